@@ -1,0 +1,90 @@
+package photo.imageditor.beautymaker.collage.grid.brush;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
+import photo.imageditor.beautymaker.collage.grid.lib.resource.manager.BgSource;
+
+/**
+ * Lazily created singleton holding 26 ColorRes brushes named O_1 to O_26. List order is the
+ * display order.
+ */
+public class ColorBrushProvider implements BgSource {
+    private static ColorBrushProvider instance;
+    List<ColorRes> brushes = new ArrayList<>();
+    private Context context;
+
+    @Override
+    public BackgroundRes getItem(int i) {
+        return getBrush(i);
+    }
+
+    /**
+     * The first caller's context is kept, and later contexts passed to getInstance are ignored.
+     */
+    private ColorBrushProvider(Context context2) {
+        this.context = context2;
+        this.brushes.add(createBrush("O_1", Color.parseColor("#ff3e81")));
+        this.brushes.add(createBrush("O_2", Color.parseColor("#ff0033")));
+        this.brushes.add(createBrush("O_3", Color.parseColor("#ff768c")));
+        this.brushes.add(createBrush("O_4", Color.parseColor("#ffa640")));
+        this.brushes.add(createBrush("O_5", Color.parseColor("#ff5423")));
+        this.brushes.add(createBrush("O_6", Color.parseColor("#ff7830")));
+        this.brushes.add(createBrush("O_7", Color.parseColor("#fff391")));
+        this.brushes.add(createBrush("O_8", Color.parseColor("#fffd42")));
+        this.brushes.add(createBrush("O_9", Color.parseColor("#e4fe40")));
+        this.brushes.add(createBrush("O_10", Color.parseColor("#efec20")));
+        this.brushes.add(createBrush("O_11", Color.parseColor("#4eff84")));
+        this.brushes.add(createBrush("O_12", Color.parseColor("#4eb90e")));
+        this.brushes.add(createBrush("O_13", Color.parseColor("#8feb57")));
+        this.brushes.add(createBrush("O_14", Color.parseColor("#b8fbff")));
+        this.brushes.add(createBrush("O_15", Color.parseColor("#00fef8")));
+        this.brushes.add(createBrush("O_16", Color.parseColor("#00b6c0")));
+        this.brushes.add(createBrush("O_17", Color.parseColor("#76b4fb")));
+        this.brushes.add(createBrush("O_18", Color.parseColor("#0067f9")));
+        this.brushes.add(createBrush("O_19", Color.parseColor("#4967b2")));
+        this.brushes.add(createBrush("O_20", Color.parseColor("#4285f4")));
+        this.brushes.add(createBrush("O_21", Color.parseColor("#ff92d5")));
+        this.brushes.add(createBrush("O_22", Color.parseColor("#ce00f6")));
+        this.brushes.add(createBrush("O_23", Color.parseColor("#ff10af")));
+        this.brushes.add(createBrush("O_24", Color.parseColor("#d0d0d0")));
+        // -1 is 0xFFFFFFFF (opaque white) and -16777216 is 0xFF000000 (opaque black).
+        this.brushes.add(createBrush("O_25", -1));
+        this.brushes.add(createBrush("O_26", -16777216));
+    }
+
+    /**
+     * Not synchronized, so the first call should happen on one thread.
+     */
+    public static ColorBrushProvider getInstance(Context context2) {
+        if (instance == null) {
+            instance = new ColorBrushProvider(context2);
+        }
+        return instance;
+    }
+
+    protected ColorRes createBrush(String str, int i) {
+        ColorRes colorRes = new ColorRes();
+        colorRes.setContext(this.context);
+        colorRes.setName(str);
+        colorRes.setIconType(BackgroundRes.IconType.ASSERT);
+        colorRes.setColor(i);
+        return colorRes;
+    }
+
+    @Override
+    public int getCount() {
+        return this.brushes.size();
+    }
+
+    /**
+     * ColorRes extends BrushResource, so the cast holds. The index must lie in 0..getCount()-1.
+     */
+    public BrushResource getBrush(int i) {
+        return (BrushResource) this.brushes.get(i);
+    }
+}

@@ -1,0 +1,75 @@
+package photo.imageditor.beautymaker.collage.grid.lib.instatextview.textview;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+
+import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
+import photo.imageditor.beautymaker.collage.grid.lib.instatextview.fonts.TextTextureProvider;
+import photo.imageditor.beautymaker.collage.grid.lib.instatextview.textitems.TextureResource;
+import photo.imageditor.beautymaker.collage.grid.lib.view.image.LJBorderImageView;
+
+/**
+ * Gallery adapter over the textures from TextTextureProvider; item and id are both just the
+ * position.
+ */
+public class SecondaryIconGalleryAdapter
+  extends TextureGalleryView.GalleryAdapter
+{
+  public SecondaryIconGalleryAdapter(Context paramContext)
+  {
+    super(paramContext);
+    this.provider = TextTextureProvider.getInstance(paramContext);
+  }
+  
+  @Override
+  public int getCount()
+  {
+    return this.provider.getResourceCount();
+  }
+  
+  @Override
+  public Object getItem(int paramInt)
+  {
+    return Integer.valueOf(paramInt);
+  }
+  
+  @Override
+  public long getItemId(int paramInt)
+  {
+    return paramInt;
+  }
+  
+  @Override
+  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  {
+    LJBorderImageView imageView;
+    if (paramView == null)
+    {
+      imageView = new LJBorderImageView(this.context);
+      // Layout size is set only on newly created views, so setSizes must run before the first
+      // getView for items to get their size.
+      imageView.setLayoutParams(new Gallery.LayoutParams(this.itemWidth, this.itemHeight));
+    }
+    else
+    {
+      imageView = (LJBorderImageView)paramView;
+    }
+    // For a position past the count, a recycled view keeps its previous bitmap.
+    if (paramInt < this.provider.getResourceCount())
+    {
+      TextureResource localTextureResource = (TextureResource)this.provider.getResource(paramInt);
+      imageView.setImageBitmap(localTextureResource.getIconBitmap());
+    }
+    return imageView;
+  }
+  
+  @Override
+  public void setSizes(int paramInt1, int paramInt2)
+  {
+    // Arguments are in dp and stored as pixels.
+    this.itemWidth = DensityUtil.dip2px(this.context, paramInt1);
+    this.itemHeight = DensityUtil.dip2px(this.context, paramInt2);
+  }
+}

@@ -1,0 +1,7 @@
+package photo.imageditor.beautymaker.collage.grid.mirror;
+
+/**
+ * Marker interface with no methods; the bar views only store it.
+ */
+public interface OnMaskListener {
+}

@@ -1,0 +1,183 @@
+package photo.imageditor.beautymaker.collage.grid.newsticker.activity.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.List;
+
+import photo.imageditor.beautymaker.collage.grid.R;
+import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
+import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadListener;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtils;
+import photo.imageditor.beautymaker.collage.grid.newsticker.activity.StickerPicUtils;
+
+/**
+ * Shows one banner image per ShopBgItem. The image is read from external storage, or downloaded
+ * there first, and each image shown is reported to ProgressListener.
+ */
+public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private ProgressListener listener;
+    private Context context;
+    private List<ShopBgItem> items;
+    private final int screenWidth;
+    private int count = 0;
+    private BannerHolder[] holders;
+
+    public BannerAdapter(Context context, List<ShopBgItem> items) {
+        this.items = items;
+        this.context = context;
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        // holders stays null for a null or empty list, which is why releaseImages checks it.
+        // Otherwise it has one slot per position of the list given here.
+        if (items != null && items.size() > 0)
+            holders = new BannerHolder[items.size()];
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    class BannerHolder extends RecyclerView.ViewHolder {
+        ImageView imageView;
+
+        public BannerHolder(View itemView) {
+            super(itemView);
+            imageView = (ImageView) itemView.findViewById(R.id.iv);
+        }
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public BannerHolder createHolder(ViewGroup parent, int viewType) {
+        return new BannerHolder(LayoutInflater.from(context).inflate(R.layout.activity_shopbanner_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder h, final int p) {
+        final BannerHolder holder = (BannerHolder) h;
+        final ShopBgItem item = items.get(p);
+        final String sdPath = Environment.getExternalStorageDirectory().getPath();
+        String file = item.getSave();
+        // The saved path is appended to the storage root as it is, so getSave() must carry its own
+        // leading separator.
+        final File localFile = new File(sdPath + file);
+        if (localFile.exists()) {
+            // count grows on every bind that finds the file, rebinds of the same position
+            // included, and is reported against items.size().
+            count++;
+            holder.imageView.setImageBitmap(loadScaledBitmap(holder.imageView, p, item.getSave()));
+            if (!TextUtils.isEmpty(item.getColor())) {
+                holder.imageView.setBackgroundColor(Color.parseColor(item.getColor()));
+            }
+            // The listener is called without a null check, so setListener must come before the
+            // first bind.
+            listener.onProgress(items.size(), count);
+        } else {
+            final DownloadHelper helper = DownloadHelper.getInstance(context).setListener(new DownloadListener() {
+                @Override
+                public void onProgress(int total, int p) {
+
+                }
+
+                @Override
+                public void onSuccess() {
+                    count++;
+                    // The download ends after this bind has returned, and context is assumed to be
+                    // an Activity. The view is touched only while that activity is neither
+                    // destroyed nor finishing, but count is raised either way.
+                    if (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
+                        holder.imageView.setImageBitmap(loadScaledBitmap(holder.imageView, p, item.getSave()));
+                        if (!TextUtils.isEmpty(item.getColor())) {
+                            holder.imageView.setBackgroundColor(Color.parseColor(item.getColor()));
+                        }
+                        listener.onProgress(items.size(), count);
+                    }
+                }
+
+                @Override
+                public void onFailed() {
+                }
+
+                @Override
+                public void onStart() {
+                }
+            });
+            helper.download(item.getOnline(), item.getLink(), localFile);
+        }
+        // Keeps the last holder bound at each position so that releaseImages can recycle its
+        // image.
+        holders[p] = holder;
+    }
+
+    /**
+     * Decodes as RGB_565 and halves each side (inSampleSize 2), except for position 0 once
+     * StickerPicUtils.selectedCount reaches 128. Sizes the view to the screen width minus size40,
+     * with the height kept at the bitmap's aspect. For example, a 1080 px screen and a 120 px
+     * size40 give a width of 960, and a 500x250 bitmap then gets a height of 480.
+     */
+    private Bitmap loadScaledBitmap(ImageView imageView, final int p, String s) {
+        Bitmap file;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        if (p != 0 || StickerPicUtils.selectedCount < 128) {
+            options.inSampleSize = 2;
+            options.inPurgeable = true;
+            options.inInputShareable = true;
+        }
+        final String sdPath = Environment.getExternalStorageDirectory().getPath();
+        String path = sdPath + s;
+        file = BitmapFactory.decodeFile(path, options);
+        if (file == null)
+            return null;
+        int w = file.getWidth();
+        int h = file.getHeight();
+        final ViewGroup.LayoutParams lp = imageView.getLayoutParams();
+        lp.width = screenWidth - (int) context.getResources().getDimension(R.dimen.size40);
+        lp.height = (int) (lp.width * ((h * 1.0) / w));
+        if (lp != null) {
+            imageView.setLayoutParams(lp);
+        }
+        return file;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+
+    public void releaseImages() {
+        if (holders != null) {
+            for (BannerHolder holder : holders) {
+                if (holder != null) {
+                    BitmapUtils.recycle(holder.imageView);
+                }
+            }
+        }
+    }
+
+    public void setListener(ProgressListener listener) {
+        this.listener = listener;
+    }
+
+    public interface ProgressListener {
+        public void onProgress(int total, int p);
+    }
+}

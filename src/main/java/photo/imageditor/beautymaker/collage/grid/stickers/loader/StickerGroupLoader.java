@@ -1,0 +1,198 @@
+package photo.imageditor.beautymaker.collage.grid.stickers.loader;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.a.a.e_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
+import photo.imageditor.beautymaker.collage.grid.stickers.StickerActionListener;
+import photo.imageditor.beautymaker.collage.grid.stickers.model.StickerPack;
+
+public class StickerGroupLoader extends GroupListHolder<StickerPack> {
+
+    private CopyOnWriteArrayList<StickerPack> allStickers;
+    private CopyOnWriteArrayList<StickerPack> homeStickers;
+
+    public StickerGroupLoader(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected Collection<StickerPack> provideGroups() {
+        return Arrays.asList(new StickerPack[]{createGroup("Emoji", 24, "emoji", "E"), createGroup("Love", 12, "tag", "E")});
+    }
+
+    public void fetchGroups(final StickerActionListener listener) {
+        new Random();
+        com.b.a.a_2.a("http://stickers.example/V1/PicCollageMaker/getGroupStickers?statue=2").execute(new com.b.a.c.d() {
+            @Override
+            public void c(com.b.a.i.e<String> response) {
+                StickerGroupLoader.this.parseGroups(response.c());
+                if (listener != null) {
+                    listener.onReset();
+                }
+            }
+
+            @Override
+            public void a(com.b.a.i.e<String> response) {
+                super.a(response);
+                StickerGroupLoader.this.parseGroups(response.c());
+                if (listener != null) {
+                    listener.onReset();
+                }
+            }
+
+            @Override
+            public void b(com.b.a.i.e<String> response) {
+                super.b(response);
+                if (listener != null) {
+                    listener.onError(new Error(response.b()));
+                }
+            }
+        });
+    }
+
+    private void parseGroups(String str) {
+        com.a.a.b_2 dataArray;
+        e_2 root;
+        ArrayList arrayList = new ArrayList();
+        ArrayList arrayList2 = new ArrayList();
+        Log.i("=====jsonToArray---", str);
+        if (str != null) {
+            try {
+                root = com.a.a.a_2.parseObject(str);
+            } catch (Exception e) {
+                root = null;
+            }
+        } else {
+            root = null;
+        }
+        if (root != null) {
+            try {
+                dataArray = root.getJSONArray("data");
+            } catch (Exception e) {
+                dataArray = null;
+            }
+            if (dataArray != null) {
+                for (int i = 0; i < dataArray.size(); i++) {
+                    com.a.a.b_2 jSONArray = dataArray.getJSONObject(i).getJSONArray("conf");
+                    int i2 = 0;
+                    while (i2 < jSONArray.size()) {
+                        try {
+                            e_2 jSONObject = jSONArray.getJSONObject(i2);
+                            e_2 jSONObject2 = jSONObject.getJSONObject("material");
+                            StickerPack stickerPack = new StickerPack();
+                            stickerPack.setName(jSONObject2.getString("name"));
+                            stickerPack.setImage(jSONObject2.getString("image"));
+                            stickerPack.setData_size(jSONObject2.getLong("data_size"));
+                            stickerPack.setData_zip(jSONObject2.getString("data_zip"));
+                            stickerPack.setIcon(jSONObject2.getString("icon"));
+                            stickerPack.setBanner(jSONObject2.getString("banner"));
+                            stickerPack.setThumbs(jSONObject2.getString("thumbs"));
+                            stickerPack.setOnline(true);
+                            stickerPack.setCount(jSONObject2.getInteger("data_number"));
+                            stickerPack.setContext(getContext());
+                            stickerPack.setManager(new StickerItemLoader(getContext(), stickerPack));
+                            stickerPack.setIconType(BackgroundRes.IconType.CACHE);
+                            stickerPack.setImageType(BackgroundRes.IconType.CACHE);
+                            try {
+                                String string = jSONObject.getString("is_h_banner");
+                                String string2 = jSONObject.getString("is_paid");
+                                String string3 = jSONObject.getString("price");
+                                stickerPack.setGoods_id(jSONObject.getString("goods_id"));
+                                stickerPack.setPrice(string3);
+                                stickerPack.setIs_paid(string2);
+                                stickerPack.setHomeBanner("1".equals(string));
+                                String string4 = jSONObject.getString("sort_num");
+                                stickerPack.setSort(Integer.parseInt(string4));
+                                stickerPack.setIs_h_cell(jSONObject.getString("is_h_cell").equals("1"));
+                            } catch (Exception e) {
+                                stickerPack.setSort(1);
+                            }
+                            arrayList.add(stickerPack);
+                            if (stickerPack.isIs_h_cell()) {
+                                arrayList2.add(stickerPack);
+                            }
+                        } catch (Exception e) {
+                        }
+                        i2++;
+                    }
+                }
+            }
+        }
+        Collections.sort(arrayList, new Comparator() {
+            @Override
+            public int compare(Object obj, Object obj2) {
+                return compareByOrder((StickerPack) obj, (StickerPack) obj2);
+            }
+
+            public int compareByOrder(StickerPack stickerPack, StickerPack stickerPack2) {
+                int sort = stickerPack.getSort();
+                int sort2 = stickerPack2.getSort();
+                if (sort < sort2) {
+                    return -1;
+                }
+                return sort == sort2 ? 0 : 1;
+            }
+        });
+        if (this.allStickers == null) {
+            this.allStickers = new CopyOnWriteArrayList<>(arrayList);
+        } else {
+            this.allStickers.clear();
+            this.allStickers.addAll(arrayList);
+        }
+        if (this.homeStickers == null) {
+            this.homeStickers = new CopyOnWriteArrayList<>(arrayList2);
+        } else {
+            this.homeStickers.clear();
+            this.homeStickers.addAll(arrayList2);
+        }
+        getItems().addAll(this.allStickers);
+    }
+
+    private StickerPack createGroup(String str, int i, String str2, String str3) {
+        StickerPack stickerPack = new StickerPack();
+        stickerPack.setName(str);
+        stickerPack.setFileName(str2);
+        stickerPack.setCount(i);
+        stickerPack.setItemName(str3);
+        stickerPack.setContext(getContext());
+        stickerPack.setIconType(BackgroundRes.IconType.ASSERT);
+        StringBuilder sb = new StringBuilder();
+        sb.append("stickers/");
+        sb.append(str2);
+        sb.append("/icon.png");
+        stickerPack.setIconFileName(sb.toString());
+        stickerPack.setManager(new StickerItemLoader(getContext(), stickerPack));
+        if (stickerPack.isOnline()) {
+            if (this.allStickers == null) {
+                this.allStickers = new CopyOnWriteArrayList<>();
+            }
+            this.allStickers.add(stickerPack);
+        }
+        return stickerPack;
+    }
+
+    public CopyOnWriteArrayList<StickerPack> getAllStickers() {
+        if (this.allStickers == null) {
+            this.allStickers = new CopyOnWriteArrayList<>();
+        }
+        return this.allStickers;
+    }
+
+    public CopyOnWriteArrayList<StickerPack> getHomeStickers() {
+        if (this.homeStickers == null) {
+            this.homeStickers = new CopyOnWriteArrayList<>();
+        }
+        return this.homeStickers;
+    }
+}

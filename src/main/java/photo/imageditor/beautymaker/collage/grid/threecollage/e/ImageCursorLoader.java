@@ -1,0 +1,30 @@
+package photo.imageditor.beautymaker.collage.grid.threecollage.e;
+
+import android.content.Context;
+import android.provider.MediaStore;
+
+import androidx.loader.b.b_2;
+
+public class ImageCursorLoader extends b_2 {
+    /**
+     * AlbumLoader looks these columns up by name with getColumnIndexOrThrow, so their order does
+     * not matter, but removing one makes it throw.
+     */
+    final String[] projection = {
+            MediaStore.Images.Media._ID,
+            MediaStore.Images.Media.DATA,
+            MediaStore.Images.Media.BUCKET_ID,
+            MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+            MediaStore.Images.Media.DATE_ADDED
+    };
+
+    public ImageCursorLoader(Context context) {
+        super(context);
+        a(projection);
+        a(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        b(MediaStore.Images.Media.DATE_ADDED + " DESC");
+        a(MediaStore.Images.Media.MIME_TYPE + "=? or "
+                + MediaStore.Images.Media.MIME_TYPE + "=?");
+        b(new String[] { "image/jpeg", "image/png" });
+    }
+}
