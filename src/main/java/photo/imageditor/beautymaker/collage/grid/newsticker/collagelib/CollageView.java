@@ -19,7 +19,8 @@ import android.widget.RelativeLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-import photo.imageditor.beautymaker.collage.grid.base_libs.data.SwapInfo;
+import photo.imageditor.beautymaker.collage.grid.base_libs.selection.SelectedPhotos;
+import photo.imageditor.beautymaker.collage.grid.lib.instatextview.utils.AnalyticsListener;
 import photo.imageditor.beautymaker.collage.grid.lib.crop.BitmapCropListener;
 import photo.imageditor.beautymaker.collage.grid.lib.crop.BitmapCropper;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.HorizontalLine;
@@ -34,13 +35,13 @@ import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.Stic
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.VerticalLine;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.puzzle.LayoutPuzzle;
 import photo.imageditor.beautymaker.collage.grid.newsticker.imagezoom.drawable.BitmapDrawableWrapper;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.FilterHelper;
+import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.FilterUtils;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.b.ResultCallback;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.FilterType;
 
 public class CollageView extends RelativeLayout implements ImageLayout.SelectedListener {
 
-    FlurryAgentListener analyticsListener;
+    AnalyticsListener analyticsListener;
     private boolean selectionActive = false; // set when a touch lands on a line or point
 
     public enum MoveDirection {
@@ -200,7 +201,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
 
                     // The rotated bitmap keeps the current display matrix and a zoom range of 1 to
                     // 4. The rotation is then recorded on the layout's bitwithuri.
-                    il.setBitmapWithZoomRange(result, il.getDisplayMatrix(), 1.0f, 4.0f);
+                    il.setImageBitmap(result, il.getDisplayMatrix(), 1.0f, 4.0f);
                     il.getBitwithuri().addRotation();
                     return result;
                 } else {
@@ -260,19 +261,19 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
                     case TOP:
                         // Each step is 1% of the layout's size. For example, a width of 600 gives
                         // 6 px.
-                        il.panBy(-il.getWidth() * 0.01f, 0);
-                        break;
-                    case BOTTOM:
-                        il.panBy(il.getWidth() * 0.01f, 0);
-                        break;
-                    case RIGHT:
-                        il.panBy(0, il.getHeight() * 0.01f);
-                        break;
-                    case LEFT:
                         il.panBy(0, -il.getHeight() * 0.01f);
                         break;
+                    case BOTTOM:
+                        il.panBy(0, il.getHeight() * 0.01f);
+                        break;
+                    case RIGHT:
+                        il.panBy(il.getWidth() * 0.01f, 0);
+                        break;
+                    case LEFT:
+                        il.panBy(-il.getWidth() * 0.01f, 0);
+                        break;
                     default:
-                        il.scrollBy(0, 0);
+                        il.panBy(0, 0);
                         break;
                 }
             }
@@ -418,9 +419,10 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
                             break;
                         }
                     }
-                    if (puzzleLayout.getLinePoints() != null) {
+                    if (puzzleLayout.getPathLines() != null) {
                         refreshLayouts();
                     }
+                    if (puzzleLayout.getLinePoints() != null)
                     for (LinePoint point : puzzleLayout.getLinePoints()) {
                         if (point.contains(ev.getX(), ev.getY())) {
                             pointGroup = point;
@@ -754,12 +756,12 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
 
             // SwapInfo is static and shared, so it holds only the latest swap. uris is [source's
             // new uri, target's new uri] and orders is [target's new order, source's new order].
-            SwapInfo.uris.clear();
-            SwapInfo.uris.add(switchLayout.getImageLayout().getOriImageUri());
-            SwapInfo.uris.add(layout.getOriImageUri());
-            SwapInfo.orders.clear();
-            SwapInfo.orders.add(layout.getOrder());
-            SwapInfo.orders.add(switchLayout.getImageLayout().getOrder());
+            SelectedPhotos.uris.clear();
+            SelectedPhotos.uris.add(switchLayout.getImageLayout().getOriImageUri());
+            SelectedPhotos.uris.add(layout.getOriImageUri());
+            SelectedPhotos.indexes.clear();
+            SelectedPhotos.indexes.add(layout.getOrder());
+            SelectedPhotos.indexes.add(switchLayout.getImageLayout().getOrder());
 
             // This is the smaller image size over the larger. For example, sizes 800 and 1000 give
             // 0.8, which is not above 0.8, so that pair takes the cropping path.
@@ -793,7 +795,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
 
                             } else {
                                 final ImageLayout imageLayout = switchLayout.getImageLayout();
-                                FilterHelper.applyFilter(getContext(), bitmap, type, new ResultCallback() {
+                                FilterUtils.applyFilter(getContext(), bitmap, type, new ResultCallback() {
                                     @Override
                                     public void onResult(Bitmap b) {
                                         if (b != null && !b.isRecycled()) {
@@ -818,7 +820,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
                                 switchLayout = null;
                             } else {
                                 final Matrix matrix = switchLayout.getDisplayMatrix();
-                                FilterHelper.applyFilter(getContext(), bitmap, type, new ResultCallback() {
+                                FilterUtils.applyFilter(getContext(), bitmap, type, new ResultCallback() {
                                     @Override
                                     public void onResult(Bitmap b) {
                                         if (b != null && !b.isRecycled()) {
@@ -906,13 +908,13 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
                 map.put("isScale", "5:4");
             }
             if (analyticsListener != null) {
-                analyticsListener.logEvent("share4", map);
+                analyticsListener.trackEvent("share4", map);
             }
 
             Map<String, String> tem = new HashMap<String, String>();
             tem.put("templateName", puzzleLayout.getTemplateName());
             if (analyticsListener != null) {
-                analyticsListener.logEvent("template4", tem);
+                analyticsListener.trackEvent("template4", tem);
             }
         }
     }
@@ -925,7 +927,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
         // scaled rect. drawColor fills only the clip.
         canvas.save();
         RectF layoutRect = new RectF();
-        layout.getDrawRect(layoutRect);
+        layout.getPaddedRect(layoutRect);
         DisplayUtils du = DisplayUtils.getInstance();
         RectF showRect = new RectF(
                 du.scaleToSize(layoutRect.left, vWidth, getWidth()),
@@ -1063,7 +1065,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
         layoutSize.x = du.scale(layoutSize.x, deltaScale);
         lp.width = (int) (layoutSize.x + 0.5f);
         if (hintLayout != null) {
-            hintLayout.scaleWidth(deltaScale);
+            hintLayout.scaleX(deltaScale);
         }
         invalidate();
     }
@@ -1104,7 +1106,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
         layoutSize.y = du.scale(this.layoutSize.y, deltaScale);
         lp.height = (int) (layoutSize.y + 0.5f);
         if (hintLayout != null) {
-            hintLayout.scaleHeight(deltaScale);
+            hintLayout.scaleY(deltaScale);
         }
         invalidate();
     }
@@ -1117,7 +1119,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
         this.selectedContainer = selectedLayoutCan;
     }
 
-    public void setFlurryAgentListener(FlurryAgentListener flurryAgentListener) {
+    public void setFlurryAgentListener(AnalyticsListener flurryAgentListener) {
         analyticsListener = flurryAgentListener;
     }
 
@@ -1143,7 +1145,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
         if (selectedLayout != null && hintLayout != null) {
             if (!(selectedLayout.getVisibility() == View.VISIBLE && selectedLayout.getSelectedImageLayout() == layout)) {
                 RectF rect = new RectF();
-                layout.getDrawRect(rect);
+                layout.getPaddedRect(rect);
                 this.selectedLayout.setLocationRect(rect);
                 ImageLayout lastSelected = this.selectedLayout.getSelectedImageLayout();
                 // The previous layout stops feeding the frame, so only the current selection

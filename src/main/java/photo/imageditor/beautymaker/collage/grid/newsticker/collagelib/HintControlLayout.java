@@ -120,42 +120,42 @@ public class HintControlLayout extends View implements LayoutChangeListener {
     }
 
     @Override
-    public void offsetLeft(float f) {
+    public void adjustLeft(float f) {
 
     }
 
     @Override
-    public void offsetTop(float f) {
+    public void adjustTop(float f) {
 
     }
 
     @Override
-    public void offsetRight(float f) {
+    public void adjustRight(float f) {
 
     }
 
     @Override
-    public void offsetBottom(float f) {
+    public void adjustBottom(float f) {
 
     }
 
     @Override
-    public void addLeftNeighbor(LayoutChangeListener listener) {
+    public void addLeftLayout(LayoutChangeListener listener) {
 
     }
 
     @Override
-    public void addTopNeighbor(LayoutChangeListener listener) {
+    public void addTopLayout(LayoutChangeListener listener) {
 
     }
 
     @Override
-    public void addRightNeighbor(LayoutChangeListener listener) {
+    public void addRightLayout(LayoutChangeListener listener) {
 
     }
 
     @Override
-    public void addBottomNeighbor(LayoutChangeListener listener) {
+    public void addBottomLayout(LayoutChangeListener listener) {
 
     }
 
@@ -336,6 +336,7 @@ public class HintControlLayout extends View implements LayoutChangeListener {
                     new float[]{0.7f, 1.0f},
                     Shader.TileMode.CLAMP
             ));
+            canvas.drawLine(startPt.x, startPt.y, endPt.x, endPt.y, accentPaint);
 
         } catch (Exception e) {
             canvas.drawLine(startPt.x, startPt.y, endPt.x, endPt.y, accentPaint);

@@ -115,9 +115,9 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     this.bgBitmap = null;
                 }
                 String imageName = layoutBg.getBgName();
-                bgBitmap = ((BgImageRes)BgManager.getInstance(context).findByName(imageName)).getIconBitmap();
+                Bitmap imageBgBitmap = ((BgImageRes)BgManager.getInstance(context).findByName(imageName)).getIconBitmap();
                 IconCollageView view = this.views.get(selectedEditIndex);
-                view.setBgBitmap(this.bgBitmap);
+                view.setBgBitmap(imageBgBitmap);
                 view.setPuzzle(puzzle);
                 view.setShadowVisibility(View.VISIBLE);
             }
@@ -152,7 +152,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     selectedImage = BitmapUtils.flipVertical(selectedImage,false);
                 }
 
-                layout.setImage(selectedImage, null, 1.0f, 1.0f);
+                layout.setImageBitmap(selectedImage, null, 1.0f, 1.0f);
                 layout.setPaddingLayout(utils.dp2px(3.0f));
             }
             // The blur branch above indexes views without a bounds check, so views must hold at
