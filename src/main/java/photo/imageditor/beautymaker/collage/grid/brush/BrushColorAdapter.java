@@ -95,11 +95,11 @@ public class BrushColorAdapter extends
     private void initItems() {
         this.brushes = new ArrayList();
         for (int i = 0; i < this.primaryProvider.getCount(); i++) {
-            this.brushes.add(this.primaryProvider.getItem(i));
+            this.brushes.add(this.primaryProvider.getRes(i));
             // items of the secondary source follow the second primary item
             if (i == 1 && this.secondaryProvider != null) {
                 for (int i2 = 0; i2 < this.secondaryProvider.getCount(); i2++) {
-                    this.brushes.add(this.secondaryProvider.getItem(i2));
+                    this.brushes.add(this.secondaryProvider.getRes(i2));
                 }
             }
         }

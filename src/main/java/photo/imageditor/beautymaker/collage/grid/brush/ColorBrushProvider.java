@@ -19,7 +19,7 @@ public class ColorBrushProvider implements BgSource {
     private Context context;
 
     @Override
-    public BackgroundRes getItem(int i) {
+    public BackgroundRes getRes(int i) {
         return getBrush(i);
     }
 

@@ -18,7 +18,7 @@ public class StickerBrushProvider implements BgSource {
     private Context context;
 
     @Override
-    public BackgroundRes getItem(int i) {
+    public BackgroundRes getRes(int i) {
         return getSticker(i);
     }
 

@@ -20,7 +20,7 @@ import com.bumptech.glide.load.b.j;
 import com.bumptech.glide.request.RequestOptions;
 
 import photo.imageditor.beautymaker.collage.grid.R;
-import photo.imageditor.beautymaker.collage.grid.lib.sticker.StickerInfo;
+import photo.imageditor.beautymaker.collage.grid.lib.resource.StickerInfo;
 import photo.imageditor.beautymaker.collage.grid.stickers.activity.HotStickerRMActivity;
 import photo.imageditor.beautymaker.collage.grid.stickers.adapter.StickerBarAdapter;
 import photo.imageditor.beautymaker.collage.grid.stickers.loader.StickerFileUtils;

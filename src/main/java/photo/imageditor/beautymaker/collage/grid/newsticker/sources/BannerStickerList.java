@@ -67,13 +67,13 @@ public class BannerStickerList implements BgSource {
 	}
 
 	@Override
-	public int size() {
+	public int getCount() {
 
 		return orderedStickers.size();
 	}
 
 	@Override
-	public BackgroundRes get(final int position) {
+	public BackgroundRes getRes(final int position) {
 		return orderedStickers.get(position);
 	}
 }

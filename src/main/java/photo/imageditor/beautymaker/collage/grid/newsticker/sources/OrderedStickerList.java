@@ -32,12 +32,12 @@ public class OrderedStickerList implements BgSource {
     }
 
     @Override
-    public int size() {
+    public int getCount() {
         return selectedStickers.size();
     }
 
     @Override
-    public BackgroundRes get(int position) {
+    public BackgroundRes getRes(int position) {
         return selectedStickers.get(position);
     }
 

@@ -98,7 +98,7 @@ public class StickerCategoryList implements BgSource {
 	}
 
 	@Override
-	public int size() {
+	public int getCount() {
 		if (stickers == null) {
 			return 0;
 		} else {
@@ -107,7 +107,7 @@ public class StickerCategoryList implements BgSource {
 	}
 
 	@Override
-	public BackgroundRes get(final int position) {
+	public BackgroundRes getRes(final int position) {
 		return stickers.get(position);
 	}
 

@@ -137,7 +137,7 @@ public class StickerTypeList implements BgSource {
 	}
 
 	@Override
-	public int size() {
+	public int getCount() {
 		if (stickers == null) {
 			return 0;
 		} else {
@@ -146,7 +146,7 @@ public class StickerTypeList implements BgSource {
 	}
 
 	@Override
-	public BackgroundRes get(final int position) {
+	public BackgroundRes getRes(final int position) {
 		return stickers.get(position);
 	}
 

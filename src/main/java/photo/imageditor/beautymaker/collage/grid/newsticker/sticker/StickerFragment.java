@@ -173,7 +173,7 @@ public class StickerFragment extends Fragment {
                     if (adapter != null) {
                         StickerBitmapLoader asset = (StickerBitmapLoader) adapter
                                 .getStickerAssets()
-                                .getItemId(itemPosition);
+                                .getRes(itemPosition);
 
                         // remove returning true means the sticker was already chosen, so the tap
                         // unselects it. Otherwise it is added only while fewer than 20 are chosen,

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import photo.imageditor.beautymaker.collage.grid.lib.prefs.PreferenceUtil;
-import photo.imageditor.beautymaker.collage.grid.lib.res.BackgroundRes;
+import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
 import photo.imageditor.beautymaker.collage.grid.newsticker.bitmaploader.StickerBitmapLoader;
 
 /**

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import photo.imageditor.beautymaker.collage.grid.R;
-import photo.imageditor.beautymaker.collage.grid.lib.sticker.StickerInfo;
+import photo.imageditor.beautymaker.collage.grid.lib.resource.StickerInfo;
 import photo.imageditor.beautymaker.collage.grid.stickers.manager.StickerFactory;
 import photo.imageditor.beautymaker.collage.grid.stickers.fragment.StickerGridFragment;
 import photo.imageditor.beautymaker.collage.grid.stickers.adapter2.StickerPagerAdapter;

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.b.j;
 import java.util.List;
 
 import photo.imageditor.beautymaker.collage.grid.R;
-import photo.imageditor.beautymaker.collage.grid.lib.sticker.StickerInfo;
+import photo.imageditor.beautymaker.collage.grid.lib.resource.StickerInfo;
 import photo.imageditor.beautymaker.collage.grid.newsticker.bitmaploader.StickerBitmapLoader;
 
 /**

@@ -7,7 +7,7 @@ import java.util.List;
 
 import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.StickerInfo;
-import photo.imageditor.beautymaker.collage.grid.lib.resource.source.BgSource;
+import photo.imageditor.beautymaker.collage.grid.lib.resource.manager.BgSource;
 
 /**
  * Base for fixed asset sticker lists. Subclasses fill items in loadItems, and the grid reads them

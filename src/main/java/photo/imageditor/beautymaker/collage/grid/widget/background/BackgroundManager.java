@@ -84,7 +84,7 @@ public class BackgroundManager
   }
   
   @Override
-  public BackgroundRes getItem(int paramInt)
+  public BackgroundRes getRes(int paramInt)
   {
     return (BackgroundRes)this.backgrounds.get(paramInt);
   }

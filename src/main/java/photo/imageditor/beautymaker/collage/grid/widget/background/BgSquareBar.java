@@ -19,8 +19,9 @@ import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.activity.BgGroupData;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtil;
 import photo.imageditor.beautymaker.collage.grid.lib.loader.PathBitmapLoader;
-import photo.imageditor.beautymaker.collage.grid.lib.res.ColorRes;
-import photo.imageditor.beautymaker.collage.grid.lib.res.ImageRes;
+import photo.imageditor.beautymaker.collage.grid.lib.resource.ColorBackgroundRes;
+import photo.imageditor.beautymaker.collage.grid.lib.resource.ImageResource;
+import photo.imageditor.beautymaker.collage.grid.lib.resource.StickerInfo;
 import photo.imageditor.beautymaker.collage.grid.widget.bg.color.CollageBackgroundView_ColorView;
 import photo.imageditor.beautymaker.collage.grid.widget.bg.image.PPCollageBackgroundView_ImageView;
 
@@ -177,7 +178,7 @@ public class BgSquareBar extends FrameLayout {
             public void onClick(View v) {
                 // The "none" choice has no callback of its own. It travels through onColorSelected
                 // as a ColorRes built here with colour -1.
-                ColorRes rs = new ColorRes();
+                ColorBackgroundRes rs = new ColorBackgroundRes();
                 rs.setName("");
                 rs.setColor(-1);
                 // For none, blur and add, the highlight moves only when a listener is set. With no
@@ -216,7 +217,7 @@ public class BgSquareBar extends FrameLayout {
                     }
 
                     @Override
-                    public void onColorSelected(ColorRes resource) {
+                    public void onColorSelected(ColorBackgroundRes resource) {
                         if (listener != null)
                             listener.onColorSelected(resource);
                     }
@@ -299,7 +300,7 @@ public class BgSquareBar extends FrameLayout {
                     }
 
                     @Override
-                    public void onImageChosen(ImageRes resource) {
+                    public void onImageChosen(ImageResource resource) {
                         if (listener != null)
                             listener.onImageSelected(resource);
                     }
@@ -334,7 +335,7 @@ public class BgSquareBar extends FrameLayout {
                     }
 
                     @Override
-                    public void onImageChosen(ImageRes resource) {
+                    public void onImageChosen(ImageResource resource) {
                         if (listener != null)
                             listener.onImageSelected(resource);
                     }
@@ -369,7 +370,7 @@ public class BgSquareBar extends FrameLayout {
                     }
 
                     @Override
-                    public void onImageChosen(ImageRes resource) {
+                    public void onImageChosen(ImageResource resource) {
                         if (listener != null)
                             listener.onImageSelected(resource);
                     }
@@ -404,7 +405,7 @@ public class BgSquareBar extends FrameLayout {
                     }
 
                     @Override
-                    public void onImageChosen(ImageRes resource) {
+                    public void onImageChosen(ImageResource resource) {
                         if (listener != null)
                             listener.onImageSelected(resource);
                     }
@@ -439,7 +440,7 @@ public class BgSquareBar extends FrameLayout {
                     }
 
                     @Override
-                    public void onImageChosen(ImageRes resource) {
+                    public void onImageChosen(ImageResource resource) {
                         if (listener != null)
                             listener.onImageSelected(resource);
                     }
@@ -474,7 +475,7 @@ public class BgSquareBar extends FrameLayout {
                     }
 
                     @Override
-                    public void onImageChosen(ImageRes resource) {
+                    public void onImageChosen(ImageResource resource) {
                         if (listener != null)
                             listener.onImageSelected(resource);
                     }
@@ -509,7 +510,7 @@ public class BgSquareBar extends FrameLayout {
                     }
 
                     @Override
-                    public void onImageChosen(ImageRes resource) {
+                    public void onImageChosen(ImageResource resource) {
                         if (listener != null)
                             listener.onImageSelected(resource);
                     }
@@ -544,7 +545,7 @@ public class BgSquareBar extends FrameLayout {
                     }
 
                     @Override
-                    public void onImageChosen(ImageRes resource) {
+                    public void onImageChosen(ImageResource resource) {
                         if (listener != null)
                             listener.onImageSelected(resource);
                     }
@@ -670,9 +671,9 @@ public class BgSquareBar extends FrameLayout {
      * Receives picks from the bar. onColorSelected also carries the "none" choice.
      */
     public interface OnBgBarItemClickListener {
-        void onColorSelected(ColorRes rs);
+        void onColorSelected(ColorBackgroundRes rs);
 
-        void onImageSelected(ImageRes rs);
+        void onImageSelected(StickerInfo rs);
 
         void onBlurSelected();
 

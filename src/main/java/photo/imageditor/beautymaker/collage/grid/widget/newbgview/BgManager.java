@@ -55,7 +55,7 @@ public class BgManager implements BgSource {
     private List<BackgroundRes> valentineItems = new ArrayList();
 
     /**
-     * The order of these steps matters. getItem(i) indexes allItems, so the three fixed entries
+     * The order of these steps matters. getRes(i) indexes allItems, so the three fixed entries
      * always take indices 0 to 2, and the categories follow in the order loaded below. Reordering
      * the loadCategory calls shifts every getItem index.
      */
@@ -63,7 +63,7 @@ public class BgManager implements BgSource {
         this.context = context;
         // This entry has type IMAGE and empty icon and image paths. getCategoryCount reports 0 for
         // IMAGE and getCategoryItem returns null for it, so this entry is reachable only through
-        // getItem(0) or findByName.
+        // getRes(0) or findByName.
         this.allItems.add(createItem("bg_blur", "", "", BgType.IMAGE));
         // Five-argument form: name, shown name, icon path, image path. Both home entries use the
         // same image file; only their icons differ.
@@ -350,7 +350,7 @@ public class BgManager implements BgSource {
     }
 
     @Override
-    public BackgroundRes getItem(int i) {
+    public BackgroundRes getRes(int i) {
         return (BackgroundRes) this.allItems.get(i);
     }
 

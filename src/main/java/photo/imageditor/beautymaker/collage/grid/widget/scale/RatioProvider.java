@@ -7,7 +7,7 @@ import java.util.List;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
-import photo.imageditor.beautymaker.collage.grid.lib.resource.source.BgSource;
+import photo.imageditor.beautymaker.collage.grid.lib.resource.manager.BgSource;
 
 /**
  * List order is the adapter order; getRes and getRatio share indices.

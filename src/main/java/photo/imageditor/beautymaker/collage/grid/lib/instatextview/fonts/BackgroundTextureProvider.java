@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
-import photo.imageditor.beautymaker.collage.grid.lib.resource.source.BgSource;
+import photo.imageditor.beautymaker.collage.grid.lib.resource.manager.BgSource;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.textitems.TextureResource;
 
 /**

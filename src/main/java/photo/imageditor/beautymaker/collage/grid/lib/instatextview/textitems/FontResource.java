@@ -92,7 +92,6 @@ public class FontResource extends BackgroundRes {
         return null;
     }
 
-    @Override
     public String getType() {
         return "FontRes";
     }

@@ -228,7 +228,7 @@ public class EditColorView extends FrameLayout {
                                     null);
                         } else {
                             TextureResource res = (TextureResource) BackgroundTextureProvider.getInstance(
-                                    EditColorView.this.getContext()).getTexture(bgIndex - ColorPalette.count);
+                                    EditColorView.this.getContext()).getRes(bgIndex - ColorPalette.count);
 
                             // The drawer keeps the shifted index, so refreshState can tell a
                             // texture from a color.
@@ -504,7 +504,7 @@ public class EditColorView extends FrameLayout {
                     } else {
                         TextureResource res = (TextureResource) BackgroundTextureProvider
                                 .getInstance(getContext())
-                                .getTexture(bgIndex - ColorPalette.count);
+                                .getRes(bgIndex - ColorPalette.count);
 
                         textFixedView.getTextDrawer().setBgColorIndex(bgIndex);
 

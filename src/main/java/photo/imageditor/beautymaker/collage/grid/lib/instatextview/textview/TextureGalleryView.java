@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.Gallery;
 
 import photo.imageditor.beautymaker.collage.grid.R;
-import photo.imageditor.beautymaker.collage.grid.lib.resource.source.BgSource;
+import photo.imageditor.beautymaker.collage.grid.lib.resource.manager.BgSource;
 import photo.imageditor.beautymaker.collage.grid.lib.screen.DensityUtil;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.textitems.TextureResource;
 import photo.imageditor.beautymaker.collage.grid.lib.sysbackground.colorpalette.ColorPalette;
@@ -59,7 +59,7 @@ public class TextureGalleryView extends FrameLayout {
                 // Positions at or beyond the source's resource count are ignored without calling
                 // the listener.
                 if (listener != null
-                        && pos < TextureGalleryView.this.adapter.source.getResCount()) {
+                        && pos < TextureGalleryView.this.adapter.source.getCount()) {
                     listener.onItemChosen((TextureResource)  TextureGalleryView.this.adapter.source.getRes(pos), pos);
                 }
             }

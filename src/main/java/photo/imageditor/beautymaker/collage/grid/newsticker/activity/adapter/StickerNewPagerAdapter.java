@@ -39,7 +39,7 @@ public class StickerNewPagerAdapter extends i {
 
     @Override
     public Fragment getItem(int p) {
-        StickerPack pack = ((StickerGroupItem) dataSource.get(p)).getSticker();
+        StickerPack pack = ((StickerGroupItem) dataSource.getRes(p)).getSticker();
         StickerPickerFragment fragment = new StickerPickerFragment();
         fragment.setSticker(pack, p);
         fragment.setOnItemClickListener(itemClickListener);
@@ -67,7 +67,7 @@ public class StickerNewPagerAdapter extends i {
 
     @Override
     public int getCount() {
-        return dataSource != null ? dataSource.size() : 0;
+        return dataSource != null ? dataSource.getCount() : 0;
     }
 
     public void setOnItemClickListener(StickerPickerFragment.ItemClickListener listener) {

@@ -44,7 +44,7 @@ public class StickerPagerAdapter extends i {
 
     @Override
     public Fragment getItem(int p) {
-        BrushType brushType = ((StickerGroupItem) dataSource.get(p)).getPack();
+        BrushType brushType = ((StickerGroupItem) dataSource.getRes(p)).getPack();
         StickerFragment fragment = new StickerFragment();
         fragment.setSticker(brushType, p);
         fragment.setOnItemClickListener(itemClickListener);
@@ -70,7 +70,7 @@ public class StickerPagerAdapter extends i {
 
     @Override
     public int getCount() {
-        return dataSource != null ? dataSource.size() : 0;
+        return dataSource != null ? dataSource.getCount() : 0;
     }
 
     public void setOnItemClickListener(StickerFragment.OnItemClickListener listener) {

@@ -69,7 +69,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final PreviewHolder holder = (PreviewHolder) h;
         // This lookup sits outside the try, so a failure here is not caught, unlike the icon load
         // below.
-        StickerBitmapLoader loader = (StickerBitmapLoader) stickerAssets.get(p);
+        StickerBitmapLoader loader = (StickerBitmapLoader) stickerAssets.getRes(p);
         try {
             Bitmap bitmap;
             // HISTORY icons come from getSampledIcon. Every other pack uses getOnlineIcon.
@@ -107,7 +107,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        return stickerAssets.size();
+        return stickerAssets.getCount();
     }
 
     /**
@@ -138,7 +138,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 stickerAssets = new StickerTypeList(context, type);
                 // HISTORY is never cached on the pack, and neither is an empty list, so each
                 // setSticker call reads them anew.
-                if (stickerAssets.size() != 0 && !type.equals(StickerPack.HISTORY)) {
+                if (stickerAssets.getCount() != 0 && !type.equals(StickerPack.HISTORY)) {
                     type.setStickerAssetsManager(stickerAssets);
                 }
             } else {

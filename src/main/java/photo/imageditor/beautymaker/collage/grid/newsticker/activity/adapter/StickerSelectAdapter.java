@@ -71,7 +71,7 @@ public class StickerSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
         // A failed icon load is only logged, so a recycled holder keeps whatever bitmap it showed
         // before.
         try {
-            StickerBitmapLoader loader = (StickerBitmapLoader) stickerAssets.get(p);
+            StickerBitmapLoader loader = (StickerBitmapLoader) stickerAssets.getRes(p);
             Bitmap bitmap;
             bitmap = loader.getOnlineIcon();
             holder.icon.setImageBitmap(bitmap);
@@ -103,7 +103,7 @@ public class StickerSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return stickerAssets.size();
+        return stickerAssets.getCount();
     }
 
     /**
@@ -132,7 +132,7 @@ public class StickerSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
             // is rebuilt on every call.
             if (type.getStickerAssetsManager() == null) {
                 stickerAssets = new StickerCategoryList(context, type);
-                if (stickerAssets.size() != 0) {
+                if (stickerAssets.getCount() != 0) {
                     type.setStickerAssetsManager(stickerAssets);
                 }
             } else {

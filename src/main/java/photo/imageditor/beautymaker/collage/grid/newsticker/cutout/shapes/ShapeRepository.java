@@ -62,7 +62,7 @@ public class ShapeRepository implements BgSource {
 	}
 
 	@Override
-	public BackgroundRes getShape(int position) {
+	public BackgroundRes getRes(int position) {
 		return shapes.get(position);
 	}
 }

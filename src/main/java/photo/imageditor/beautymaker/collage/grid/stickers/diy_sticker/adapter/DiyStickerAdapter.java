@@ -20,7 +20,7 @@ import java.util.List;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.base_libs.util.ViewUtil;
-import photo.imageditor.beautymaker.collage.grid.lib.res.BackgroundRes;
+import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
 import photo.imageditor.beautymaker.collage.grid.lib.storage.FolderNameUtil;
 import photo.imageditor.beautymaker.collage.grid.stickers.diy_sticker.DiyConstructActivity;
 import photo.imageditor.beautymaker.collage.grid.stickers.diy_sticker.shape.ShapeItem;

@@ -65,7 +65,7 @@ public class CollageBackgroundView_ColorView
         if (CollageBackgroundView_ColorView.this.listener != null) {
           // Reads the same ColorItemProvider singleton the adapter lists, so positions match; a
           // position outside its range passes null.
-          CollageBackgroundView_ColorView.this.listener.onColorSelected((ColorBackgroundRes)ColorItemProvider.getInstance(CollageBackgroundView_ColorView.this.context).getItem(paramAnonymousInt));
+          CollageBackgroundView_ColorView.this.listener.onColorSelected((ColorBackgroundRes)ColorItemProvider.getInstance(CollageBackgroundView_ColorView.this.context).getRes(paramAnonymousInt));
         }
       }
     });

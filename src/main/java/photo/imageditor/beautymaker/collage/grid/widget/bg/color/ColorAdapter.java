@@ -65,7 +65,7 @@ public class ColorAdapter
   public Object getItem(int paramInt)
   {
     if (this.colorProvider != null) {
-      return this.colorProvider.getItem(paramInt);
+      return this.colorProvider.getRes(paramInt);
     }
     return null;
   }
@@ -102,7 +102,7 @@ public class ColorAdapter
     {
       // 3dp rounded to whole pixels, e.g. 9 px at density 3.
       int radius = DensityUtil.dpToPxRound(this.context, 3.0F);
-      int color = ((ColorBackgroundRes)this.colorProvider.getItem(paramInt)).getColor();
+      int color = ((ColorBackgroundRes)this.colorProvider.getRes(paramInt)).getColor();
       Drawable drawable;
       // -1 is opaque white as a packed ARGB int.
       if (color != -1)

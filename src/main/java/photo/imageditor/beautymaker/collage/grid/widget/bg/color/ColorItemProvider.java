@@ -102,7 +102,7 @@ public class ColorItemProvider
   }
   
   @Override
-  public BackgroundRes getItem(int paramInt)
+  public BackgroundRes getRes(int paramInt)
   {
     // Out-of-range positions, negatives included, return null instead of throwing, so callers must
     // handle null.

@@ -39,9 +39,9 @@ public abstract class BackgroundItemList implements ResourceManager {
         item.setContext(context);
         item.setName(name);
         item.setIconFileName(iconFile);
-        item.setIconType(BaseResource.LocationType.ASSERT);
+        item.setIconType(ImageResource.IconType.ASSERT);
         item.setImageFileName(imageFile);
-        item.setImageType(BaseResource.LocationType.ASSERT);
+        item.setImageType(ImageResource.IconType.ASSERT);
         item.setScaleType(fitType);
         return item;
     }
@@ -52,7 +52,7 @@ public abstract class BackgroundItemList implements ResourceManager {
     }
 
     @Override
-    public BaseResource getItem(int i) {
+    public BaseResource getResource(int i) {
         return getItemAt(i);
     }
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import photo.imageditor.beautymaker.collage.grid.R;
-import photo.imageditor.beautymaker.collage.grid.lib.resource.adapter.ResourceAdapter;
+import photo.imageditor.beautymaker.collage.grid.lib.resource.adapter.ThumbnailAdapter;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.ImageResource;
 import photo.imageditor.beautymaker.collage.grid.lib.util.ScreenUtil;
 import photo.imageditor.beautymaker.collage.grid.lib.ui.HorizontalListView;
@@ -97,20 +97,20 @@ public class PPCollageBackgroundView_ImageView extends FrameLayout {
                 break;
         }
 
-        adapter = new ResourceAdapter(context, items);
-        adapter.setSize(110, 70, 70);
+        adapter = new ThumbnailAdapter(context, items);
+        adapter.setItemLayout(110, 70, 70);
         int color = getResources().getColor(R.color.text_xz_color);
         adapter.setSelectedColor(color);
         adapter.setBorderWidth((float) ScreenUtil.dip2px(context,4));
 
         listView.setAdapter(adapter);
         // -1 starts the strip with no item highlighted.
-        adapter.setSelectedPosition(-1);
+        adapter.setSelectPosition(-1);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                adapter.setSelectedPosition(position);
+                adapter.setSelectPosition(position);
                 if (listener != null) {
                     // This looks up the same cached set that filled the adapter, so the clicked
                     // position indexes the same list.
@@ -157,6 +157,6 @@ public class PPCollageBackgroundView_ImageView extends FrameLayout {
     }
 
     private HorizontalListView listView;
-    private ResourceAdapter adapter;
+    private ThumbnailAdapter adapter;
     private BackgroundChooseListener listener;
 }

@@ -46,7 +46,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	@Override
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		// The shape is stored as the row's tag so click handlers can read it from the view.
-		BackgroundRes shape = repository.getShape(position);
+		BackgroundRes shape = repository.getRes(position);
 		((ShapeViewHolder) holder).imageView.setImageBitmap(shape.getIconBitmap());
 		((ShapeViewHolder) holder).itemView.setTag(shape);
 		((ShapeViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
