@@ -64,30 +64,23 @@ public class BackgroundRes extends BaseResource {
     }
 
     /**
-     * Decodes the icon from where iconType says it is; null when it cannot be read.
+     * Decodes the icon from where iconType says it is (a file path unless RES or ASSERT); null
+     * when it cannot be read.
      */
     public Bitmap getIconBitmap() {
-        if (iconType == null) {
-            return null;
-        }
         if (iconType == IconType.RES) {
             return BitmapFactory.decodeResource(getResources(), iconID);
         } else if (iconType == IconType.ASSERT) {
-            return decodeAsset(iconFileName, 1);
+            return decodeAsset(iconFileName);
         }
-        return iconFileName == null ? null : BitmapFactory.decodeFile(iconFileName);
+        return BitmapFactory.decodeFile(iconFileName);
     }
 
-    protected Bitmap decodeAsset(String fileName, int sampleSize) {
-        if (fileName == null || getResources() == null) {
-            return null;
-        }
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inSampleSize = sampleSize;
+    protected Bitmap decodeAsset(String fileName) {
         InputStream is = null;
         try {
             is = getResources().getAssets().open(fileName);
-            return BitmapFactory.decodeStream(is, null, opts);
+            return BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

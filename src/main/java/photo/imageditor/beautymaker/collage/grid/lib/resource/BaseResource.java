@@ -21,7 +21,7 @@ public class BaseResource {
     }
 
     public Resources getResources() {
-        return context == null ? null : context.getResources();
+        return context.getResources();
     }
 
     public void setName(String name) {

@@ -70,27 +70,21 @@ public class StickerInfo extends BackgroundRes {
         this.repeat = repeat;
     }
 
-    public boolean isRepeat() {
-        return repeat;
-    }
-
     /**
-     * Decodes the full image from where imageType says it is; null when it cannot be read.
+     * Decodes the full image from where imageType says it is (a file path unless RES or ASSERT);
+     * null when it cannot be read.
      */
     public Bitmap getLocalImageBitmap() {
-        if (imageType == null) {
-            return null;
-        }
         if (imageType == IconType.RES) {
             return BitmapFactory.decodeResource(getResources(), iconID);
         } else if (imageType == IconType.ASSERT) {
-            return decodeAsset(imageFileName, 1);
+            return decodeAsset(imageFileName);
         }
-        return imageFileName == null ? null : BitmapFactory.decodeFile(imageFileName);
+        return BitmapFactory.decodeFile(imageFileName);
     }
 
     public Bitmap getLocalImageBitmapFile(File file) {
-        return file == null ? null : BitmapFactory.decodeFile(file.getPath());
+        return BitmapFactory.decodeFile(file.getPath());
     }
 
     /**
