@@ -107,7 +107,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
     }
 
     private void initData() {
-        this.imagePath = FreedCollageImageDrawActivity.bitmapKey;
+        this.imagePath = FreedCollageImageDrawActivity.adjustTempFileName;
         maxSize = 2000;
         loadSourceBitmap();
     }
@@ -138,7 +138,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
     }
 
     private void initBars() {
-        Bitmap icon = BitmapUtils.loadAsset(getResources(), "filter/picfilterimage.png");
+        Bitmap icon = BitmapUtils.loadAssetBitmap(getResources(), "filter/picfilterimage.png");
         filterBar = new FilterBarView(getApplicationContext(), icon);
         filterBar.setmListener(new FilterClickHandler());
         filterBar.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -272,7 +272,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
         }
         // Every filter pass reloads the image stored under this key, so filters always start from
         // this bitmap rather than from earlier edits.
-        BitmapStore.store(imagePath, myBitmap);
+        BitmapStore.saveBitmap(imagePath, myBitmap);
 
     }
 
@@ -284,7 +284,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
     private void applyAndExit() {
         if (resultBitmap != null) {
             showDialogsSafely();
-            BitmapStore.store(imagePath, resultBitmap);
+            BitmapStore.saveBitmap(imagePath, resultBitmap);
             handler.postDelayed(new Runnable() {
 
                 @Override
@@ -740,7 +740,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
                 currentProgress = 100;
 
                 showDialogsSafely();
-                FilterUtils.applyFilter(getApplicationContext(), BitmapStore.load(imagePath), filterItem.getFilter(),
+                FilterUtils.applyFilter(getApplicationContext(), BitmapStore.readBitmap(imagePath), filterItem.getFilter(),
                         new ResultCallback() {
 
                             @Override
@@ -932,7 +932,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
             filter.setIntensity(interpolate(progress, 0, 1));
             group.addFilter(filter);
         }
-        FilterUtils.applyGpuFilter(BitmapStore.load(imagePath), group,
+        FilterUtils.applyGpuFilter(BitmapStore.readBitmap(imagePath), group,
                 new ResultCallback() {
 
                     @Override
@@ -966,7 +966,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
             filterBar = null;
             adjustBar = null;
             adjustView = null;
-            BitmapUtils.releaseImage(imageView);
+            BitmapUtils.recycleImageView(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -58,13 +58,13 @@ import photo.imageditor.beautymaker.collage.grid.brush.FirstItemPaddingDecoratio
 import photo.imageditor.beautymaker.collage.grid.colorpicker.PopupHolder;
 import photo.imageditor.beautymaker.collage.grid.cropview.CropImageView;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadState;
-import photo.imageditor.beautymaker.collage.grid.lib.bitmap.AssetBitmapLoader;
-import photo.imageditor.beautymaker.collage.grid.lib.bitmap.AsyncBitmapLoader;
-import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapCropTask;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtils;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapLoader;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapCropper;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BlurUtil;
-import photo.imageditor.beautymaker.collage.grid.lib.bitmap.OnBitmapLoadListener;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapCropListener;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.batch.BatchBitmapTask;
-import photo.imageditor.beautymaker.collage.grid.lib.cache.FileCache;
+import photo.imageditor.beautymaker.collage.grid.lib.cache.BitmapStore;
 import photo.imageditor.beautymaker.collage.grid.lib.dialog.simple.SimpleDialog;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.edit.TextFixedView;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.text.TextDrawer;
@@ -77,10 +77,8 @@ import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.StickerInfo;
 import photo.imageditor.beautymaker.collage.grid.lib.screen.ScreenUtils;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmapstore.BitmapHolder;
-import photo.imageditor.beautymaker.collage.grid.lib.storage.StorageFolders;
+import photo.imageditor.beautymaker.collage.grid.lib.storage.FolderNameUtil;
 import photo.imageditor.beautymaker.collage.grid.lib.anim.AppExecutors;
-import photo.imageditor.beautymaker.collage.grid.lib.util.BitmapBatchLoader;
-import photo.imageditor.beautymaker.collage.grid.lib.util.BitmapDecoder;
 import photo.imageditor.beautymaker.collage.grid.lib.util.DiyEditorState;
 import photo.imageditor.beautymaker.collage.grid.lib.anim.ViewAnimationHelper;
 import photo.imageditor.beautymaker.collage.grid.mediapicker.MediaItem;
@@ -561,7 +559,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      * outcome, including an exception, sets the flag.
      */
     private void syncStickerDirectories() {
-        String folderName = StorageFolders.getFolderName(getBaseContext().getPackageName());
+        String folderName = FolderNameUtil.getFolderName(getBaseContext().getPackageName());
         String commonPath = Environment.getExternalStorageDirectory().getPath()
                 + File.separator + folderName + DiyConstructActivity.diyStickerDir;
         String backupPath = Environment.getExternalStorageDirectory().getPath()
@@ -595,7 +593,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                             AdConfig.AdConfigKey.ISUPDATE_DIYSTIKCER, true);
                 } else {
                     for (int index = 0; index < commonFiles.length; index++) {
-                        FileCache.backupFile(commonFiles[index].getPath());
+                        BitmapStore.backupFile(commonFiles[index].getPath());
                     }
                     AdConfig.putBoolean(getBaseContext(),
                             AdConfig.AdConfigKey.ISUPDATE_DIYSTIKCER, true);
@@ -607,7 +605,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             }
         } else {
             for (int index = 0; index < commonFiles.length; index++) {
-                FileCache.backupFile(commonFiles[index].getPath());
+                BitmapStore.backupFile(commonFiles[index].getPath());
             }
             AdConfig.putBoolean(getBaseContext(),
                     AdConfig.AdConfigKey.ISUPDATE_DIYSTIKCER, true);
@@ -1468,10 +1466,10 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 Uri uri = data.getData();
                 if (uri != null) {
                     showLoading();
-                    AsyncBitmapLoader.load(this, uri, GridConfig.getLoadSize(), new OnBitmapLoadListener() {
+                    BitmapLoader.loadBitmap(this, uri, GridConfig.getLoadSize(), new BitmapCropListener() {
 
                         @Override
-                        public void onBitmapLoaded(Bitmap bitmap) {
+                        public void onBitmapCropFinish(Bitmap bitmap) {
                             FreedCollageImageDrawActivity.this.backgroundPicked = true;
                             FreedCollageImageDrawActivity.this.collageOperationView.setBackground(bitmap);
                             hideLoading();
@@ -1504,7 +1502,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             } else if (requestCode == 113 && resultCode == RESULT_OK) {
                 applyBlurResult(false);
             } else if (requestCode == 114 && resultCode == RESULT_OK) {
-                Bitmap bitmap = FileCache.readBitmap(adjustTempFileName);
+                Bitmap bitmap = BitmapStore.readBitmap(adjustTempFileName);
                 if (!isDiyMode && !isOnePicMode) {
                     try {
                         ImageLayout imageLayout = getCurrentImageLayout();
@@ -1585,15 +1583,15 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      */
     private void applyBlurResult(boolean isbg) {
         DebugLog.debug(isbg);
-        Bitmap bitmap = FileCache.readBitmap(adjustTempFileName);
+        Bitmap bitmap = BitmapStore.readBitmap(adjustTempFileName);
         if (isbg) {
-            FileCache.saveBitmap("onpic_cacheone", bitmap);
+            BitmapStore.saveBitmap("onpic_cacheone", bitmap);
             if (!isMirrored && !isFlipped) {
-                FileCache.saveBitmap("onpic_cacheone2", bitmap);
+                BitmapStore.saveBitmap("onpic_cacheone2", bitmap);
                 bitmap = CropImageView.cropBitmap(bitmap, getApplicationContext());
             } else {
                 saveMirroredBackground();
-                bitmap = CropImageView.cropBitmap(FileCache.readBitmap("onpic_cacheone2"), getApplicationContext());
+                bitmap = CropImageView.cropBitmap(BitmapStore.readBitmap("onpic_cacheone2"), getApplicationContext());
             }
 
             if (currentFilter != GPUFilterType.NOFILTER) {
@@ -1695,7 +1693,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      * before it goes in.
      */
     public void replaceImage(final Uri imageUri) {
-        BitmapCropTask task = new BitmapCropTask();
+        BitmapCropper task = new BitmapCropper();
         if (collageOperationView != null && collageOperationView.getSelectedLayout() != null
                 && collageOperationView.getSelectedLayout().getSelectedImageLayout() != null) {
             ImageLayout mImageLayout = collageOperationView.getSelectedLayout()
@@ -1716,16 +1714,16 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             }
 
             if (imageUri != null && mImageLayout != null) {
-                task.prepare(this, imageUri, mImageLayout.getImageSize());
-                task.setOnBitmapCropListener(new OnBitmapLoadListener() {
+                task.init(this, imageUri, mImageLayout.getImageSize());
+                task.setOnBitmapCropListener(new BitmapCropListener() {
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap) {
+                    public void onBitmapCropFinish(Bitmap bitmap) {
                         if (bitmap != null && !bitmap.isRecycled()) {
                             collageOperationView.replaceSelectedImage(bitmap, imageUri);
                         }
                     }
                 });
-                task.start();
+                task.execute();
             }
         }
     }
@@ -1742,7 +1740,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         }
         int margin = computeSpacing(this.canvasSizeIndex,
                 imageUris.size());
-        BitmapBatchLoader.load(
+        BatchBitmapTask.load(
                 this, (List<Uri>) imageUris.clone(), margin,
                 new BatchBitmapTask.BitmapBatchCallback() {
                     @Override
@@ -2139,11 +2137,11 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         }
 
         final ImageLayout target = imageLayout;
-        AsyncBitmapLoader.load(this, imageLayout.getOriImageUri(),
-                GridConfig.getLoadSize(), new OnBitmapLoadListener() {
+        BitmapLoader.loadBitmap(this, imageLayout.getOriImageUri(),
+                GridConfig.getLoadSize(), new BitmapCropListener() {
 
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap) {
+                    public void onBitmapCropFinish(Bitmap bitmap) {
                         resultBitmap = overlayBitmaps(bitmap, overlayBitmap);
                         target.setImageBitmap(resultBitmap);
                     }
@@ -2826,8 +2824,8 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         if (filterBarView == null) {
             removeAdjustViews();
             Bitmap bk = isOnePicMode && imageUris != null && imageUris.size() > 0
-                    ? BitmapDecoder.decode(this, imageUris.get(imageUris.size() - 1), 400)
-                    : AssetBitmapLoader.load(this.getResources(), "filter/picfilterimage.png");
+                    ? BitmapLoader.loadBitmap(this, imageUris.get(imageUris.size() - 1), 400)
+                    : BitmapUtils.loadAssetBitmap(this.getResources(), "filter/picfilterimage.png");
             filterBarView = new FilterBarView(this, bk);
             filterMenu.addView(filterBarView);
         }
@@ -2850,8 +2848,8 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         if (filterBarView == null) {
             removeAdjustViews();
             Bitmap bk = isOnePicMode && imageUris != null && imageUris.size() > 0
-                    ? BitmapDecoder.decode(this, imageUris.get(imageUris.size() - 1), 400)
-                    : AssetBitmapLoader.load(this.getResources(), "filter/picfilterimage.png");
+                    ? BitmapLoader.loadBitmap(this, imageUris.get(imageUris.size() - 1), 400)
+                    : BitmapUtils.loadAssetBitmap(this.getResources(), "filter/picfilterimage.png");
             filterBarView = new FilterBarView(this, bk);
             filterMenu.addView(filterBarView);
         }
@@ -3028,7 +3026,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         // flags rather than the number of taps. Example: isFlipped and isMirrored both true give a
         // scale of (-1, -1), a half turn. Both false store an unchanged copy. Nothing is written
         // when cache one is missing.
-        Bitmap bitmap = FileCache.readBitmap("onpic_cacheone");
+        Bitmap bitmap = BitmapStore.readBitmap("onpic_cacheone");
         if (bitmap != null) {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
@@ -3039,7 +3037,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             if (isMirrored) {
                 matrix.postScale(-1.0F, 1.0F);
             }
-            FileCache.saveBitmap("onpic_cacheone2",
+            BitmapStore.saveBitmap("onpic_cacheone2",
                     Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true));
         }
     }
@@ -3139,7 +3137,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         } else if (isOnePicMode) {
             if (currentFilter != GPUFilterType.NOFILTER) {
                 showLoading();
-                GpuFilterHelper.applyFilter(this, FileCache.readBitmap("onpic_cacheone2"), currentFilter,
+                GpuFilterHelper.applyFilter(this, BitmapStore.readBitmap("onpic_cacheone2"), currentFilter,
                         new OnFilterFinishListener() {
                             @Override
                             public void onFilterFinish(Bitmap bitmap) {
@@ -3149,23 +3147,23 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                             }
                         });
             } else {
-                cropBitmap = FileCache.readBitmap("onpic_cacheone2");
+                cropBitmap = BitmapStore.readBitmap("onpic_cacheone2");
                 startCropActivity();
             }
         } else if (collageOperationView.getSelectedLayout() != null) {
             Log.e("======debug3--", "点击了: ");
             Uri oriImageUri = collageOperationView.getSelectedLayout().getSelectedImageLayout().getOriImageUri();
-            BitmapCropTask task = new BitmapCropTask();
-            task.prepare(getApplicationContext(), oriImageUri,
+            BitmapCropper task = new BitmapCropper();
+            task.init(getApplicationContext(), oriImageUri,
                     collageOperationView.getSelectedLayout().getSelectedImageLayout().getImageSize());
-            task.setOnBitmapCropListener(new OnBitmapLoadListener() {
+            task.setOnBitmapCropListener(new BitmapCropListener() {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap) {
+                public void onBitmapCropFinish(Bitmap bitmap) {
                     FreedCollageImageDrawActivity.cropBitmap = bitmap;
                     startCropActivity();
                 }
             });
-            task.start();
+            task.execute();
         }
     }
 
@@ -3310,10 +3308,10 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     showLoading();
                     // Filters from the original URI at the slot's load size, so a new filter
                     // replaces the old one instead of stacking.
-                    AsyncBitmapLoader.load(getApplicationContext(), il.getOriImageUri(), room, new OnBitmapLoadListener() {
+                    BitmapLoader.loadBitmap(getApplicationContext(), il.getOriImageUri(), room, new BitmapCropListener() {
 
                         @Override
-                        public void onBitmapLoaded(Bitmap bitmap) {
+                        public void onBitmapCropFinish(Bitmap bitmap) {
                             GpuFilterHelper.applyFilter(getApplicationContext(), bitmap,
                                     layoutFilter.getFilterType(),
                                     new OnFilterFinishListener() {
@@ -3355,7 +3353,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     if (((StickerBitmapLoader) sticker).isOnline()) {
                         layer.setBitmap(BitmapFactory.decodeFile(sticker.getImageFileName()));
                     } else {
-                        layer.setBitmap(AssetBitmapLoader.load(getResources(), sticker.getImageFileName()));
+                        layer.setBitmap(BitmapUtils.loadAssetBitmap(getResources(), sticker.getImageFileName()));
                     }
                     new Matrix().postTranslate(collageOperationView.getWidth() / 2f - 150,
                             collageOperationView.getHeight() / 2f - 150);
@@ -3442,7 +3440,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                         showLoading();
                         // Starts from cache two, which already carries flip and mirror, and crops
                         // it before filtering.
-                        Bitmap bitmap = FileCache.readBitmap("onpic_cacheone2");
+                        Bitmap bitmap = BitmapStore.readBitmap("onpic_cacheone2");
                         final GPUFilterType filterType = ((FilterIconItem) similarity).getFilterType();
                         GpuFilterHelper.applyFilter(getApplicationContext(),
                                 CropImageView.cropBitmap(bitmap, getApplicationContext()),
@@ -3532,7 +3530,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      */
     private void applyAdjustToBackground() {
         showLoading();
-        Bitmap sourceBitmap = CropImageView.cropBitmap(FileCache.readBitmap("onpic_cacheone2"), getApplicationContext());
+        Bitmap sourceBitmap = CropImageView.cropBitmap(BitmapStore.readBitmap("onpic_cacheone2"), getApplicationContext());
         FilterGroup combinedFilter = new FilterGroup();
         for (AdjustableFilter filter : ((FilterGroup) GPUFilterFactory.createFilter(this,
                 selectedFilterRes.getFilterType())).getFilters()) {
@@ -3555,7 +3553,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      * Filters cache two and sets it as the background, cropped first in one-picture mode.
      */
     private void applyFilterToBackground(FilterIconItem filterIconItem) {
-        GpuFilterHelper.applyFilter(this, FileCache.readBitmap("onpic_cacheone2"),
+        GpuFilterHelper.applyFilter(this, BitmapStore.readBitmap("onpic_cacheone2"),
                 filterIconItem.getFilterType(), new OnFilterFinishListener() {
                     @Override
                     public void onFilterFinish(Bitmap bitmap) {
@@ -3583,11 +3581,11 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     if (il.getOriImageUri() != null) {
                         // Each pass starts again from the original URI at the layout's load size,
                         // so choosing a new filter replaces the old one instead of stacking on it.
-                        AsyncBitmapLoader.load(this, il.getOriImageUri(), il.getBitwithuri().getLoadSize(),
-                                new OnBitmapLoadListener() {
+                        BitmapLoader.loadBitmap(this, il.getOriImageUri(), il.getBitwithuri().getLoadSize(),
+                                new BitmapCropListener() {
 
                                     @Override
-                                    public void onBitmapLoaded(Bitmap imb) {
+                                    public void onBitmapCropFinish(Bitmap imb) {
                                         GpuFilterHelper.applyFilter(getApplicationContext(),
                                                 imb, layoutFilter.getFilterType(),
                                                 new OnFilterFinishListener() {
@@ -3769,10 +3767,10 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         if (!isSelfFilter) {
             final ImageLayout ili = collageOperationView.getSelectedLayout().getSelectedImageLayout();
             if (ili != null) {
-                AsyncBitmapLoader.load(this, ili.getOriImageUri(), ili.getBitwithuri().getLoadSize(), new OnBitmapLoadListener() {
+                BitmapLoader.loadBitmap(this, ili.getOriImageUri(), ili.getBitwithuri().getLoadSize(), new BitmapCropListener() {
 
                     @Override
-                    public void onBitmapLoaded(Bitmap sourceBitmap) {
+                    public void onBitmapCropFinish(Bitmap sourceBitmap) {
                         GpuFilterHelper.applyGpuFilter(sourceBitmap, combinedFilter, new OnFilterFinishListener() {
                             @Override
                             public void onFilterFinish(Bitmap bitmap) {
@@ -3791,10 +3789,10 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         } else if (layouts != null && layoutIndex < layouts.size()) {
             final ImageLayout il = layouts.get(layoutIndex);
             if (il != null) {
-                AsyncBitmapLoader.load(this, il.getOriImageUri(), il.getBitwithuri().getLoadSize(), new OnBitmapLoadListener() {
+                BitmapLoader.loadBitmap(this, il.getOriImageUri(), il.getBitwithuri().getLoadSize(), new BitmapCropListener() {
 
                     @Override
-                    public void onBitmapLoaded(Bitmap sourceBitmap) {
+                    public void onBitmapCropFinish(Bitmap sourceBitmap) {
                         GpuFilterHelper.applyGpuFilter(sourceBitmap, combinedFilter, new OnFilterFinishListener() {
                             @Override
                             public void onFilterFinish(Bitmap bitmap) {

@@ -24,7 +24,7 @@ import java.util.List;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
-import photo.imageditor.beautymaker.collage.grid.lib.folder.FolderNameUtil;
+import photo.imageditor.beautymaker.collage.grid.lib.storage.FolderNameUtil;
 import photo.imageditor.beautymaker.collage.grid.lib.screen.DensityUtil;
 import photo.imageditor.beautymaker.collage.grid.lib.share.ShareHelper;
 import photo.imageditor.beautymaker.collage.grid.listener.SettingClickListener;

@@ -491,7 +491,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                     if (((StickerBitmapLoader) iSticker).isOnline()) {
                         layer.setBitmap(BitmapFactory.decodeFile(iSticker.getImageFileName()));
                     } else {
-                        layer.setBitmap(BitmapUtils.loadFromAssets(getResources(), iSticker.getImageFileName()));
+                        layer.setBitmap(BitmapUtils.loadAssetBitmap(getResources(), iSticker.getImageFileName()));
                     }
                     Matrix matrix = new Matrix();
                     matrix.postTranslate(mMirrorOperationView.getWidth() / 2.0f - 150.0f, mMirrorOperationView.getHeight() / 2.0f - 150.0f);
@@ -712,7 +712,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
     private void showFilterBar() {
         hideBottomPanel();
         if (filterBar == null) {
-            Bitmap bitmap = BitmapUtils.loadFromAssets(getResources(), "filter/picfilterimage.png");
+            Bitmap bitmap = BitmapUtils.loadAssetBitmap(getResources(), "filter/picfilterimage.png");
             filterBar = new FilterBarView(this, bitmap);
         }
 
@@ -1056,7 +1056,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                 showDialogsSafely();
                 // The decoded background is capped at the maximum texture size. The loading dialog
                 // shown above is dismissed in the callback.
-                BitmapLoader.asyncLoad(this, selectedImage, GridConfig.getMaxTextureSize(), new BitmapCropListener() {
+                BitmapLoader.loadBitmap(this, selectedImage, GridConfig.getMaxTextureSize(), new BitmapCropListener() {
                     @Override
                     public void onBitmapCropFinish(Bitmap b) {
                         mMirrorOperationView.setBackgroundBitmap(b, true);

@@ -23,7 +23,7 @@ import photo.imageditor.beautymaker.collage.grid.adjustmodle.AdjustFonts;
 import photo.imageditor.beautymaker.collage.grid.base_libs.utils.AdConfig;
 import photo.imageditor.beautymaker.collage.grid.base_libs.utils.ScreenUtils;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.NetworkChange;
-import photo.imageditor.beautymaker.collage.grid.lib.memory.MemoryConfig;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.MemoryConfig;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.fonts.FontProvider;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.textview.InstaTextView;
 import photo.imageditor.beautymaker.collage.grid.newsticker.bitmaploader.StickerBitmapLoader;

@@ -1649,7 +1649,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
             // The product can be 1, 0.8, 0.64, 0.6, 0.48 or 0.36; only values below 1 shrink the
             // bitmap.
             if (Float.valueOf("" + (available * ratio)).floatValue() < 1.0f) {
-                thumbnail = BitmapUtils.scaleByFactor(bitmap, Float.valueOf("" + (available * ratio)).floatValue());
+                thumbnail = BitmapUtils.scaleBitmap(bitmap, Float.valueOf("" + (available * ratio)).floatValue());
             } else {
                 thumbnail = bitmap;
             }

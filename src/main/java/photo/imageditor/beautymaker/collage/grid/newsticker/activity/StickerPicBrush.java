@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide;
 import com.debug.log.DebugLog;
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.activity.FragmentBlurTemplateBaseActivity;
-import photo.imageditor.beautymaker.collage.grid.lib.util.BitmapUtils;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtils;
 import photo.imageditor.beautymaker.collage.grid.newsticker.activity.adapter.ImageThumbAdapter;
 import photo.imageditor.beautymaker.collage.grid.newsticker.activity.adapter.StickerPagerAdapter;
 import photo.imageditor.beautymaker.collage.grid.newsticker.brush.BrushType;
@@ -99,7 +99,7 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
         // currentPage is static, so a reopened screen returns to the page last shown.
         viewPager.setCurrentItem(currentPage);
         if (background == null) {
-            background = BitmapUtils.decodeAsset(getResources(), "bg/brushbc2.jpg", 2);
+            background = BitmapUtils.loadAssetBitmap(getResources(), "bg/brushbc2.jpg", 2);
         }
         ((ImageView) findViewById(R.id.viewpage_brush)).setImageBitmap(background);
     }
@@ -363,7 +363,7 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
                         SharedPreferences.Editor editor = getSharedPreferences(StickerOrder.PREFS_NAME, 0).edit();
                         editor.putBoolean("firstinstsicker", false);
                         editor.commit();
-                        BitmapUtils.releaseImageView(popImage);
+                        BitmapUtils.recycleImageView(popImage);
                     }
                 });
             }

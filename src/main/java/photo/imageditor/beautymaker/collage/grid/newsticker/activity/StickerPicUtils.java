@@ -40,7 +40,7 @@ import java.util.Map;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.activity.FragmentBlurTemplateBaseActivity;
-import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtil;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtils;
 import photo.imageditor.beautymaker.collage.grid.newsticker.activity.adapter.ImageThumbAdapter;
 import photo.imageditor.beautymaker.collage.grid.newsticker.activity.adapter.StickerNewPagerAdapter;
 import photo.imageditor.beautymaker.collage.grid.newsticker.bitmaploader.StickerBitmapLoader;
@@ -118,7 +118,7 @@ public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements
         viewPager = findViewById(R.id.mypager);
 
         if (blurBackground == null) {
-            blurBackground = BitmapUtil.loadAssetBitmap(getResources(), "bg/blur3.jpg", 2);
+            blurBackground = BitmapUtils.loadAssetBitmap(getResources(), "bg/blur3.jpg", 2);
         }
 
         ((ImageView) findViewById(R.id.viewpage_bc)).setImageBitmap(blurBackground);
@@ -206,7 +206,7 @@ public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        BitmapUtil.recycleImageView(blurImage);
+        BitmapUtils.recycleImageView(blurImage);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements
                         SharedPreferences.Editor edit = sp.edit();
                         edit.putBoolean("firstinstsicker", false);
                         edit.commit();
-                        BitmapUtil.recycleImageView(popImage);//销毁 图片
+                        BitmapUtils.recycleImageView(popImage);//销毁 图片
                     }
                 });
             }

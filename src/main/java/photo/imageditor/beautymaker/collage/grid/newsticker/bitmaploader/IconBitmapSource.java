@@ -76,7 +76,7 @@ public class IconBitmapSource extends StickerInfo {
 
         // sampleSize works only as a flag here, and its value is never read. A low-memory device
         // gets 2 and any other gets 1.
-        return BitmapUtils.loadSampledAssetBitmap(getResources(), getIconFileName(),
+        return BitmapUtils.loadAssetBitmap(getResources(), getIconFileName(),
                 (sampleSize != null ? 2 : 1));
     }
 

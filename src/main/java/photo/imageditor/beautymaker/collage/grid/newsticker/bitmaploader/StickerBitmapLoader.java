@@ -121,7 +121,7 @@ public class StickerBitmapLoader extends StickerInfo {
             localBitmap = BitmapUtils.loadResourceBitmap(getResources(),
                     iconID);
         } else if (imageType == BackgroundRes.IconType.ASSERT) {
-            localBitmap = BitmapUtils.loadSampledAssetBitmap(getResources(), imageFileName, 1);
+            localBitmap = BitmapUtils.loadAssetBitmap(getResources(), imageFileName, 1);
         } else if (iconType == BackgroundRes.IconType.CACHE) {
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             bitmapOptions.inJustDecodeBounds = true;

@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import photo.imageditor.beautymaker.collage.grid.base_libs.data.SwapInfo;
-import photo.imageditor.beautymaker.collage.grid.lib.crop.BitmapCropListener;
-import photo.imageditor.beautymaker.collage.grid.lib.crop.BitmapCropper;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapCropListener;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapCropper;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.HorizontalLine;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.ImageLayout;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.LayoutChangeListener;

@@ -211,7 +211,7 @@ public class SetOrderActivity extends FragmentBlurTemplateBaseActivity {
                     // commit writes synchronously, so the flag is stored before the next isFirstIn
                     // check.
                     editor.commit();
-                    BitmapUtils.release(popImage);
+                    BitmapUtils.recycleImageView(popImage);
                 }
             });
         }

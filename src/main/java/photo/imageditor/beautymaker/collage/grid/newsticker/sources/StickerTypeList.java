@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
-import photo.imageditor.beautymaker.collage.grid.lib.util.FolderNameUtil;
+import photo.imageditor.beautymaker.collage.grid.lib.storage.FolderNameUtil;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes.IconType;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.manager.BgSource;

@@ -343,7 +343,7 @@ public class StickerFragment extends Fragment {
                 if (stickerLayout != null) {
                     stickerLayout.setVisibility(View.GONE);
                 }
-                BitmapUtils.releaseImage(stickerImage);
+                BitmapUtils.recycleImageView(stickerImage);
             }
         }
     }
@@ -571,7 +571,7 @@ public class StickerFragment extends Fragment {
         hideAnim.setFillAfter(false);
         stickerLayout.startAnimation(hideAnim);
         loadLayout.startAnimation(hideAnim);
-        BitmapUtils.releaseImage(stickerImage);
+        BitmapUtils.recycleImageView(stickerImage);
 
         // The adapter must exist before refresh is called at the end of this method.
         setupAdapter();

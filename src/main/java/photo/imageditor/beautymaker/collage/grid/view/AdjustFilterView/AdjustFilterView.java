@@ -177,10 +177,10 @@ public class AdjustFilterView extends RelativeLayout {
         }
         this.filter = filter;
         BitmapCropper bcp = new BitmapCropper();
-        bcp.setSource(context, inputPath, degree);
+        bcp.init(context, inputPath, degree);
         bcp.setOnBitmapCropListener(new BitmapCropListener() {
             @Override
-            public void onBitmapCropped(Bitmap bcpBitmap) {
+            public void onBitmapCropFinish(Bitmap bcpBitmap) {
                 // A null or recycled crop ends here, so no filter strip or adjust list is added.
                 if (bcpBitmap == null || bcpBitmap.isRecycled()) {
                     return;
@@ -189,8 +189,8 @@ public class AdjustFilterView extends RelativeLayout {
                 resultBitmap = bcpResultBitmap;
                 // Kept before any filtering so later filter choices and strength changes start
                 // from the plain crop and do not stack.
-                BitmapStore.save(imagePath, bcpResultBitmap);
-                Bitmap filterBitmap = BitmapUtils.loadAsset(getResources(), "filter/picfilterimage.png");
+                BitmapStore.saveBitmap(imagePath, bcpResultBitmap);
+                Bitmap filterBitmap = BitmapUtils.loadAssetBitmap(getResources(), "filter/picfilterimage.png");
                 filterBar = new FilterBarView(context, filterBitmap);
                 filterBar.setmListener(new FilterBarCallback());
                 filterBar.applyFilter(filter);
@@ -228,7 +228,7 @@ public class AdjustFilterView extends RelativeLayout {
                 recParent.addView(adjustView);
             }
         });
-        bcp.crop();
+        bcp.execute();
     }
 
     private class AdjustCallbackAdapter implements AdjustAdapter.OnItemClickListener {
@@ -462,7 +462,7 @@ public class AdjustFilterView extends RelativeLayout {
                 listener.onFilterChanged(filterIconItem.getFilter());
                 // The filter runs on the stored crop, and its result becomes resultBitmap, the
                 // base that refreshPreview adjusts further.
-                FilterUtils.applyFilter(context, BitmapStore.load(imagePath), filterIconItem.getFilter(), new ResultCallback() {
+                FilterUtils.applyFilter(context, BitmapStore.readBitmap(imagePath), filterIconItem.getFilter(), new ResultCallback() {
                     @Override
                     public void onResult(Bitmap result) {
                         listener.onFilterApplied(result, currentFilter.getFilter(), 100, adjustItems);
@@ -550,7 +550,7 @@ public class AdjustFilterView extends RelativeLayout {
         }
 
         // Always the unfiltered crop, so repeated strength changes do not compound.
-        FilterUtils.applyGpuFilter(BitmapStore.load(imagePath), filterGroup, new ResultCallback() {
+        FilterUtils.applyGpuFilter(BitmapStore.readBitmap(imagePath), filterGroup, new ResultCallback() {
             @Override
             public void onResult(Bitmap result) {
                 listener.onFilterApplied(result, currentFilter.getFilter(), progress, adjustItems);

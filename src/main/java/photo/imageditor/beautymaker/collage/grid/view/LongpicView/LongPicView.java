@@ -19,10 +19,10 @@ import java.util.ArrayList;
 
 import com.debug.log.DebugLog;
 import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
-import photo.imageditor.beautymaker.collage.grid.lib.crop.BitmapCropListener;
-import photo.imageditor.beautymaker.collage.grid.lib.crop.BitmapCropper;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapCropListener;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapCropper;
 import photo.imageditor.beautymaker.collage.grid.lib.screen.DensityUtil;
-import photo.imageditor.beautymaker.collage.grid.lib.anim.UriPathResolver;
+import photo.imageditor.beautymaker.collage.grid.cropview.util.FileUtils;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.CollageContext;
 
 /**
@@ -103,7 +103,7 @@ public class LongPicView extends RelativeLayout {
                     // Reads only the image size, without allocating pixels.
                     opts.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(is, null, opts);
-                    String imagePath = UriPathResolver.getPath(uri, getContext()).toString();
+                    String imagePath = FileUtils.getFile(getContext(), uri).toString();
                     // Rotations of 90 and 270 become 90, and 180 becomes 0, so only quarter turns
                     // swap width and height.
                     int rotate = getExifRotation(imagePath) % 180;
@@ -198,7 +198,7 @@ public class LongPicView extends RelativeLayout {
                 setImgaes(index + 1);
             }
         });
-        bitmapCropper.start();
+        bitmapCropper.execute();
     }
 
     public void updateHeight() {
@@ -254,7 +254,7 @@ public class LongPicView extends RelativeLayout {
                     postInvalidate();
                 }
             });
-            bitmapCropper.start();
+            bitmapCropper.execute();
         } catch (IOException e) {
             e.printStackTrace();
         }

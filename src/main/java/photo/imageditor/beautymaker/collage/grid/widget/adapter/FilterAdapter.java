@@ -22,7 +22,7 @@ import photo.imageditor.beautymaker.collage.grid.activity.GridConfig;
 import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
 import photo.imageditor.beautymaker.collage.grid.gpufilters.manager.FilterManager;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtils;
-import photo.imageditor.beautymaker.collage.grid.lib.callback.BitmapCallback;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapCropListener;
 import photo.imageditor.beautymaker.collage.grid.lib.display.DensityUtil;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.resource.FilterIconItem;
 
@@ -91,9 +91,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Drawing a recycled Bitmap throws at draw time, so null or recycled results are ignored
         // and the previous image stays.
-        BitmapCallback callback = new BitmapCallback() {
+        BitmapCropListener callback = new BitmapCropListener() {
             @Override
-            public void onBitmapLoaded(Bitmap b) {
+            public void onBitmapCropFinish(Bitmap b) {
                 if(b != null && !b.isRecycled()) {
                     viewHolder.itemImage.setImageBitmap(b);
                 }
@@ -185,7 +185,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void release() {
         for(FilterViewHolder holder : holders) {
-            BitmapUtils.releaseImageView(holder.itemImage);
+            BitmapUtils.recycleImageView(holder.itemImage);
         }
         if (filterManager != null) {
             filterManager.release();

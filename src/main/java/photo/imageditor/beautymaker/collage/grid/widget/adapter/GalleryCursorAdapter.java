@@ -248,7 +248,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
     public void releaseViews() {
         boundViews.clear();
         for(GalleryViewHolder holder : viewHolders) {
-            BitmapUtils.releaseImageView(holder.thumbnail);
+            BitmapUtils.recycleImageView(holder.thumbnail);
         }
         viewHolders.clear();
     }

@@ -15,6 +15,6 @@ public class AssetBackground
    */
   public Bitmap getBitmap()
   {
-    return BitmapStore.get(this.assetPath);
+    return BitmapStore.readBitmap(this.assetPath);
   }
 }

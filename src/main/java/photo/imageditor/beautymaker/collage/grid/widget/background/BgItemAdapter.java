@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import photo.imageditor.beautymaker.collage.grid.R;
-import photo.imageditor.beautymaker.collage.grid.lib.bitmap.asset.IconLoader;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtils;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.ColorBackgroundRes;
 
@@ -79,7 +79,7 @@ public class BgItemAdapter extends RecyclerView.Adapter {
                 if(fileName != null && !fileName.equals(""))
                 {
                     Bitmap bitmap = null;
-                    bitmap = IconLoader.loadBitmap(context, item.getIconFileName());
+                    bitmap = BitmapUtils.loadAssetBitmap(context.getResources(), item.getIconFileName());
                     noneImage.setVisibility(View.VISIBLE);
                     noneImage.setImageBitmap(bitmap);
                 }

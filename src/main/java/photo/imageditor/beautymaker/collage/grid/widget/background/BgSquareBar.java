@@ -17,8 +17,8 @@ import java.util.Map;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.activity.BgGroupData;
-import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtil;
-import photo.imageditor.beautymaker.collage.grid.lib.loader.PathBitmapLoader;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtils;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapLoader;
 import photo.imageditor.beautymaker.collage.grid.lib.res.ColorRes;
 import photo.imageditor.beautymaker.collage.grid.lib.res.ImageRes;
 import photo.imageditor.beautymaker.collage.grid.widget.bg.color.CollageBackgroundView_ColorView;
@@ -113,18 +113,18 @@ public class BgSquareBar extends FrameLayout {
         borderLine12 = view.findViewById(R.id.img_kuang_line_12);
 
         // All twelve icons are decoded once here and held in fields for the life of the bar.
-        noneIcon = BitmapUtil.decodeResource(getResources(), R.drawable.iamge_none);
-        blurIcon = BitmapUtil.decodeResource(getResources(), R.drawable.image_blur);
-        add = BitmapUtil.decodeResource(getResources(), R.drawable.image_add);
-        colorIcon = BitmapUtil.decodeResource(getResources(), R.drawable.bg_color);
-        icon1 = BitmapUtil.decodeAsset(getResources(), "bground/bg1/bg_group_icon.png");
-        icon2 = BitmapUtil.decodeAsset(getResources(), "bground/bg2/bg_group_icon.png");
-        icon3 = BitmapUtil.decodeAsset(getResources(), "bground/bg3/bg_group_icon.png");
-        icon4 = BitmapUtil.decodeAsset(getResources(), "bground/bg4/bg_group_icon.png");
-        icon5 = BitmapUtil.decodeAsset(getResources(), "bground/bg5/bg_group_icon.png");
-        icon6 = BitmapUtil.decodeAsset(getResources(), "bground/bg6/bg_group_icon.png");
-        icon7 = BitmapUtil.decodeAsset(getResources(), "bground/bg7/bg_group_icon.png");
-        icon8 = BitmapUtil.decodeAsset(getResources(), "bground/bg8/bg_group_icon.png");
+        noneIcon = BitmapUtils.loadResourceBitmap(getResources(), R.drawable.iamge_none);
+        blurIcon = BitmapUtils.loadResourceBitmap(getResources(), R.drawable.image_blur);
+        add = BitmapUtils.loadResourceBitmap(getResources(), R.drawable.image_add);
+        colorIcon = BitmapUtils.loadResourceBitmap(getResources(), R.drawable.bg_color);
+        icon1 = BitmapUtils.loadAssetBitmap(getResources(), "bground/bg1/bg_group_icon.png");
+        icon2 = BitmapUtils.loadAssetBitmap(getResources(), "bground/bg2/bg_group_icon.png");
+        icon3 = BitmapUtils.loadAssetBitmap(getResources(), "bground/bg3/bg_group_icon.png");
+        icon4 = BitmapUtils.loadAssetBitmap(getResources(), "bground/bg4/bg_group_icon.png");
+        icon5 = BitmapUtils.loadAssetBitmap(getResources(), "bground/bg5/bg_group_icon.png");
+        icon6 = BitmapUtils.loadAssetBitmap(getResources(), "bground/bg6/bg_group_icon.png");
+        icon7 = BitmapUtils.loadAssetBitmap(getResources(), "bground/bg7/bg_group_icon.png");
+        icon8 = BitmapUtils.loadAssetBitmap(getResources(), "bground/bg8/bg_group_icon.png");
 
         addButton.setImageBitmap(add);
         noneButton.setImageBitmap(noneIcon);
@@ -601,7 +601,7 @@ public class BgSquareBar extends FrameLayout {
     public Bitmap getIconBitmap() {
         // The map is keyed by Integer, so 0 autoboxes to look up the first path. A null or
         // recycled load result falls through to the plain colour tile.
-        Bitmap b = PathBitmapLoader.load(iconPaths.get(0));
+        Bitmap b = BitmapLoader.loadBitmap(iconPaths.get(0));
         Bitmap rs;
         if (b == null || b.isRecycled()) {
             // The fallback tile is a fixed 100 x 100 with no alpha channel. The mark is centred
@@ -610,7 +610,7 @@ public class BgSquareBar extends FrameLayout {
             rs = Bitmap.createBitmap(100, 100, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(rs);
             canvas.drawColor(getResources().getColor(R.color.common_collage_main_color));
-            Bitmap fg = BitmapUtil.decodeResource(getResources(), R.drawable.pic_collage_app_bt_blur4);
+            Bitmap fg = BitmapUtils.loadResourceBitmap(getResources(), R.drawable.pic_collage_app_bt_blur4);
             if (fg != null && !fg.isRecycled()) {
                 canvas.drawBitmap(fg, (int) ((rs.getWidth() - fg.getWidth()) / 2f), (int) ((rs.getHeight() - fg.getHeight()) / 2f), null);
                 // The decoded mark is needed only for this one draw, so it is recycled straight
@@ -631,7 +631,7 @@ public class BgSquareBar extends FrameLayout {
             if (b != null && !b.isRecycled()) {
                 b.recycle();
             }
-            Bitmap fg = BitmapUtil.decodeResource(getResources(), R.drawable.pic_collage_app_bt_blur4);
+            Bitmap fg = BitmapUtils.loadResourceBitmap(getResources(), R.drawable.pic_collage_app_bt_blur4);
             if (fg != null && !fg.isRecycled()) {
                 // The mark is drawn at 80% of its size and centred. A 200 x 200 source with a 100
                 // x 100 mark gives an 80 x 80 rect from (60, 60) to (140, 140).

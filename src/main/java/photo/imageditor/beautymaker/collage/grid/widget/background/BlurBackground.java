@@ -29,7 +29,7 @@ public class BlurBackground
     // The timestamp gives each call its own key, so calls in different milliseconds never
     // overwrite each other's entry.
     this.cacheKey = ("RsWBBlurRes_" + System.currentTimeMillis());
-    BitmapStore.put(this.cacheKey, scaledBitmap);
+    BitmapStore.saveBitmap(this.cacheKey, scaledBitmap);
     // Clearing source makes the next getBlurredBitmap reload from the new key.
     if (this.source != null)
     {
@@ -46,7 +46,7 @@ public class BlurBackground
   public Bitmap getBlurredBitmap()
   {
     if ((this.source == null) || (this.source.isRecycled())) {
-      this.source = BitmapStore.get(this.cacheKey);
+      this.source = BitmapStore.readBitmap(this.cacheKey);
     }
     Object localObject = null;
     if (this.blurLevel != 0.0F) {

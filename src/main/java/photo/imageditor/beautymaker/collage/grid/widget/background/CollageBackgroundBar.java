@@ -281,7 +281,7 @@ public class CollageBackgroundBar extends FrameLayout implements BgEffectBar.BgE
      */
     public void setblurUri(Uri uri) {
         BitmapCropper bitmapCropper = new BitmapCropper();
-        bitmapCropper.setData(getContext(), uri, 300);
+        bitmapCropper.init(getContext(), uri, 300);
 
         bitmapCropper.setOnBitmapCropListener(new BitmapCropListener() {
             @Override

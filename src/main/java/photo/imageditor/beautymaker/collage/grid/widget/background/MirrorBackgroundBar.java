@@ -253,7 +253,7 @@ public class MirrorBackgroundBar extends FrameLayout implements BgEffectBar.BgEf
      */
     public void setblurUri(Uri uri) {
         BitmapCropper bitmapCropper = new BitmapCropper();
-        bitmapCropper.setData(getContext(), uri, 300);
+        bitmapCropper.init(getContext(), uri, 300);
 
         bitmapCropper.setOnBitmapCropListener(new BitmapCropListener() {
             @Override

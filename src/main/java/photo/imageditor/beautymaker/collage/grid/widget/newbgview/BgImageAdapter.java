@@ -25,7 +25,7 @@ import photo.imageditor.beautymaker.collage.grid.activity.GridConfig;
 import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.MemoryConfig;
 import photo.imageditor.beautymaker.collage.grid.lib.cache.BitmapStore;
-import photo.imageditor.beautymaker.collage.grid.lib.loader.UriBitmapLoader;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapLoader;
 import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
 import photo.imageditor.beautymaker.collage.grid.newsticker.util.TouchEffects;
 import photo.imageditor.beautymaker.collage.grid.view.CollageOperationView;
@@ -140,7 +140,7 @@ public class BgImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // Prefers the whitened cached thumbnail, re-encoded to PNG bytes for Glide. If it is
             // not cached yet, or building it failed, the raw Uri is loaded instead.
-            Bitmap cacheBitmap = BitmapStore.getBitmap(cacheNames[position]);
+            Bitmap cacheBitmap = BitmapStore.readBitmap(cacheNames[position]);
             if (cacheBitmap != null) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 cacheBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -239,15 +239,15 @@ public class BgImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Starts at 1 to skip the null add-tile entry.
                 for (int i = 1; i < uris.size(); i++) {
                     try {
-                        Bitmap src = UriBitmapLoader.loadBitmap(context, uris.get(i), size);
-                        Bitmap bmp = MemoryConfig.resizeBitmap(src, size, size);
+                        Bitmap src = BitmapLoader.loadBitmap(context, uris.get(i), size);
+                        Bitmap bmp = MemoryConfig.scaleBitmap(src, size, size);
 
                         if (bmp != null && !bmp.isRecycled()) {
                             Canvas canvas = new Canvas(bmp);
                             // Overlays white at alpha 100 (about 39%) to lighten each thumbnail.
                             canvas.drawColor(Color.argb(100, 255, 255, 255));
                         }
-                        BitmapStore.putBitmap(cacheNames[i], bmp);
+                        BitmapStore.saveBitmap(cacheNames[i], bmp);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

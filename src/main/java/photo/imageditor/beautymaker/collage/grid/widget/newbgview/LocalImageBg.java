@@ -22,7 +22,7 @@ public class LocalImageBg extends photo.imageditor.beautymaker.collage.grid.widg
         // 240 or 400.
         int size = GridConfig.isLowResDevice() ? 480 : 800;
         try {
-            srcBitmap = BitmapUtils.loadBitmap(getResources(),
+            srcBitmap = BitmapUtils.loadAssetBitmap(getResources(),
                     imageFileName);
             returnBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError error) {
@@ -35,7 +35,7 @@ public class LocalImageBg extends photo.imageditor.beautymaker.collage.grid.widg
             opts.inPurgeable = true;
             opts.inInputShareable = true;
             opts.inJustDecodeBounds = false;
-            srcBitmap = BitmapUtils.loadSampledBitmap(getResources(),
+            srcBitmap = BitmapUtils.loadAssetBitmap(getResources(),
                     imageFileName, opts);
             returnBitmap = Bitmap.createBitmap(size / 2, size / 2,
                     Bitmap.Config.ARGB_8888);
@@ -79,7 +79,7 @@ public class LocalImageBg extends photo.imageditor.beautymaker.collage.grid.widg
             opts.inPurgeable = true;
             opts.inInputShareable = true;
             opts.inJustDecodeBounds = false;
-            srcBitmap = BitmapUtils.loadSampledBitmap(getResources(),
+            srcBitmap = BitmapUtils.loadAssetBitmap(getResources(),
                     imageFileName, opts);
             returnBitmap = Bitmap.createBitmap(size / 2, size / 2,
                     Bitmap.Config.ARGB_8888);

@@ -17,7 +17,7 @@ import java.util.List;
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadListener;
-import photo.imageditor.beautymaker.collage.grid.lib.util.BitmapUtils;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtils;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.fonts.FontProvider;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.textview.InstaTextView;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.textview.PackageAppNames;
@@ -127,7 +127,7 @@ public class FontItemAdapter extends BaseAdapter {
 				fontNameImage.setVisibility(View.VISIBLE);
 				fontNameView.setVisibility(View.GONE);
 				// Provider and typeface list share the same index, so their order must match.
-				fontNameImage.setImageBitmap(BitmapUtils.loadBitmap(context.getResources(), fontProvider.getFont(position).getImagePath()));
+				fontNameImage.setImageBitmap(BitmapUtils.loadAssetBitmap(context.getResources(), fontProvider.getFont(position).getImagePath()));
 				doneView.setVisibility(View.GONE);
 				if (typefaces.get(position) == null) {
 					downloadView.setVisibility(View.VISIBLE);

@@ -167,7 +167,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holders != null) {
             for (BannerHolder holder : holders) {
                 if (holder != null) {
-                    BitmapUtils.recycle(holder.imageView);
+                    BitmapUtils.recycleImageView(holder.imageView);
                 }
             }
         }

@@ -82,10 +82,10 @@ public class ShapeItem extends StickerInfo implements Serializable, Comparable<S
             return null;
         }
         if (imageType == IconType.RES) {
-            return BitmapUtils.getImageFromResources(getResources(), iconID);
+            return BitmapUtils.loadResourceBitmap(getResources(), iconID);
 
         } else if (imageType == IconType.ASSERT) {
-            return BitmapUtils.getImageFromAssets(getResources(),
+            return BitmapUtils.loadAssetBitmap(getResources(),
                     imageFileName, 1);
         } else if (iconType == IconType.CACHE) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
