@@ -21,8 +21,8 @@ import java.util.Map;
 
 import photo.imageditor.beautymaker.collage.grid.base_libs.selection.SelectedPhotos;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.utils.AnalyticsListener;
-import photo.imageditor.beautymaker.collage.grid.lib.crop.BitmapCropListener;
-import photo.imageditor.beautymaker.collage.grid.lib.crop.BitmapCropper;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapCropListener;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapCropper;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.HorizontalLine;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.ImageLayout;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.LayoutChangeListener;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
-import photo.imageditor.beautymaker.collage.grid.lib.util.FolderNameUtil;
+import photo.imageditor.beautymaker.collage.grid.lib.storage.FolderNameUtil;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes.IconType;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.manager.BgSource;
@@ -137,7 +137,7 @@ public class StickerTypeList implements BgSource {
 	}
 
 	@Override
-	public int size() {
+	public int getCount() {
 		if (stickers == null) {
 			return 0;
 		} else {
@@ -146,7 +146,7 @@ public class StickerTypeList implements BgSource {
 	}
 
 	@Override
-	public BackgroundRes get(final int position) {
+	public BackgroundRes getRes(final int position) {
 		return stickers.get(position);
 	}
 
