@@ -39,11 +39,11 @@ import photo.imageditor.beautymaker.collage.grid.banner.BannerAdapter;
 import photo.imageditor.beautymaker.collage.grid.banner.BannerItem;
 import photo.imageditor.beautymaker.collage.grid.lib.anim.AppExecutors;
 import photo.imageditor.beautymaker.collage.grid.lib.share.ShareHelper;
-import photo.imageditor.beautymaker.collage.grid.lib.utils.DensityUtil;
+import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
 import photo.imageditor.beautymaker.collage.grid.newsticker.bitmaploader.StickerBitmapLoader;
 import photo.imageditor.beautymaker.collage.grid.remote.RemoteMessage;
 import photo.imageditor.beautymaker.collage.grid.stickers.StickerActionListener;
-import photo.imageditor.beautymaker.collage.grid.stickers.StickerBus;
+import photo.imageditor.beautymaker.collage.grid.stickers.MessageBus;
 import photo.imageditor.beautymaker.collage.grid.stickers.activity.HotStickerRMActivity;
 import photo.imageditor.beautymaker.collage.grid.stickers.activity.StickerTZSDActivity;
 import photo.imageditor.beautymaker.collage.grid.stickers.loader.StickerFileUtils;
@@ -52,7 +52,7 @@ import photo.imageditor.beautymaker.collage.grid.stickers.model.StickerPack;
 import photo.imageditor.beautymaker.collage.grid.viewpagerindicator.SimpleLineIndicator;
 
 public class BlueCollageHomeActivity extends FragmentBlurTemplateBaseActivity implements View.OnClickListener,
-        StickerBus.Subscriber {
+        MessageBus.Subscriber {
     private ImageView collageView;
     private ImageView freestyleView;
     private ImageView materialView;
@@ -81,7 +81,7 @@ public class BlueCollageHomeActivity extends FragmentBlurTemplateBaseActivity im
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blurcollage_main);
         // Also registers on the default bus, so events posted there reach onEvent too.
-        StickerBus.getDefault().register(this);
+        MessageBus.getDefault().register(this);
 
         action = getIntent().getAction();
         initViews();
@@ -327,7 +327,7 @@ public class BlueCollageHomeActivity extends FragmentBlurTemplateBaseActivity im
             handler = null;
         }
 
-        StickerBus.getBus("StickerStoreServer").unregister(this);
+        MessageBus.getBus("StickerStoreServer").unregister(this);
     }
 
     @Override
@@ -416,7 +416,7 @@ public class BlueCollageHomeActivity extends FragmentBlurTemplateBaseActivity im
         homeCell.setLayoutManager(manager);
         // Subscribes to the store bus, which is how RemoteMessage events reach onEvent; onDestroy
         // unregisters from this bus.
-        StickerBus.getBus("StickerStoreServer").register(this);
+        MessageBus.getBus("StickerStoreServer").register(this);
     }
 
     StickerGroupLoader stickerLoader = null;

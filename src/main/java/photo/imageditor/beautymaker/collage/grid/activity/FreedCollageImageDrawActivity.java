@@ -52,7 +52,7 @@ import photo.imageditor.beautymaker.collage.grid.base_libs.BaseRecyclerAdapter;
 import photo.imageditor.beautymaker.collage.grid.base_libs.BaseViewHolder;
 import photo.imageditor.beautymaker.collage.grid.base_libs.GpuFilterItem;
 import photo.imageditor.beautymaker.collage.grid.base_libs.TextureResources;
-import photo.imageditor.beautymaker.collage.grid.base_libs.prefs.AdConfig;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
 import photo.imageditor.beautymaker.collage.grid.base_libs.selection.SwapSelection;
 import photo.imageditor.beautymaker.collage.grid.brush.FirstItemPaddingDecoration;
 import photo.imageditor.beautymaker.collage.grid.colorpicker.PopupHolder;
@@ -75,7 +75,7 @@ import photo.imageditor.beautymaker.collage.grid.lib.instatextview.textview.Inst
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.textview.SettingView;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.StickerInfo;
-import photo.imageditor.beautymaker.collage.grid.lib.screen.ScreenUtils;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.ScreenUtils;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmapstore.BitmapHolder;
 import photo.imageditor.beautymaker.collage.grid.lib.storage.StorageFolders;
 import photo.imageditor.beautymaker.collage.grid.lib.anim.AppExecutors;
@@ -516,7 +516,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         InstaTextConfig.init(this);
         // Sticker folder sync runs on a plain thread until the ISUPDATE_DIYSTIKCER flag has been
         // stored.
-        if (!AdConfig.getBoolean(getBaseContext(), AdConfig.AdConfigKey.ISUPDATE_DIYSTIKCER, false)) {
+        if (!AdConfig.getBoolean2(getBaseContext(), AdConfig.AdConfigKey.ISUPDATE_DIYSTIKCER, false)) {
             new Thread() {
                 @Override
                 public void run() {
@@ -989,7 +989,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     void loadStickers() {
         stickerLoader = new StickerGroupLoader(this);
         initStickerView();
-        AppExecutors.getInstance().diskIO().execute(new Runnable() {
+        AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 stickerLoader.load(new StickerLoadListener() {
@@ -2616,7 +2616,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 @Override
                 public void onFrameClick(FrameItem item) {
                     if (item.isPaid()
-                            && !AdConfig.getBoolean(FreedCollageImageDrawActivity.this, AdConfig.AdConfigKey.ISBUY_AD, false)) {
+                            && !AdConfig.getBoolean2(FreedCollageImageDrawActivity.this, AdConfig.AdConfigKey.ISBUY_AD, false)) {
                         showAdFlag = true;
                     } else {
                         showAdFlag = false;

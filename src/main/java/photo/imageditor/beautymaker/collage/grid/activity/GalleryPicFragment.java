@@ -322,7 +322,7 @@ public class GalleryPicFragment extends Fragment implements
 			if (mediaType == 1) {
 				itemUri = MediaUriUtil.getImageUri((Cursor) parentItem);
 			} else {
-				com.d.a.a_2.b("Video");
+				com.debug.log.DebugLog.log("Video");
 				itemUri = MediaUriUtil.getVideoUri((Cursor) parentItem);
 			}
 			MediaItem item = new MediaItem(mediaType, itemUri);
@@ -406,7 +406,7 @@ public class GalleryPicFragment extends Fragment implements
 					if (mediaType == 1) {
 						itemUri = MediaUriUtil.getImageUri((Cursor) parentItem);
 					} else {
-						com.d.a.a_2.b("Video");
+						com.debug.log.DebugLog.log("Video");
 						itemUri = MediaUriUtil.getVideoUri((Cursor) parentItem);
 					}
 					((XZGalleryPicActivity)n()).setCoverImage(true,itemUri);

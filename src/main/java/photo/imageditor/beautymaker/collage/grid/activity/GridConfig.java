@@ -1,7 +1,7 @@
 package photo.imageditor.beautymaker.collage.grid.activity;
 
 import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
-import photo.imageditor.beautymaker.collage.grid.lib.screen.DensityUtil;
+import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
 
 public class GridConfig {
     public static int defaultFlag = 0;

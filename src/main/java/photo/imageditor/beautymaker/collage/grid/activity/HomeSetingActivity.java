@@ -25,7 +25,7 @@ import java.util.List;
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
 import photo.imageditor.beautymaker.collage.grid.lib.folder.FolderNameUtil;
-import photo.imageditor.beautymaker.collage.grid.lib.screen.DensityUtil;
+import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
 import photo.imageditor.beautymaker.collage.grid.lib.share.ShareHelper;
 import photo.imageditor.beautymaker.collage.grid.listener.SettingClickListener;
 import photo.imageditor.beautymaker.collage.grid.remote.SettingItem;

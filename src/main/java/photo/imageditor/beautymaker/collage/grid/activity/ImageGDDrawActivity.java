@@ -26,7 +26,7 @@ import java.util.Collections;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
-import photo.imageditor.beautymaker.collage.grid.base_libs.config.AdConfig;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
 import photo.imageditor.beautymaker.collage.grid.lib.anim.ViewAnimationHelper;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmapstore.BitmapHolder;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.CollageContext;
@@ -105,7 +105,7 @@ public class ImageGDDrawActivity
 	private void setupAds() {
 		// Purchased: the ad area takes no space (GONE). Otherwise INVISIBLE keeps its space until
 		// showCountBar makes it visible.
-		if (AdConfig.getBoolean(this, AdConfig.AdConfigKey.ISBUY_AD, false)) {
+		if (AdConfig.getBoolean2(this, AdConfig.AdConfigKey.ISBUY_AD, false)) {
 			adView.setVisibility(View.GONE);
 		}else {
 			adView.setVisibility(View.INVISIBLE);
@@ -191,7 +191,7 @@ public class ImageGDDrawActivity
 
 		// Read once here. showCountBar and showThumbnailList use this field rather than reading
 		// the setting again.
-		isPurchased = AdConfig.getBoolean(this, AdConfig.AdConfigKey.ISBUY_AD, false);
+		isPurchased = AdConfig.getBoolean2(this, AdConfig.AdConfigKey.ISBUY_AD, false);
 		if (isPurchased == true) {
 			adView.setVisibility(View.GONE);
 		}

@@ -36,7 +36,7 @@ import photo.imageditor.beautymaker.collage.grid.lib.bitmapstore.BitmapHolder;
 import photo.imageditor.beautymaker.collage.grid.lib.ui.dialog.ConfirmDialog;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.StickerInfo;
-import photo.imageditor.beautymaker.collage.grid.lib.screen.DensityUtil;
+import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.edit.TextFixedView;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.text.TextDrawer;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.text.sticker.core.TextSticker;
@@ -57,7 +57,7 @@ import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filt
 import photo.imageditor.beautymaker.collage.grid.remote.RemoteMessage;
 import photo.imageditor.beautymaker.collage.grid.stickers.CollageStickerView;
 import photo.imageditor.beautymaker.collage.grid.stickers.StickerActionListener;
-import photo.imageditor.beautymaker.collage.grid.stickers.SubscriberBus;
+import photo.imageditor.beautymaker.collage.grid.stickers.MessageBus;
 import photo.imageditor.beautymaker.collage.grid.stickers.activity.HotStickerRMActivity;
 import photo.imageditor.beautymaker.collage.grid.stickers.adapter.StickerBarAdapter;
 import photo.imageditor.beautymaker.collage.grid.stickers.layout.ImageLayer;
@@ -68,7 +68,7 @@ import photo.imageditor.beautymaker.collage.grid.widget.FilterBarView;
 import photo.imageditor.beautymaker.collage.grid.widget.background.MirrorBackgroundBar;
 import photo.imageditor.beautymaker.collage.grid.widget.newbgview.OnBgItemClickListener;
 
-public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements SubscriberBus.Subscriber, TextStickerListener {
+public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements MessageBus.Subscriber, TextStickerListener {
     public static int galleryRequestCode = 9;
     MirrorTemplate3dBarView templateBar3d;
     @BindView(R.id.bottom_bar)
@@ -99,7 +99,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
      */
     int screenWidth = 0;
     int screenHeight = 0;
-    private SubscriberBus.Subscriber stickerSubscriber;
+    private MessageBus.Subscriber stickerSubscriber;
     private InstaTextView textView;
     private FilterBarView filterBar;
     private int lastFilterIndex;
@@ -381,8 +381,8 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
         // Two subscriptions are made: this activity on the "StickerStoreServer" bus, and
         // stickerSubscriber on the default bus. onDestroy unregisters both, so neither bus keeps
         // the activity alive.
-        SubscriberBus.getBus("StickerStoreServer").register(this);
-        stickerSubscriber = new SubscriberBus.Subscriber() {
+        MessageBus.getBus("StickerStoreServer").register(this);
+        stickerSubscriber = new MessageBus.Subscriber() {
             @Override
             public void onEvent(Object object) {
                 // An enabled RemoteMessage reloads the sticker groups on a background executor.
@@ -391,7 +391,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                     RemoteMessage message = (RemoteMessage) object;
                     Log.e("====fireBaseSetvet5555", message.getContent() + "---");
                     if (message.isEnabled()) {
-                        AppExecutors.getInstance().getExecutor().execute(new Runnable() {
+                        AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 stickerManager.reload(new StickerActionListener() {
@@ -426,7 +426,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                 }
             }
         };
-        SubscriberBus.getDefault().register(stickerSubscriber);
+        MessageBus.getDefault().register(stickerSubscriber);
     }
 
     /**
@@ -438,7 +438,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
             RemoteMessage message = (RemoteMessage) object;
             Log.e("====fireBaseSetvet6666", message.getContent() + "---");
             if (message.isEnabled()) {
-                AppExecutors.getInstance().getExecutor().execute(new Runnable() {
+                AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         stickerManager.reload(new StickerActionListener() {
@@ -586,8 +586,8 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
             cropBitmap.recycle();
             cropBitmap = null;
         }
-        SubscriberBus.getBus("StickerStoreServer").unregister(this);
-        SubscriberBus.getDefault().unregister(stickerSubscriber);
+        MessageBus.getBus("StickerStoreServer").unregister(this);
+        MessageBus.getDefault().unregister(stickerSubscriber);
 
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 
 import photo.imageditor.beautymaker.collage.grid.R;
-import photo.imageditor.beautymaker.collage.grid.base_libs.screen.ScreenUtils;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.ScreenUtils;
 import photo.imageditor.beautymaker.collage.grid.view.ZoomImageView;
 
 public class ShareImagePicActivity extends FragmentBlurTemplateBaseActivity {

@@ -307,7 +307,7 @@ public class SinglePicFragment extends Fragment implements
 			if (mediaType == 1) {
 				itemUri = MediaUriUtil.getImageUri((Cursor) parentItem);
 			} else {
-				com.d.a.a_2.b("Video");
+				com.debug.log.DebugLog.log("Video");
 				itemUri = MediaUriUtil.getVideoUri((Cursor) parentItem);
 			}
 			MediaItem item = new MediaItem(mediaType, itemUri);
@@ -387,7 +387,7 @@ public class SinglePicFragment extends Fragment implements
 					if (mediaType == 1) {
 						itemUri = MediaUriUtil.getImageUri((Cursor) parentItem);
 					} else {
-						com.d.a.a_2.b("Video");
+						com.debug.log.DebugLog.log("Video");
 						itemUri = MediaUriUtil.getVideoUri((Cursor) parentItem);
 					}
 					((SinglePicActivity)n()).showCover(true,itemUri);

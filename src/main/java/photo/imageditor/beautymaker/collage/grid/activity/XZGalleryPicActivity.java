@@ -623,7 +623,7 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
         // image entry stays in the media store.
         if (resultCode != Activity.RESULT_OK) {
             if (resultCode == RESULT_CANCELED) {
-                com.d.a.a_2.b("RESULT_CANCELED");
+                com.debug.log.DebugLog.log("RESULT_CANCELED");
                 if (requestCode == 6) {
                     deleteCameraUri();
                 }

@@ -20,8 +20,8 @@ import java.util.Set;
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.activity.GridConfig;
 import photo.imageditor.beautymaker.collage.grid.adjustmodle.AdjustFonts;
-import photo.imageditor.beautymaker.collage.grid.base_libs.utils.AdConfig;
-import photo.imageditor.beautymaker.collage.grid.base_libs.utils.ScreenUtils;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.ScreenUtils;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.NetworkChange;
 import photo.imageditor.beautymaker.collage.grid.lib.memory.MemoryConfig;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.fonts.FontProvider;
@@ -88,7 +88,7 @@ public class BeseCollageApplication extends b_2 {
         activityStack = new ArrayList<>();
         //outsize 初始化
         GridConfig.defaultFlag = ScreenUtils.getScreenWidth(this) * 3 / 2;
-        String outsize = AdConfig.getString(this, AdConfig.AdConfigKey.OUTSIZE, "");
+        String outsize = AdConfig.getString2(this, AdConfig.AdConfigKey.OUTSIZE, "");
         // The auto mode and the computed size are stored only when no OUTSIZE value exists yet;
         // later launches keep the stored choice.
         if (outsize.equals("")) {

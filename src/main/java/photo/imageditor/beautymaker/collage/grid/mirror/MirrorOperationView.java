@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import photo.imageditor.beautymaker.collage.grid.R;
-import photo.imageditor.beautymaker.collage.grid.base_libs.config.AdConfig;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtils;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.ColorBackgroundRes;
@@ -571,6 +571,6 @@ public class MirrorOperationView extends RelativeLayout implements StickerCallba
 
     public Bitmap getResultBitmap() {
         // Output width comes from OUTSIZE_INT, defaulting to 1024.
-        return renderBitmap(Integer.valueOf(AdConfig.getValue(getContext(), AdConfig.AdConfigKey.OUTSIZE_INT, 1024)));
+        return renderBitmap(Integer.valueOf(AdConfig.getInt2(getContext(), AdConfig.AdConfigKey.OUTSIZE_INT, 1024)));
     }
 }

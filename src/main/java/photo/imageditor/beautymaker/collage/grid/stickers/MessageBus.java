@@ -5,6 +5,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -63,7 +64,7 @@ public class MessageBus {
                 }
                 emitter.onComplete();
             }
-        }).a(((a.a.f.a_2) null).a()).a(new Observer<Subscriber>() {
+        }).observeOn(Schedulers.computation()).subscribe(new Observer<Subscriber>() {
 
             @Override
             public void onSubscribe(Disposable d) {

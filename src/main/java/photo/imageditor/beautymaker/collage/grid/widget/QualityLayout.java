@@ -13,8 +13,8 @@ import android.widget.TextView;
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.activity.GridConfig;
 import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
-import photo.imageditor.beautymaker.collage.grid.base_libs.config.AdConfig;
-import photo.imageditor.beautymaker.collage.grid.base_libs.config.AdConfig.AdConfigKey;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig.AdConfigKey;
 
 /**
  * 图片质量设置View
@@ -75,10 +75,10 @@ public class QualityLayout extends FrameLayout {
         // Only mixMode and maxMode are matched. Any other stored value, including a missing key
         // read as "", falls to the auto branch. The buttons are checked before the listener is
         // attached, so this restore writes nothing back.
-        if (AdConfig.getString(getContext(), AdConfigKey.OUTSIZE, "").equals(GridConfig.mixMode)) {
+        if (AdConfig.getString2(getContext(), AdConfigKey.OUTSIZE, "").equals(GridConfig.mixMode)) {
             middleRadio.setChecked(true);
             GridConfig.thumbnailSize = GridConfig.mediumImageSize;
-        } else if (AdConfig.getString(getContext(), AdConfigKey.OUTSIZE, "").equals(GridConfig.maxMode)) {
+        } else if (AdConfig.getString2(getContext(), AdConfigKey.OUTSIZE, "").equals(GridConfig.maxMode)) {
             largeRadio.setChecked(true);
             GridConfig.thumbnailSize = GridConfig.largeImageSize;
         } else {
@@ -105,15 +105,15 @@ public class QualityLayout extends FrameLayout {
                     // OUTSIZE_INT is stored with it. thumbnailSize is not changed here, only at
                     // inflation.
                     AdConfig.putString(getContext(), AdConfigKey.OUTSIZE, GridConfig.maxMode);
-                    AdConfig.putString(getContext(), AdConfigKey.OUTSIZE_INT, GridConfig.largeSizeValue);
+                    AdConfig.putInt(getContext(), AdConfigKey.OUTSIZE_INT, GridConfig.largeImageSize);
                 } else if (i == middleRadio.getId() || i == regularTvRadio.getId()) {
                     middleRadio.setChecked(true);
                     AdConfig.putString(getContext(), AdConfigKey.OUTSIZE, GridConfig.mixMode);
-                    AdConfig.putString(getContext(), AdConfigKey.OUTSIZE_INT, GridConfig.previewSize);
+                    AdConfig.putInt(getContext(), AdConfigKey.OUTSIZE_INT, GridConfig.previewSize);
                 } else if (i == autoRadio.getId() || i == autoTvRadio.getId()) {
                     autoRadio.setChecked(true);
                     AdConfig.putString(getContext(), AdConfigKey.OUTSIZE, GridConfig.autoMode);
-                    AdConfig.putString(getContext(), AdConfigKey.OUTSIZE_INT, GridConfig.defaultFlag);
+                    AdConfig.putInt(getContext(), AdConfigKey.OUTSIZE_INT, GridConfig.defaultFlag);
                 }
             }
         });

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
-import photo.imageditor.beautymaker.collage.grid.lib.utils.DensityUtil;
+import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
 import photo.imageditor.beautymaker.collage.grid.newsticker.util.TouchEffects;
 
 /**

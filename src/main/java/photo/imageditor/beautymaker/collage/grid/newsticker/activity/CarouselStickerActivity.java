@@ -36,7 +36,7 @@ import java.util.List;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.activity.FragmentBlurTemplateBaseActivity;
-import photo.imageditor.beautymaker.collage.grid.base_libs.config.AdConfig;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadListener;
 import photo.imageditor.beautymaker.collage.grid.newsticker.activity.adapter.BannerAdapter;
@@ -209,7 +209,7 @@ public class CarouselStickerActivity
                         @Override
                         public void run()
                         {
-                            com.d.a.a_2.b("购买广告------");
+                            com.debug.log.DebugLog.log("购买广告------");
                         }
                     }, 200L);
                 }
@@ -409,7 +409,7 @@ public class CarouselStickerActivity
             }
         }
         else if ((this.shopItem.isAd()) && (isAdRequired(this.shopKey))
-                && (!AdConfig.getBoolean(this, AdConfig.AdConfigKey.ISBUY_AD, false)))
+                && (!AdConfig.getBoolean2(this, AdConfig.AdConfigKey.ISBUY_AD, false)))
         {
             this.downloadButton.setVisibility(View.GONE);
             freeButtonLayout.setVisibility(View.VISIBLE);

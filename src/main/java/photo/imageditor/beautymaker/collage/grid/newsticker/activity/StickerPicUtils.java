@@ -97,7 +97,7 @@ public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements
     public static ArrayList<boolean[]> getSelectionFlags() {
         if (pageSelections == null) {
             pageSelections = new ArrayList<>(StickerOrder.getStickerGroups(appContext).size() + 1);
-            com.d.a.a_2.b(pageSelections.size());
+            com.debug.log.DebugLog.log(pageSelections.size());
             for (int i = 0; i < StickerOrder.getStickerGroups(appContext).size() + 1; i++) {
                 if (i < 5) {
                     pageSelections.add(i, new boolean[200]);
@@ -308,7 +308,7 @@ public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements
         thumbIds = new ArrayList<>();
         // The history thumb, when present, is always first.
         if (hasHistory()) {
-            com.d.a.a_2.a();
+            com.debug.log.DebugLog.trace();
             thumbIds.add(R.drawable.banner_history);
         }
 
@@ -371,7 +371,7 @@ public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements
     }
 
     private void trackSticker(String id, StickerPack pack) {
-        com.d.a.a_2.b(id);
+        com.debug.log.DebugLog.log(id);
     }
 
     @Override

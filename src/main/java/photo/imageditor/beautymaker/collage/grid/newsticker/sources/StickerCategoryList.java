@@ -51,7 +51,7 @@ public class StickerCategoryList implements BgSource {
 						String name = i + type;
 
 						String url = DownloadHelper.getDownloadUrl(brush.getName(), name);
-						com.d.a.a_2.b("sticker - " + url);
+						com.debug.log.DebugLog.log("sticker - " + url);
 						// The URL serves as both icon and image file name. The icon type stays
 						// ASSERT even though the sticker is online.
 						StickerBitmapLoader b = createOnlineSticker(context, brush.getName() + "_" + name, url, url, IconType.ASSERT);

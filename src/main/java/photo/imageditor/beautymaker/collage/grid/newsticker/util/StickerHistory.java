@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import photo.imageditor.beautymaker.collage.grid.lib.prefs.PreferenceUtil;
+import photo.imageditor.beautymaker.collage.grid.lib.preference.PreferenceUtil;
 import photo.imageditor.beautymaker.collage.grid.lib.res.BackgroundRes;
 import photo.imageditor.beautymaker.collage.grid.newsticker.bitmaploader.StickerBitmapLoader;
 

@@ -28,7 +28,7 @@ import photo.imageditor.beautymaker.collage.grid.activity.FreedCollageImageDrawA
 import photo.imageditor.beautymaker.collage.grid.activity.ImageJXActivity;
 import photo.imageditor.beautymaker.collage.grid.lib.share.ShareHelper;
 import photo.imageditor.beautymaker.collage.grid.stickers.StickerActionListener;
-import photo.imageditor.beautymaker.collage.grid.stickers.Subscriber;
+import photo.imageditor.beautymaker.collage.grid.stickers.MessageBus;
 import photo.imageditor.beautymaker.collage.grid.stickers.adapter.StickerDetailAdapter;
 import photo.imageditor.beautymaker.collage.grid.stickers.loader.StickerFileUtils;
 import photo.imageditor.beautymaker.collage.grid.stickers.model.StickerPack;
@@ -85,7 +85,7 @@ public class HotStickerRMActivity extends BaseFragmentActivity {
                                 download.setClickable(true);
                                 download.setTextColor(getResources().getColor(R.color.white));
                                 download.setBackgroundResource(R.drawable.btn_download_big);
-                                Subscriber.getDefault().post(group);
+                                MessageBus.getDefault().post(group);
                             }
 
                             @Override
@@ -144,7 +144,7 @@ public class HotStickerRMActivity extends BaseFragmentActivity {
                         download.setText("Apply");
                         download.setTextColor(getResources().getColor(R.color.white));
                         download.setBackgroundResource(R.drawable.btn_download_big);
-                        Subscriber.getDefault().post(group);
+                        MessageBus.getDefault().post(group);
                     }
 
                     @Override
@@ -179,9 +179,9 @@ public class HotStickerRMActivity extends BaseFragmentActivity {
                 }
                 // The pack is posted to the "StickerStoreDetailActivityBack" bus whatever
                 // sourceType is, after any screen has been started.
-                Subscriber.getBus("StickerStoreDetailActivityBack").post(group);
+                MessageBus.getBus("StickerStoreDetailActivityBack").post(group);
             } else {
-                Subscriber.getBus("StickerStoreDetailActivityBack").post(group);
+                MessageBus.getBus("StickerStoreDetailActivityBack").post(group);
             }
         } else if (group.getIs_paid() == null || !group.getIs_paid().equals("1")) {
             handler.sendEmptyMessage(10011);

@@ -116,7 +116,7 @@ public class StickerTZSDActivity extends BaseFragmentActivity implements Message
             if (isShow) {
                 // The reload is started from the background executor, and only when the message is
                 // enabled.
-                AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
+                AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         stickerManager.fetchGroups(new StickerActionListener() {

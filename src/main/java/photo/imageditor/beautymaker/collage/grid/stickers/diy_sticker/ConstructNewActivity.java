@@ -361,6 +361,6 @@ public class ConstructNewActivity extends FragmentBlurTemplateBaseActivity {
     }
 
     private void markFirstLaunch() {
-        PreferenceUtil.saveValue(getApplicationContext(), "diy", "first", "1");
+        PreferenceUtil.putValue(getApplicationContext(), "diy", "first", "1");
     }
 }

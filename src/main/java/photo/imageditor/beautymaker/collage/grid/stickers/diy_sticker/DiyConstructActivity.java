@@ -20,7 +20,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.d.a.a_2;
+import com.debug.log.DebugLog;
 
 import java.util.ArrayList;
 
@@ -237,14 +237,14 @@ public class DiyConstructActivity
             public void onScrollUp() {
                 super.onScrollUp();
                 // The values 1, 2, 3 and 4 go to a_2.b for up, down, top and bottom.
-                a_2.b(1);
+                DebugLog.log(1);
                 allowTouchExit = false;
             }
 
             @Override
             public void onScrollDown() {
                 super.onScrollDown();
-                a_2.b(2);
+                DebugLog.log(2);
                 allowTouchExit = false;
             }
 
@@ -268,13 +268,13 @@ public class DiyConstructActivity
                 }).start();
 
 
-                a_2.b(3);
+                DebugLog.log(3);
             }
 
             @Override
             public void onScrollBottom() {
                 super.onScrollBottom();
-                a_2.b(4);
+                DebugLog.log(4);
                 allowTouchExit = false;
             }
         });

@@ -21,7 +21,7 @@ import com.debug.log.DebugLog;
 import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
 import photo.imageditor.beautymaker.collage.grid.lib.crop.BitmapCropListener;
 import photo.imageditor.beautymaker.collage.grid.lib.crop.BitmapCropper;
-import photo.imageditor.beautymaker.collage.grid.lib.screen.DensityUtil;
+import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
 import photo.imageditor.beautymaker.collage.grid.lib.anim.UriPathResolver;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.CollageContext;
 

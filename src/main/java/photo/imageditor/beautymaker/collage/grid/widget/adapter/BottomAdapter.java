@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
-import photo.imageditor.beautymaker.collage.grid.base_libs.config.AdConfig;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
 import photo.imageditor.beautymaker.collage.grid.widget.newbgview.OnBgItemClickListener;
 
 /**
@@ -189,7 +189,7 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         selectionListener.onItemClick(verticalHolder.itemView, position);
                         // Tapping the brush entry stores ISSHOWDIY as false through AdConfig.
                         if (diyLabels[position] == R.string.bottom_9brush) {
-                            AdConfig.setBoolean(BeseCollageApplication.appContext,
+                            AdConfig.putBoolean(BeseCollageApplication.appContext,
                                     AdConfig.AdConfigKey.ISSHOWDIY, false);
                             notifyDataSetChanged();
                         }
@@ -198,7 +198,7 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
             }
 
-            if (!AdConfig.getBoolean(BeseCollageApplication.appContext,
+            if (!AdConfig.getBoolean2(BeseCollageApplication.appContext,
                     AdConfig.AdConfigKey.ISSHOWDIY, true)) {
                 verticalHolder.redDot.setVisibility(View.INVISIBLE);
             } else {
@@ -244,7 +244,7 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     selectionListener.onItemClick(verticalHolder.itemView, position);
                     if (normalLabels[position] == R.string.bottom_9brush) {
-                        AdConfig.setBoolean(BeseCollageApplication.appContext,
+                        AdConfig.putBoolean(BeseCollageApplication.appContext,
                                 AdConfig.AdConfigKey.ISSHOWDIY, false);
                         notifyDataSetChanged();
                     }
@@ -253,7 +253,7 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
         }
 
-        if (!AdConfig.getBoolean(BeseCollageApplication.appContext,
+        if (!AdConfig.getBoolean2(BeseCollageApplication.appContext,
                 AdConfig.AdConfigKey.ISSHOWDIY, true)) {
             verticalHolder.redDot.setVisibility(View.INVISIBLE);
         } else {

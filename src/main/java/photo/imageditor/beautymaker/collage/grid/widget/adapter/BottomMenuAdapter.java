@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
-import photo.imageditor.beautymaker.collage.grid.base_libs.config.AdConfig;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
 import photo.imageditor.beautymaker.collage.grid.widget.newbgview.OnBgItemClickListener;
 
 /**
@@ -68,7 +68,7 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         }
 
-        if (! AdConfig.getBoolean(BeseCollageApplication.appContext, AdConfig.AdConfigKey.ISSHOWDIY, true)) {
+        if (! AdConfig.getBoolean2(BeseCollageApplication.appContext, AdConfig.AdConfigKey.ISSHOWDIY, true)) {
             holder.redDot.setVisibility(View.INVISIBLE);
         } else {
             if (labelIds[position] == R.string.bottom_9brush) {

@@ -23,7 +23,7 @@ import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplicat
 import photo.imageditor.beautymaker.collage.grid.gpufilters.manager.FilterManager;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtils;
 import photo.imageditor.beautymaker.collage.grid.lib.callback.BitmapCallback;
-import photo.imageditor.beautymaker.collage.grid.lib.display.DensityUtil;
+import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.resource.FilterIconItem;
 
 /**

@@ -25,7 +25,7 @@ import java.util.List;
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.activity.XZGalleryPicActivity;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtils;
-import photo.imageditor.beautymaker.collage.grid.lib.display.DensityUtil;
+import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
 import photo.imageditor.beautymaker.collage.grid.lib.anim.EventTracker;
 import photo.imageditor.beautymaker.collage.grid.mediapicker.MediaItem;
 import photo.imageditor.beautymaker.collage.grid.mediapicker.MediaOptions;

@@ -23,9 +23,9 @@ import java.util.List;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
-import photo.imageditor.beautymaker.collage.grid.base_libs.config.AdConfig;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
 import photo.imageditor.beautymaker.collage.grid.brush.MyRoundView;
-import photo.imageditor.beautymaker.collage.grid.lib.utils.DensityUtil;
+import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadListener;
 import photo.imageditor.beautymaker.collage.grid.newsticker.data.PurchaseManager;
@@ -124,7 +124,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         frameHolder.textBgLayout.setBackgroundColor(Color.parseColor("#141414"));
         // The ad lock badge shows only when the item is ad-locked, its prefs flag is true (missing
         // keys count as true) and ad removal has not been bought.
-        if (frames.get(position).isAdLocked() && isFrameAvailable(frames.get(position))&&!AdConfig.getBoolean(context, AdConfig.AdConfigKey.ISBUY_AD,false)) {
+        if (frames.get(position).isAdLocked() && isFrameAvailable(frames.get(position))&&!AdConfig.getBoolean2(context, AdConfig.AdConfigKey.ISBUY_AD,false)) {
             frameHolder.adLayout.setVisibility(View.GONE);
             frameHolder.roundView.setColor(Color.parseColor(frames.get(position).getLockColor()));
             frameHolder.roundView.setVisibility(View.VISIBLE);

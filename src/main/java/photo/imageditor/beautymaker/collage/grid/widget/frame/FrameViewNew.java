@@ -25,7 +25,7 @@ import com.debug.log.DebugLog;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
-import photo.imageditor.beautymaker.collage.grid.base_libs.config.AdConfig;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
 import photo.imageditor.beautymaker.collage.grid.newsticker.util.TouchEffects;
 import photo.imageditor.beautymaker.collage.grid.widget.newbgview.TopBgAdapter;
 
@@ -297,7 +297,7 @@ public class FrameViewNew extends RelativeLayout {
                             if (item != null) {
                                 DebugLog.log("====更新:" + item.isPurchase());
                                 currentItem = item;
-                                if (!item.isLocked() || AdConfig.getBoolean(context, AdConfig.AdConfigKey.ISBUY_AD, false)) {
+                                if (!item.isLocked() || AdConfig.getBoolean2(context, AdConfig.AdConfigKey.ISBUY_AD, false)) {
                                     if (freeButton.getVisibility() != View.GONE) {
                                         AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
                                         animation.setDuration(300);

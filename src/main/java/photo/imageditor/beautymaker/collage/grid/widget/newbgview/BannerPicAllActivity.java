@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import photo.imageditor.beautymaker.collage.grid.R;
-import photo.imageditor.beautymaker.collage.grid.base_libs.config.AdConfig;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
 import photo.imageditor.beautymaker.collage.grid.activity.FragmentBlurTemplateBaseActivity;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadListener;
@@ -400,7 +400,7 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
                 // The price text falls back to this fixed string only if setting it throws.
                 freeText.setText("$0.99");
             }
-        } else if (item.isAd() && readFlag(shopKey) && !AdConfig.getBoolean(this, AdConfig.AdConfigKey.ISBUY_AD, false)) {
+        } else if (item.isAd() && readFlag(shopKey) && !AdConfig.getBoolean2(this, AdConfig.AdConfigKey.ISBUY_AD, false)) {
             downButton.setVisibility(View.GONE);
             freeButton.setVisibility(View.VISIBLE);
             freeIcon.setVisibility(View.VISIBLE);

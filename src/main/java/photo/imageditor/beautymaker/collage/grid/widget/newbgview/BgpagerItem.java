@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide;
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.activity.FreedCollageImageDrawActivity;
 import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
-import photo.imageditor.beautymaker.collage.grid.base_libs.config.AdConfig;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
 import photo.imageditor.beautymaker.collage.grid.brush.ItemSpaceDecoration;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadListener;
@@ -245,7 +245,7 @@ public class BgpagerItem extends RelativeLayout {
         iconView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.d.a.a_2.b("name:" + bgType.getName());
+                com.debug.log.DebugLog.log("name:" + bgType.getName());
                 // The result goes to DownloadHelper.currentContext, which must be an Activity.
                 // 1002 equals bannerRequestCode.
                 Intent intent1 = new Intent(context, BannerPicAllActivity.class);
@@ -299,7 +299,7 @@ public class BgpagerItem extends RelativeLayout {
     private boolean getShowAD() {
         // Ad gate: ads not bought off globally, the type is ad-gated, and false is not stored for
         // it in preferences.
-        return !AdConfig.getBoolean(getContext(),
+        return !AdConfig.getBoolean2(getContext(),
                 AdConfig.AdConfigKey.ISBUY_AD, false)
                 && bgType.isIsad()
                 && isAdShown(bgType);
@@ -327,7 +327,7 @@ public class BgpagerItem extends RelativeLayout {
                         if (!b) {
                             listView.setVisibility(View.VISIBLE);
                             downloadOverlay.setVisibility(View.GONE);
-                        } else if (!AdConfig.getBoolean(getContext(), AdConfig.AdConfigKey.ISBUY_AD, false)
+                        } else if (!AdConfig.getBoolean2(getContext(), AdConfig.AdConfigKey.ISBUY_AD, false)
                                 && (bgType.isIsad())
                                 && isAdShown(bgType)) {
 

@@ -14,7 +14,7 @@ import android.view.View;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtils;
-import photo.imageditor.beautymaker.collage.grid.lib.screen.DensityUtil;
+import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
 import photo.imageditor.beautymaker.collage.grid.newsticker.imagezoom.easing.CubicEasing;
 import photo.imageditor.beautymaker.collage.grid.newsticker.imagezoom.easing.Easing;
 

@@ -12,7 +12,7 @@ import android.widget.Gallery;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.source.BgSource;
-import photo.imageditor.beautymaker.collage.grid.lib.screen.DensityUtil;
+import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.textitems.TextureResource;
 import photo.imageditor.beautymaker.collage.grid.lib.sysbackground.colorpalette.ColorPalette;
 import photo.imageditor.beautymaker.collage.grid.lib.sysbackground.widget.pointer.GalleryPointerView;

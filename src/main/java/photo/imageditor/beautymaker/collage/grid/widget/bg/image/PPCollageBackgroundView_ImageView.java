@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.adapter.ResourceAdapter;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.ImageResource;
-import photo.imageditor.beautymaker.collage.grid.lib.util.ScreenUtil;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.ScreenUtils;
 import photo.imageditor.beautymaker.collage.grid.lib.ui.HorizontalListView;
 
 /**
@@ -60,7 +60,7 @@ public class PPCollageBackgroundView_ImageView extends FrameLayout {
         android.widget.FrameLayout.LayoutParams lp =(android.widget.FrameLayout.LayoutParams) ((RelativeLayout)findViewById(R.id.ly_root)).getLayoutParams();
         // The strip is never shorter than 110dp, so a requested height of 0 or less also ends up
         // at this minimum.
-        int minHeight = ScreenUtil.dip2px(context1,110);
+        int minHeight = ScreenUtils.dip2px(context1,110);
         if(height>minHeight){
             lp.height = height;
         } else {
@@ -101,7 +101,7 @@ public class PPCollageBackgroundView_ImageView extends FrameLayout {
         adapter.setSize(110, 70, 70);
         int color = getResources().getColor(R.color.text_xz_color);
         adapter.setSelectedColor(color);
-        adapter.setBorderWidth((float) ScreenUtil.dip2px(context,4));
+        adapter.setBorderWidth((float) ScreenUtils.dip2px(context,4));
 
         listView.setAdapter(adapter);
         // -1 starts the strip with no item highlighted.
