@@ -15,7 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
@@ -24,7 +24,7 @@ import java.util.Locale;
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.dialog.LoadingDialog;
 import photo.imageditor.beautymaker.collage.grid.dialog.ProgressStyle;
-import photo.imageditor.beautymaker.collage.grid.fragment.BlurTemplateFragment;
+import photo.imageditor.beautymaker.collage.grid.dialog.BlurTemplateFragment;
 
 /**
  * Base for full-screen, portrait-only screens. It re-applies the saved app language on every start
@@ -107,7 +107,7 @@ public abstract class FragmentBlurTemplateBaseActivity
         mWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     protected void showDialogsSafely() {
@@ -160,10 +160,10 @@ public abstract class FragmentBlurTemplateBaseActivity
             // 移除模糊模板 fragment
             if (blurFragment != null) {
                 blurFragment.release();
-                k fragmentTransaction = k().a();
-                fragmentTransaction.a(blurFragment);
-                fragmentTransaction.a((String) null);
-                fragmentTransaction.c();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(blurFragment);
+                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.commitAllowingStateLoss();
                 blurFragment = null;
             }
         } catch (Exception e) {}

@@ -90,7 +90,7 @@ import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.CollageCo
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.CollageView;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.LayoutRatioChecker;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.PuzzleInfo;
-import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.BitmapWithUri;
+import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.CollageContext;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.ImageLayout;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.puzzle.Puzzle;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.puzzle.PuzzleHandler;
@@ -427,7 +427,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         setContentView(R.layout.activity_blurcollage_template);
         editColorView = new EditColorView(this);
         settingView = new SettingView(this);
-        BeseCollageApplication.setCurrentPage(this, "Two");
+        BeseCollageApplication.registerActivity(this, "Two");
         initLoadingView();
         Intent intent = getIntent();
         StickerHistory.getInstance(this);
@@ -435,7 +435,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         String type = intent.getType();
         isMoreFlag = intent.getStringExtra("isMore");
         fromSquareCamera = intent.getBooleanExtra("isInSquaeCamera", false);
-        isDiyMode = intent.getBooleanExtra(BeseCollageApplication.diyModeKey, false);
+        isDiyMode = intent.getBooleanExtra(BeseCollageApplication.diyKey, false);
         stickerGroupName = getIntent().getStringExtra("sticker_group_name");
         // && binds before ||: one-picture mode applies for the PhotoEditor tag with exactly one
         // picked image, or whenever the shot comes from the square camera.
@@ -443,7 +443,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 || fromSquareCamera) {
             isOnePicMode = true;
         } else {
-            isOnePicMode = intent.getBooleanExtra(BeseCollageApplication.onePicModeKey, false);
+            isOnePicMode = intent.getBooleanExtra(BeseCollageApplication.onePicKey, false);
         }
         // Shared images from other apps arrive as a single EXTRA_STREAM URI. If it is missing, the
         // screen closes at once.
@@ -745,7 +745,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         if (isDiyMode) {
             // DIY mode starts with the SCRUB background at index 3, unless a background was
             // already chosen. One-picture mode always starts with none.
-            BackgroundRes backgroundRes = BgResManager.getInstance(BeseCollageApplication.context)
+            BackgroundRes backgroundRes = BgResManager.getInstance(BeseCollageApplication.appContext)
                     .getBgResByType(3, BgType.SCRUB);
             if (this.collageOperationView.getcurBackgroundRes() == null) {
                 this.collageOperationView.applyBackgroundRes((BgImageRes) backgroundRes);
@@ -882,7 +882,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         // DIY mode is full at maxPicCount - 1 images. The add-image item refuses more from then
         // on.
         if (imageUris != null) {
-            if (isDiyMode && (imageUris.size() == (BeseCollageApplication.maxPicCount - 1))) {
+            if (isDiyMode && (imageUris.size() == (BeseCollageApplication.defaultGap - 1))) {
                 bottomViewBar.setisfull(true);
             }
         }
@@ -1193,7 +1193,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 @Override
                 public void onUrisChanged(ArrayList<Uri> uris) {
                     imageUris = uris;
-                    if (imageUris != null && imageUris.size() < BeseCollageApplication.maxPicCount - 1
+                    if (imageUris != null && imageUris.size() < BeseCollageApplication.defaultGap - 1
                             && bottomViewBar != null) {
                         bottomViewBar.setisfull(false);
                     }
@@ -1478,7 +1478,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                         }
                     });
                 } else {
-                    Toast.makeText(BeseCollageApplication.context, "The image does not exist!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(BeseCollageApplication.appContext, "The image does not exist!", Toast.LENGTH_LONG).show();
                 }
             } else if (requestCode == 0) {
                 addStickerPaths(data.getStringArrayListExtra("data"));
@@ -1564,13 +1564,13 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     // Added images are appended. Reaching maxPicCount - 1 marks the bottom bar as
                     // full.
                     imageUris.add(uri);
-                    if (imageUris.size() == BeseCollageApplication.maxPicCount - 1 && bottomViewBar != null) {
+                    if (imageUris.size() == BeseCollageApplication.defaultGap - 1 && bottomViewBar != null) {
                         Log.e("===add==", "==333==" + uri);
                         bottomViewBar.setisfull(true);
                     }
                     collageOperationView.setUriList(imageUris);
                 } else {
-                    Toast.makeText(BeseCollageApplication.context, "The image does not exist!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(BeseCollageApplication.appContext, "The image does not exist!", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -2282,7 +2282,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             showFrameMenu();
         } else if (title.equals(getString(R.string.bottom_11addimg))) {//添加图片
             // The limit of maxPicCount - 1 matches the value at which the bar is marked full.
-            if (imageUris != null && imageUris.size() >= (BeseCollageApplication.maxPicCount - 1)) {
+            if (imageUris != null && imageUris.size() >= (BeseCollageApplication.defaultGap - 1)) {
                 Toast.makeText(this, R.string.cannotaddimg, Toast.LENGTH_SHORT).show();
             } else {
                 try {
@@ -2545,7 +2545,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     editColorView.testText = getString(R.string.text_text_color);
                     editColorView.backText = getString(R.string.text_backround_color);
 
-                    TextFixedView.textSize = BeseCollageApplication.density * 20.0f;
+                    TextFixedView.textSize = BeseCollageApplication.unitSize * 20.0f;
                     TextFixedView.copyText = getString(R.string.text_copy);
                     instaTextView = new InstaTextView(getApplicationContext());
                     instaTextView
@@ -3497,9 +3497,9 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             bmp = this.collageOperationView.getSelectdiysticker().getBitmap();
         } else if (!isDiyMode) {
             if (isBg) {
-                ArrayList<BitmapWithUri> list = collageOperationView.getBitmaps();
+                ArrayList<CollageContext> list = collageOperationView.getBitmaps();
                 for (int i = 0; i < list.size(); i++) {
-                    BitmapWithUri bitwithUri = list.get(i);
+                    CollageContext bitwithUri = list.get(i);
                     if (bitwithUri.getUri() == bgUri) {
                         bmp = bitwithUri.getBitmap();
                         break;
@@ -3560,7 +3560,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     @Override
                     public void onFilterFinish(Bitmap bitmap) {
                         Bitmap background = isOnePicMode
-                                ? CropImageView.cropBitmap(bitmap, BeseCollageApplication.context) : bitmap;
+                                ? CropImageView.cropBitmap(bitmap, BeseCollageApplication.appContext) : bitmap;
                         collageOperationView.setBackground(background);
                         hideLoading();
                     }
@@ -3918,16 +3918,16 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         activity.putExtra("isMore", isMoreFlag);
         activity.putExtra("start_activity_key", getIntent()
                 .getIntExtra("backType", 102));
-        activity.putExtra(BeseCollageApplication.diyModeKey, isDiyMode);
+        activity.putExtra(BeseCollageApplication.diyKey, isDiyMode);
         if (BeseCollageApplication.getAppTag().equals("PhotoEditor") && isOnePicMode) {
-            activity.putExtra(BeseCollageApplication.onePicModeKey, false);
+            activity.putExtra(BeseCollageApplication.onePicKey, false);
         } else {
-            activity.putExtra(BeseCollageApplication.onePicModeKey, isOnePicMode);
+            activity.putExtra(BeseCollageApplication.onePicKey, isOnePicMode);
         }
 
         if (isDiyMode) {
             activity.putExtra("max_select_pic_key",
-                    BeseCollageApplication.maxPicCount - 1);
+                    BeseCollageApplication.defaultGap - 1);
         } else if (!isOnePicMode) {
             activity.putExtra("max_select_pic_key", 20);
         } else if (BeseCollageApplication.getAppTag().equals("PhotoEditor")) {

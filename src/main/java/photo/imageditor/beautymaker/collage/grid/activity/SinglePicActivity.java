@@ -120,8 +120,8 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 						intent.putExtra("image_Number", results.size());
 						// Forwards the caller's twelve-limit flag and the optional sticker group
 						// name unchanged.
-						boolean isFromExternal = getIntent().getBooleanExtra(BeseCollageApplication.EXTRA_TWELVE_LIMIT, false);
-						intent.putExtra(BeseCollageApplication.EXTRA_TWELVE_LIMIT, isFromExternal);
+						boolean isFromExternal = getIntent().getBooleanExtra(BeseCollageApplication.diyKey, false);
+						intent.putExtra(BeseCollageApplication.diyKey, isFromExternal);
 						String categoryName = getIntent().getStringExtra("sticker_group_name");
 						if (categoryName != null) {
 							intent.putExtra("sticker_group_name", categoryName);
@@ -228,20 +228,20 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 			}
 		}
 		fromExternal = getIntent().getBooleanExtra(
-				BeseCollageApplication.EXTRA_FROM_FREE_COLLAGE,
+				BeseCollageApplication.onePicKey,
 				false);
 		hasFixedLimit = getIntent().getBooleanExtra(
-				BeseCollageApplication.EXTRA_FIXED_LIMIT,
+				BeseCollageApplication.longPicKey,
 				false);
 		if (hasFixedLimit) {
-			maxSelect = BeseCollageApplication.fixedLimitCount;
+			maxSelect = BeseCollageApplication.cornerSize;
 		}
 
 		initViews();
 		// Single pick or free collage has no tray, so the bar is hidden and the pager takes its
 		// bottom margin.
 		if(maxSelect == 1||getIntent().getBooleanExtra(
-				BeseCollageApplication.EXTRA_FROM_FREE_COLLAGE,
+				BeseCollageApplication.onePicKey,
 				false)){
 			bottomBar.setVisibility(View.GONE);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)pager.getLayoutParams();
@@ -273,7 +273,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 		
 		if(SinglePicActivity.selectedUris!=null){
 			if(startType == 102&&!getIntent().getBooleanExtra(
-					BeseCollageApplication.EXTRA_FROM_FREE_COLLAGE,
+					BeseCollageApplication.onePicKey,
 					false)){
 				nextButton.setOnClickListener(nextClickListener);
 				nextButton.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 			
 			// Coming from free collage, selection starts empty on every resume.
 			if(getIntent().getBooleanExtra(
-					BeseCollageApplication.EXTRA_FROM_FREE_COLLAGE,
+					BeseCollageApplication.onePicKey,
 					false)){
 				SinglePicActivity.selectedUris.clear();
 			}
@@ -335,7 +335,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 		// Can run again after a permission grant, which re-reads albums and rebuilds the pager and
 		// tray.
 		isTwelveLimit = getIntent().getBooleanExtra(
-				BeseCollageApplication.EXTRA_TWELVE_LIMIT,
+				BeseCollageApplication.diyKey,
 				false);
 		View back = findViewById(R.id.gallery_back);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -421,10 +421,10 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 		} else if(hasFixedLimit){
 			// Swaps the number maxPicCount - 1 in the label text for maxSelect.
 			selectedText.setText(getResources()
-					.getText(R.string.gallery_selected2).toString().replace(String.valueOf(BeseCollageApplication.maxPicCount - 1), String.valueOf(maxSelect)));
+					.getText(R.string.gallery_selected2).toString().replace(String.valueOf(BeseCollageApplication.defaultGap - 1), String.valueOf(maxSelect)));
 		}
-		countText.setTypeface(BeseCollageApplication.typeface);
-		selectedText.setTypeface(BeseCollageApplication.typeface);
+		countText.setTypeface(BeseCollageApplication.appTypeface);
+		selectedText.setTypeface(BeseCollageApplication.appTypeface);
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.indicator);
 		pager = (ViewPager) findViewById(R.id.pager);
 
@@ -583,17 +583,17 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 		// Routes by caller; every single-pick branch uses the first item and expects the list to
 		// hold one.
 		if(getIntent().getBooleanExtra(
-				BeseCollageApplication.EXTRA_FROM_FREE_COLLAGE,
+				BeseCollageApplication.onePicKey,
 				false)){
 			boolean isFreeCollage = getIntent().getBooleanExtra(
-					BeseCollageApplication.EXTRA_FROM_FREE_COLLAGE,
+					BeseCollageApplication.onePicKey,
 					false);
 			MediaItem item = items.get(0);
 			if (item != null && item.getUri() != null)
 			{
 				Intent intent = new Intent(SinglePicActivity.this,
 						FreedCollageImageDrawActivity.class);
-				intent.putExtra(BeseCollageApplication.EXTRA_FROM_FREE_COLLAGE, isFreeCollage);
+				intent.putExtra(BeseCollageApplication.onePicKey, isFreeCollage);
 				intent.setData(item.getUri());
 				startActivity(intent);
 				finish();
@@ -629,7 +629,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 					FreedCollageImageDrawActivity.class);
 			intent.putStringArrayListExtra("uris", results);
 			intent.putExtra("image_Number", results.size());
-			intent.putExtra(BeseCollageApplication.EXTRA_TWELVE_LIMIT, false);
+			intent.putExtra(BeseCollageApplication.diyKey, false);
 			intent.putExtra("backType", 12);
 			startActivity(intent);
 			launched = true;
@@ -716,13 +716,13 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 		// as the result.
 		if (maxSelect == 1) {
 			boolean isFreeCollage = getIntent().getBooleanExtra(
-					BeseCollageApplication.EXTRA_FROM_FREE_COLLAGE,
+					BeseCollageApplication.onePicKey,
 					false);
 			DebugLog.logBoolean(isFreeCollage);
 			if (isFreeCollage) {
 				Intent intent = new Intent(SinglePicActivity.this,
 						FreedCollageImageDrawActivity.class);
-				intent.putExtra(BeseCollageApplication.EXTRA_FROM_FREE_COLLAGE, isFreeCollage);
+				intent.putExtra(BeseCollageApplication.onePicKey, isFreeCollage);
 				intent.setData(pickUri);
 				startActivity(intent);
 			} else {
@@ -877,7 +877,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 	private void goBack() {
 		Intent mainIntent = new Intent();
 		// Only the "PicCollageMaker" app name gets the index action with a cleared task.
-		if (BeseCollageApplication.getAppName().equals("PicCollageMaker")) {
+		if (BeseCollageApplication.getAppTag().equals("PicCollageMaker")) {
 			mainIntent.setAction("PicCollageMaker_index");
 			mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		}
@@ -907,7 +907,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 				R.string.selectmorethan12, Toast.LENGTH_SHORT).show();
 		} else if(hasFixedLimit){
 			selectedText.setText(getResources()
-					.getText(R.string.gallery_selected2).toString().replace(String.valueOf(BeseCollageApplication.maxPicCount - 1), String.valueOf(maxSelect)));
+					.getText(R.string.gallery_selected2).toString().replace(String.valueOf(BeseCollageApplication.defaultGap - 1), String.valueOf(maxSelect)));
 		}
 	}
 }

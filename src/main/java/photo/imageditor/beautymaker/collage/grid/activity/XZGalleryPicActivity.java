@@ -528,7 +528,7 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
         if (isOneMode) {
             MediaItem item = list.get(0);
             if (item != null && item.getUri() != null) {
-                showProcessingDialog();
+                showDialogsSafely();
                 Intent intent = new Intent(XZGalleryPicActivity.this, FreedCollageImageDrawActivity.class);
                 intent.putExtra("isMore", "Yes");
                 intent.putExtra(BeseCollageApplication.onePicKey, isOneMode);
@@ -559,7 +559,7 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
             selectedUris.add(item.getUri());
             ArrayList uriStr = new ArrayList<>();
             uriStr.add(item.getUri());
-            showProcessingDialog();
+            showDialogsSafely();
             Intent intent = new Intent(XZGalleryPicActivity.this, FreedCollageImageDrawActivity.class);
             intent.putStringArrayListExtra("uris", uriStr);
             intent.putExtra("image_Number", uriStr.size());

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 
-import androidx.f.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import photo.imageditor.beautymaker.collage.grid.adjustmodle.AdjustFonts;
 import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
 import photo.imageditor.beautymaker.collage.grid.base_libs.util.ScreenUtils;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.NetworkChange;
-import photo.imageditor.beautymaker.collage.grid.lib.memory.MemoryConfig;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.MemoryConfig;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.fonts.FontProvider;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.textview.InstaTextView;
 import photo.imageditor.beautymaker.collage.grid.newsticker.bitmaploader.StickerBitmapLoader;
@@ -37,7 +37,7 @@ import photo.imageditor.beautymaker.collage.grid.stickers.layout.StickerItem;
  * Application class that fills shared static settings at process start, such as memory tier, sizes
  * and fonts, which other classes read.
  */
-public class BeseCollageApplication extends b_2 {
+public class BeseCollageApplication extends MultiDexApplication {
 
     public static int cornerSize = 12;
 
@@ -69,6 +69,11 @@ public class BeseCollageApplication extends b_2 {
     public static Context appContext;
 
     private static boolean enabled = true;
+
+    /**
+     * Colour of the titles and buttons of the app's simple dialogs.
+     */
+    public static int dialogColor = 0xff28ccb0;
 
     private List<Activity> activityStack;
     private static BeseCollageApplication instance;
@@ -215,6 +220,13 @@ public class BeseCollageApplication extends b_2 {
     @Override
     public void onTerminate() {
         super.onTerminate();
+    }
+
+    /**
+     * Whether the border button of the one-picture editor cycles the border styles.
+     */
+    public static boolean isBorderCycleEnabled() {
+        return enabled;
     }
 
     public static boolean isDebugBuild() {

@@ -14,13 +14,22 @@ public class BlurTemplateFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Used as a plain wait indicator; a dim amount of 0 leaves the screen behind it fully
         // visible.
-        ProgressDialog waitDialog = new ProgressDialog(l());
+        ProgressDialog waitDialog = new ProgressDialog(getActivity());
         if (Build.VERSION.SDK_INT >= 14) {
             waitDialog.getWindow().setDimAmount(0);
         }
         // Touches outside the dialog do not dismiss it.
         waitDialog.setCanceledOnTouchOutside(false);
         return waitDialog;
+    }
+
+    /**
+     * Closes the wait dialog at once; the host then removes this fragment.
+     */
+    public void release() {
+        if (getDialog() != null) {
+            getDialog().dismiss();
+        }
     }
 
     @Override

@@ -38,6 +38,7 @@ import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.activity.FragmentBlurTemplateBaseActivity;
 import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
+import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadState;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadListener;
 import photo.imageditor.beautymaker.collage.grid.newsticker.activity.adapter.BannerAdapter;
 import photo.imageditor.beautymaker.collage.grid.newsticker.activity.adapter.ShopBgItem;
@@ -131,7 +132,7 @@ public class CarouselStickerActivity
             @Override
             public void onClick(View view)
             {
-                if ((DownloadHelper.networkAvailable) || (DownloadHelper.mobileNetworkAvailable))
+                if ((DownloadState.wifiConnected) || (DownloadState.mobileConnected))
                 {
                     CarouselStickerActivity.this.downloadProgressBar.setMAX(1.0F);
                     CarouselStickerActivity.this.downloadProgressBar.setMIX(1);
@@ -186,7 +187,7 @@ public class CarouselStickerActivity
                             CarouselStickerActivity.this.downloadProgressBar.setMAX(100000 + total);
                             CarouselStickerActivity.this.downloadProgressBar.setProgress(100000 + current);
                         }
-                    }).downloadPackage(CarouselStickerActivity.this.itemName);
+                    }).download(CarouselStickerActivity.this.itemName);
                 }
                 else
                 {
@@ -220,7 +221,7 @@ public class CarouselStickerActivity
                         @Override
                         public void run()
                         {
-                            if ((!DownloadHelper.mobileNetworkAvailable) && (!DownloadHelper.networkAvailable))
+                            if ((!DownloadState.mobileConnected) && (!DownloadState.wifiConnected))
                             {
                                 Toast.makeText(CarouselStickerActivity.this, R.string.check_net, 0).show();
                             }
@@ -417,7 +418,7 @@ public class CarouselStickerActivity
             this.freeTextView.setText(getResources().getText(R.string.ad_messenge_top));
         }
         else  {
-            File packageFile =  new File(DownloadHelper.getPackagePath(this.shopItem.getIcon()));
+            File packageFile =  new File(DownloadHelper.getLocalFilePath(this.shopItem.getIcon()));
             if (packageFile.exists()) {
                 this.downloadButton.setVisibility(View.GONE);
                 freeButtonLayout.setVisibility(View.VISIBLE);
@@ -503,7 +504,7 @@ public class CarouselStickerActivity
     protected void onStart()
     {
         super.onStart();
-        if ((!DownloadHelper.mobileNetworkAvailable) && (!DownloadHelper.networkAvailable))
+        if ((!DownloadState.mobileConnected) && (!DownloadState.wifiConnected))
         {
             this.noNetworkView.setVisibility(View.VISIBLE);
             this.progressView.setVisibility(View.INVISIBLE);

@@ -128,8 +128,8 @@ public enum StickerPack implements Serializable {
         this.name = str;
         this.isOnline = true;
         this.info = info;
-        this.onlinePath = DownloadHelper.buildOnlinePath(sName);
-        this.localPath = DownloadHelper.buildLocalPath(sName);
+        this.onlinePath = DownloadHelper.getOnlinePath(sName);
+        this.localPath = DownloadHelper.getLocalPath(sName);
         this.stickerNumber = stickerCount;
         this.imageType = type;
     }
@@ -144,8 +144,8 @@ public enum StickerPack implements Serializable {
         this.price = price;
         this.isOnline = true;
         this.info = info;
-        this.onlinePath = DownloadHelper.buildOnlinePath(sName);
-        this.localPath = DownloadHelper.buildLocalPath(sName);
+        this.onlinePath = DownloadHelper.getOnlinePath(sName);
+        this.localPath = DownloadHelper.getLocalPath(sName);
         this.stickerNumber = stickerCount;
         this.imageType = type;
     }
@@ -159,8 +159,8 @@ public enum StickerPack implements Serializable {
         this.adkey = adkey;
         this.isOnline = true;
         this.info = info;
-        this.onlinePath = DownloadHelper.buildOnlinePath(sName);
-        this.localPath = DownloadHelper.buildLocalPath(sName);
+        this.onlinePath = DownloadHelper.getOnlinePath(sName);
+        this.localPath = DownloadHelper.getLocalPath(sName);
         this.stickerNumber = stickerCount;
         this.imageType = type;
     }

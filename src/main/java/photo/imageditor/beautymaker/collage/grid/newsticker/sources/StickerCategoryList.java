@@ -50,7 +50,7 @@ public class StickerCategoryList implements BgSource {
 
 						String name = i + type;
 
-						String url = DownloadHelper.getDownloadUrl(brush.getName(), name);
+						String url = DownloadHelper.getLocalFilePath(brush.getName() + "/" + name);
 						com.debug.log.DebugLog.log("sticker - " + url);
 						// The URL serves as both icon and image file name. The icon type stays
 						// ASSERT even though the sticker is online.

@@ -91,7 +91,7 @@ public class StickerTypeList implements BgSource {
 								}
 							}
 							
-							String url = DownloadHelper.getDownloadUrl(actions.getName(), name_i);
+							String url = DownloadHelper.getLocalFilePath(actions.getName() + "/" + name_i);
 
 							// The URL serves as both icon and image file name.
 							StickerBitmapLoader b = createOnlineSticker(context, actions.getName() + "_" + name_i, url, url, IconType.ASSERT);

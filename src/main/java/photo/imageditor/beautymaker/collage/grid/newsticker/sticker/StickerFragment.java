@@ -26,6 +26,7 @@ import java.io.File;
 import com.debug.log.DebugLog;
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
+import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadState;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadListener;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtils;
 import photo.imageditor.beautymaker.collage.grid.newsticker.activity.PicStickerActivity;
@@ -281,7 +282,7 @@ public class StickerFragment extends Fragment {
                             notifyAction(sticker.getBuykey());
                             // The pack is fetched after a buy tap only when its file is not
                             // already at the download path.
-                            if (!new File(DownloadHelper.getStickerPath(sticker.getName())).exists()) {
+                            if (!new File(DownloadHelper.getLocalFilePath(sticker.getName())).exists()) {
                                 downloadSticker();
                             }
                         } catch (Exception e) {
@@ -302,7 +303,7 @@ public class StickerFragment extends Fragment {
                     public void onClick(View v) {
                         // The download starts and the activity opens only when a connection is
                         // known. With no connection only a toast is shown.
-                        if (DownloadHelper.mobileConnected || DownloadHelper.wifiConnected) {
+                        if (DownloadState.mobileConnected || DownloadState.wifiConnected) {
                             downloadSticker();
                             Intent intent = new Intent(l(), PicStickerActivity.class);
                             intent.putExtra("brush_stickerkey", stickerKey);
@@ -369,7 +370,7 @@ public class StickerFragment extends Fragment {
                 loadLayout.setVisibility(View.VISIBLE);
                 // With no connection the no-network layout replaces the progress layout, and no
                 // download is attempted.
-                if (DownloadHelper.wifiConnected || DownloadHelper.mobileConnected) {
+                if (DownloadState.wifiConnected || DownloadState.mobileConnected) {
                     noNetworkLayout.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.VISIBLE);
                     DownloadHelper.getInstance(l()).setListener(new DownloadListener() {
@@ -394,7 +395,7 @@ public class StickerFragment extends Fragment {
                         @Override
                         public void onFailure() {
                         }
-                    }).download(sticker.getOnlinePath(), null, f);
+                    }).downloadFile(sticker.getOnlinePath(), null, f);
                 } else {
                     noNetworkLayout.setVisibility(View.VISIBLE);
                     progressLayout.setVisibility(View.GONE);
@@ -512,9 +513,9 @@ public class StickerFragment extends Fragment {
     public void downloadSticker() {
         // With no connection the loader is hidden, the network state is checked again and a toast
         // is shown. No listener is set and nothing is downloaded.
-        if (!DownloadHelper.wifiConnected && !DownloadHelper.mobileConnected) {
+        if (!DownloadState.wifiConnected && !DownloadState.mobileConnected) {
             loadLayout.setVisibility(View.GONE);
-            DownloadHelper.checkNetwork();
+            DownloadHelper.refreshNetworkState();
             Toast.makeText(l(), R.string.check_net, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -555,7 +556,7 @@ public class StickerFragment extends Fragment {
             public void onFailure() {
                 Toast.makeText(StickerPicUtils.appContext, R.string.check_net, Toast.LENGTH_SHORT).show();
             }
-        }).downloadSticker(sticker.getName());
+        }).download(sticker.getName());
     }
 
     /**

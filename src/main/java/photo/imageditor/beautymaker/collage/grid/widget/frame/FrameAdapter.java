@@ -27,6 +27,7 @@ import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
 import photo.imageditor.beautymaker.collage.grid.brush.MyRoundView;
 import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
+import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadState;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadListener;
 import photo.imageditor.beautymaker.collage.grid.newsticker.data.PurchaseManager;
 import photo.imageditor.beautymaker.collage.grid.newsticker.util.TouchEffects;
@@ -155,23 +156,23 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // Without a connection the flags are refreshed before the toast, so the next tap
                 // sees the current network state.
-                if (DownloadHelper.isWifiConnected || DownloadHelper.isMobileConnected) {
+                if (DownloadState.wifiConnected || DownloadState.mobileConnected) {
                     downloadCancelled = false;
-                    DownloadHelper.getInstance(context).addListener(new DownloadListener() {
+                    DownloadHelper.getInstance(context).setListener(new DownloadListener() {
                         @Override
-                        public void onDownloadStarted() {
+                        public void onCancelled() {
 
                             Log.e("=====点击---","4444---");
                             downloadCancelled = true;
                         }
 
                         @Override
-                        public void onDownloadProgress(int progress, int total) {
+                        public void onProgress(int progress, int total) {
 
                         }
 
                         @Override
-                        public void onDownloadSuccess() {
+                        public void onSuccess() {
                             if (!downloadCancelled) {
 
                                 frames.get(position).setNeedsDownload(false);
@@ -188,11 +189,11 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
 
                         @Override
-                        public void onDownloadFailed() {
+                        public void onFailure() {
                             Log.e("=====点击---","3333---");
                             Toast.makeText(context, context.getText(R.string.check_net), Toast.LENGTH_SHORT).show();
                         }
-                    }).startDownload(frames.get(position).getFileName());
+                    }).download(frames.get(position).getFileName());
                 }else {
                     DownloadHelper.refreshNetworkState();
                     Toast.makeText(context, context.getText(R.string.check_net), Toast.LENGTH_SHORT).show();

@@ -37,6 +37,7 @@ import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
 import photo.imageditor.beautymaker.collage.grid.activity.FragmentBlurTemplateBaseActivity;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
+import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadState;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadListener;
 import photo.imageditor.beautymaker.collage.grid.newsticker.activity.PicStickerActivity;
 import photo.imageditor.beautymaker.collage.grid.newsticker.activity.StickerPicUtils;
@@ -135,7 +136,7 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
             public void onClick(View v) {
                 // With neither network flag set, the tap only shows a toast and the button stays
                 // clickable.
-                if (!(DownloadHelper.networkAvailable || DownloadHelper.connectionAvailable)) {
+                if (!(DownloadState.wifiConnected || DownloadState.mobileConnected)) {
                     Toast.makeText(BannerPicAllActivity.this, R.string.check_net, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -151,7 +152,7 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
                         .getInstance(StickerPicUtils.appContext)
                         .setListener(new DownloadListener() {
                             @Override
-                            public void onFailed() {
+                            public void onFailure() {
                                 Toast.makeText(StickerPicUtils.appContext, R.string.check_net, Toast.LENGTH_SHORT).show();
                             }
 
@@ -228,8 +229,8 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (DownloadHelper.connectionAvailable
-                                    || DownloadHelper.networkAvailable) {
+                            if (DownloadState.mobileConnected
+                                    || DownloadState.wifiConnected) {
                                 // performClick runs the download listener even when downButton is
                                 // GONE, so this starts the pack download from the free button.
                                 downButton.performClick();
@@ -406,7 +407,7 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
             freeIcon.setVisibility(View.VISIBLE);
             freeText.setText(getResources().getText(R.string.ad_messenge_top));
         } else {
-            File file = new File(DownloadHelper.getSavePath(item.getIcon()));
+            File file = new File(DownloadHelper.getLocalFilePath(item.getIcon()));
             if (file.exists()) {
                 downButton.setVisibility(View.GONE);
                 freeButton.setVisibility(View.VISIBLE);
@@ -436,7 +437,7 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
                     .getInstance(context)
                     .setListener(new DownloadListener() {
                         @Override
-                        public void onFailed() {
+                        public void onFailure() {
 
                         }
 
@@ -520,7 +521,7 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
         super.onStart();
         // Rechecked each time the screen becomes visible, choosing between the loading view and
         // the no-network view.
-        if (DownloadHelper.connectionAvailable || DownloadHelper.networkAvailable) {
+        if (DownloadState.mobileConnected || DownloadState.wifiConnected) {
             noNetworkView.setVisibility(View.GONE);
             progressView.setVisibility(View.VISIBLE);
         } else {

@@ -95,7 +95,7 @@ public class BgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         BgImageRes bgImageRes = (BgImageRes) this.bgManager.getCategoryItem(position, this.category);
         // Online icons load from the local download path, not from assets.
         if (bgImageRes.isOnline()) {
-            Glide.with(this.context).load(new File(DownloadHelper.getLocalPath(bgImageRes.getIconFileName()))).override(this.iconSize, this.iconSize).into(holder.iconImage);
+            Glide.with(this.context).load(new File(DownloadHelper.getLocalFilePath(bgImageRes.getIconFileName()))).override(this.iconSize, this.iconSize).into(holder.iconImage);
         } else if (BgType.COLOR == this.category) {
             // Color cells are resized to 40 by 65 units, so a unitSize of 2.0 gives 80 by 130 px.
             // These cells also hide the number label.

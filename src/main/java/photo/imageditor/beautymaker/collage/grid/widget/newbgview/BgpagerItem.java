@@ -29,6 +29,7 @@ import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplicat
 import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
 import photo.imageditor.beautymaker.collage.grid.brush.ItemSpaceDecoration;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
+import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadState;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadListener;
 import photo.imageditor.beautymaker.collage.grid.newsticker.data.PurchaseManager;
 import photo.imageditor.beautymaker.collage.grid.newsticker.util.TouchEffects;
@@ -203,7 +204,7 @@ public class BgpagerItem extends RelativeLayout {
         while (i <= bgType.getNumber()) {
             try {
                 String path = bgType.getName()+"/"+i+".jpg";
-                boolean x = new File(DownloadHelper.getSavePath(path)).exists();
+                boolean x = new File(DownloadHelper.getLocalFilePath(path)).exists();
                 if (! x) {
                     return true;
                 }
@@ -222,10 +223,10 @@ public class BgpagerItem extends RelativeLayout {
         public void onClick(View v) {
             // Only when both network flags are false: re-check the network, tell the user and
             // start nothing.
-            if (!DownloadHelper.networkAvailable &&
-                    !DownloadHelper.networkConnected) {
+            if (!DownloadState.wifiConnected &&
+                    !DownloadState.mobileConnected) {
                 //无网络
-                DownloadHelper.checkNetwork();
+                DownloadHelper.refreshNetworkState();
                 Toast.makeText(context, R.string.check_net, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -246,13 +247,13 @@ public class BgpagerItem extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 com.debug.log.DebugLog.log("name:" + bgType.getName());
-                // The result goes to DownloadHelper.currentContext, which must be an Activity.
+                // The result goes to DownloadState.currentActivity, which must be an Activity.
                 // 1002 equals bannerRequestCode.
                 Intent intent1 = new Intent(context, BannerPicAllActivity.class);
                 intent1.putExtra("typeEnum", bgType.name().toLowerCase());
                 intent1.putExtra("isBg", true);
-                ((Activity) DownloadHelper.currentContext).startActivityForResult(intent1, 1002);
-                ( (Activity)DownloadHelper.currentContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                ((Activity) DownloadState.currentActivity).startActivityForResult(intent1, 1002);
+                ( (Activity)DownloadState.currentActivity).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         });
         // An unpaid purchase or a pending ad shows the ad overlay. Otherwise the download button
@@ -338,12 +339,12 @@ public class BgpagerItem extends RelativeLayout {
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onFailure() {
                         Toast.makeText(context, R.string.check_net, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onError() {
+                    public void onCancelled() {
                         Toast.makeText(context, R.string.check_net, Toast.LENGTH_SHORT).show();
                     }
 

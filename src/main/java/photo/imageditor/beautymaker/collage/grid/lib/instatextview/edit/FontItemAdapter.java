@@ -16,6 +16,7 @@ import java.util.List;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
+import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadState;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadListener;
 import photo.imageditor.beautymaker.collage.grid.lib.util.BitmapUtils;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.fonts.FontProvider;
@@ -147,7 +148,7 @@ public class FontItemAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// When both flags are false, the state is only refreshed and the user has
 						// to tap again.
-						if (!DownloadHelper.wifiAvailable && !DownloadHelper.mobileAvailable) {
+						if (!DownloadState.wifiConnected && !DownloadState.mobileConnected) {
 							DownloadHelper.refreshNetworkState();
 							Toast.makeText(context, context.getText(R.string.check_net), Toast.LENGTH_SHORT).show();
 

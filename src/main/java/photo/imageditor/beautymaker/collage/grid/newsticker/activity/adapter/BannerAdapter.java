@@ -112,14 +112,14 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
                 @Override
-                public void onFailed() {
+                public void onFailure() {
                 }
 
                 @Override
                 public void onStart() {
                 }
             });
-            helper.download(item.getOnline(), item.getLink(), localFile);
+            helper.downloadFile(item.getOnline(), item.getLink(), localFile);
         }
         // Keeps the last holder bound at each position so that releaseImages can recycle its
         // image.
