@@ -174,7 +174,7 @@ public class StickerFragment extends Fragment {
                     if (adapter != null) {
                         StickerBitmapLoader asset = (StickerBitmapLoader) adapter
                                 .getStickerAssets()
-                                .getItemId(itemPosition);
+                                .getRes(itemPosition);
 
                         // remove returning true means the sticker was already chosen, so the tap
                         // unselects it. Otherwise it is added only while fewer than 20 are chosen,
@@ -344,7 +344,7 @@ public class StickerFragment extends Fragment {
                 if (stickerLayout != null) {
                     stickerLayout.setVisibility(View.GONE);
                 }
-                BitmapUtils.releaseImage(stickerImage);
+                BitmapUtils.recycleImageView(stickerImage);
             }
         }
     }
@@ -572,7 +572,7 @@ public class StickerFragment extends Fragment {
         hideAnim.setFillAfter(false);
         stickerLayout.startAnimation(hideAnim);
         loadLayout.startAnimation(hideAnim);
-        BitmapUtils.releaseImage(stickerImage);
+        BitmapUtils.recycleImageView(stickerImage);
 
         // The adapter must exist before refresh is called at the end of this method.
         setupAdapter();
