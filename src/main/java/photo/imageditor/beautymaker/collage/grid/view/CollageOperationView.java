@@ -23,7 +23,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import photo.imageditor.beautymaker.collage.grid.base_libs.config.AdConfig;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapCropListener;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapLoader;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtils;
@@ -861,7 +861,7 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
      * The output size: the longer side of the saved picture.
      */
     public int getSize() {
-        return AdConfig.getValue(getContext(), AdConfig.AdConfigKey.OUTSIZE_INT, 1024);
+        return AdConfig.getInt2(getContext(), AdConfig.AdConfigKey.OUTSIZE_INT, 1024);
     }
 
     public Bitmap getResultBitmap() {
