@@ -87,10 +87,10 @@ import photo.imageditor.beautymaker.collage.grid.newsticker.activity.PicStickerA
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.CollageConfig;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.CollageView;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.LayoutRatioChecker;
-import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.PuzzleInfo;
+import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.LayoutBackground;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.CollageContext;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.ImageLayout;
-import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.puzzle.Puzzle;
+import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.puzzle.LayoutPuzzle;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.puzzle.PuzzleHandler;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.puzzle.PuzzleParser;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.puzzle.ThumbnailPuzzleHandler;
@@ -219,7 +219,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     private float canvasHeight;
     private float canvasWidth;
     private AdjustFilterCallback adjustFilterListener;
-    private ArrayList<Puzzle> thumbnailList;
+    private ArrayList<LayoutPuzzle> thumbnailList;
     private ImageView ratioTv;//比例按钮
     private FrameLayout rootLayout;
     private View scaleBottomBtn;
@@ -649,10 +649,10 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     .get(this.templateIndex);
             PuzzleHandler puzzleHandler = new PuzzleHandler(getApplication());
             puzzleParser.parse(templateRes.getTemplateData(), puzzleHandler);
-            Puzzle puzzle = puzzleHandler.getPuzzle();
+            LayoutPuzzle puzzle = puzzleHandler.getPuzzle();
             collageOperationView.setPuzzle(puzzle);
             puzzle.setName(templateRes.getName());
-            PuzzleInfo info = puzzle.getPuzzleInfo();
+            LayoutBackground info = puzzle.getLayoutBackground();
 
             BgResManager bgManager = BgResManager.getInstance(getApplicationContext());
 
@@ -1238,7 +1238,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 }
                 List<TemplateRes> templates = TemplateManager
                         .getInstance(this.getApplication()).getTemplates(imageUris.size());
-                thumbnailList = new ArrayList<Puzzle>();
+                thumbnailList = new ArrayList<LayoutPuzzle>();
                 PuzzleParser puzzleParser = new PuzzleParser();
                 for (TemplateRes template : templates) {
                     ThumbnailPuzzleHandler sizableHelper = new ThumbnailPuzzleHandler(this.getApplication(),
@@ -1767,7 +1767,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                             if (thumbnailList != null) {
                                 thumbnailList.clear();
                             }
-                            thumbnailList = new ArrayList<Puzzle>();
+                            thumbnailList = new ArrayList<LayoutPuzzle>();
                             PuzzleParser puzzleParser = new PuzzleParser();
                             for (TemplateRes template : templates) {
                                 ThumbnailPuzzleHandler sizableHelper = new ThumbnailPuzzleHandler(getApplication(),
