@@ -34,7 +34,6 @@ import photo.imageditor.beautymaker.collage.grid.stickers.layout.ImageLayer;
 import photo.imageditor.beautymaker.collage.grid.stickers.layout.StickerItem;
 import photo.imageditor.beautymaker.collage.grid.stickers.view.MyStickerCanvasView;
 import photo.imageditor.beautymaker.collage.grid.view.Drawborderimg;
-import photo.imageditor.beautymaker.collage.grid.view.MyStickerCanvasView_Framer;
 import photo.imageditor.beautymaker.collage.grid.view.TextStickerListener;
 import photo.imageditor.beautymaker.collage.grid.widget.SelectableItem;
 import photo.imageditor.beautymaker.collage.grid.widget.background.AssetBackground;
@@ -58,7 +57,7 @@ public class MirrorOperationView extends RelativeLayout implements StickerCallba
     @BindView(R.id.mirror_view)
     MirrorView mirror_view;
     @BindView(R.id.surface_view)
-    MyStickerCanvasView_Framer surfaceView;
+    MyStickerCanvasView surfaceView;
     private BackgroundRes background;
     @BindView(R.id.bg_image)
     Drawborderimg bgImageView;

@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.mirror.view.MirrorView;
 import photo.imageditor.beautymaker.collage.grid.view.Drawborderimg;
-import photo.imageditor.beautymaker.collage.grid.view.MyStickerCanvasView_Framer;
+import photo.imageditor.beautymaker.collage.grid.stickers.view.MyStickerCanvasView;
 
 /**
  * Fills the four bound fields of MirrorOperationView from the inflated layout.
@@ -23,7 +23,7 @@ public class MirrorOperationView_ViewBinding implements Unbinder {
     // findRequiredViewAsType fails at once if an id is absent or has another view type, so layout
     // ids and field types must match.
     target.mirror_view = Utils.findRequiredViewAsType(source, R.id.mirror_view, "field 'mirror_view'", MirrorView.class);
-    target.surfaceView = Utils.findRequiredViewAsType(source, R.id.surface_view, "field 'surfaceView'", MyStickerCanvasView_Framer.class);
+    target.surfaceView = Utils.findRequiredViewAsType(source, R.id.surface_view, "field 'surfaceView'", MyStickerCanvasView.class);
     target.bgImageView = Utils.findRequiredViewAsType(source, R.id.bg_image, "field 'bgImageView'", Drawborderimg.class);
     target.img_bg_filter = Utils.findRequiredViewAsType(source, R.id.img_bg_filter, "field 'img_bg_filter'", ImageView.class);
   }

@@ -37,12 +37,12 @@ import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filt
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.core.BaseFilter;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.core.FilterGroup;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.b.ResultCallback;
-import photo.imageditor.beautymaker.collage.grid.stickers.core.ImageTransformPanel;
-import photo.imageditor.beautymaker.collage.grid.stickers.core.StickerActionListener;
-import photo.imageditor.beautymaker.collage.grid.stickers.core.StickerCallback;
+import photo.imageditor.beautymaker.collage.grid.stickers.control.ImageTransformPanel;
+import photo.imageditor.beautymaker.collage.grid.stickers.control.StickerActionListener;
+import photo.imageditor.beautymaker.collage.grid.stickers.control.StickerCallback;
 import photo.imageditor.beautymaker.collage.grid.stickers.layout.ImageLayer;
 import photo.imageditor.beautymaker.collage.grid.stickers.layout.StickerItem;
-import photo.imageditor.beautymaker.collage.grid.view.MyStickerCanvasView_Framer;
+import photo.imageditor.beautymaker.collage.grid.stickers.view.MyStickerCanvasView;
 import photo.imageditor.beautymaker.collage.grid.view.TextStickerListener;
 import photo.imageditor.beautymaker.collage.grid.widget.SelectableItem;
 import photo.imageditor.beautymaker.collage.grid.widget.background.AssetBackground;
@@ -88,7 +88,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
     private int fillColor;
     private FilterIconItem currentFilter;
     private Bitmap filteredBitmap;
-    private MyStickerCanvasView_Framer stickerCanvasView;
+    private MyStickerCanvasView stickerCanvasView;
     private ImageTransformPanel transformPanel;
     private SelectableItem selectedItem;
     private TextSticker selectedTextSticker;
@@ -490,7 +490,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
             }
         };
         mainTouchView.setDoubleTapToZoomEnabled(false);
-        stickerCanvasView = (MyStickerCanvasView_Framer) findViewById(R.id.sticker_canvas_view);
+        stickerCanvasView = (MyStickerCanvasView) findViewById(R.id.sticker_canvas_view);
         stickerCanvasView.setup();
         stickerCanvasView.setVisibility(VISIBLE);
         stickerCanvasView.setStickerCallBack(this);
@@ -1417,11 +1417,11 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
         }
     }
 
-    public MyStickerCanvasView_Framer getStickerCanvasView() {
+    public MyStickerCanvasView getStickerCanvasView() {
         return stickerCanvasView;
     }
 
-    public void setStickerCanvasView(MyStickerCanvasView_Framer stickerCanvasView) {
+    public void setStickerCanvasView(MyStickerCanvasView stickerCanvasView) {
         this.stickerCanvasView = stickerCanvasView;
     }
 

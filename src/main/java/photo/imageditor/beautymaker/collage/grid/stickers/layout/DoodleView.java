@@ -219,7 +219,7 @@ public class DoodleView extends ImageLayer {
     /**
      * Moves the last entry of redoStack back onto undoStack and repaints.
      */
-    public void undo() {
+    public void redo() {
         if (redoStack != null && redoStack.size() > 0) {
             undoStack.add(redoStack.getLast());
 
@@ -232,7 +232,7 @@ public class DoodleView extends ImageLayer {
     /**
      * Moves the last entry of undoStack onto redoStack and repaints.
      */
-    public void redo() {
+    public void undo() {
         if (undoStack != null && undoStack.size() > 0) {
             redoStack.add(undoStack.getLast());
 

@@ -157,7 +157,7 @@ public class StickerController {
                 public void onLongPress(MotionEvent e) {
                     StickerItem item = StickerController.this.findStickerAt(e.getX(), e.getY());
                     if (!(item == null || StickerController.this.touchListener == null)) {
-                        StickerController.this.touchListener.onLongPress(item.getLayer());
+                        StickerController.this.touchListener.onStickerMoved(item.getLayer());
                     }
                 }
 
@@ -166,10 +166,10 @@ public class StickerController {
                     StickerItem item = StickerController.this.findStickerAt(e.getX(), e.getY());
                     if (item != null) {
                         if (StickerController.this.touchListener != null) {
-                            StickerController.this.touchListener.onDown(item.getLayer());
+                            StickerController.this.touchListener.onStickerDown(item.getLayer());
                         }
                     } else if (StickerController.this.touchListener != null) {
-                        StickerController.this.touchListener.onEmptyTouch();
+                        StickerController.this.touchListener.onCancelSelect();
                     }
                     // Returning false is harmless here, because handleTouch ignores the detector's
                     // result.
@@ -194,7 +194,7 @@ public class StickerController {
                 public boolean onDoubleTap(MotionEvent e) {
                     StickerItem item = StickerController.this.findStickerAt(e.getX(), e.getY());
                     if (!(StickerController.this.touchListener == null || item == null)) {
-                        StickerController.this.touchListener.onDoubleTap(item.getLayer());
+                        StickerController.this.touchListener.onStickerDoubleClick(item.getLayer());
                     }
                     return false;
                 }
@@ -277,7 +277,7 @@ public class StickerController {
             StickerItem item = this.stickers.get(i);
             if (item.touchable && item.containsPoint(x, y)) {
                 if (this.touchListener != null) {
-                    this.touchListener.onFound(item.getLayer());
+                    this.touchListener.onStickerSelected(item.getLayer());
                 }
                 return item;
             }
@@ -287,7 +287,7 @@ public class StickerController {
                 StickerItem item = this.diyStickers.get(i);
                 if (item.touchable && item.containsPoint(x, y)) {
                     if (this.touchListener != null) {
-                        this.touchListener.onFound(item.getLayer());
+                        this.touchListener.onStickerSelected(item.getLayer());
                     }
                     return item;
                 }
@@ -329,9 +329,9 @@ public class StickerController {
             if (this.canvasController.hitConfirm((int) event.getX(), (int) event.getY())) {
                 if (this.touchListener != null) {
                     if (item != null) {
-                        this.touchListener.onBlankTap(null);
+                        this.touchListener.onStickerClick(null);
                     } else {
-                        this.touchListener.onBlankTap(null);
+                        this.touchListener.onStickerClick(null);
                     }
                 }
                 return true;
@@ -341,9 +341,9 @@ public class StickerController {
                     // onDelete gets a layer only when the touch point is over a DIY item.
                     // Otherwise it gets null.
                     if (item == null || !isDiy(item)) {
-                        this.touchListener.onDelete(null);
+                        this.touchListener.onStickerRemove(null);
                     } else {
-                        this.touchListener.onDelete(item.getLayer());
+                        this.touchListener.onStickerRemove(item.getLayer());
                     }
                 }
                 return true;
@@ -351,16 +351,16 @@ public class StickerController {
             if (this.canvasController.hitEdit((int) event.getX(), (int) event.getY())) {
                 if (this.touchListener != null) {
                     if (item != null) {
-                        this.touchListener.onEdit(item.getLayer());
+                        this.touchListener.onStickerEdit(item.getLayer());
                     } else {
-                        this.touchListener.onEdit(null);
+                        this.touchListener.onStickerEdit(null);
                     }
                 }
                 return true;
             }
             if (this.canvasController.hitMirror((int) event.getX(), (int) event.getY())) {
                 if (this.touchListener != null && (this.touchListener instanceof StickerActionListener)) {
-                    ((StickerActionListener) this.touchListener).onAction();
+                    ((StickerActionListener) this.touchListener).onStickerCopy();
                 }
                 if (this.touchListener != null && (this.touchListener instanceof DragListener)) {
                     ((DragListener) this.touchListener).onDragStart();
@@ -371,7 +371,7 @@ public class StickerController {
                 this.selectedItem = item;
                 this.canvasController.setSelected(item);
                 if (this.touchListener instanceof StickerCallback) {
-                    ((StickerCallback) this.touchListener).onSelected();
+                    ((StickerCallback) this.touchListener).onTouchBegin();
                 }
             } else {
                 this.canvasController.setSelected(null);
@@ -382,7 +382,7 @@ public class StickerController {
             // whether or not a sticker is there.
             StickerItem item2 = findStickerAt(event.getX(), event.getY());
             if (item2 != null && (this.touchListener instanceof DragEndListener)) {
-                ((DragEndListener) this.touchListener).onDragEnd(item2.getLayer());
+                ((DragEndListener) this.touchListener).onStickerUp(item2.getLayer());
             }
             if (this.touchListener instanceof ReleaseListener) {
                 ((ReleaseListener) this.touchListener).onRelease();

@@ -19,9 +19,9 @@ import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplicat
 import photo.imageditor.beautymaker.collage.grid.stickers.layout.DoodleView;
 import photo.imageditor.beautymaker.collage.grid.stickers.layout.ImageLayer;
 import photo.imageditor.beautymaker.collage.grid.stickers.layout.StickerItem;
-import photo.imageditor.beautymaker.collage.grid.stickers.core.ImageTransformPanel;
+import photo.imageditor.beautymaker.collage.grid.stickers.control.ImageTransformPanel;
 import photo.imageditor.beautymaker.collage.grid.stickers.core.ScaleGestureDetector;
-import photo.imageditor.beautymaker.collage.grid.stickers.core.StickerActionListener;
+import photo.imageditor.beautymaker.collage.grid.stickers.control.StickerActionListener;
 import photo.imageditor.beautymaker.collage.grid.stickers.view.MyStickerCanvasView;
 import photo.imageditor.beautymaker.collage.grid.stickers.view.StickerCanvasView;
 
@@ -279,7 +279,7 @@ public class StickerImageView extends RelativeLayout implements StickerActionLis
             fl = (DoodleView) sticker;
         }
         if (fl != null) {
-            Matrix matrix = fl.getTransformMatrix();
+            Matrix matrix = fl.getTransform();
             matrix.setScale(-1, 1);
             fl.transform(matrix);
         }
