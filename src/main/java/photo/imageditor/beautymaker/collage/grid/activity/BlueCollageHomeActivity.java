@@ -147,8 +147,8 @@ public class BlueCollageHomeActivity extends FragmentBlurTemplateBaseActivity im
         adapter.setItemWidth(itemWidth);
         topBanner.setAdapter(adapter);
         final ScaleLayoutManager layoutManager = new ScaleLayoutManager.Builder(this, 0)
-                .a(0.95f)
-                .a(3)
+                .setMinScale(0.95f)
+                .setMaxVisibleItemCount(3)
                 .build();
         topBanner.setLayoutManager(layoutManager);
         adapter.setOnBannerItemClickListener(new BannerAdapter.OnBannerItemClickListener() {
@@ -170,7 +170,7 @@ public class BlueCollageHomeActivity extends FragmentBlurTemplateBaseActivity im
                 }
             }
         });
-        topBanner.y();
+        topBanner.start();
 
 
         indicator = findViewById(R.id.indicator);
@@ -185,7 +185,7 @@ public class BlueCollageHomeActivity extends FragmentBlurTemplateBaseActivity im
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int current = layoutManager.U();
+                int current = layoutManager.getCurrentPosition();
                 // Positions outside the indicator's page range are skipped, so it is never given a
                 // page it does not have.
                 if (current < 0 || current >= indicator.getPageNum()) {

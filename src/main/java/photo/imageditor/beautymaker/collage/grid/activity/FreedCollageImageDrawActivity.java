@@ -109,7 +109,7 @@ import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filt
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.listener.OnFilterFinishListener;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.resource.FilterIconItem;
 import photo.imageditor.beautymaker.collage.grid.stickers.CollageStickerView;
-import photo.imageditor.beautymaker.collage.grid.stickers.StickerLoadListener;
+import photo.imageditor.beautymaker.collage.grid.stickers.StickerActionListener;
 import photo.imageditor.beautymaker.collage.grid.stickers.activity.HotStickerRMActivity;
 import photo.imageditor.beautymaker.collage.grid.stickers.adapter.StickerBarAdapter;
 import photo.imageditor.beautymaker.collage.grid.stickers.config.StickerCanvasSize;
@@ -992,17 +992,17 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         AppExecutors.getInstance().diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                stickerLoader.load(new StickerLoadListener() {
+                stickerLoader.fetchGroups(new StickerActionListener() {
                     @Override
-                    public void onLoaded() {
+                    public void onReset() {
                         if (stickerView == null) {
                             return;
                         }
-                        stickerView.setAdapterData(stickerLoader.getGroups());
+                        stickerView.setAdapterData(stickerLoader.getItems());
                         stickerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                stickerView.refresh();
+                                stickerView.loadData();
                             }
                         });
                     }
@@ -1013,7 +1013,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     }
 
                     @Override
-                    public void onProgress(int index) {
+                    public void onSelect(int index) {
                     }
                 });
             }
@@ -1038,8 +1038,8 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 List<StickerItem> list = this.collageOperationView.getSurfaceView().getDiyStickers();
                 if (list != null && list.size() > 0) {
                     StickerItem item = list.get(0);
-                    if (item != null && item.getSticker() != null) {
-                        bm = item.getSticker().getBitmap();
+                    if (item != null && item.getLayer() != null) {
+                        bm = item.getLayer().getBitmap();
                     }
                 }
                 if (bm != null) {
@@ -2239,7 +2239,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             topBar.setVisibility(View.GONE);//隐藏顶部条
             placeholderView1.setVisibility(View.VISIBLE);
 
-            HotStickerRMActivity.openType = 2;
+            HotStickerRMActivity.sourceType = 2;
             showBarForTitle(R.string.bottom_5sticker, false);
             showStickerView();
         } else if (title.equals(getString(R.string.bottom_8filter))) { //滤镜
@@ -2701,7 +2701,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                                 collageOperationView.restoreBackgroundRes(currentBackground, false);
                             }
 
-                            collageOperationView.getSurfaceView().getDiyStickers().get(0).getSticker().setBitmap(bitmap);
+                            collageOperationView.getSurfaceView().getDiyStickers().get(0).getLayer().setBitmap(bitmap);
                             collageOperationView.updateDiySticker();
                             collageOperationView.setIsdiyeditor(true);
                             x_a = canvasWidth;
@@ -2799,7 +2799,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                                 TextSticker ccSticker = collageOperationView
                                         .getselectsticker();
                                 if (ccSticker != null && TextUtils.isEmpty(ccSticker.getTextDrawer().getText())) {
-                                    collageOperationView.getSurfaceView().removeSelectedSticker();
+                                    collageOperationView.getSurfaceView().removeCurSticker();
                                 }
                             }
 
@@ -3002,7 +3002,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     return;
                 }
                 diySticker = (DiySticker) collageOperationView.getSurfaceView()
-                        .getDiyStickers().get(0).getSticker();
+                        .getDiyStickers().get(0).getLayer();
             }
             // Matrix.setScale replaces the whole matrix rather than combining with it, so the
             // sticker's matrix becomes just this scale.
@@ -3343,7 +3343,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      */
     private void initStickerView() {
         stickerView = new CollageStickerView(FreedCollageImageDrawActivity.this);
-        stickerView.setAdapterData(stickerLoader.getGroups());
+        stickerView.setAdapterData(stickerLoader.getItems());
         stickerView.setOnBarViewItemClickListener(new StickerBarAdapter.OnStickerClickListener() {
             @Override
             public void onStickerClick(final StickerInfo sticker) {
@@ -3373,7 +3373,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 }
             }
         });
-        stickerView.refresh();
+        stickerView.loadData();
     }
 
     /**
@@ -3450,7 +3450,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                                     @Override
                                     public void onFilterFinish(Bitmap bitmap) {
                                         collageOperationView.getSurfaceView()
-                                                .getDiyStickers().get(0).getSticker().setBitmap(bitmap);
+                                                .getDiyStickers().get(0).getLayer().setBitmap(bitmap);
                                         collageOperationView.getSurfaceView().invalidate();
                                         finishFilterApply(true, filterType, 100);
                                     }
@@ -3544,7 +3544,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     @Override
                     public void onFilterFinish(Bitmap bitmap) {
                         collageOperationView.getSurfaceView()
-                                .getDiyStickers().get(0).getSticker().setBitmap(bitmap);
+                                .getDiyStickers().get(0).getLayer().setBitmap(bitmap);
                         collageOperationView.getSurfaceView().invalidate();
                         finishFilterApply(true, selectedFilterRes.getFilterType(), adjustProgress);
                     }
@@ -3645,7 +3645,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     private void applyFilterToStickers(final List<StickerItem> stickers,
                                        final int stickerIndex, final FilterIconItem layoutFilter) {
         if (stickers != null && stickerIndex < stickers.size()) {
-            final DiySticker mIl = (DiySticker) stickers.get(stickerIndex).getSticker();
+            final DiySticker mIl = (DiySticker) stickers.get(stickerIndex).getLayer();
             if (mIl != null) {
                 GpuFilterHelper.applyFilter(this, mIl.getBitmap(), layoutFilter.getFilterType(),
                         new OnFilterFinishListener() {

@@ -357,7 +357,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                         rootLayout.removeView(textView);
                         hideBottomPanel();
                         textView = null;
-                        mMirrorOperationView.getStickerCanvasView().getImageTransformPanel().setShowBorder(false);
+                        mMirrorOperationView.getSurfaceView().getImageTransformPanel().setShowBorder(false);
                     }
 
 
@@ -368,9 +368,9 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                 });
                 rootLayout.addView(textView);
                 textView.addDefaultText();
-                textView.getShowTextView().setStickerCanvasView(mMirrorOperationView.getStickerCanvasView());
+                textView.getShowTextView().setStickerCanvasView(mMirrorOperationView.getSurfaceView());
                 // The sticker canvas stays hidden while the text editor overlay is on screen.
-                mMirrorOperationView.getStickerCanvasView().setVisibility(View.INVISIBLE);
+                mMirrorOperationView.getSurfaceView().setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -394,13 +394,13 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                         AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
-                                stickerManager.reload(new StickerActionListener() {
+                                stickerManager.fetchGroups(new StickerActionListener() {
                                     @Override
                                     public void onReset() {
                                         if (stickerView == null) { //异步无法清理
                                             return;
                                         }
-                                        stickerView.setAdapterData(stickerManager.getStickerGroups());
+                                        stickerView.setAdapterData(stickerManager.getItems());
                                         stickerView.post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -441,13 +441,13 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                 AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        stickerManager.reload(new StickerActionListener() {
+                        stickerManager.fetchGroups(new StickerActionListener() {
                             @Override
                             public void onReset() {
                                 if (stickerView == null) {
                                     return;
                                 }
-                                stickerView.setAdapterData(stickerManager.getStickerGroups());
+                                stickerView.setAdapterData(stickerManager.getItems());
                                 stickerView.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -475,13 +475,13 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
 
     private void initStickerView() {
         stickerView = new CollageStickerView(this); //底部分类贴纸大图标
-        stickerView.setAdapterData(stickerManager.getStickerGroups());
+        stickerView.setAdapterData(stickerManager.getItems());
         stickerView.setOnBarViewItemClickListener(new StickerBarAdapter.OnStickerClickListener() {
             @Override
             public void onStickerClick(StickerInfo iSticker) {
                 // Adding stops at 20 stickers on the canvas. The toast text is formatted with the
                 // same 20, so both must change together.
-                if (mMirrorOperationView.getStickerCanvasView().getStickersCount() < 20) {
+                if (mMirrorOperationView.getSurfaceView().getStickersCount() < 20) {
                     final ImageLayer layer = new ImageLayer(mMirrorOperationView.getWidth());
                     // Only StickerBitmapLoader stickers are placed; any other StickerInfo is
                     // ignored without feedback.
@@ -686,7 +686,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                         if (textSticker != null) {
                             // A text sticker left empty after editing is removed from the canvas.
                             if (TextUtils.isEmpty(textSticker.getTextDrawer().getText())) {
-                                mMirrorOperationView.getStickerCanvasView().removeCurSelectedSticker();
+                                mMirrorOperationView.getSurfaceView().removeCurSticker();
                             }
                         }
                     }
@@ -699,8 +699,8 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                 square_top_bar.setVisibility(View.GONE);
                 rootLayout.addView(textView);
                 textView.editText(textDrawer);
-                textView.getShowTextView().setStickerCanvasView(mMirrorOperationView.getStickerCanvasView());
-                mMirrorOperationView.getStickerCanvasView().setVisibility(View.INVISIBLE);
+                textView.getShowTextView().setStickerCanvasView(mMirrorOperationView.getSurfaceView());
+                mMirrorOperationView.getSurfaceView().setVisibility(View.INVISIBLE);
             }
         });
     }

@@ -189,7 +189,7 @@ public class CollageStickerView extends FrameLayout implements MessageBus.Subscr
             tabName.setText(sp.getName());
             Glide.with(getContext().getApplicationContext()).load(sp.getIcon())
                     .apply(new RequestOptions()
-                            .a(R.drawable.img_group_placeholder))
+                            .placeholder(R.drawable.img_group_placeholder))
                     .into(icon);
         } else {
             // Built-in packs: the first is the emoji pack, the second the love pack
@@ -200,13 +200,13 @@ public class CollageStickerView extends FrameLayout implements MessageBus.Subscr
                 tabName.setText("Love");
 
             }
+            Glide.with(getContext().getApplicationContext()).load(sp.getIconBitmap()).into(icon);
         }
 
-        Glide.with(getContext().getApplicationContext()).load(sp.getIconBitmap()).into(icon);
 
         // Runs only for the tab whose index equals selectedPos when tabs are built.
         if (selectedPos == i) {
-            tab.e();
+            tab.select();
         }
     }
 
@@ -236,7 +236,7 @@ public class CollageStickerView extends FrameLayout implements MessageBus.Subscr
         stickerIcon.setCurrentItem(index);
         TabLayout.Tab tab = stickerGroup.getTabAt(index);
         if (tab != null) {
-            tab.e();
+            tab.select();
         }
     }
 
@@ -260,7 +260,7 @@ public class CollageStickerView extends FrameLayout implements MessageBus.Subscr
                 setSelectedPos(i);
                 TabLayout.Tab tab = stickerGroup.getTabAt(i);
                 if (tab != null) {
-                    tab.e();
+                    tab.select();
                 }
             }
         }

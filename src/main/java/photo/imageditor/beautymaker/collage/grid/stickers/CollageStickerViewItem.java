@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 import photo.imageditor.beautymaker.collage.grid.R;
@@ -78,7 +78,7 @@ class CollageStickerViewItem extends BaseView {
         inflate(getContext(), R.layout.collage_sticker_view_item, this);
         ButterKnife.bind(this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
-        gridLayoutManager.b(GridLayoutManager.VERTICAL);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
     }
 
@@ -103,9 +103,9 @@ class CollageStickerViewItem extends BaseView {
             name.setText(stickerPack.getName());
             Glide.with(getContext().getApplicationContext()).load(stickerPack.getBanner())
                     .apply(new RequestOptions()
-                            .a(R.drawable.img_group_placeholder))
-                    .a(j.a)
-                    .f()
+                            .placeholder(R.drawable.img_group_placeholder))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
                     .into(banner);
             download.setText("Download");
         } else {
@@ -121,11 +121,11 @@ class CollageStickerViewItem extends BaseView {
         post(new Runnable() {
             @Override
             public void run() {
-                StickerBarAdapter stickerBarAdapter = new StickerBarAdapter(getContext(), stickerPack.getManager().getStickerList());
+                StickerBarAdapter stickerBarAdapter = new StickerBarAdapter(getContext(), stickerPack.getManager().getItems());
                 stickerBarAdapter.setOnItemClickListener(clickListener);
                 stickerBarAdapter.setOnSelectListener(new StickerBarAdapter.OnStickerSelectListener() {
                     @Override
-                    public void onSelect(StickerInfo stickerInfo) {
+                    public void onStickerSelect(StickerInfo stickerInfo) {
 
                         Log.e("===贴纸打点==", "==" + stickerPack.getName());
                     }

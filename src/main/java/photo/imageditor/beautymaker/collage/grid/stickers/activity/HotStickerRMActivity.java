@@ -16,9 +16,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.Serializable;
 
@@ -208,12 +208,12 @@ public class HotStickerRMActivity extends BaseFragmentActivity {
         // missing "COUNT" gives 0, and so an empty grid.
         group.setName(getIntent().getStringExtra("NAME"));
         group.setCount(getIntent().getIntExtra("COUNT", 0));
-        b_2.a(this)
-                .a(group.getBanner())
-                .a(new f().a(R.drawable.img_sticker_placeholder))
-                .f()
-                .a(j.a)
-                .a(banner);
+        Glide.with(this)
+                .load(group.getBanner())
+                .apply(new RequestOptions().placeholder(R.drawable.img_sticker_placeholder))
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(banner);
         name.setText(group.getName());
 
         StickerDetailAdapter ad = new StickerDetailAdapter(this, group);
@@ -221,7 +221,7 @@ public class HotStickerRMActivity extends BaseFragmentActivity {
         // The thumbnail grid has four columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(gridLayoutManager);
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(1);
 
         // The starting button state uses the same ready rule as the store list: a complete zip
         // that is also unzipped.

@@ -176,10 +176,10 @@ public class StickerTZSDActivity extends BaseFragmentActivity implements Message
         stickr_topbanner.setAdapter(bannerAdapter);
 
         ScaleLayoutManager layoutManager = new ScaleLayoutManager.Builder(this, 0)
-                .a(0.95f)
-                .a(3).build();
+                .setMinScale(0.95f)
+                .setMaxVisibleItemCount(3).build();
         stickr_topbanner.setLayoutManager(layoutManager);
-        stickr_topbanner.y();
+        stickr_topbanner.start();
 
         stickr_indicator.setUnSelectLineColor(Color.parseColor("#D8D8D8"));
         stickr_indicator.setSelectLineColor(Color.parseColor("#F50f66"));
@@ -192,7 +192,7 @@ public class StickerTZSDActivity extends BaseFragmentActivity implements Message
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int itemIndex = layoutManager.U();
+                int itemIndex = layoutManager.getCurrentPosition();
                 // Indexes outside the page range are skipped so the indicator is never asked for a
                 // page it lacks.
                 if (itemIndex < 0 || itemIndex >= stickr_indicator.getPageNum())

@@ -54,4 +54,20 @@ public class StickerTZSDActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        StickerTZSDActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+        target.progressbar = null;
+        target.stickr_topbanner = null;
+        target.stickr_indicator = null;
+
+        btnBack.setOnClickListener(null);
+        btnBack = null;
+        btnShare.setOnClickListener(null);
+        btnShare = null;
+    }
 }

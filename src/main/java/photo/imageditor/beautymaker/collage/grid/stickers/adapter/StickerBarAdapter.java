@@ -8,9 +8,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class StickerBarAdapter extends RecyclerView.Adapter<StickerBarAdapter.St
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StickerBitmapLoader s = stickerList.get(d());
+                    StickerBitmapLoader s = stickerList.get(getAdapterPosition());
                     if (onItemClickListener != null) {
                         onItemClickListener.onStickerClick(s);
                     }
@@ -91,10 +91,10 @@ public class StickerBarAdapter extends RecyclerView.Adapter<StickerBarAdapter.St
             // Online stickers load their icon through Glide from the icon file name. Others show
             // the bitmap the loader already holds.
             if (s.isOnline()) {
-                b_2.b(context)
-                        .a(s.getIconFileName())
-                        .a(new f().a(j.a))
-                        .a(iconView);
+                Glide.with(context)
+                        .load(s.getIconFileName())
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .into(iconView);
             } else {
                 iconView.setImageBitmap(s.getIconBitmap());
             }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.stickers.model.StickerPack;
@@ -53,10 +53,10 @@ public class StickerDetailAdapter extends RecyclerView.Adapter<StickerDetailAdap
             // The value from e() is offset by one: 0 gives thumbs + "1.png", and 11 gives thumbs +
             // "12.png". The thumbs value is used as a bare prefix, so it must already end with any
             // separator the file names need.
-            String url = group.getThumbs() + (e() + 1) + ".png";
-            b_2.b(context)
-                    .a(url)
-                    .a(iconView);
+            String url = group.getThumbs() + (getAdapterPosition() + 1) + ".png";
+            Glide.with(context)
+                    .load(url)
+                    .into(iconView);
         }
     }
 }

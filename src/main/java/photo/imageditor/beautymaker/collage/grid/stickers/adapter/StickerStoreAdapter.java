@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -79,7 +79,7 @@ public class StickerStoreAdapter extends RecyclerView.Adapter<StickerStoreAdapte
                 public void onClick(View v) {
                     // open detail
                     Intent intent = new Intent(context, HotStickerRMActivity.class);
-                    StickerPack group = stickers.get(e());
+                    StickerPack group = stickers.get(getAdapterPosition());
                     intent.putExtra("GROUP", group);
                     intent.putExtra("NAME", group.getName());
                     intent.putExtra("COUNT", group.getCount());
@@ -91,7 +91,7 @@ public class StickerStoreAdapter extends RecyclerView.Adapter<StickerStoreAdapte
                 public void onClick(View v) {
                     // open detail
                     Intent intent = new Intent(context, HotStickerRMActivity.class);
-                    StickerPack group = stickers.get(e());
+                    StickerPack group = stickers.get(getAdapterPosition());
                     intent.putExtra("GROUP", group);
                     intent.putExtra("NAME", group.getName());
                     intent.putExtra("COUNT", group.getCount());
@@ -102,10 +102,10 @@ public class StickerStoreAdapter extends RecyclerView.Adapter<StickerStoreAdapte
 
         public void bind(StickerPack group, int position) {
             tv_title_store.setText(group.getName());
-            b_2.b(context)
-                    .a(group.getImage())
-                    .a(new f().a(R.drawable.img_sticker_placeholder).a(j.a).f())
-                    .a(bannerView);
+            Glide.with(context)
+                    .load(group.getImage())
+                    .apply(new RequestOptions().placeholder(R.drawable.img_sticker_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop())
+                    .into(bannerView);
 
             // A pack counts as ready only when its zip is complete and also unzipped. A complete
             // zip that is still packed shows "Download".

@@ -2,6 +2,15 @@ package photo.imageditor.beautymaker.collage.grid.stickers.loader;
 
 import android.util.Log;
 
+import com.leo618.zip.IZipCallback;
+import com.leo618.zip.ZipManager;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+
 import java.io.File;
 
 import photo.imageditor.beautymaker.collage.grid.stickers.StickerActionListener;
@@ -40,25 +49,25 @@ public class StickerFileUtils {
         }
         logFiles(file.getParentFile());
         final String str = "data.zip";
-        ((com.b.a.j.a_2) com.b.a.a_2.a(stickerPack.getData_zip()).cacheMode(com.b.a.b.b_2.NO_CACHE)).execute(new com.b.a.c.c_2(stickerPack.getCache(), str) {
+        ((GetRequest<File>) OkGo.<File>get(stickerPack.getData_zip()).cacheMode(CacheMode.NO_CACHE)).execute(new FileCallback(stickerPack.getCache(), str) {
             @Override
-            public void c(com.b.a.i.e<File> response) {
+            public void onSuccess(Response<File> response) {
                 if (listener != null) {
                     listener.onReset();
                 }
             }
 
             @Override
-            public void a(com.b.a.i.e<File> response) {
-                super.a(response);
+            public void onCacheSuccess(Response<File> response) {
+                super.onCacheSuccess(response);
                 if (listener != null) {
                     listener.onReset();
                 }
             }
 
             @Override
-            public void b(com.b.a.i.d progress) {
-                super.b(progress);
+            public void downloadProgress(Progress progress) {
+                super.downloadProgress(progress);
                 if (listener != null) {
                     listener.onSelect((int) (progress.fraction * 100.0f));
                 }
@@ -69,10 +78,10 @@ public class StickerFileUtils {
             }
 
             @Override
-            public void b(com.b.a.i.e<File> response) {
-                super.b(response);
+            public void onError(Response<File> response) {
+                super.onError(response);
                 if (listener != null) {
-                    listener.onError(new Error(response.b()));
+                    listener.onError(new Error(response.getException()));
                 }
             }
         });
@@ -85,28 +94,28 @@ public class StickerFileUtils {
         final File zipFile = new File(stickerPack.getCache(), "data.zip");
         final File dataDir = new File(stickerPack.getCache(), "data");
         if (zipFile.exists()) {
-            com.leo618.zip.c_2.a(zipFile.getAbsolutePath(), dataDir.getAbsolutePath(), new com.leo618.zip.a_2() {
+            ZipManager.unzip(zipFile.getAbsolutePath(), dataDir.getAbsolutePath(), new IZipCallback() {
                 @Override
-                public void a(boolean z) {
+                public void onFinish(boolean z) {
                     if (!z) {
-                        dataDir.deleteOnExit();
+                        dataDir.delete();
                     }
                     if (listener != null) {
                         if (z) {
                             listener.onReset();
                         } else {
                             listener.onError(new Error(String.valueOf(zipFile) + "unzip failed"));
-                            zipFile.deleteOnExit();
+                            zipFile.delete();
                         }
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                 }
 
                 @Override
-                public void a(int i) {
+                public void onProgress(int i) {
                 }
             });
         } else if (listener != null) {

@@ -3,7 +3,12 @@ package photo.imageditor.beautymaker.collage.grid.stickers.loader;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +23,11 @@ import photo.imageditor.beautymaker.collage.grid.stickers.StickerActionListener;
 import photo.imageditor.beautymaker.collage.grid.stickers.model.StickerPack;
 
 public class StickerGroupLoader extends GroupListHolder<StickerPack> {
+    /**
+     * The sticker server. The system property "sticker.server" replaces it, e.g. with the address
+     * of the stand-in server in stubs/ (README).
+     */
+    public static String serverUrl = System.getProperty("sticker.server", "http://stickers.example");
 
     private CopyOnWriteArrayList<StickerPack> allStickers;
     private CopyOnWriteArrayList<StickerPack> homeStickers;
@@ -33,43 +43,43 @@ public class StickerGroupLoader extends GroupListHolder<StickerPack> {
 
     public void fetchGroups(final StickerActionListener listener) {
         new Random();
-        com.b.a.a_2.a("http://stickers.example/V1/PicCollageMaker/getGroupStickers?statue=2").execute(new com.b.a.c.d() {
+        OkGo.<String>get(serverUrl + "/V1/PicCollageMaker/getGroupStickers?statue=2").execute(new StringCallback() {
             @Override
-            public void c(com.b.a.i.e<String> response) {
-                StickerGroupLoader.this.parseGroups(response.c());
+            public void onSuccess(Response<String> response) {
+                StickerGroupLoader.this.parseGroups(response.body());
                 if (listener != null) {
                     listener.onReset();
                 }
             }
 
             @Override
-            public void a(com.b.a.i.e<String> response) {
-                super.a(response);
-                StickerGroupLoader.this.parseGroups(response.c());
+            public void onCacheSuccess(Response<String> response) {
+                super.onCacheSuccess(response);
+                StickerGroupLoader.this.parseGroups(response.body());
                 if (listener != null) {
                     listener.onReset();
                 }
             }
 
             @Override
-            public void b(com.b.a.i.e<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 if (listener != null) {
-                    listener.onError(new Error(response.b()));
+                    listener.onError(new Error(response.getException()));
                 }
             }
         });
     }
 
     private void parseGroups(String str) {
-        com.a.a.b_2 dataArray;
-        e_2 root;
+        JSONArray dataArray;
+        JSONObject root;
         ArrayList arrayList = new ArrayList();
         ArrayList arrayList2 = new ArrayList();
         Log.i("=====jsonToArray---", str);
         if (str != null) {
             try {
-                root = com.a.a.a_2.parseObject(str);
+                root = JSON.parseObject(str);
             } catch (Exception e) {
                 root = null;
             }
@@ -84,12 +94,12 @@ public class StickerGroupLoader extends GroupListHolder<StickerPack> {
             }
             if (dataArray != null) {
                 for (int i = 0; i < dataArray.size(); i++) {
-                    com.a.a.b_2 jSONArray = dataArray.getJSONObject(i).getJSONArray("conf");
+                    JSONArray jSONArray = dataArray.getJSONObject(i).getJSONArray("conf");
                     int i2 = 0;
                     while (i2 < jSONArray.size()) {
                         try {
-                            e_2 jSONObject = jSONArray.getJSONObject(i2);
-                            e_2 jSONObject2 = jSONObject.getJSONObject("material");
+                            JSONObject jSONObject = jSONArray.getJSONObject(i2);
+                            JSONObject jSONObject2 = jSONObject.getJSONObject("material");
                             StickerPack stickerPack = new StickerPack();
                             stickerPack.setName(jSONObject2.getString("name"));
                             stickerPack.setImage(jSONObject2.getString("image"));
@@ -155,6 +165,12 @@ public class StickerGroupLoader extends GroupListHolder<StickerPack> {
         } else {
             this.homeStickers.clear();
             this.homeStickers.addAll(arrayList2);
+        }
+        // The online packs of an earlier fetch make way for this one's.
+        for (StickerPack pack : getItems()) {
+            if (pack.isOnline()) {
+                getItems().remove(pack);
+            }
         }
         getItems().addAll(this.allStickers);
     }

@@ -16,6 +16,7 @@ public class StickerPack extends StickerItem<StickerBitmapLoader> implements Ser
      */
     public static final long serialVersionUID = 21939L;
     private boolean isHomeBanner;
+    private boolean is_h_cell;
     private String icon;
     private String image;
     private String banner;
@@ -146,5 +147,13 @@ public class StickerPack extends StickerItem<StickerBitmapLoader> implements Ser
 
     public void setHomeBanner(boolean homeBanner) {
         isHomeBanner = homeBanner;
+    }
+
+    public boolean isIs_h_cell() {
+        return is_h_cell;
+    }
+
+    public void setIs_h_cell(boolean is_h_cell) {
+        this.is_h_cell = is_h_cell;
     }
 }

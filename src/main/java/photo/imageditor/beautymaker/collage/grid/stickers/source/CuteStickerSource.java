@@ -15,7 +15,7 @@ public class CuteStickerSource extends StickerSource {
         this.items.add(createItem(getContext(), "cute_0008", "cute/icons/icon_9.png", "cute/9.png"));
         this.items.add(createItem(getContext(), "cute_0009", "cute/icons/icon_10.png", "cute/10.png"));
         this.items.add(createItem(getContext(), "cute_0010", "cute/icons/icon_11.png", "cute/11.png"));
-        this.items.add(createItem(getContext(), "cute_0011", "cute/icons/icon_12.png", "cute/07.png"));
+        this.items.add(createItem(getContext(), "cute_0011", "cute/icons/icon_12.png", "cute/12.png"));
         this.items.add(createItem(getContext(), "cute_0012", "cute/icons/icon_13.png", "cute/13.png"));
         this.items.add(createItem(getContext(), "cute_0013", "cute/icons/icon_14.png", "cute/14.png"));
         this.items.add(createItem(getContext(), "cute_0014", "cute/icons/icon_15.png", "cute/15.png"));

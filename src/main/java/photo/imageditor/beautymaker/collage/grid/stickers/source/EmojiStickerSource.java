@@ -15,7 +15,7 @@ public class EmojiStickerSource extends StickerSource {
         this.items.add(createItem(getContext(), "emoji_0008", "emoji/icons/icon_9.png", "emoji/9.png"));
         this.items.add(createItem(getContext(), "emoji_0009", "emoji/icons/icon_10.png", "emoji/10.png"));
         this.items.add(createItem(getContext(), "emoji_0010", "emoji/icons/icon_11.png", "emoji/11.png"));
-        this.items.add(createItem(getContext(), "emoji_0011", "emoji/icons/icon_12.png", "emoji/07.png"));
+        this.items.add(createItem(getContext(), "emoji_0011", "emoji/icons/icon_12.png", "emoji/12.png"));
         this.items.add(createItem(getContext(), "emoji_0012", "emoji/icons/icon_13.png", "emoji/13.png"));
         this.items.add(createItem(getContext(), "emoji_0013", "emoji/icons/icon_14.png", "emoji/14.png"));
         this.items.add(createItem(getContext(), "emoji_0014", "emoji/icons/icon_15.png", "emoji/15.png"));

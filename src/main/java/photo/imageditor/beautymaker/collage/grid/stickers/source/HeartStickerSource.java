@@ -16,7 +16,7 @@ public class HeartStickerSource extends StickerSource {
         this.items.add(createItem(getContext(), "heart_0008", "heart/icons/icon_9.png", "heart/9.png"));
         this.items.add(createItem(getContext(), "heart_0009", "heart/icons/icon_10.png", "heart/10.png"));
         this.items.add(createItem(getContext(), "heart_0010", "heart/icons/icon_11.png", "heart/11.png"));
-        this.items.add(createItem(getContext(), "heart_0011", "heart/icons/icon_12.png", "heart/07.png"));
+        this.items.add(createItem(getContext(), "heart_0011", "heart/icons/icon_12.png", "heart/12.png"));
         this.items.add(createItem(getContext(), "heart_0012", "heart/icons/icon_13.png", "heart/13.png"));
         this.items.add(createItem(getContext(), "heart_0013", "heart/icons/icon_14.png", "heart/14.png"));
         this.items.add(createItem(getContext(), "heart_0014", "heart/icons/icon_15.png", "heart/15.png"));
