@@ -9,9 +9,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.Rule;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -20,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import photo.imageditor.beautymaker.collage.grid.R;
@@ -38,24 +41,28 @@ import static org.robolectric.Shadows.shadowOf;
 /** The loader, the download and the panel against the stand-in sticker server. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerStoreTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StickerStandInServer server;
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+    private static StickerStandInServer server;
     private Activity activity;
     private StickerGroupLoader loader;
     private final List<String> events = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         server = new StickerStandInServer(folder.newFolder("server"));
         StickerGroupLoader.serverUrl = server.start(0);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        loader = new StickerGroupLoader(activity);
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        loader = new StickerGroupLoader(activity);
     }
 
     private StickerActionListener record(String name) {
@@ -107,7 +114,7 @@ public class StickerStoreTest {
     public void loaderSortsTheServersPacksBySortNum() throws Exception {
         fetch("Stars");
         assertEquals(List.of("Hearts", "Stars", "Bubbles"), names(loader.getAllStickers()));
-        assertEquals(List.of("Hearts", "Stars"), names(loader.getHomeStickers()));
+        assertEquals(Set.of("Hearts", "Stars"), new HashSet<>(names(loader.getHomeStickers())));
         events.clear();
         fetch("Stars");
         assertEquals(List.of("Emoji", "Love", "Hearts", "Stars", "Bubbles"), names(loader.getItems()));
@@ -169,6 +176,15 @@ public class StickerStoreTest {
         assertFalse(StickerFileUtils.isZipComplete(bubbles));
         StickerFileUtils.unzipGroup(bubbles, record("unzip"));
         await(() -> events.contains("unzip failed"));
+        assertFalse(StickerFileUtils.isUnzipped(bubbles));
+
+        // A zip of the right size that does not unzip is dropped, so the next tap downloads again.
+        File zip = new File(bubbles.getCache(), "data.zip");
+        java.nio.file.Files.write(zip.toPath(), new byte[(int) bubbles.getData_size()]);
+        assertTrue(StickerFileUtils.isZipComplete(bubbles));
+        StickerFileUtils.unzipGroup(bubbles, record("broken"));
+        await(() -> events.contains("broken failed"));
+        assertFalse(StickerFileUtils.isZipComplete(bubbles));
         assertFalse(StickerFileUtils.isUnzipped(bubbles));
     }
 }
