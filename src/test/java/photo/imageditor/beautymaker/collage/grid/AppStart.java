@@ -35,10 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
 
     public static void main(String[] args) {
-        // The sticker store talks to the stand-in server (stubs/standin) unless told another address.
-        if (System.getProperty("sticker.server") == null) {
+        // The app's server is the stand-in server (stubs/standin) unless told another address.
+        if (System.getProperty("collage.download.server") == null) {
             try {
-                System.setProperty("sticker.server", new standin.StickerStandInServer(new File("target/sticker-server")).start(0));
+                System.setProperty("collage.download.server", new standin.StickerStandInServer(new File("target/sticker-server")).start(0));
             } catch (java.io.IOException e) {
                 System.out.println("Sticker stand-in server not started: " + e);
             }

@@ -27,6 +27,7 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import photo.imageditor.beautymaker.collage.grid.R;
+import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
 import photo.imageditor.beautymaker.collage.grid.stickers.loader.StickerFileUtils;
 import photo.imageditor.beautymaker.collage.grid.stickers.loader.StickerGroupLoader;
 import photo.imageditor.beautymaker.collage.grid.stickers.model.StickerPack;
@@ -51,7 +52,7 @@ public class StickerStoreTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new StickerStandInServer(folder.newFolder("server"));
-        StickerGroupLoader.serverUrl = server.start(0);
+        DownloadHelper.serverUrl = server.start(0);
     }
 
     @AfterClass

@@ -491,7 +491,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
         };
         mainTouchView.setDoubleTapToZoomEnabled(false);
         stickerCanvasView = (MyStickerCanvasView) findViewById(R.id.sticker_canvas_view);
-        stickerCanvasView.setup();
+        stickerCanvasView.init();
         stickerCanvasView.setVisibility(VISIBLE);
         stickerCanvasView.setStickerCallBack(this);
     }
@@ -1430,8 +1430,8 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
      */
     private void updateTransformPanel(boolean show) {
         ImageTransformPanel transformPanel = stickerCanvasView.getImageTransformPanel();
-        transformPanel.setFrameVisible(show);
-        transformPanel.setEditEnabled(false);
+        transformPanel.setShowBorder(show);
+        transformPanel.setEditMode(false);
         stickerCanvasView.invalidate();
     }
 
@@ -1448,12 +1448,12 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
 
     public void resetTransformPanel() {
         transformPanel = stickerCanvasView.getImageTransformPanel();
-        transformPanel.setCopyEnabled(false);
-        transformPanel.setEditEnabled(false);
+        transformPanel.setImageMode(false);
+        transformPanel.setEditMode(false);
     }
 
     @Override
-    public void onStickerTouched() {
+    public void onTouchBegin() {
         // Posted so the touch result is set after the current touch dispatch finishes.
         handler.post(new Runnable() {
             @Override
@@ -1474,7 +1474,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
     }
 
     @Override
-    public void onStickerDelete(ImageLayer imageItem) {
+    public void onStickerRemove(ImageLayer imageItem) {
         if (imageItem == null) {
             // A null item stands for the canvas's current removal candidate.
             imageItem = stickerCanvasView.getCurRemoveSticker();
@@ -1493,7 +1493,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
     }
 
     @Override
-    public void onNoStickerSelected() {
+    public void onCancelSelect() {
         stickerCanvasView.cancelSelected();
         // The touch result clears after 200 ms, later than the selection fields below, which clear
         // immediately.
@@ -1534,36 +1534,36 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
     }
 
     @Override
-    public void onStickerFocus(ImageLayer stickerItem) {
+    public void onStickerSelected(ImageLayer stickerItem) {
         transformPanel = stickerCanvasView.getImageTransformPanel();
-        transformPanel.setEditEnabled(false);
+        transformPanel.setEditMode(false);
         // Copy is offered for image stickers only.
         if (stickerItem instanceof SelectableItem) {
-            transformPanel.setCopyEnabled(true);
+            transformPanel.setImageMode(true);
             selectedItem = (SelectableItem) stickerItem;
         } else if (stickerItem instanceof TextSticker) {
-            transformPanel.setCopyEnabled(false);
+            transformPanel.setImageMode(false);
             selectedTextSticker = (TextSticker) stickerItem;
         }
     }
 
     @Override
-    public void onStickerTouchDown(ImageLayer stickerItem) {
+    public void onStickerDown(ImageLayer stickerItem) {
 
     }
 
     @Override
-    public void onStickerTouchUp(ImageLayer stickerItem) {
+    public void onStickerUp(ImageLayer stickerItem) {
 
     }
 
     @Override
-    public void onStickerDoubleTap(ImageLayer stickerItem) {
+    public void onStickerDoubleClick(ImageLayer stickerItem) {
 
     }
 
     @Override
-    public void onStickerLongPress(ImageLayer stickerItem) {
+    public void onStickerMoved(ImageLayer stickerItem) {
 
     }
 
@@ -1701,14 +1701,14 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
         } catch (Throwable th) {
             // On an Error such as OutOfMemoryError, the panel is still reset.
             transformPanel = stickerCanvasView.getImageTransformPanel();
-            transformPanel.setCopyEnabled(true);
-            transformPanel.setEditEnabled(false);
+            transformPanel.setImageMode(true);
+            transformPanel.setEditMode(false);
         }
         // Runs after success and after a caught Exception alike, so copy ends up enabled and
         // editing disabled either way.
         transformPanel = stickerCanvasView.getImageTransformPanel();
-        transformPanel.setCopyEnabled(true);
-        transformPanel.setEditEnabled(false);
+        transformPanel.setImageMode(true);
+        transformPanel.setEditMode(false);
     }
 
     /**

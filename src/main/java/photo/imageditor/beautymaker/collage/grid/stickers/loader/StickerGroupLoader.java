@@ -18,16 +18,12 @@ import java.util.Comparator;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
 import photo.imageditor.beautymaker.collage.grid.stickers.StickerActionListener;
 import photo.imageditor.beautymaker.collage.grid.stickers.model.StickerPack;
 
 public class StickerGroupLoader extends GroupListHolder<StickerPack> {
-    /**
-     * The sticker server. The system property "sticker.server" replaces it, e.g. with the address
-     * of the stand-in server in stubs/ (README).
-     */
-    public static String serverUrl = System.getProperty("sticker.server", "http://stickers.example");
 
     private CopyOnWriteArrayList<StickerPack> allStickers;
     private CopyOnWriteArrayList<StickerPack> homeStickers;
@@ -43,7 +39,8 @@ public class StickerGroupLoader extends GroupListHolder<StickerPack> {
 
     public void fetchGroups(final StickerActionListener listener) {
         new Random();
-        OkGo.<String>get(serverUrl + "/V1/PicCollageMaker/getGroupStickers?statue=2").execute(new StringCallback() {
+        // The server is the app's one setting, DownloadHelper.serverUrl (default http://stickers.example).
+        OkGo.<String>get(DownloadHelper.serverUrl + "/V1/PicCollageMaker/getGroupStickers?statue=2").execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 StickerGroupLoader.this.parseGroups(response.body());
