@@ -21,11 +21,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -77,7 +77,7 @@ public class CarouselStickerActivity
     private String price;
     
     private int position;
-    private f requestOptions;
+    private RequestOptions requestOptions;
     private boolean isBuy;
     private ImageView completeIcon;
     private boolean isAd;
@@ -159,9 +159,6 @@ public class CarouselStickerActivity
                                 animation.setDuration(500L);
                                 animation.setFillAfter(false);
                                 CarouselStickerActivity.this.downloadButton.startAnimation(animation);
-                                if (!TextUtils.isEmpty(CarouselStickerActivity.this.stickerType)) {
-                                    StickerPack.valueOf(CarouselStickerActivity.this.stickerType.toUpperCase()).setOnline(false);
-                                }
                                 if (CarouselStickerActivity.this.stickerItem != null) {
                                     CarouselStickerActivity.this.stickerItem.setOnline(false);
                                 } else {
@@ -286,17 +283,17 @@ public class CarouselStickerActivity
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false)
         {
             @Override
-            public boolean g()
+            public boolean canScrollVertically()
             {
                 return false;
             }
         };
         this.recyclerView.setLayoutManager(layoutManager);
         this.adapter = new BannerAdapter(this, this.shopItem.getList());
-        this.adapter.setProgressListener(new BannerAdapter.ProgressListener()
+        this.adapter.setListener(new BannerAdapter.ProgressListener()
         {
             @Override
-            public void onLoadProgress(int loaded, int total)
+            public void onProgress(int loaded, int total)
             {
                 if (loaded == total)
                 {
@@ -431,11 +428,11 @@ public class CarouselStickerActivity
             }
         }
         if (this.requestOptions == null) {
-            this.requestOptions = f.b(new y((int)getResources().getDimension(R.dimen.size4)));
+            this.requestOptions = RequestOptions.bitmapTransform(new RoundedCorners((int)getResources().getDimension(R.dimen.size4)));
         }
         String previewPath = externalStoragePath + this.shopItem.getSave();
         if (new File(previewPath).exists()) {
-            ((h_2) ((h_2) b_2.b(this.activityContext).a(externalStoragePath + this.shopItem.getSave()).a(j.b)).a((int)(320.0F * this.scale), (int)(128.0F * this.scale))).a(this.requestOptions).a(this.previewImage);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(this.activityContext).load(externalStoragePath + this.shopItem.getSave()).diskCacheStrategy(DiskCacheStrategy.NONE)).override((int)(320.0F * this.scale), (int)(128.0F * this.scale))).apply(this.requestOptions).into(this.previewImage);
         } else {
             DownloadHelper previewDownloader = DownloadHelper.getInstance(this.activityContext).setListener(new DownloadListener()
             {
@@ -448,7 +445,7 @@ public class CarouselStickerActivity
                     if ((((Activity)CarouselStickerActivity.this.activityContext).isDestroyed()) || (((Activity)CarouselStickerActivity.this.activityContext).isFinishing())) {
                         return;
                     }
-                    ((h_2) ((h_2) b_2.b(CarouselStickerActivity.this.activityContext).a(CarouselStickerActivity.externalStoragePath + CarouselStickerActivity.this.shopItem.getSave()).a(j.b)).a((int)(320.0F * CarouselStickerActivity.this.scale), (int)(128.0F * CarouselStickerActivity.this.scale))).a(CarouselStickerActivity.this.requestOptions).a(CarouselStickerActivity.this.previewImage);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(CarouselStickerActivity.this.activityContext).load(CarouselStickerActivity.externalStoragePath + CarouselStickerActivity.this.shopItem.getSave()).diskCacheStrategy(DiskCacheStrategy.NONE)).override((int)(320.0F * CarouselStickerActivity.this.scale), (int)(128.0F * CarouselStickerActivity.this.scale))).apply(CarouselStickerActivity.this.requestOptions).into(CarouselStickerActivity.this.previewImage);
                 }
                 
                 @Override
@@ -490,7 +487,7 @@ public class CarouselStickerActivity
     {
         super.onDestroy();
         if (this.adapter != null) {
-            this.adapter.release();
+            this.adapter.releaseImages();
         }
         if (this.recyclerView != null) {
             this.recyclerView.setAdapter(null);
@@ -533,9 +530,9 @@ public class CarouselStickerActivity
             String json = builder.toString();
             try
             {
-                shopItems = (ArrayList)new com.google.a.f().a(json, new com.google.a.c.a_2<List<ShopBgItem>>()
+                shopItems = (ArrayList)new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<ShopBgItem>>()
                 {
-                }.b());
+                }.getType());
                 return;
             }
             catch (Exception e)

@@ -118,9 +118,9 @@ public class PicStickerDown extends Activity {
                             break;
 
                         case MotionEvent.ACTION_CANCEL:
+                            view.setAlpha(1f);
                             break;
                     }
-                    view.setAlpha(1f);
                     // Returning false does not consume the event, so the view's OnClickListener
                     // still fires.
                     return false;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
     public static ArrayList<boolean[]> getBrushSelections() {
         if (brushSelections == null) {
             brushSelections = new ArrayList<>(BrushOrder.getItems(appContext).size());
-            for (int i = 0; i < StickerOrder.getItems(appContext).size(); i++) {
+            for (int i = 0; i < BrushOrder.getItems(appContext).size(); i++) {
                 brushSelections.add(new boolean[30]);
             }
         }
@@ -80,6 +80,7 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        appContext = getApplicationContext();
         setContentView(R.layout.activity_blurcollage_stickerbrush);
         viewPager = (ViewPager) findViewById(R.id.mypager);
         findViewById(R.id.diysicker_topline).setOnClickListener(new View.OnClickListener() {
@@ -166,7 +167,7 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
     }
 
     private void setupPager() {
-        stickerAdapter = new StickerPagerAdapter(k(), this);
+        stickerAdapter = new StickerPagerAdapter(getSupportFragmentManager(), this);
         stickerAdapter.setOnItemClickListener(new StickerFragment.OnItemClickListener() {
             @Override
             public void onItemClicked() {
@@ -189,13 +190,13 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
         stickerAdapter.setSelectionListener(new StickerFragment.StickerCallback() {
         });
         viewPager.setAdapter(stickerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 thumbAdapter.setSelectedPosition(i);
                 StickerPicBrush.currentPage = i;
                 // Set when a thumbnail tap moved the pager. That path scrolls the strip itself
@@ -206,7 +207,7 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
     }
@@ -217,7 +218,7 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
         recyclerView.setLayoutManager(layoutManager);
         loadStickerIds();
         thumbAdapter = new ImageThumbAdapter(StickerPicBrush.this, orderedIds);
-        thumbAdapter.setThumbClickListener(new ImageThumbAdapter.ThumbClickListener() {
+        thumbAdapter.setListener(new ImageThumbAdapter.ThumbClickListener() {
             @Override
             public void onSelected(int i) {
                 if (i != thumbAdapter.getSelectedPosition()) {
@@ -228,7 +229,7 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
                 }
             }
         });
-        new k().a(recyclerView);
+        new LinearSnapHelper().attachToRecyclerView(recyclerView);
         recyclerView.setAdapter(thumbAdapter);
     }
 
@@ -266,14 +267,14 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
         // give 5. Past the centre the target is one item further, so 6 becomes 7; otherwise it is
         // one item earlier. Position 0 and orderedIds.size() are passed through unchanged.
         if (position != 0 && position != orderedIds.size()) {
-            centerPosition = (layoutManager.p() + layoutManager.o()) / 2;
+            centerPosition = (layoutManager.findLastVisibleItemPosition() + layoutManager.findFirstVisibleItemPosition()) / 2;
             if (position > centerPosition) {
-                recyclerView.d(position + 1);
+                recyclerView.smoothScrollToPosition(position + 1);
             } else {
-                recyclerView.d(position - 1);
+                recyclerView.smoothScrollToPosition(position - 1);
             }
         } else {
-            recyclerView.d(position);
+            recyclerView.smoothScrollToPosition(position);
         }
         skipScrollSync = false;
     }

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -54,7 +54,7 @@ import photo.imageditor.beautymaker.collage.grid.newsticker.util.TouchEffects;
 public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements StickerPickerFragment.PurchaseListener {
     public static Context appContext;
     public static List<String> selectedStickers = new ArrayList<>();
-    public static Map<String, StickerBitmapLoader> stickerCache = new androidx.b.a_2<>();
+    public static Map<String, StickerBitmapLoader> stickerCache = new androidx.collection.ArrayMap<>();
     public static String weekPicPath;
     public static int selectedCount;
     public static float scale;
@@ -140,7 +140,7 @@ public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements
     private void initViews() {
         countText = findViewById(R.id.showchoosetv);
         View backBtn = findViewById(R.id.btn_back_sticker);
-        TouchEffects.applyTouchEffect(backBtn, getApplicationContext());
+        TouchEffects.setBounceAnimation(backBtn, getApplicationContext());
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,7 +150,7 @@ public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements
         });
 
         selectedButton = findViewById(R.id.btn_selected);
-        TouchEffects.applyTouchEffect(selectedButton, getApplicationContext());
+        TouchEffects.setBounceAnimation(selectedButton, getApplicationContext());
         selectedButton.setBackgroundResource(R.drawable.stickernonum);
         selectedButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,7 +166,7 @@ public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements
         });
 
         orderButton = findViewById(R.id.img_order);
-        TouchEffects.applyPressEffect(orderButton);
+        TouchEffects.setPressAlpha(orderButton);
 
         blurImage = findViewById(R.id.pagerbcimg);
         // The guide is shown 500 ms after the views are set up. Any exception is logged so a
@@ -230,7 +230,7 @@ public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements
     }
 
     private void setupPager() {
-        stickerAdapter = new StickerNewPagerAdapter(k(), this);
+        stickerAdapter = new StickerNewPagerAdapter(getSupportFragmentManager(), this);
         stickerAdapter.setOnItemClickListener(new StickerPickerFragment.ItemClickListener() {
             @Override
             public void onSelectionChanged() {
@@ -258,7 +258,7 @@ public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements
             }
 
             @Override
-            public void a(int state) {
+            public void onPageSelected(int state) {
                 thumbAdapter.setSelectedPosition(state);
                 currentPage = state;
                 // Scroll the strip only for swipes; thumb taps set programmaticScroll and scroll
@@ -269,7 +269,7 @@ public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -280,7 +280,7 @@ public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements
         thumbRecycler.setLayoutManager(layoutManager);
         loadOrder();
         thumbAdapter = new ImageThumbAdapter(this, thumbIds);
-        thumbAdapter.setThumbClickListener(new ImageThumbAdapter.ThumbClickListener() {
+        thumbAdapter.setListener(new ImageThumbAdapter.ThumbClickListener() {
             @Override
             public void onSelected(int position) {
                 if (position == thumbAdapter.getSelectedPosition()) {
@@ -293,13 +293,13 @@ public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements
                 scrollThumbs(position);
             }
         });
-        k helper = new k();
-        helper.a(thumbRecycler);
+        LinearSnapHelper helper = new LinearSnapHelper();
+        helper.attachToRecyclerView(thumbRecycler);
         thumbRecycler.setAdapter(thumbAdapter);
     }
 
     private void loadOrder() {
-        orderList = StickerOrder.getBannerIds(appContext);
+        orderList = StickerOrder.getIds(appContext);
         buildThumbList();
     }
 
@@ -334,16 +334,16 @@ public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements
 
         // A target of 0 or thumbIds.size() is scrolled to as is.
         if (targetPos == 0 || targetPos == thumbIds.size()) {
-            thumbRecycler.d(targetPos);
+            thumbRecycler.smoothScrollToPosition(targetPos);
         } else {
             // Otherwise step one past the target, away from the midpoint of the two layoutManager
             // positions, so a neighbour stays in view. With positions 2 and 6 the midpoint is 4:
             // target 5 scrolls to 6, and target 3 scrolls to 2.
-            middlePosition = (layoutManager.p() + layoutManager.o()) / 2;
+            middlePosition = (layoutManager.findLastVisibleItemPosition() + layoutManager.findFirstVisibleItemPosition()) / 2;
             if (targetPos > middlePosition)
-                thumbRecycler.d(targetPos + 1);
+                thumbRecycler.smoothScrollToPosition(targetPos + 1);
             else
-                thumbRecycler.d(targetPos - 1);
+                thumbRecycler.smoothScrollToPosition(targetPos - 1);
         }
         // Reset here, so only one page change after a thumb tap skips the thumb scroll.
         programmaticScroll = false;
@@ -352,7 +352,7 @@ public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements
     public void confirmSelection() {
         // Copy the selection into StickerRegistry before clearState below empties these shared
         // static collections; reversing the order would hand over empty lists.
-        StickerRegistry.selectedStickers = new ArrayList<>(selectedStickers);
+        StickerRegistry.stickerIdList = new ArrayList<>(selectedStickers);
         StickerRegistry.stickerMap = new HashMap<>(stickerCache);
         if (selectedStickers != null && selectedStickers.size() > 0) {
             // currentPage is static and reapplied by onCreate. A history thumb, when present,

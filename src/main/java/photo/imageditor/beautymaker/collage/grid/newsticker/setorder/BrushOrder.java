@@ -64,7 +64,8 @@ public class BrushOrder {
 
     public static String getSavedOrder(Context context) {
         if (savedOrder == null)
-            savedOrder = DEFAULT_ORDER;
+            savedOrder = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+                    .getString(PREFS_NAME, DEFAULT_ORDER);
 
 
         if (ids == null)

@@ -56,7 +56,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             sizeMedium = (int) (context.getResources().getDimension(R.dimen.size40));
 
         }
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(Integer.valueOf(R.drawable.sort)).i())
+        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(Integer.valueOf(R.drawable.sort)).dontAnimate())
                 .override(sizeLarge, sizeSmall)).into(h.menuView);
 
         // Decodes the banner on the main thread the first time this item is bound.

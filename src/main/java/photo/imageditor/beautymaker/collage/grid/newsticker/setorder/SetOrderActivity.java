@@ -169,8 +169,8 @@ public class SetOrderActivity extends FragmentBlurTemplateBaseActivity {
                 String newOrder = sb.toString();
 
                 sb.setLength(0);
-                if (savedOrder != null) {
-                    savedOrder.equals(newOrder);
+                if (savedOrder != null && !savedOrder.equals(newOrder)) {
+                    StickerOrder.saveOrder(SetOrderActivity.this, newOrder);
                 }
 
                 finish();
@@ -240,20 +240,20 @@ public class SetOrderActivity extends FragmentBlurTemplateBaseActivity {
             }
 
             @Override
-            public boolean a() {
+            public boolean isLongPressDragEnabled() {
                 return true;
             }
 
             @Override
-            public boolean b() {
-                return super.b();
+            public boolean isItemViewSwipeEnabled() {
+                return super.isItemViewSwipeEnabled();
             }
 
             @Override
             public boolean onMove(RecyclerView recyclerView,
                                              RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-                int fromPos = viewHolder.e();
-                int toPos = target.e();
+                int fromPos = viewHolder.getAdapterPosition();
+                int toPos = target.getAdapterPosition();
                 // Moves the item one step at a time so the rows in between shift by one. For
                 // example, moving from 1 to 3 swaps (1,2) then (2,3). This keeps orderList in step
                 // with notifyItemMoved.
@@ -285,10 +285,10 @@ public class SetOrderActivity extends FragmentBlurTemplateBaseActivity {
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView,
+            public void onChildDraw(Canvas c, RecyclerView recyclerView,
                                                RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState,
                                                boolean isCurrentlyActive) {
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState,
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState,
                         isCurrentlyActive);
             }
 

@@ -97,31 +97,22 @@ public class StickerFragment extends Fragment {
     }
 
     /**
-     * A pack flagged as ad or buy is turned into an online pack here. The later checks of isIsad
-     * and isIsbuy therefore see false for it, and it takes the download path instead.
+     * The pack's ad and buy flags stay as they are, so the buy and ad checks below still apply.
      */
     public void setSticker(BrushType sticker, int position) {
         this.sticker = sticker;
         this.position = position;
         this.stickerKey = this.sticker.name();
-        if (this.sticker.isIsad()) {
-            this.sticker.setIsad(false);
-            this.sticker.setOnline(true);
-        }
-        if (this.sticker.isIsbuy()) {
-            this.sticker.setIsbuy(false);
-            this.sticker.setOnline(true);
-        }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = LayoutInflater.from(l()).inflate(R.layout.activity_fragment_new, null, true);
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.activity_fragment_new, null, true);
         bindViews();
         setupListeners();
         return rootView;
@@ -153,7 +144,7 @@ public class StickerFragment extends Fragment {
 
         // The width is read once per process, not per fragment, because the field is static.
         if (screenWidth == -1) {
-            screenWidth = l().getResources().getDisplayMetrics().widthPixels;
+            screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         }
     }
 
@@ -164,10 +155,9 @@ public class StickerFragment extends Fragment {
     private void setupAdapter() {
         if (adapter == null || recyclerView.getAdapter() == null) {
             recyclerView.setLayoutManager(new GridLayoutManager(StickerPicUtils.appContext, 3, GridLayoutManager.VERTICAL, false));
-            adapter = new StickerSelectAdapter(l(), sticker, position, 3);
-            adapter.setMultiSelect(true);
+            adapter = new StickerSelectAdapter(getContext(), sticker, position, 3);
             recyclerView.setAdapter(adapter);
-            adapter.setItemClickListener(new StickerSelectAdapter.ItemClickListener() {
+            adapter.setListener(new StickerSelectAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int x, int itemPosition) {
                     if (adapter != null) {
@@ -183,15 +173,15 @@ public class StickerFragment extends Fragment {
                                         .getName())) {
                             // A position of -1 is passed to the adapter as 0.
                             if (position == -1) {
-                                adapter.toggleSelect(0, itemPosition, view);
+                                adapter.toggleSelection(0, itemPosition, view);
                             } else {
-                                adapter.toggleSelect(position, itemPosition, view);
+                                adapter.toggleSelection(position, itemPosition, view);
                             }
                         } else if (StickerPicUtils.selectedStickers.size() < 20) {
                             if (position == -1) {
-                                adapter.toggleSelect(0, itemPosition, view);
+                                adapter.toggleSelection(0, itemPosition, view);
                             } else {
-                                adapter.toggleSelect(position, itemPosition, view);
+                                adapter.toggleSelection(position, itemPosition, view);
                             }
                             StickerPicUtils.selectedStickers.add(asset.getName());
                             // The loader is cached under the same name that goes into
@@ -199,8 +189,8 @@ public class StickerFragment extends Fragment {
                             StickerPicUtils.stickerCache.put(asset.getName(), asset);
                         } else {
                             Toast.makeText(
-                                    l(),
-                                    o()
+                                    getContext(),
+                                    getResources()
                                             .getString(
                                                     R.string.sticker_dialog_choose),
                                     Toast.LENGTH_LONG).show();
@@ -225,31 +215,31 @@ public class StickerFragment extends Fragment {
      * stored flag. loadVisible reads the flag back and defaults to true when nothing was saved.
      */
     public void saveHidden() {
-        SharedPreferences share = l().getSharedPreferences(stickerKey, Context.MODE_PRIVATE);
+        SharedPreferences share = getContext().getSharedPreferences(stickerKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();
         editor.putBoolean(stickerKey, false);
         editor.commit();
     }
 
     public boolean loadVisible() {
-        visible = l().getSharedPreferences(stickerKey, Context.MODE_PRIVATE).getBoolean(stickerKey, true);
+        visible = getContext().getSharedPreferences(stickerKey, Context.MODE_PRIVATE).getBoolean(stickerKey, true);
         return visible;
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onPause() {
+        super.onPause();
         cachedBitmap = null;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onResume() {
+        super.onResume();
         // The grid stays hidden until the branch below decides that the pack is local.
         recyclerView.setVisibility(View.INVISIBLE);
         if (sticker != null) {
             if (sticker == BrushType.ACCESS) {
-                backgroundImage.setImageBitmap(BitmapUtils.loadAssetBitmap(o(), "bg/brushbc1.jpg", 2));
+                backgroundImage.setImageBitmap(BitmapUtils.loadAssetBitmap(getResources(), "bg/brushbc1.jpg", 2));
             }
 
             // Entry 3, when present, is given to Color.parseColor, which throws on text it cannot
@@ -257,7 +247,7 @@ public class StickerFragment extends Fragment {
             String[] info = sticker.getInfo();
             if (info != null && info.length > 0) {
                 titleText.setText(info[0]);
-                numberText.setText(info[1] + " " + b(R.string.title));
+                numberText.setText(info[1] + " " + getString(R.string.title));
                 sizeText.setText(info[2]);
                 if (info.length > 3) {
                     recyclerView.setBackgroundColor(Color.parseColor(info[3]));
@@ -266,7 +256,7 @@ public class StickerFragment extends Fragment {
 
             // The branches are checked in order: buy, then ad, then online download, and only
             // otherwise the selection grid.
-            if (sticker.isIsbuy() && PurchaseManager.canBuy(l(), sticker.getBuykey())) {
+            if (sticker.isIsbuy() && PurchaseManager.canBuy(getContext(), sticker.getBuykey())) {
                 stickerLayout.setVisibility(View.VISIBLE);
                 buyLayout.setVisibility(View.VISIBLE);
                 adLayout.setVisibility(View.GONE);
@@ -304,11 +294,11 @@ public class StickerFragment extends Fragment {
                         // known. With no connection only a toast is shown.
                         if (DownloadHelper.mobileConnected || DownloadHelper.wifiConnected) {
                             downloadSticker();
-                            Intent intent = new Intent(l(), PicStickerActivity.class);
+                            Intent intent = new Intent(getContext(), PicStickerActivity.class);
                             intent.putExtra("brush_stickerkey", stickerKey);
                             startActivity(intent);
                         } else {
-                            Toast.makeText(l(), R.string.check_net, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), R.string.check_net, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -372,7 +362,7 @@ public class StickerFragment extends Fragment {
                 if (DownloadHelper.wifiConnected || DownloadHelper.mobileConnected) {
                     noNetworkLayout.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.VISIBLE);
-                    DownloadHelper.getInstance(l()).setListener(new DownloadListener() {
+                    DownloadHelper.getInstance(getContext()).setListener(new DownloadListener() {
                         @Override
                         public void onProgress(int progress, int code) {
                         }
@@ -490,17 +480,17 @@ public class StickerFragment extends Fragment {
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         // References are dropped before the superclass call so the bitmaps can be collected.
         previewBitmap = null;
         cachedBitmap = null;
         callback = null;
-        super.f();
+        super.onDestroyView();
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -537,7 +527,7 @@ public class StickerFragment extends Fragment {
                 // The grid fades in only when neither the buy condition nor the ad condition
                 // holds. In either of those cases the preview stays in place.
                 Integer shouldNotify = null;
-                if (sticker.isIsbuy() && PurchaseManager.canBuy(l(), sticker.getBuykey())) {
+                if (sticker.isIsbuy() && PurchaseManager.canBuy(getContext(), sticker.getBuykey())) {
                     shouldNotify = 1;
                 }
                 if (sticker.isIsad() && loadVisible() && StickerPicUtils.autoSelect) {
@@ -598,7 +588,7 @@ public class StickerFragment extends Fragment {
             }
         });
         recyclerView.startAnimation(showAnim);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     private void setupListeners() {

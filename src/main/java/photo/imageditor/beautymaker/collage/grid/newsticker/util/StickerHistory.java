@@ -162,7 +162,7 @@ public class StickerHistory {
             return;
         }
         // Names starting with "history" came from this list and are not counted again.
-        if (sticker.getName() != null && "history".equals(sticker.getName().substring(0, 7))) {
+        if (sticker.getName() != null && sticker.getName().startsWith("history")) {
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -183,6 +183,23 @@ public class StickerHistory {
         }
         // Nothing is persisted here; save() must be called to keep the change.
         this.isEmpty = false;
+    }
+
+    /**
+     * Counts one use of each sticker file (absolute paths, such as DIY stickers) and saves.
+     */
+    public void addAll(List<String> paths) {
+        for (String path : paths) {
+            StickerBitmapLoader sticker = new StickerBitmapLoader();
+            sticker.setContext(appContext);
+            sticker.setName(path);
+            sticker.setIconFileName(path);
+            sticker.setImageFileName(path);
+            sticker.setIconType(BackgroundRes.IconType.CACHE);
+            sticker.setImageType(BackgroundRes.IconType.CACHE);
+            addToHistory(sticker);
+        }
+        save();
     }
 
     public boolean isEmpty() {

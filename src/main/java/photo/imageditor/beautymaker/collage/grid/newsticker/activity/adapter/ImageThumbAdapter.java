@@ -56,8 +56,8 @@ public class ImageThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (pos != selectedPosition) {
             previousPosition = selectedPosition;
             selectedPosition = pos;
-            c(previousPosition);
-            c(pos);
+            notifyItemChanged(previousPosition);
+            notifyItemChanged(pos);
         }
     }
 
@@ -100,7 +100,7 @@ public class ImageThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             System.gc();
             System.runFinalization();
             e.printStackTrace();
-            Glide.with(context).load(imageIds.get(p)).a(R.drawable.btn_add_selector).i().override(thumbWidth, thumbHeight).into(holder.image);
+            Glide.with(context).load(imageIds.get(p)).placeholder(R.drawable.btn_add_selector).dontAnimate().override(thumbWidth, thumbHeight).into(holder.image);
         }
         // The click handler is attached only when a listener is already set at bind time, so
         // setting one later affects only later binds.
@@ -108,7 +108,7 @@ public class ImageThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onSelected(holder.e());
+                    listener.onSelected(holder.getAdapterPosition());
                 }
             });
     }

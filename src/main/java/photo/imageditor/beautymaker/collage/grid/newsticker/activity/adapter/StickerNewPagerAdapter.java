@@ -6,17 +6,17 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import photo.imageditor.beautymaker.collage.grid.newsticker.sticker.StickerPickerFragment;
 import photo.imageditor.beautymaker.collage.grid.newsticker.brush.StickerPack;
-import photo.imageditor.beautymaker.collage.grid.newsticker.res.item.StickerGroupItem;
+import photo.imageditor.beautymaker.collage.grid.newsticker.bitmaploader.IconBitmapSource;
 import photo.imageditor.beautymaker.collage.grid.newsticker.sources.BannerStickerList;
 
 /**
  * One StickerPickerFragment page per entry of the BannerStickerList built in the constructor.
  */
-public class StickerNewPagerAdapter extends i {
+public class StickerNewPagerAdapter extends FragmentPagerAdapter {
     private Context context;
     private BannerStickerList dataSource;
     private StickerPickerFragment currentFragment;

@@ -5,19 +5,19 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.debug.log.DebugLog;
 
 import photo.imageditor.beautymaker.collage.grid.newsticker.sticker.StickerFragment;
 import photo.imageditor.beautymaker.collage.grid.newsticker.brush.BrushType;
-import photo.imageditor.beautymaker.collage.grid.newsticker.res.item.StickerGroupItem;
+import photo.imageditor.beautymaker.collage.grid.newsticker.bitmaploader.IconBitmapSource;
 import photo.imageditor.beautymaker.collage.grid.newsticker.sources.OrderedStickerList;
 
 /**
  * One StickerFragment page per entry of the OrderedStickerList built in the constructor.
  */
-public class StickerPagerAdapter extends i {
+public class StickerPagerAdapter extends FragmentPagerAdapter {
     private Context context;
     private OrderedStickerList dataSource;
     private StickerFragment currentFragment;
