@@ -95,8 +95,8 @@ import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.puzzle.Pu
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.puzzle.PuzzleParser;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.puzzle.ThumbnailPuzzleHandler;
 import photo.imageditor.beautymaker.collage.grid.newsticker.bitmaploader.StickerBitmapLoader;
-import photo.imageditor.beautymaker.collage.grid.newsticker.helper.FontHelper;
-import photo.imageditor.beautymaker.collage.grid.newsticker.helper.PendingStickers;
+import photo.imageditor.beautymaker.collage.grid.newsticker.util.StickerFonts;
+import photo.imageditor.beautymaker.collage.grid.newsticker.util.StickerRegistry;
 import photo.imageditor.beautymaker.collage.grid.newsticker.util.StickerHistory;
 import photo.imageditor.beautymaker.collage.grid.newsticker.util.TouchEffects;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.GpuFilterHelper;
@@ -782,7 +782,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         this.framerColorLayout = (RelativeLayout) findViewById(R.id.framercolorrl);
 
         this.framerColorBtn = findViewById(R.id.framercolorbt);
-        TouchEffects.addScaleEffect(framerColorLayout);
+        TouchEffects.setPressAlpha(framerColorLayout);
         this.framerColorBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -918,13 +918,13 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 shareImage();
             }
         });
-        TouchEffects.addPressEffect(this.findViewById(R.id.btn_share), this);
+        TouchEffects.setBounceAnimation(this.findViewById(R.id.btn_share), this);
 
         bottomLayout = (LinearLayout) findViewById(R.id.bottomlayout);
-        TouchEffects.addScaleEffect(this.bottomLayout);
-        TouchEffects.addScaleEffect(this.findViewById(R.id.adjustbottomtv));
-        TouchEffects.addScaleEffect(this.findViewById(R.id.scalebottomtv));
-        TouchEffects.addScaleEffect(this.findViewById(R.id.filterbottomtv));
+        TouchEffects.setPressAlpha(this.bottomLayout);
+        TouchEffects.setPressAlpha(this.findViewById(R.id.adjustbottomtv));
+        TouchEffects.setPressAlpha(this.findViewById(R.id.scalebottomtv));
+        TouchEffects.setPressAlpha(this.findViewById(R.id.filterbottomtv));
         this.bottomBtn = findViewById(R.id.bottombt);
 
         this.adjustBottomBtn = findViewById(R.id.adjustbottombt);
@@ -1395,22 +1395,23 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     }
 
     /**
-     * Consumes the static PendingStickers hand-off once. The map and names are cleared afterwards
+     * Consumes the static StickerRegistry hand-off once. The map and names are cleared afterwards
      * so the same stickers are not added again on the next start.
      */
     private void applyPendingStickers() {
         if (this.hasPendingStickers) {
-            List<String> groupNames = PendingStickers.groupNames;
+            List<String> groupNames = StickerRegistry.stickerIdList;
             if (groupNames != null && groupNames.size() > 0) {
                 for (String groupName : groupNames) {
-                    addStickerPaths(PendingStickers.pathMap.get(groupName));
+                    addStickerAtRandom(StickerRegistry.stickerMap.get(groupName));
                     StickerHistory
                             .getInstance(this)
-                            .addAll(PendingStickers.pathMap.get(groupName));
+                            .addToHistory(StickerRegistry.stickerMap.get(groupName));
                 }
+                StickerHistory.getInstance(this).save();
             }
-            PendingStickers.groupNames = null;
-            PendingStickers.pathMap = null;
+            StickerRegistry.stickerIdList = null;
+            StickerRegistry.stickerMap = null;
             this.hasPendingStickers = false;
         }
     }
@@ -3899,7 +3900,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     }
 
     public void applyFont(TextView tv) {
-        FontHelper.applyFont(tv);
+        StickerFonts.applyStickerFont(tv);
     }
 
     /**

@@ -185,23 +185,6 @@ public class StickerHistory {
         this.isEmpty = false;
     }
 
-    /**
-     * Counts one use of each sticker file (absolute paths, such as DIY stickers) and saves.
-     */
-    public void addAll(List<String> paths) {
-        for (String path : paths) {
-            StickerBitmapLoader sticker = new StickerBitmapLoader();
-            sticker.setContext(appContext);
-            sticker.setName(path);
-            sticker.setIconFileName(path);
-            sticker.setImageFileName(path);
-            sticker.setIconType(BackgroundRes.IconType.CACHE);
-            sticker.setImageType(BackgroundRes.IconType.CACHE);
-            addToHistory(sticker);
-        }
-        save();
-    }
-
     public boolean isEmpty() {
         return isEmpty;
     }

@@ -145,7 +145,7 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
                 downloadProgress.setProgress(0);
                 // Disabled so a second tap cannot start another download while this one runs.
                 downButton.setClickable(false);
-                TouchEffects.playClickAnimation(downButton);//按钮点击动画
+                TouchEffects.setTouchConsume(downButton);//按钮点击动画
                 downLayout.setVisibility(View.GONE);
                 DownloadHelper
                         .getInstance(StickerPicUtils.appContext)
@@ -342,7 +342,7 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
                 finishWithResult();
             }
         });
-        TouchEffects.bindPressEffect(back, findViewById(R.id.btn_banner_back));
+        TouchEffects.setPressAlphaWithTarget(back, findViewById(R.id.btn_banner_back));
         picView = (ImageView) findViewById(R.id.showimg);
         String background_Num = getResources().getString(R.string.bottom_4background);
         ((TextView) findViewById(R.id.number)).setText(item.getNumber() + " " + background_Num);
@@ -355,8 +355,8 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
         freeButton = (RelativeLayout) findViewById(R.id.bt_free);
         completeIcon = (ImageView) findViewById(R.id.iv_complete);
 
-        TouchEffects.addTouchEffect(downButton, this);//按钮按下动画
-        TouchEffects.addTouchEffect(freeButton, this);
+        TouchEffects.setBounceAnimation(downButton, this);//按钮按下动画
+        TouchEffects.setBounceAnimation(freeButton, this);
 
         freeIcon = (ImageView) findViewById(R.id.iv_free);
         freeIcon.setImageResource(R.drawable.btn_unlock);
