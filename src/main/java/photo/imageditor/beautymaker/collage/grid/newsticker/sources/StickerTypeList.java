@@ -91,7 +91,7 @@ public class StickerTypeList implements BgSource {
 								}
 							}
 							
-							String url = DownloadHelper.getDownloadUrl(actions.getName(), name_i);
+							String url = DownloadHelper.getLocalFilePath(actions.getName() + "/" + name_i);
 
 							// The URL serves as both icon and image file name.
 							StickerBitmapLoader b = createOnlineSticker(context, actions.getName() + "_" + name_i, url, url, IconType.ASSERT);
@@ -137,7 +137,7 @@ public class StickerTypeList implements BgSource {
 	}
 
 	@Override
-	public int size() {
+	public int getCount() {
 		if (stickers == null) {
 			return 0;
 		} else {
@@ -146,7 +146,7 @@ public class StickerTypeList implements BgSource {
 	}
 
 	@Override
-	public BackgroundRes get(final int position) {
+	public BackgroundRes getRes(final int position) {
 		return stickers.get(position);
 	}
 
