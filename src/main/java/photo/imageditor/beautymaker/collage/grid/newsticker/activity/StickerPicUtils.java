@@ -96,9 +96,9 @@ public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements
      */
     public static ArrayList<boolean[]> getSelectionFlags() {
         if (pageSelections == null) {
-            pageSelections = new ArrayList<>(StickerOrder.getStickerGroups(appContext).size() + 1);
+            pageSelections = new ArrayList<>(StickerOrder.getItems(appContext).size() + 1);
             com.debug.log.DebugLog.log(pageSelections.size());
-            for (int i = 0; i < StickerOrder.getStickerGroups(appContext).size() + 1; i++) {
+            for (int i = 0; i < StickerOrder.getItems(appContext).size() + 1; i++) {
                 if (i < 5) {
                     pageSelections.add(i, new boolean[200]);
                 } else {

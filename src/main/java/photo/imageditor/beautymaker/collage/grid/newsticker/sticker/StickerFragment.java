@@ -506,7 +506,7 @@ public class StickerFragment extends Fragment {
         if (!DownloadState.wifiConnected && !DownloadState.mobileConnected) {
             loadLayout.setVisibility(View.GONE);
             DownloadHelper.refreshNetworkState();
-            Toast.makeText(l(), R.string.check_net, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.check_net, Toast.LENGTH_SHORT).show();
             return;
         }
         if (stickerLayout != null) {

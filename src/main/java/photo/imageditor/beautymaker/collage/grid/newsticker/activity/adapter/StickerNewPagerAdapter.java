@@ -39,7 +39,7 @@ public class StickerNewPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int p) {
-        StickerPack pack = ((StickerGroupItem) dataSource.getRes(p)).getSticker();
+        StickerPack pack = ((IconBitmapSource) dataSource.getRes(p)).getSticker();
         StickerPickerFragment fragment = new StickerPickerFragment();
         fragment.setSticker(pack, p);
         fragment.setOnItemClickListener(itemClickListener);

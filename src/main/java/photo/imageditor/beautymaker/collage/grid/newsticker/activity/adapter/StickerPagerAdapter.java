@@ -44,7 +44,7 @@ public class StickerPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int p) {
-        BrushType brushType = ((StickerGroupItem) dataSource.getRes(p)).getPack();
+        BrushType brushType = ((IconBitmapSource) dataSource.getRes(p)).getPack();
         StickerFragment fragment = new StickerFragment();
         fragment.setSticker(brushType, p);
         fragment.setOnItemClickListener(itemClickListener);
