@@ -1,0 +1,147 @@
+package photo.imageditor.beautymaker.collage.grid.newsticker;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+
+import photo.imageditor.beautymaker.collage.grid.R;
+import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
+import photo.imageditor.beautymaker.collage.grid.newsticker.activity.StickerPicUtils;
+import photo.imageditor.beautymaker.collage.grid.newsticker.bitmaploader.IconBitmapSource;
+import photo.imageditor.beautymaker.collage.grid.newsticker.bitmaploader.StickerBitmapLoader;
+import photo.imageditor.beautymaker.collage.grid.newsticker.brush.BrushType;
+import photo.imageditor.beautymaker.collage.grid.newsticker.brush.StickerPack;
+import photo.imageditor.beautymaker.collage.grid.newsticker.data.PurchaseManager;
+import photo.imageditor.beautymaker.collage.grid.newsticker.setorder.StickerOrder;
+import photo.imageditor.beautymaker.collage.grid.newsticker.sources.BannerStickerList;
+import photo.imageditor.beautymaker.collage.grid.newsticker.sticker.StickerFragment;
+import photo.imageditor.beautymaker.collage.grid.newsticker.sticker.StickerPickerFragment;
+import photo.imageditor.beautymaker.collage.grid.newsticker.util.StickerRegistry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The sticker-pack picker, the pack scan, the purchase gate and the pack order. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerPacksTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StickerPicUtils.appContext = RuntimeEnvironment.getApplication();
+        setStatic(StickerOrder.class, "savedOrder", null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static View show(FragmentActivity activity, Fragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle(10);
+        return fragment.getView();
+    }
+
+    @Test
+    public void stickersChosenInThePickerGoToTheEditorsPendingList() {
+        StickerPicUtils picker = Robolectric.buildActivity(StickerPicUtils.class).setup().get();
+        idle(600);
+        RecyclerView grid = picker.findViewById(R.id.sticker_recycler);
+        assertEquals(StickerPack.FOTO.getStickerNumber(), grid.getAdapter().getItemCount());
+        grid.getChildAt(0).findViewById(R.id.item_icon).performClick();
+        grid.getChildAt(2).findViewById(R.id.item_icon).performClick();
+        assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.item_selected).getVisibility());
+        picker.findViewById(R.id.btn_selected).performClick();
+        idle(400);
+        assertEquals(Arrays.asList("stickers/foto_1.png", "stickers/foto_3.png"), StickerRegistry.stickerIdList);
+        assertEquals("stickers/foto/3.png", StickerRegistry.stickerMap.get("stickers/foto_3.png").getImageFileName());
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void packsOnDiskAreOfflineAndAPackWithAMissingFileStaysOnline() throws Exception {
+        for (int i = 1; i <= 32; i++) {
+            touch(DownloadHelper.getLocalFilePath(String.format("love2/%02d.png", i)));
+        }
+        for (int i = 1; i <= 23; i++) {
+            touch(DownloadHelper.getLocalFilePath(String.format("holiday/%02d.png", i)));
+        }
+        for (int i = 1; i <= 24; i++) {
+            touch(DownloadHelper.getLocalFilePath("brush_animalface/" + i + ".webp"));
+        }
+        setStatic(StickerBitmapLoader.class, "bitmapCache", null);
+        StickerBitmapLoader.initOnlineStatus(RuntimeEnvironment.getApplication());
+        assertFalse(StickerPack.LOVE2.isOnline());
+        assertTrue(StickerPack.HOLIDAY.isOnline());
+        assertFalse(BrushType.ANIMAL.isOnline());
+        assertTrue(BrushType.ACCESS.isOnline());
+        StickerPack.LOVE2.setOnline(true);
+        BrushType.ANIMAL.setOnline(true);
+    }
+
+    private static void touch(String path) throws Exception {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        assertTrue(file.createNewFile() || file.exists());
+    }
+
+    @Test
+    public void paidPackStaysLockedUntilAPurchaseIsRecorded() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StickerPack.LIFE.setOnline(false);
+        StickerPickerFragment page = new StickerPickerFragment();
+        page.setSticker(StickerPack.LIFE, 5);
+        View view = show(activity, page);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.rl_buy).getVisibility());
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.sticker_recycler).getVisibility());
+
+        StickerFragment brushPage = new StickerFragment();
+        brushPage.setSticker(BrushType.TATOO, 3);
+        View brushView = show(activity, brushPage);
+        assertTrue(BrushType.TATOO.isIsbuy());
+        assertEquals(View.VISIBLE, brushView.findViewById(R.id.rl_buy).getVisibility());
+
+        assertTrue(PurchaseManager.setPurchased(true, activity, StickerPack.LIFE.getBuykey()));
+        page = new StickerPickerFragment();
+        page.setSticker(StickerPack.LIFE, 5);
+        view = show(activity, page);
+        assertEquals(View.GONE, view.findViewById(R.id.sticker_layout).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.sticker_recycler).getVisibility());
+        StickerPack.LIFE.setOnline(true);
+    }
+
+    @Test
+    public void savedPackOrderIsReadBack() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String order = "3,0,1,2,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29,30,31,32,33,34,";
+        assertTrue(StickerOrder.saveOrder(activity, order));
+        setStatic(StickerOrder.class, "savedOrder", null);
+        assertEquals(order, StickerOrder.getSavedOrder(activity));
+        BannerStickerList pages = new BannerStickerList(activity, true, false);
+        assertEquals(35, pages.getCount());
+        assertEquals(StickerPack.LOVE2, ((IconBitmapSource) pages.getRes(0)).getSticker());
+        assertEquals(StickerPack.FOTO, ((IconBitmapSource) pages.getRes(1)).getSticker());
+    }
+}
