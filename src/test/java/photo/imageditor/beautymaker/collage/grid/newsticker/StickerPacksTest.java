@@ -14,13 +14,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
+import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadListener;
 import photo.imageditor.beautymaker.collage.grid.newsticker.activity.StickerPicUtils;
 import photo.imageditor.beautymaker.collage.grid.newsticker.bitmaploader.IconBitmapSource;
 import photo.imageditor.beautymaker.collage.grid.newsticker.bitmaploader.StickerBitmapLoader;
@@ -32,6 +36,8 @@ import photo.imageditor.beautymaker.collage.grid.newsticker.sources.BannerSticke
 import photo.imageditor.beautymaker.collage.grid.newsticker.sticker.StickerFragment;
 import photo.imageditor.beautymaker.collage.grid.newsticker.sticker.StickerPickerFragment;
 import photo.imageditor.beautymaker.collage.grid.newsticker.util.StickerRegistry;
+
+import standin.PackFiles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,16 +87,19 @@ public class StickerPacksTest {
     }
 
     @Test
-    public void packsOnDiskAreOfflineAndAPackWithAMissingFileStaysOnline() throws Exception {
-        for (int i = 1; i <= 32; i++) {
-            touch(DownloadHelper.getLocalFilePath(String.format("love2/%02d.png", i)));
+    public void downloadedPackIsMarkedOnDiskAndAMissingFileMarksItOnline() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", new PackFiles());
+        server.start();
+        DownloadHelper.serverUrl = "http://localhost:" + server.getAddress().getPort();
+        try {
+            download("love2");
+            download("holiday");
+            download("brush_animalface");
+        } finally {
+            server.stop(0);
         }
-        for (int i = 1; i <= 23; i++) {
-            touch(DownloadHelper.getLocalFilePath(String.format("holiday/%02d.png", i)));
-        }
-        for (int i = 1; i <= 24; i++) {
-            touch(DownloadHelper.getLocalFilePath("brush_animalface/" + i + ".webp"));
-        }
+        assertTrue(new File(DownloadHelper.getLocalFilePath("holiday/24.png")).delete());
         setStatic(StickerBitmapLoader.class, "bitmapCache", null);
         StickerBitmapLoader.initOnlineStatus(RuntimeEnvironment.getApplication());
         assertFalse(StickerPack.LOVE2.isOnline());
@@ -101,10 +110,27 @@ public class StickerPacksTest {
         BrushType.ANIMAL.setOnline(true);
     }
 
-    private static void touch(String path) throws Exception {
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        assertTrue(file.createNewFile() || file.exists());
+    private static void download(String pack) throws Exception {
+        final boolean[] done = new boolean[1];
+        DownloadHelper.getInstance(RuntimeEnvironment.getApplication()).setListener(new DownloadListener() {
+            @Override
+            public void onProgress(int current, int total) {
+            }
+
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        }).download(pack);
+        for (int i = 0; i < 200 && !done[0]; i++) {
+            Thread.sleep(25);
+            idle(0);
+        }
+        assertTrue(pack, done[0]);
     }
 
     @Test
