@@ -388,13 +388,13 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
                 adjustBar.setAdjust_seek_bar(new SeekBarView.OnSeekBarValueListener() {
 
                     @Override
-                    public void onSeekComplete(int result) {
+                    public void onTrackingStopped(int result) {
                         applyAdjustments();
 
                     }
 
                     @Override
-                    public void onSeekChanged(int result) {
+                    public void onProgressChanged(int result) {
                         if (item.getMaxValue() == 200) {
                             // snap values near zero to zero
                             if ((-3) < result && result < 3) {
@@ -635,14 +635,14 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
                 adjustBar.setAdjust_seek_bar(new SeekBarView.OnSeekBarValueListener() {
 
                     @Override
-                    public void onSeekComplete(int result) {
-                        // Renders with the last value stored by onSeekChanged.
+                    public void onTrackingStopped(int result) {
+                        // Renders with the last value stored by onProgressChanged.
                         applyFilterStrength(currentProgress);
 
                     }
 
                     @Override
-                    public void onSeekChanged(int value) {
+                    public void onProgressChanged(int value) {
                         currentProgress = value;
                         adjustBar.setValueText(value);
                     }

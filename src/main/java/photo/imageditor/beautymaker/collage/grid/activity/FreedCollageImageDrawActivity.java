@@ -2551,7 +2551,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     instaTextView
                             .setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
                                 @Override
-                                public void onFinish() {
+                                public void onEditEnd() {
                                     if (throttleClick()) {
                                         rootLayout.removeView(instaTextView);
                                         closeCurrentMenu();
@@ -2561,11 +2561,11 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                                 }
 
                                 @Override
-                                public void onCancel() {
+                                public void onEditBegin() {
                                 }
                             });
                     rootLayout.addView(instaTextView);
-                    instaTextView.startEdit();
+                    instaTextView.addDefaultText();
                     instaTextView.getShowTextView().setStickerCanvasView(collageOperationView.getSurfaceView());
                     collageOperationView.getSurfaceView().setVisibility(View.INVISIBLE);
                 }
@@ -2791,7 +2791,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 instaTextView
                         .setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
                             @Override
-                            public void onFinish() {
+                            public void onEditEnd() {
                                 rootLayout.removeView(instaTextView);
                                 topBar.setVisibility(View.VISIBLE);
                                 collageOperationView.onTextEditFinished();
@@ -2804,13 +2804,13 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onEditBegin() {
                             }
                         });
                 topBar.setVisibility(View.GONE);//隐藏顶部条
 
                 rootLayout.addView(instaTextView);
-                instaTextView.editText(textDrawer);
+                instaTextView.updateEditText(textDrawer);
                 instaTextView.getShowTextView().setStickerCanvasView(collageOperationView.getSurfaceView());
                 collageOperationView.getSurfaceView().setVisibility(View.INVISIBLE);
             }

@@ -341,11 +341,11 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
             public void run() {
                 // Static labels and the default text size are assigned before the editor view is
                 // created.
-                SettingView.shadowText = getString(R.string.text_text_shadow);
-                SettingView.alignmentText = getString(R.string.text_Alignment);
-                EditColorView.textColorText = getString(R.string.text_text_color);
-                EditColorView.bgColorText = getString(R.string.text_backround_color);
-                TextFixedView.defaultTextSize = BeseCollageApplication.unitSize * 20f;
+                SettingView.secondText = getString(R.string.text_text_shadow);
+                SettingView.firstText = getString(R.string.text_Alignment);
+                EditColorView.testText = getString(R.string.text_text_color);
+                EditColorView.backText = getString(R.string.text_backround_color);
+                TextFixedView.textSize = BeseCollageApplication.unitSize * 20f;
                 TextFixedView.copyText = getString(R.string.text_copy);
                 textView = new InstaTextView(getApplicationContext());
                 textView.setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
@@ -669,7 +669,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
     }
 
     @Override
-    public void onTextAdded(TextDrawer textDrawer) {
+    public void onEditText(TextDrawer textDrawer) {
         Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
@@ -698,7 +698,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                 });
                 square_top_bar.setVisibility(View.GONE);
                 rootLayout.addView(textView);
-                textView.editText(textDrawer);
+                textView.updateEditText(textDrawer);
                 textView.getShowTextView().setStickerCanvasView(mMirrorOperationView.getStickerCanvasView());
                 mMirrorOperationView.getStickerCanvasView().setVisibility(View.INVISIBLE);
             }

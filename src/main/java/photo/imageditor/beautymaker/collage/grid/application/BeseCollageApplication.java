@@ -147,7 +147,7 @@ public class BeseCollageApplication extends b_2 {
             FontProvider fontProvider = new FontProvider();
             int fontCount = fontProvider.getFontCount();
             for (int i = 0; i < fontCount; i++) {
-                fontList.add(fontProvider.getFont(i).getTypeface(getApplicationContext()));
+                fontList.add(fontProvider.getFont(i).loadTypeface(getApplicationContext()));
             }
             InstaTextView.setTfList(fontList);
         } catch (Exception e) {

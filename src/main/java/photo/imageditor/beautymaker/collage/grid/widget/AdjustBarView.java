@@ -77,7 +77,7 @@ public class AdjustBarView extends FrameLayout {
             }
         });
 
-        innerSeekBar.setSeekBarListener(new SeekBarView.OnSeekBarValueListener(){
+        innerSeekBar.setOnSeekBarValueListener(new SeekBarView.OnSeekBarValueListener(){
 
             @Override
             public void onProgressChanged(final int progress) {
@@ -94,7 +94,7 @@ public class AdjustBarView extends FrameLayout {
             }
 
         });
-        outerSeekBar.setSeekBarListener(new SeekBarView.OnSeekBarValueListener(){
+        outerSeekBar.setOnSeekBarValueListener(new SeekBarView.OnSeekBarValueListener(){
 
             @Override
             public void onProgressChanged(final int progress) {
@@ -110,7 +110,7 @@ public class AdjustBarView extends FrameLayout {
             }
 
         });
-        roundSeekBar.setSeekBarListener(new SeekBarView.OnSeekBarValueListener(){
+        roundSeekBar.setOnSeekBarValueListener(new SeekBarView.OnSeekBarValueListener(){
 
             @Override
             public void onProgressChanged(final int progress) {

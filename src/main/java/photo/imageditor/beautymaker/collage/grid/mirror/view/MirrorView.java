@@ -1513,7 +1513,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
         // Only text stickers open the editor, and only when a listener is set.
         if ((imageItem instanceof TextSticker) && textStickerListener != null) {
             editingSticker = (TextSticker) imageItem;
-            textStickerListener.onEditText(editingSticker.getTextInfo());
+            textStickerListener.onEditText(editingSticker.getTextDrawer());
         }
     }
 

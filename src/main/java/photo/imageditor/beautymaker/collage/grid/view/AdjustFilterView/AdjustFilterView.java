@@ -290,7 +290,7 @@ public class AdjustFilterView extends RelativeLayout {
 
                 adjustBar.setAdjust_seek_bar(new SeekBarView.OnSeekBarValueListener() {
                     @Override
-                    public void onStopTracking(int progress) {
+                    public void onTrackingStopped(int progress) {
                         // The preview is rebuilt only when the finger lifts, not on every step of
                         // the drag.
                         refreshPreview();
@@ -503,7 +503,7 @@ public class AdjustFilterView extends RelativeLayout {
 
             adjustBar.setAdjust_seek_bar(new SeekBarView.OnSeekBarValueListener() {
                 @Override
-                public void onStopTracking(int progress) {
+                public void onTrackingStopped(int progress) {
                     // Uses the field, which onProgressChanged keeps current, not the callback
                     // argument.
                     applyEffect(AdjustFilterView.this.progress);

@@ -176,10 +176,10 @@ public class EditTextView extends FrameLayout {
                 settingImage.applyImages();
                 // Logging happens only when the static textHelper is set, and it never affects the
                 // editing state.
-                if (InstaTextView.textHelper != null) {
+                if (InstaTextView.analyticsListener != null) {
                     Map<String, String> map = new HashMap<>();
                     map.put("editButton", "key");    //键盘
-                    InstaTextView.textHelper.logEvent("TextWidget", map);
+                    InstaTextView.analyticsListener.trackEvent("TextWidget", map);
                 }
             }
         };
@@ -216,10 +216,10 @@ public class EditTextView extends FrameLayout {
                 settingImage.setImgPressedPath("text/text_ui/img_edit.png");
                 settingImage.applyImages();
 
-                if (InstaTextView.textHelper != null) {
+                if (InstaTextView.analyticsListener != null) {
                     Map<String, String> map = new HashMap<>();
                     map.put("editButton", "Font");   //字体
-                    InstaTextView.textHelper.logEvent("TextWidget", map);
+                    InstaTextView.analyticsListener.trackEvent("TextWidget", map);
                 }
             }
         };
@@ -261,10 +261,10 @@ public class EditTextView extends FrameLayout {
                 settingImage.setImgPressedPath("text/text_ui/img_edit_green.png");
                 settingImage.applyImages();
 
-                if (InstaTextView.textHelper != null) {
+                if (InstaTextView.analyticsListener != null) {
                     Map<String, String> map = new HashMap<>();
                     map.put("editButton", "pcp_setting");  //ui
-                    InstaTextView.textHelper.logEvent("TextWidget", map);
+                    InstaTextView.analyticsListener.trackEvent("TextWidget", map);
                 }
             }
         };
@@ -299,10 +299,10 @@ public class EditTextView extends FrameLayout {
                 settingImage.setImgPressedPath("text/text_ui/img_edit.png");
                 settingImage.applyImages();
 
-                if (InstaTextView.textHelper != null) {
+                if (InstaTextView.analyticsListener != null) {
                     Map<String, String> map = new HashMap<>();
                     map.put("editButton", "color");  //颜色采集
-                    InstaTextView.textHelper.logEvent("TextWidget", map);
+                    InstaTextView.analyticsListener.trackEvent("TextWidget", map);
                 }
             }
         };
@@ -376,7 +376,7 @@ public class EditTextView extends FrameLayout {
      */
     private void refreshPanels() {
         if (fontAdapter != null) {
-            fontAdapter.setSelectedPosition(editText.getTextDrawer().getFontIndex());
+            fontAdapter.setSelectedPosition(editText.getTextDrawer().getTypefaceIndex());
         }
         if (colorView != null) {
             colorView.refreshState();

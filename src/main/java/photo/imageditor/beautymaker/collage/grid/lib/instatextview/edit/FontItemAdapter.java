@@ -127,7 +127,7 @@ public class FontItemAdapter extends BaseAdapter {
 				fontNameImage.setVisibility(View.VISIBLE);
 				fontNameView.setVisibility(View.GONE);
 				// Provider and typeface list share the same index, so their order must match.
-				fontNameImage.setImageBitmap(BitmapUtils.loadBitmap(context.getResources(), fontProvider.getFont(position).getImagePath()));
+				fontNameImage.setImageBitmap(BitmapUtils.loadBitmap(context.getResources(), fontProvider.getFont(position).getPreviewPath()));
 				doneView.setVisibility(View.GONE);
 				if (typefaces.get(position) == null) {
 					downloadView.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class FontItemAdapter extends BaseAdapter {
 								@Override
 								public void onProgress(int i, int j) {
 								}
-							}).download(fontProvider.getFont(position).getDownloadUrl(), fontProvider.getFont(position).getFileName(), typefaces, position);
+							}).download(fontProvider.getFont(position).getUrl(), fontProvider.getFont(position).getFilePath(), typefaces, position);
 						}
 					}
 				});

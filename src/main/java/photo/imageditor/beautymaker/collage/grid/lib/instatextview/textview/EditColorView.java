@@ -125,8 +125,8 @@ public class EditColorView extends FrameLayout {
         BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(context, colors) {
             @Override
             @SuppressLint("WrongConstant")
-            public void onBindItem(BaseViewHolder holder, int i) {
-                holder.getView(R.id.tv_text_item);
+            public void bindItem(BaseViewHolder holder, int i) {
+                holder.findView(R.id.tv_text_item);
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                 gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
@@ -135,16 +135,16 @@ public class EditColorView extends FrameLayout {
                 // The hex entries carry no leading '#'. Color.parseColor throws
                 // IllegalArgumentException on a malformed entry, which fails the bind.
                 gradientDrawable.setColor(Color.parseColor("#" + colors.get(i)));
-                holder.getTextView(R.id.tv_text_item).setBackground(gradientDrawable);
+                holder.findTextView(R.id.tv_text_item).setBackground(gradientDrawable);
 
-                ImageView view = holder.getImageView(R.id.iv_xz_itemLine);
+                ImageView view = holder.findImageView(R.id.iv_xz_itemLine);
                 if (textIndex == i) {
                     view.setVisibility(View.VISIBLE);
                 } else {
                     view.setVisibility(View.GONE);
                 }
 
-                holder.getTextView(R.id.tv_text_item).setOnClickListener(new OnClickListener() {
+                holder.findTextView(R.id.tv_text_item).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // textIndex decides which row shows iv_xz_itemLine on the next bind.
@@ -159,13 +159,13 @@ public class EditColorView extends FrameLayout {
                             // choice later.
                             textDrawer.setTextColorIndex(i);
                         }
-                        refresh();
+                        notifyDataSetChanged();
                     }
                 });
             }
 
             @Override
-            public int getItemLayout(int i) {
+            public int getLayoutId(int i) {
                 return R.layout.recy_textcolor_two_layout;
             }
         };
@@ -174,28 +174,28 @@ public class EditColorView extends FrameLayout {
 
         BaseRecyclerAdapter baseRecyclerAdapter = new BaseRecyclerAdapter(context, colors) {
             @Override
-            public int getItemLayout(int i) {
+            public int getLayoutId(int i) {
                 return R.layout.recy_textcolor_two_layout;
             }
 
             @Override
             @SuppressLint("WrongConstant")
-            public void onBindItem(BaseViewHolder holder, int i) {
+            public void bindItem(BaseViewHolder holder, int i) {
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                 gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
                 gradientDrawable.setCornerRadius(100);
                 gradientDrawable.setColor(Color.parseColor("#" + colors.get(i)));
-                holder.getTextView(R.id.tv_text_item).setBackground(gradientDrawable);
+                holder.findTextView(R.id.tv_text_item).setBackground(gradientDrawable);
 
 
-                ImageView imageView = holder.getImageView(R.id.iv_xz_itemLine);
+                ImageView imageView = holder.findImageView(R.id.iv_xz_itemLine);
                 if (colorIndex == i) {
                     imageView.setVisibility(View.VISIBLE);
                 } else {
                     imageView.setVisibility(View.GONE);
                 }
-                holder.getTextView(R.id.tv_text_item).setOnClickListener(new OnClickListener() {
+                holder.findTextView(R.id.tv_text_item).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         colorIndex = i;
@@ -228,7 +228,7 @@ public class EditColorView extends FrameLayout {
                                     null);
                         } else {
                             TextureResource res = (TextureResource) BackgroundTextureProvider.getInstance(
-                                    EditColorView.this.getContext()).getTexture(bgIndex - ColorPalette.count);
+                                    EditColorView.this.getContext()).getRes(bgIndex - ColorPalette.count);
 
                             // The drawer keeps the shifted index, so refreshState can tell a
                             // texture from a color.
@@ -245,7 +245,7 @@ public class EditColorView extends FrameLayout {
                                                     bitmapDrawable, new Rect(-15, -10, 15, 10)),
                                     null, null, null, null);
                         }
-                        refresh();
+                        notifyDataSetChanged();
                     }
                 });
             }
@@ -441,10 +441,10 @@ public class EditColorView extends FrameLayout {
         });
 
         textAlphaView
-                .setValueListener(
+                .setOnSeekBarValueListener(
                         new SeekBarView.OnSeekBarValueListener() {
                             @Override
-                            public void onValueChanged(int value) {
+                            public void onProgressChanged(int value) {
                                 // Inverted as in refreshState: value 55 gives alpha 200.
                                 int alpha = 255 - value;
                                 textFixedView.setTextAlpha(alpha);
@@ -453,7 +453,7 @@ public class EditColorView extends FrameLayout {
                             }
 
                             @Override
-                            public void onValueChangeStart(int value) {
+                            public void onTrackingStopped(int value) {
 
                             }
                         });
@@ -504,7 +504,7 @@ public class EditColorView extends FrameLayout {
                     } else {
                         TextureResource res = (TextureResource) BackgroundTextureProvider
                                 .getInstance(getContext())
-                                .getTexture(bgIndex - ColorPalette.count);
+                                .getRes(bgIndex - ColorPalette.count);
 
                         textFixedView.getTextDrawer().setBgColorIndex(bgIndex);
 

@@ -20,13 +20,13 @@ public class SecondaryIconGalleryAdapter
   public SecondaryIconGalleryAdapter(Context paramContext)
   {
     super(paramContext);
-    this.provider = TextTextureProvider.getInstance(paramContext);
+    this.source = TextTextureProvider.getInstance(paramContext);
   }
   
   @Override
   public int getCount()
   {
-    return this.provider.getResourceCount();
+    return this.source.getCount();
   }
   
   @Override
@@ -50,16 +50,16 @@ public class SecondaryIconGalleryAdapter
       imageView = new LJBorderImageView(this.context);
       // Layout size is set only on newly created views, so setSizes must run before the first
       // getView for items to get their size.
-      imageView.setLayoutParams(new Gallery.LayoutParams(this.itemWidth, this.itemHeight));
+      imageView.setLayoutParams(new Gallery.LayoutParams(this.width, this.height));
     }
     else
     {
       imageView = (LJBorderImageView)paramView;
     }
     // For a position past the count, a recycled view keeps its previous bitmap.
-    if (paramInt < this.provider.getResourceCount())
+    if (paramInt < this.source.getCount())
     {
-      TextureResource localTextureResource = (TextureResource)this.provider.getResource(paramInt);
+      TextureResource localTextureResource = (TextureResource)this.source.getRes(paramInt);
       imageView.setImageBitmap(localTextureResource.getIconBitmap());
     }
     return imageView;
@@ -69,7 +69,7 @@ public class SecondaryIconGalleryAdapter
   public void setSizes(int paramInt1, int paramInt2)
   {
     // Arguments are in dp and stored as pixels.
-    this.itemWidth = DensityUtil.dip2px(this.context, paramInt1);
-    this.itemHeight = DensityUtil.dip2px(this.context, paramInt2);
+    this.width = DensityUtil.dip2px(this.context, paramInt1);
+    this.height = DensityUtil.dip2px(this.context, paramInt2);
   }
 }

@@ -57,8 +57,7 @@ public class SettingView extends FrameLayout {
     private ShadowSeekBar shadowSeekBar;//阴影区域seekBar
     private Handler handler;
     /**
-     * Index into shadowImgs. 1 is rightBottomImg, which initView marks selected at start and
-     * setimgshow falls back to after a toggle.
+     * Index into shadowImgs. 1 is rightBottomImg, which initView marks selected at start.
      */
     private int selectedShadowIndex = 1;
     /**
@@ -136,15 +135,15 @@ public class SettingView extends FrameLayout {
         // too.
         shadowImgs = new SelectorImageView[]{rightImg, rightBottomImg, bottomImg, leftBottomImg, topImg, leftTopImg};
         shadowPositions = new ShadowPosition[]{ShadowPosition.RIGHT, ShadowPosition.RIGHT_BOTTOM, ShadowPosition.BOTTOM, ShadowPosition.LEFT_BOTTOM, ShadowPosition.TOP, ShadowPosition.LEFT_TOP};
-        leftAlignImg.loadImages();
-        centreAlignImg.loadImages();
-        rightAlignImg.loadImages();
-        rightImg.loadImages();
-        rightBottomImg.loadImages();
-        bottomImg.loadImages();
-        leftBottomImg.loadImages();
-        topImg.loadImages();
-        leftTopImg.loadImages();
+        leftAlignImg.applyImages();
+        centreAlignImg.applyImages();
+        rightAlignImg.applyImages();
+        rightImg.applyImages();
+        rightBottomImg.applyImages();
+        bottomImg.applyImages();
+        leftBottomImg.applyImages();
+        topImg.applyImages();
+        leftTopImg.applyImages();
         shadowImgs[selectedShadowIndex].setSelected(true);
         leftAlignImg.setSelected(true);
         rightImg.setOnClickListener(new OnClickListener() {
@@ -185,7 +184,7 @@ public class SettingView extends FrameLayout {
         });
         shadowSeekBar.setListener(new ShadowSeekBar.ProgressListener() {
             @Override
-            public void onPositionChanged(int position) {
+            public void onProgressChanged(int position) {
                 // Positions outside 0 to 7 leave the shadow unchanged. Keep this table in step
                 // with the ordinal lookup in syncAlignmentState.
                 switch (position) {
@@ -221,7 +220,7 @@ public class SettingView extends FrameLayout {
 colorRecycler.setAdapter(new BaseRecyclerAdapter(context,colorHexes) {
     @Override
     @SuppressLint("WrongConstant")
-    public void onBindItem(final BaseViewHolder holder, final int position) {
+    public void bindItem(final BaseViewHolder holder, final int position) {
         GradientDrawable gradientDrawable=new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
@@ -229,15 +228,15 @@ colorRecycler.setAdapter(new BaseRecyclerAdapter(context,colorHexes) {
         // Palette entries have no leading '#', so it is added before parsing. Color.parseColor
         // throws IllegalArgumentException on a malformed value.
         gradientDrawable.setColor(Color.parseColor("#"+colorHexes.get(position)));
-        TextView tv_text_item=(TextView) holder.getView(R.id.tv_text_item);
+        TextView tv_text_item=(TextView) holder.findView(R.id.tv_text_item);
         tv_text_item.setBackground(gradientDrawable);
-        ImageView iv_xz_itemLine=holder.getImageView(R.id.iv_xz_itemLine);
+        ImageView iv_xz_itemLine=holder.findImageView(R.id.iv_xz_itemLine);
         if(selectedColorIndex==position){
             iv_xz_itemLine.setVisibility(VISIBLE);
         }else {
             iv_xz_itemLine.setVisibility(GONE);
         }
-        holder.getView(R.id.tv_text_item).setOnClickListener(new OnClickListener() {
+        holder.findView(R.id.tv_text_item).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stored so refresh() rebinds the items and moves the selection line to this
@@ -246,7 +245,7 @@ colorRecycler.setAdapter(new BaseRecyclerAdapter(context,colorHexes) {
                 textFixedView.setSideTracesColor(Color.parseColor("#" + (String) colorHexes.get(position)));
                 textFixedView.getTextDrawer().setColorIndex(position);
                 textFixedView.invalidate();
-                refresh();
+                notifyDataSetChanged();
             }
         });
     }
@@ -262,9 +261,9 @@ colorRecycler.setAdapter(new BaseRecyclerAdapter(context,colorHexes) {
     }
 
     /**
-     * Clicking the direction that is already selected turns its shadow off, but only if the drawer
-     * still shows that direction when the check runs 100 ms later. Any other index moves the
-     * selection and the shadow after the same delay.
+     * Clicking the direction that is already selected turns its shadow off if the drawer shows
+     * that direction when the check runs 100 ms later, and on again otherwise. Any other index
+     * moves the selection and the shadow after the same delay.
      */
     private void setimgshow(final int index) {
         if (index == selectedShadowIndex) {
@@ -274,12 +273,12 @@ colorRecycler.setAdapter(new BaseRecyclerAdapter(context,colorHexes) {
                     if (textFixedView.getPaintShadowLayer() == shadowPositions[index]) {
                         textFixedView.setPaintShadowLayer(ShadowPosition.NONE);
                         shadowImgs[index].setSelected(false);
+                    } else {
+                        textFixedView.setPaintShadowLayer(shadowPositions[index]);
+                        shadowImgs[index].setSelected(true);
                     }
                 }
             }, 100);
-            // This reset happens at once, not in the posted task, so the index is back to 1 before
-            // the toggle check runs.
-            selectedShadowIndex = 1;
         } else {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -329,12 +328,12 @@ colorRecycler.setAdapter(new BaseRecyclerAdapter(context,colorHexes) {
 
     /**
      * Matches by enum name; for example "BOTTOM" gives index 2. A name not in shadowPositions does
-     * nothing. Passing the selected position goes through the toggle path in setimgshow and may
-     * turn the shadow off.
+     * nothing, and so does the position already selected, which must not go through the toggle
+     * path in setimgshow.
      */
     public void setpos(String pos) {
         for (int i = 0; i < shadowPositions.length; i++) {
-            if (shadowPositions[i].name().equals(pos)) {
+            if (shadowPositions[i].name().equals(pos) && i != selectedShadowIndex) {
                 setimgshow(i);
             }
         }
@@ -395,7 +394,7 @@ colorRecycler.setAdapter(new BaseRecyclerAdapter(context,colorHexes) {
 
         try {
             // Screens no wider than 480 get fixed compact heights of 70, 30, 40 and 30 dp, and
-            // both labels take typeface 20 from InstaTextView's list.
+            // both labels take typeface 16, the last of InstaTextView's list.
             if (DensityUtil.getScreenWidth(getContext()) <= 480) {
                 View ll_1 = (View) findViewById(R.id.ll_1);
 
@@ -407,7 +406,7 @@ colorRecycler.setAdapter(new BaseRecyclerAdapter(context,colorHexes) {
                 llp2.height = DensityUtil.dip2px(getContext(), 30);
                 text_1.setLayoutParams(llp2);
 
-                text_1.setTypeface((Typeface) InstaTextView.getTfList().get(20));
+                text_1.setTypeface((Typeface) InstaTextView.getTfList().get(16));
 
                 View ll_3 = (View) findViewById(R.id.ll_3);
                 LayoutParams llp4 = (LayoutParams) ll_3.getLayoutParams();
@@ -418,7 +417,7 @@ colorRecycler.setAdapter(new BaseRecyclerAdapter(context,colorHexes) {
                 llp5.height = DensityUtil.dip2px(getContext(), 30);
                 text_2.setLayoutParams(llp5);
 
-                text_2.setTypeface((Typeface) InstaTextView.getTfList().get(20));
+                text_2.setTypeface((Typeface) InstaTextView.getTfList().get(16));
             }
             // The labels come from the static firstText and secondText and are set again on every
             // size change.
@@ -448,7 +447,7 @@ colorRecycler.setAdapter(new BaseRecyclerAdapter(context,colorHexes) {
     public void syncAlignmentState() {
         if (textFixedView != null) {
             if (textFixedView.getTextDrawer() != null) {
-                int index = textFixedView.getTextDrawer().getPointIndex();
+                int index = textFixedView.getTextDrawer().getColorIndex();
                 // A negative index leaves the gallery pointer where it is.
                 if (index >= 0) {
                     strokeColorGallery.setPointTo(index);

@@ -51,7 +51,7 @@ public class TextureGalleryView extends FrameLayout {
         this.adapter = adapter;
         gallery.setAdapter(adapter);
         gallery.setUnselectedAlpha(1.1f);
-        gallery.setSelection(ColorPalette.count / 2);
+        gallery.setSelection(adapter.getCount() / 2);
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -59,7 +59,7 @@ public class TextureGalleryView extends FrameLayout {
                 // Positions at or beyond the source's resource count are ignored without calling
                 // the listener.
                 if (listener != null
-                        && pos < TextureGalleryView.this.adapter.source.getResCount()) {
+                        && pos < TextureGalleryView.this.adapter.source.getCount()) {
                     listener.onItemChosen((TextureResource)  TextureGalleryView.this.adapter.source.getRes(pos), pos);
                 }
             }

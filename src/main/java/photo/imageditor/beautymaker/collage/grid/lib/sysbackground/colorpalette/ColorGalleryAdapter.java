@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 
 import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
-import photo.imageditor.beautymaker.collage.grid.lib.view.image.BorderImageView;
+import photo.imageditor.beautymaker.collage.grid.lib.view.image.LJBorderImageView;
 
 public class ColorGalleryAdapter extends BaseAdapter {
 
@@ -47,14 +47,14 @@ public class ColorGalleryAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		BorderImageView i = null;
+		LJBorderImageView i = null;
 
 		// A reused view keeps its original layout params; only its background color is refreshed.
 		if (convertView == null) {
-			i = new BorderImageView(context);
+			i = new LJBorderImageView(context);
 			i.setLayoutParams(new Gallery.LayoutParams(itemWidth, itemHeight));
 		} else {
-			i = (BorderImageView) convertView;
+			i = (LJBorderImageView) convertView;
 		}
 		i.setBackgroundColor(ColorPalette.getColorAt(position));
 		return i;
