@@ -36,7 +36,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         releaseHolder((BaseViewHolder) holder);
     }
 
@@ -46,7 +46,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         attachHolder((BaseViewHolder) holder);
     }
 
@@ -108,48 +108,48 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Header count is subtracted so the listener gets an index into items. The
                     // listener field is read at click time, so a replaced listener is used.
-                    listener.onItemClick(holder.e() - headerViews.size());
+                    listener.onItemClick(holder.getAdapterPosition() - headerViews.size());
                 }
             });
         }
     }
 
     public void releaseHolder(BaseViewHolder holder) {
-        super.a(holder);
+        super.onViewRecycled(holder);
     }
 
     public abstract void bindItem(BaseViewHolder holder, int position);
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) manager;
-            // Header and footer rows take the span given by gridLayoutManager.b(); items take a
+            // Header and footer rows take the span given by getSpanCount(); items take a
             // single span.
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return getItemViewType(position) != 0 ? gridLayoutManager.b() : 1;
+                    return getItemViewType(position) != 0 ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
         }
     }
 
     public void attachHolder(BaseViewHolder holder) {
-        super.c(holder);
+        super.onViewAttachedToWindow(holder);
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         // Holders without layout params are skipped, leaving spanSize and isNormalItem unchanged.
         if (lp == null) return;
         // isNormalItem and spanSize describe only the most recently attached holder.
-        isNormalItem = getItemViewType(holder.d()) == 0;
+        isNormalItem = getItemViewType(holder.getLayoutPosition()) == 0;
 
         if (lp instanceof GridLayoutManager.LayoutParams) {
-            spanSize = ((GridLayoutManager.LayoutParams) lp).a();
+            spanSize = ((GridLayoutManager.LayoutParams) lp).getSpanIndex();
         } else if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-            spanSize = p.b();
+            spanSize = p.getSpanIndex();
             // In a staggered grid, header and footer rows span every column.
             p.setFullSpan(!isNormalItem);
         }
