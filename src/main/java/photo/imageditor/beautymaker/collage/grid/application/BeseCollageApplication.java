@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 
-import androidx.f.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,8 +20,8 @@ import java.util.Set;
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.activity.GridConfig;
 import photo.imageditor.beautymaker.collage.grid.adjustmodle.AdjustFonts;
-import photo.imageditor.beautymaker.collage.grid.base_libs.utils.AdConfig;
-import photo.imageditor.beautymaker.collage.grid.base_libs.utils.ScreenUtils;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
+import photo.imageditor.beautymaker.collage.grid.base_libs.util.ScreenUtils;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.NetworkChange;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.MemoryConfig;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.fonts.FontProvider;
@@ -37,7 +37,7 @@ import photo.imageditor.beautymaker.collage.grid.stickers.layout.StickerItem;
  * Application class that fills shared static settings at process start, such as memory tier, sizes
  * and fonts, which other classes read.
  */
-public class BeseCollageApplication extends b_2 {
+public class BeseCollageApplication extends MultiDexApplication {
 
     public static int cornerSize = 12;
 
@@ -70,6 +70,11 @@ public class BeseCollageApplication extends b_2 {
 
     private static boolean enabled = true;
 
+    /**
+     * Colour of the titles and buttons of the app's simple dialogs.
+     */
+    public static int dialogColor = 0xff28ccb0;
+
     private List<Activity> activityStack;
     private static BeseCollageApplication instance;
 
@@ -88,7 +93,7 @@ public class BeseCollageApplication extends b_2 {
         activityStack = new ArrayList<>();
         //outsize 初始化
         GridConfig.defaultFlag = ScreenUtils.getScreenWidth(this) * 3 / 2;
-        String outsize = AdConfig.getString(this, AdConfig.AdConfigKey.OUTSIZE, "");
+        String outsize = AdConfig.getString2(this, AdConfig.AdConfigKey.OUTSIZE, "");
         // The auto mode and the computed size are stored only when no OUTSIZE value exists yet;
         // later launches keep the stored choice.
         if (outsize.equals("")) {
@@ -215,6 +220,13 @@ public class BeseCollageApplication extends b_2 {
     @Override
     public void onTerminate() {
         super.onTerminate();
+    }
+
+    /**
+     * Whether the border button of the one-picture editor cycles the border styles.
+     */
+    public static boolean isBorderCycleEnabled() {
+        return enabled;
     }
 
     public static boolean isDebugBuild() {

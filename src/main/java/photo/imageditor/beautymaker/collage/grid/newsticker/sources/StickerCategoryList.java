@@ -50,8 +50,8 @@ public class StickerCategoryList implements BgSource {
 
 						String name = i + type;
 
-						String url = DownloadHelper.getDownloadUrl(brush.getName(), name);
-						com.d.a.a_2.b("sticker - " + url);
+						String url = DownloadHelper.getLocalFilePath(brush.getName() + "/" + name);
+						com.debug.log.DebugLog.log("sticker - " + url);
 						// The URL serves as both icon and image file name. The icon type stays
 						// ASSERT even though the sticker is online.
 						StickerBitmapLoader b = createOnlineSticker(context, brush.getName() + "_" + name, url, url, IconType.ASSERT);
@@ -98,7 +98,7 @@ public class StickerCategoryList implements BgSource {
 	}
 
 	@Override
-	public int size() {
+	public int getCount() {
 		if (stickers == null) {
 			return 0;
 		} else {
@@ -107,7 +107,7 @@ public class StickerCategoryList implements BgSource {
 	}
 
 	@Override
-	public BackgroundRes get(final int position) {
+	public BackgroundRes getRes(final int position) {
 		return stickers.get(position);
 	}
 
