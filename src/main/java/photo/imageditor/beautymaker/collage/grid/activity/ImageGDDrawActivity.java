@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,7 +69,7 @@ public class ImageGDDrawActivity
 	private ArrayList<CollageContext> bitmapList;
 	private ArrayList<Uri> selectedUris;
 	private CollageImageAdapter thumbAdapter;
-	private f itemTouchHelper;
+	private ItemTouchHelper itemTouchHelper;
 
 	private boolean framerOn = false;
 	private boolean isDragging = false;
@@ -353,13 +353,13 @@ public class ImageGDDrawActivity
 		}
 
 		if (itemTouchHelper == null) {
-			itemTouchHelper = new f(new f.a_2() {
+			itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
 				@Override
-				public int a(RecyclerView recyclerView, RecyclerView.w viewHolder) {
+				public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 					int dragFlags;
 					// 最后一项（添加按钮）不可拖动
-					if (viewHolder.d() == thumbAdapter.a() - 1) {
-						dragFlags = f.a_2.b(0, 0);
+					if (viewHolder.getLayoutPosition() == thumbAdapter.getItemCount() - 1) {
+						dragFlags = ItemTouchHelper.Callback.makeMovementFlags(0, 0);
 					} else {
 						if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
 							dragFlags = 15;// 上下左右
@@ -368,31 +368,31 @@ public class ImageGDDrawActivity
 						} else {
 							dragFlags = 0;
 						}
-						dragFlags = f.a_2.b(dragFlags, 0);
+						dragFlags = ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
 					}
 					return dragFlags;
 				}
 
 				@Override
-				public boolean a() {
+				public boolean isLongPressDragEnabled() {
 					return true;
 				}
 
 				@Override
-				public boolean b() {
-					return super.b();
+				public boolean isItemViewSwipeEnabled() {
+					return super.isItemViewSwipeEnabled();
 				}
 
 				@Override
-				public boolean b(RecyclerView recyclerView, RecyclerView.w viewHolder, RecyclerView.w target) {
-					if (target.d() == thumbAdapter.a() - 1) {
+				public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+					if (target.getLayoutPosition() == thumbAdapter.getItemCount() - 1) {
 						return false;
 					}
-					if (viewHolder.d() == thumbAdapter.a() - 1) {
+					if (viewHolder.getLayoutPosition() == thumbAdapter.getItemCount() - 1) {
 						return false;
 					}
-					int fromPosition = viewHolder.e();
-					int toPosition = target.e();
+					int fromPosition = viewHolder.getAdapterPosition();
+					int toPosition = target.getAdapterPosition();
 
 					// One step at a time keeps the other items in order. Moving 0 to 3 swaps
 					// (0,1), (1,2), (2,3): the item lands at 3 and items 1 to 3 shift up by one.
@@ -407,39 +407,39 @@ public class ImageGDDrawActivity
 						}
 					}
 
-					thumbAdapter.b(fromPosition, toPosition);
+					thumbAdapter.notifyItemMoved(fromPosition, toPosition);
 
 					return true;
 				}
 
 				@Override
-				public void a(RecyclerView.w viewHolder, int direction) {
+				public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 				}
 
 
 
 				@Override
-				public void b(RecyclerView.w viewHolder, int actionState) {
+				public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
 					if (actionState != 0) {
-						viewHolder.a.setBackgroundColor(getResources().getColor(R.color.crop_4f));
+						viewHolder.itemView.setBackgroundColor(getResources().getColor(R.color.crop_4f));
 					}
-					super.b(viewHolder, actionState);
+					super.onSelectedChanged(viewHolder, actionState);
 				}
 
 				@Override
-				public void a(Canvas c, RecyclerView recyclerView, RecyclerView.w viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-					super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+				public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+					super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 				}
 
 				@Override
-				public void d(RecyclerView recyclerView, RecyclerView.w viewHolder) {
-					super.d(recyclerView, viewHolder);
-					viewHolder.a.setBackgroundColor(Color.TRANSPARENT);
-					thumbAdapter.d();
+				public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+					super.clearView(recyclerView, viewHolder);
+					viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
+					thumbAdapter.notifyDataSetChanged();
 				}
 			});
 
-			itemTouchHelper.a(thumbnailList);
+			itemTouchHelper.attachToRecyclerView(thumbnailList);
 		}
 
 		ViewAnimationHelper.showUp(bottomLayout, handler);
@@ -465,7 +465,7 @@ public class ImageGDDrawActivity
 		// removed too, so the count and the add limit stay in step.
 		int id = bitmapList.indexOf(item);
 		bitmapList.remove(item);
-		thumbAdapter.e(id);
+		thumbAdapter.notifyItemRemoved(id);
 		selectedUris.remove(item.getUri());
 	}
 
@@ -481,7 +481,7 @@ public class ImageGDDrawActivity
 		if (result == RESULT_OK) {
 			if (request == pickImageRequestCode) {
 				longPicView.addImage(data.getData());
-				thumbAdapter.d();
+				thumbAdapter.notifyDataSetChanged();
 				selectedUris.add(data.getData());
 				picCountText.setText(selectedUris.size() + " " + getString(R.string.longpic_pics));
 				logImageCount(selectedUris);

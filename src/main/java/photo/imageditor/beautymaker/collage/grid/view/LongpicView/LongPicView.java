@@ -92,6 +92,7 @@ public class LongPicView extends RelativeLayout {
             viewWidth = (float) (DensityUtil.getScreenWidth(getContext()) - BeseCollageApplication.unitSize * 50.0F);
         }
         ArrayList<Float> heights = new ArrayList<Float>(uriList.size());
+        imageHeights = new float[uriList.size()];
         BitmapFactory.Options opts;
         InputStream is = null;
         for (Uri uri : uriList) {

@@ -89,11 +89,11 @@ public class CollageImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void onItemInserted(int postion) {
-        // oldSize is read before d(postion) is called and is then passed to a with the same
-        // position.
+        // oldSize is read before notifyItemInserted is called and is then passed to
+        // notifyItemRangeChanged with the same position.
         int oldSize = this.items.size();
-        d(postion);
-        a(postion, oldSize);
+        notifyItemInserted(postion);
+        notifyItemRangeChanged(postion, oldSize);
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -81,7 +81,7 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         public void onClick(View v) {
                             // The reported value is read from the holder at click time, not taken
                             // from the bound i.
-                            listener.onShareClick(holder.e());
+                            listener.onShareClick(holder.getAdapterPosition());
                         }
                     }
             );
