@@ -95,8 +95,8 @@ import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.puzzle.Pu
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.puzzle.PuzzleParser;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.puzzle.ThumbnailPuzzleHandler;
 import photo.imageditor.beautymaker.collage.grid.newsticker.bitmaploader.StickerBitmapLoader;
-import photo.imageditor.beautymaker.collage.grid.newsticker.helper.FontHelper;
-import photo.imageditor.beautymaker.collage.grid.newsticker.helper.PendingStickers;
+import photo.imageditor.beautymaker.collage.grid.newsticker.util.StickerFonts;
+import photo.imageditor.beautymaker.collage.grid.newsticker.util.StickerRegistry;
 import photo.imageditor.beautymaker.collage.grid.newsticker.util.StickerHistory;
 import photo.imageditor.beautymaker.collage.grid.newsticker.util.TouchEffects;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.GpuFilterHelper;
@@ -107,7 +107,7 @@ import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filt
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.listener.OnFilterFinishListener;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.resource.FilterIconItem;
 import photo.imageditor.beautymaker.collage.grid.stickers.CollageStickerView;
-import photo.imageditor.beautymaker.collage.grid.stickers.StickerLoadListener;
+import photo.imageditor.beautymaker.collage.grid.stickers.StickerActionListener;
 import photo.imageditor.beautymaker.collage.grid.stickers.activity.HotStickerRMActivity;
 import photo.imageditor.beautymaker.collage.grid.stickers.adapter.StickerBarAdapter;
 import photo.imageditor.beautymaker.collage.grid.stickers.config.StickerCanvasSize;
@@ -782,7 +782,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         this.framerColorLayout = (RelativeLayout) findViewById(R.id.framercolorrl);
 
         this.framerColorBtn = findViewById(R.id.framercolorbt);
-        TouchEffects.addScaleEffect(framerColorLayout);
+        TouchEffects.setPressAlpha(framerColorLayout);
         this.framerColorBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -918,13 +918,13 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 shareImage();
             }
         });
-        TouchEffects.addPressEffect(this.findViewById(R.id.btn_share), this);
+        TouchEffects.setBounceAnimation(this.findViewById(R.id.btn_share), this);
 
         bottomLayout = (LinearLayout) findViewById(R.id.bottomlayout);
-        TouchEffects.addScaleEffect(this.bottomLayout);
-        TouchEffects.addScaleEffect(this.findViewById(R.id.adjustbottomtv));
-        TouchEffects.addScaleEffect(this.findViewById(R.id.scalebottomtv));
-        TouchEffects.addScaleEffect(this.findViewById(R.id.filterbottomtv));
+        TouchEffects.setPressAlpha(this.bottomLayout);
+        TouchEffects.setPressAlpha(this.findViewById(R.id.adjustbottomtv));
+        TouchEffects.setPressAlpha(this.findViewById(R.id.scalebottomtv));
+        TouchEffects.setPressAlpha(this.findViewById(R.id.filterbottomtv));
         this.bottomBtn = findViewById(R.id.bottombt);
 
         this.adjustBottomBtn = findViewById(R.id.adjustbottombt);
@@ -990,17 +990,17 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                stickerLoader.load(new StickerLoadListener() {
+                stickerLoader.fetchGroups(new StickerActionListener() {
                     @Override
-                    public void onLoaded() {
+                    public void onReset() {
                         if (stickerView == null) {
                             return;
                         }
-                        stickerView.setAdapterData(stickerLoader.getGroups());
+                        stickerView.setAdapterData(stickerLoader.getItems());
                         stickerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                stickerView.refresh();
+                                stickerView.loadData();
                             }
                         });
                     }
@@ -1011,7 +1011,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     }
 
                     @Override
-                    public void onProgress(int index) {
+                    public void onSelect(int index) {
                     }
                 });
             }
@@ -1036,8 +1036,8 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 List<StickerItem> list = this.collageOperationView.getSurfaceView().getDiyStickers();
                 if (list != null && list.size() > 0) {
                     StickerItem item = list.get(0);
-                    if (item != null && item.getSticker() != null) {
-                        bm = item.getSticker().getBitmap();
+                    if (item != null && item.getLayer() != null) {
+                        bm = item.getLayer().getBitmap();
                     }
                 }
                 if (bm != null) {
@@ -1395,22 +1395,23 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     }
 
     /**
-     * Consumes the static PendingStickers hand-off once. The map and names are cleared afterwards
+     * Consumes the static StickerRegistry hand-off once. The map and names are cleared afterwards
      * so the same stickers are not added again on the next start.
      */
     private void applyPendingStickers() {
         if (this.hasPendingStickers) {
-            List<String> groupNames = PendingStickers.groupNames;
+            List<String> groupNames = StickerRegistry.stickerIdList;
             if (groupNames != null && groupNames.size() > 0) {
                 for (String groupName : groupNames) {
-                    addStickerPaths(PendingStickers.pathMap.get(groupName));
+                    addStickerAtRandom(StickerRegistry.stickerMap.get(groupName));
                     StickerHistory
                             .getInstance(this)
-                            .addAll(PendingStickers.pathMap.get(groupName));
+                            .addToHistory(StickerRegistry.stickerMap.get(groupName));
                 }
+                StickerHistory.getInstance(this).save();
             }
-            PendingStickers.groupNames = null;
-            PendingStickers.pathMap = null;
+            StickerRegistry.stickerIdList = null;
+            StickerRegistry.stickerMap = null;
             this.hasPendingStickers = false;
         }
     }
@@ -2237,7 +2238,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             topBar.setVisibility(View.GONE);//隐藏顶部条
             placeholderView1.setVisibility(View.VISIBLE);
 
-            HotStickerRMActivity.openType = 2;
+            HotStickerRMActivity.sourceType = 2;
             showBarForTitle(R.string.bottom_5sticker, false);
             showStickerView();
         } else if (title.equals(getString(R.string.bottom_8filter))) { //滤镜
@@ -2549,7 +2550,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     instaTextView
                             .setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
                                 @Override
-                                public void onFinish() {
+                                public void onEditEnd() {
                                     if (throttleClick()) {
                                         rootLayout.removeView(instaTextView);
                                         closeCurrentMenu();
@@ -2559,11 +2560,11 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                                 }
 
                                 @Override
-                                public void onCancel() {
+                                public void onEditBegin() {
                                 }
                             });
                     rootLayout.addView(instaTextView);
-                    instaTextView.startEdit();
+                    instaTextView.addDefaultText();
                     instaTextView.getShowTextView().setStickerCanvasView(collageOperationView.getSurfaceView());
                     collageOperationView.getSurfaceView().setVisibility(View.INVISIBLE);
                 }
@@ -2699,7 +2700,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                                 collageOperationView.restoreBackgroundRes(currentBackground, false);
                             }
 
-                            collageOperationView.getSurfaceView().getDiyStickers().get(0).getSticker().setBitmap(bitmap);
+                            collageOperationView.getSurfaceView().getDiyStickers().get(0).getLayer().setBitmap(bitmap);
                             collageOperationView.updateDiySticker();
                             collageOperationView.setIsdiyeditor(true);
                             x_a = canvasWidth;
@@ -2789,7 +2790,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 instaTextView
                         .setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
                             @Override
-                            public void onFinish() {
+                            public void onEditEnd() {
                                 rootLayout.removeView(instaTextView);
                                 topBar.setVisibility(View.VISIBLE);
                                 collageOperationView.onTextEditFinished();
@@ -2797,18 +2798,18 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                                 TextSticker ccSticker = collageOperationView
                                         .getselectsticker();
                                 if (ccSticker != null && TextUtils.isEmpty(ccSticker.getTextDrawer().getText())) {
-                                    collageOperationView.getSurfaceView().removeSelectedSticker();
+                                    collageOperationView.getSurfaceView().removeCurSticker();
                                 }
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onEditBegin() {
                             }
                         });
                 topBar.setVisibility(View.GONE);//隐藏顶部条
 
                 rootLayout.addView(instaTextView);
-                instaTextView.editText(textDrawer);
+                instaTextView.updateEditText(textDrawer);
                 instaTextView.getShowTextView().setStickerCanvasView(collageOperationView.getSurfaceView());
                 collageOperationView.getSurfaceView().setVisibility(View.INVISIBLE);
             }
@@ -3000,7 +3001,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     return;
                 }
                 diySticker = (DiySticker) collageOperationView.getSurfaceView()
-                        .getDiyStickers().get(0).getSticker();
+                        .getDiyStickers().get(0).getLayer();
             }
             // Matrix.setScale replaces the whole matrix rather than combining with it, so the
             // sticker's matrix becomes just this scale.
@@ -3341,7 +3342,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      */
     private void initStickerView() {
         stickerView = new CollageStickerView(FreedCollageImageDrawActivity.this);
-        stickerView.setAdapterData(stickerLoader.getGroups());
+        stickerView.setAdapterData(stickerLoader.getItems());
         stickerView.setOnBarViewItemClickListener(new StickerBarAdapter.OnStickerClickListener() {
             @Override
             public void onStickerClick(final StickerInfo sticker) {
@@ -3371,7 +3372,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 }
             }
         });
-        stickerView.refresh();
+        stickerView.loadData();
     }
 
     /**
@@ -3448,7 +3449,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                                     @Override
                                     public void onFilterFinish(Bitmap bitmap) {
                                         collageOperationView.getSurfaceView()
-                                                .getDiyStickers().get(0).getSticker().setBitmap(bitmap);
+                                                .getDiyStickers().get(0).getLayer().setBitmap(bitmap);
                                         collageOperationView.getSurfaceView().invalidate();
                                         finishFilterApply(true, filterType, 100);
                                     }
@@ -3542,7 +3543,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     @Override
                     public void onFilterFinish(Bitmap bitmap) {
                         collageOperationView.getSurfaceView()
-                                .getDiyStickers().get(0).getSticker().setBitmap(bitmap);
+                                .getDiyStickers().get(0).getLayer().setBitmap(bitmap);
                         collageOperationView.getSurfaceView().invalidate();
                         finishFilterApply(true, selectedFilterRes.getFilterType(), adjustProgress);
                     }
@@ -3643,7 +3644,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     private void applyFilterToStickers(final List<StickerItem> stickers,
                                        final int stickerIndex, final FilterIconItem layoutFilter) {
         if (stickers != null && stickerIndex < stickers.size()) {
-            final DiySticker mIl = (DiySticker) stickers.get(stickerIndex).getSticker();
+            final DiySticker mIl = (DiySticker) stickers.get(stickerIndex).getLayer();
             if (mIl != null) {
                 GpuFilterHelper.applyFilter(this, mIl.getBitmap(), layoutFilter.getFilterType(),
                         new OnFilterFinishListener() {
@@ -3899,7 +3900,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     }
 
     public void applyFont(TextView tv) {
-        FontHelper.applyFont(tv);
+        StickerFonts.applyStickerFont(tv);
     }
 
     /**

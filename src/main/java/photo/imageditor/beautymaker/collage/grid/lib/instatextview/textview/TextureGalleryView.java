@@ -51,7 +51,7 @@ public class TextureGalleryView extends FrameLayout {
         this.adapter = adapter;
         gallery.setAdapter(adapter);
         gallery.setUnselectedAlpha(1.1f);
-        gallery.setSelection(ColorPalette.count / 2);
+        gallery.setSelection(adapter.getCount() / 2);
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
