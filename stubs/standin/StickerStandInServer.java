@@ -30,7 +30,8 @@ import javax.imageio.ImageIO;
  * On start it builds its packs from placeholder pictures it draws itself into a folder: per pack
  * icon.png, banner.png, image.png, thumbs/1..N.png and data.zip holding 1.data..N.data. It answers
  * /V1/PicCollageMaker/getGroupStickers with the pack list the app's StickerGroupLoader reads (links
- * on the address the client used) and serves the files under /packs/NAME/.
+ * on the address the client used) and serves the files under /packs/NAME/. The sticker and brush
+ * packs of newsticker/ are served from "/" by PackFiles.
  * Run: java standin.StickerStandInServer [port] [folder]; the app takes its address from the
  * system property sticker.server (README).
  */
@@ -64,6 +65,7 @@ public class StickerStandInServer {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/V1/PicCollageMaker/getGroupStickers", this::list);
         server.createContext("/packs/", this::file);
+        server.createContext("/", new PackFiles());
         server.start();
         return "http://localhost:" + server.getAddress().getPort();
     }

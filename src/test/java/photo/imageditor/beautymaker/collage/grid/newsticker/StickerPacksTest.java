@@ -14,11 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -37,7 +34,7 @@ import photo.imageditor.beautymaker.collage.grid.newsticker.sticker.StickerFragm
 import photo.imageditor.beautymaker.collage.grid.newsticker.sticker.StickerPickerFragment;
 import photo.imageditor.beautymaker.collage.grid.newsticker.util.StickerRegistry;
 
-import standin.PackFiles;
+import standin.StickerStandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,16 +85,14 @@ public class StickerPacksTest {
 
     @Test
     public void downloadedPackIsMarkedOnDiskAndAMissingFileMarksItOnline() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", new PackFiles());
-        server.start();
-        DownloadHelper.serverUrl = "http://localhost:" + server.getAddress().getPort();
+        StickerStandInServer server = new StickerStandInServer(RuntimeEnvironment.getApplication().getCacheDir());
+        DownloadHelper.serverUrl = server.start(0);
         try {
             download("love2");
             download("holiday");
             download("brush_animalface");
         } finally {
-            server.stop(0);
+            server.stop();
         }
         assertTrue(new File(DownloadHelper.getLocalFilePath("holiday/24.png")).delete());
         setStatic(StickerBitmapLoader.class, "bitmapCache", null);
