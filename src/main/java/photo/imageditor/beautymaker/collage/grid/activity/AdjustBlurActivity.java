@@ -34,11 +34,11 @@ import photo.imageditor.beautymaker.collage.grid.adjustmodle.adjust.AdjustAdapte
 import photo.imageditor.beautymaker.collage.grid.adjustmodle.adjust.AdjustBarLayoutFor200;
 import photo.imageditor.beautymaker.collage.grid.adjustmodle.adjust.Adjustview;
 import photo.imageditor.beautymaker.collage.grid.base_libs.AdjustItem;
-import photo.imageditor.beautymaker.collage.grid.gpufilters.GpuFilter;
-import photo.imageditor.beautymaker.collage.grid.gpufilters.GpuFilterList;
-import photo.imageditor.beautymaker.collage.grid.gpufilters.GpuFilterRunner;
-import photo.imageditor.beautymaker.collage.grid.gpufilters.SharpenFilter;
-import photo.imageditor.beautymaker.collage.grid.gpufilters.VignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
 import photo.imageditor.beautymaker.collage.grid.lib.anim.ViewAnimationHelper;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtils;
 import photo.imageditor.beautymaker.collage.grid.lib.cache.BitmapStore;
@@ -47,8 +47,6 @@ import photo.imageditor.beautymaker.collage.grid.newsticker.util.TouchEffects;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.FilterUtils;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.b.ResultCallback;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.FilterFactory;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.group.BaseFilter;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.group.FilterGroup;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.resource.FilterIconItem;
 import photo.imageditor.beautymaker.collage.grid.view.SeekBarView;
 import photo.imageditor.beautymaker.collage.grid.widget.FilterBarView;
@@ -107,7 +105,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
     }
 
     private void initData() {
-        this.imagePath = FreedCollageImageDrawActivity.bitmapKey;
+        this.imagePath = FreedCollageImageDrawActivity.adjustTempFileName;
         maxSize = 2000;
         loadSourceBitmap();
     }
@@ -146,7 +144,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
 
         initAdjustItems();
         adjustView = new Adjustview(getApplicationContext());
-        adjustView.setup(new AdjustItemListener(), this.adjustItems);
+        adjustView.bindAdapter(new AdjustItemListener(), this.adjustItems);
 
         // Red, green and blue open the slider for items 8, 9 and 10.
         adjustView.setChoosecolor(new Adjustview.ColorPickListener() {
@@ -255,7 +253,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
     private void loadSourceBitmap() {
         imageView = (ImageView) findViewById(R.id.img);
         recParent = (RelativeLayout) findViewById(R.id.recparent);
-        Bitmap myBitmap = FreedCollageImageDrawActivity.editBitmap;
+        Bitmap myBitmap = FreedCollageImageDrawActivity.cropBitmap;
         if (myBitmap != null && !myBitmap.isRecycled()) {
             sourceBitmap = myBitmap;
             // The dimensions are recorded only on the first load.
@@ -372,13 +370,13 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
                 // with a label of 0.
                 if (item.getValue() == -1) {
                     adjustBar.setProgress(item.getDefaultValue());
-                    adjustBar.setValueText(0);
+                    adjustBar.showProgressText(0);
                 } else {
                     if (item.getMaxValue() == 200) {
-                        adjustBar.setValueText(item.getValue());
+                        adjustBar.showProgressText(item.getValue());
                         adjustBar.setProgress(item.getValue());
                     } else {
-                        adjustBar.setValueText(item.getValue());
+                        adjustBar.showProgressText(item.getValue());
                         adjustBar.setProgress(item.getValue());
                     }
 
@@ -401,9 +399,9 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
                                 adjustBar.setProgress(0);
                                 result = 0;
                             }
-                            adjustBar.setValueText(result);
+                            adjustBar.showProgressText(result);
                         } else {
-                            adjustBar.setValueText(result);
+                            adjustBar.showProgressText(result);
 
                         }
                         // The changed flag tracks whether the live value differs from the default.
@@ -629,7 +627,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
                         }
                     }
                 }, 10);
-                adjustBar.setValueText(currentProgress);
+                adjustBar.showProgressText(currentProgress);
                 adjustBar.setProgress(currentProgress);
                 adjustBar.setCentertv(getResources().getString(R.string.bottom_8filter));
                 adjustBar.setAdjust_seek_bar(new SeekBarView.OnSeekBarValueListener() {
@@ -644,7 +642,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
                     @Override
                     public void onSeekChanged(int value) {
                         currentProgress = value;
-                        adjustBar.setValueText(value);
+                        adjustBar.showProgressText(value);
                     }
                 });
                 adjustBar.setBtn_adjust_cancel(new View.OnClickListener() {
@@ -740,7 +738,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
                 currentProgress = 100;
 
                 showDialogsSafely();
-                FilterUtils.applyFilter(getApplicationContext(), BitmapStore.load(imagePath), filterItem.getFilter(),
+                FilterUtils.applyFilter(getApplicationContext(), BitmapStore.load(imagePath), filterItem.getFilterType(),
                         new ResultCallback() {
 
                             @Override
@@ -866,25 +864,25 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
                     // single GPU pass. Otherwise each changed one runs alone on the output of the
                     // colour matrix step.
                     if (adjustItems.get(6).isChanged() && adjustItems.get(7).isChanged()) {
-                        GpuFilterRunner gpuCanvas = new GpuFilterRunner(getApplicationContext());
-                        GpuFilterList list = new GpuFilterList();
+                        GPUImage gpuCanvas = new GPUImage(getApplicationContext());
+                        GPUImageFilterGroup list = new GPUImageFilterGroup();
                         gpuCanvas.setImage(result);
                         list.addFilter(sharpenFilter(adjustItems.get(6).getValue()));
                         list.addFilter(vignetteFilter(adjustItems.get(7).getValue()));
                         gpuCanvas.setFilter(list);
-                        result = gpuCanvas.run();
+                        result = gpuCanvas.getBitmapWithFilterApplied();
                     } else {
                         if (adjustItems.get(6).isChanged()) {
-                            GpuFilterRunner gpuCanvas = new GpuFilterRunner(getApplicationContext());
+                            GPUImage gpuCanvas = new GPUImage(getApplicationContext());
                             gpuCanvas.setImage(result);
                             gpuCanvas.setFilter(sharpenFilter(adjustItems.get(6).getValue()));
-                            result = gpuCanvas.run();
+                            result = gpuCanvas.getBitmapWithFilterApplied();
                         }
                         if (adjustItems.get(7).isChanged()) {
-                            GpuFilterRunner gpuCanvas = new GpuFilterRunner(getApplicationContext());
+                            GPUImage gpuCanvas = new GPUImage(getApplicationContext());
                             gpuCanvas.setImage(result);
                             gpuCanvas.setFilter(vignetteFilter(adjustItems.get(7).getValue()));
-                            result = gpuCanvas.run();
+                            result = gpuCanvas.getBitmapWithFilterApplied();
                         }
                     }
                     // The tables are dropped after every build so temperatureMatrix reloads them
@@ -923,13 +921,13 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
 
     private void applyFilterStrength(int progress) {
         showDialogsSafely();
-        FilterGroup group = new FilterGroup();
+        GPUImageFilterGroup group = new GPUImageFilterGroup();
         // The group is rebuilt from the current filter on each change so every member takes the
         // new intensity, progress/100 (progress 60 gives 0.6). It is applied to the stored image,
         // so strengths never stack.
-        List<BaseFilter> groupList = ((FilterGroup) FilterFactory.createFilter(AdjustBlurActivity.this, currentFilter.getFilter())).getFilters();
-        for (BaseFilter filter : groupList) {
-            filter.setIntensity(interpolate(progress, 0, 1));
+        List<GPUImageFilter> groupList = ((GPUImageFilterGroup) FilterFactory.createFilter(AdjustBlurActivity.this, currentFilter.getFilterType())).getFilters();
+        for (GPUImageFilter filter : groupList) {
+            FilterUtils.setIntensity(filter, interpolate(progress, 0, 1));
             group.addFilter(filter);
         }
         FilterUtils.applyGpuFilter(BitmapStore.load(imagePath), group,
@@ -1067,7 +1065,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
     /**
      * 边缘暗度滤镜
      */
-    public static GpuFilter vignetteFilter(int strength) {
+    public static GPUImageFilter vignetteFilter(int strength) {
         Float vignetteStart = 0.68f;// 起始位置 数值越大越集中中间
         Float vignetteSpan = 4.5f;// 衰减值 数值越大起点越小
         // Strength 0 leaves the radius at 0.68. Strength 100 gives 0.68 - 0.1 * 4.5 = 0.23,
@@ -1075,22 +1073,22 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
         Float start = vignetteStart - Float.valueOf(strength) / 1000f * vignetteSpan;
         Float end = 0.80f;
         DebugLog.log(strength);
-        VignetteFilter vignetteFilter = new VignetteFilter();
-        vignetteFilter.setCenter(center);
-        vignetteFilter.setRgbOffset(rgbOffset);
-        vignetteFilter.setRadius(start);
-        vignetteFilter.setFalloff(end);
+        GPUImageVignetteFilter vignetteFilter = new GPUImageVignetteFilter();
+        vignetteFilter.setVignetteCenter(center);
+        vignetteFilter.setVignetteColor(rgbOffset);
+        vignetteFilter.setVignetteStart(start);
+        vignetteFilter.setVignetteEnd(end);
         return vignetteFilter;
     }
 
     /**
      * 锐化滤镜
      */
-    public static GpuFilter sharpenFilter(int strength) {
+    public static GPUImageFilter sharpenFilter(int strength) {
         DebugLog.log(strength);
         // Strength 100 gives a sharpness of 0.5, and 200 gives 1.0.
         float a = Float.valueOf(strength).floatValue() / 200f;
-        SharpenFilter sharpenFilter = new SharpenFilter(a);
+        GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter(a);
         return sharpenFilter;
     }
 

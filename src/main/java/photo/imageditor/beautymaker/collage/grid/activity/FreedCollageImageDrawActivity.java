@@ -50,7 +50,7 @@ import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
 import photo.imageditor.beautymaker.collage.grid.base_libs.BaseRecyclerAdapter;
 import photo.imageditor.beautymaker.collage.grid.base_libs.BaseViewHolder;
-import photo.imageditor.beautymaker.collage.grid.base_libs.GpuFilterItem;
+import photo.imageditor.beautymaker.collage.grid.base_libs.AdjustItem;
 import photo.imageditor.beautymaker.collage.grid.base_libs.TextureResources;
 import photo.imageditor.beautymaker.collage.grid.base_libs.prefs.AdConfig;
 import photo.imageditor.beautymaker.collage.grid.base_libs.selection.SwapSelection;
@@ -101,12 +101,12 @@ import photo.imageditor.beautymaker.collage.grid.newsticker.helper.FontHelper;
 import photo.imageditor.beautymaker.collage.grid.newsticker.helper.PendingStickers;
 import photo.imageditor.beautymaker.collage.grid.newsticker.util.StickerHistory;
 import photo.imageditor.beautymaker.collage.grid.newsticker.util.TouchEffects;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.GpuFilterHelper;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.GPUFilterFactory;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.GPUFilterType;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.core.AdjustableFilter;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.core.FilterGroup;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.listener.OnFilterFinishListener;
+import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.FilterUtils;
+import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.FilterFactory;
+import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.FilterType;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.b.ResultCallback;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.resource.FilterIconItem;
 import photo.imageditor.beautymaker.collage.grid.stickers.CollageStickerView;
 import photo.imageditor.beautymaker.collage.grid.stickers.StickerLoadListener;
@@ -119,7 +119,7 @@ import photo.imageditor.beautymaker.collage.grid.stickers.layout.ImageLayer;
 import photo.imageditor.beautymaker.collage.grid.stickers.layout.StickerItem;
 import photo.imageditor.beautymaker.collage.grid.template.TemplateManager;
 import photo.imageditor.beautymaker.collage.grid.template.TemplateRes;
-import photo.imageditor.beautymaker.collage.grid.view.AdjustFilterView.AdjustFilterCallback;
+import photo.imageditor.beautymaker.collage.grid.view.AdjustFilterView.FilterCallback;
 import photo.imageditor.beautymaker.collage.grid.view.AdjustFilterView.AdjustFilterView;
 import photo.imageditor.beautymaker.collage.grid.view.CollageOperationView;
 import photo.imageditor.beautymaker.collage.grid.view.DiySticker;
@@ -220,7 +220,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     private FrameLayout admobAdLayout;
     private float canvasHeight;
     private float canvasWidth;
-    private AdjustFilterCallback adjustFilterListener;
+    private FilterCallback adjustFilterListener;
     private ArrayList<Puzzle> thumbnailList;
     private ImageView ratioTv;//比例按钮
     private FrameLayout rootLayout;
@@ -272,7 +272,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     private String backgroundNewTag = "Background New";
     private String singlePicBarTag = "SinglePicBar";
     private Boolean hasPendingStickers = false;
-    private GPUFilterType currentFilter = GPUFilterType.NOFILTER;
+    private FilterType currentFilter = FilterType.NOFILTER;
     private int requestBgAd = 222;
     /**
      * Blur level passed to applyBlurBackground when one-picture mode leaves ratio index 0.
@@ -1279,15 +1279,15 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      */
     private void showAdjustFilter() {
         if (this.adjustFilterListener == null) {
-            this.adjustFilterListener = new AdjustFilterCallback() {
+            this.adjustFilterListener = new FilterCallback() {
                 @Override
-                public void onClose() {
+                public void onFilterCancelled() {
                     hideAdjustFilter();
                 }
 
                 @Override
-                public void onApply(Bitmap bitmap,
-                                    GPUFilterType filterType, int percent, ArrayList<GpuFilterItem> mGpuImageFilterList) {
+                public void onFilterApplied(Bitmap bitmap,
+                                    FilterType filterType, int percent, ArrayList<AdjustItem> mGpuImageFilterList) {
                     if (isOnePicMode) {
                         currentFilter = filterType;
                         collageOperationView.getSelectdiysticker().setBitmap(bitmap);
@@ -1307,7 +1307,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 }
 
                 @Override
-                public void onPreview(GPUFilterType filterType) {
+                public void onFilterChanged(FilterType filterType) {
                     if (isOnePicMode) {
                         currentFilter = filterType;
                     } else if (!isDiyMode) {
@@ -1316,11 +1316,11 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 }
 
                 @Override
-                public void onShow() {
+                public void onFilterStart() {
                 }
 
                 @Override
-                public void onHide() {
+                public void onFilterFinished() {
                 }
             };
             // An empty click listener makes the panel clickable, so taps on it do not reach the
@@ -1335,11 +1335,11 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         this.adjustFilterView.setDialog(adjustFilterListener);
         adjustFilterMenu.addView(adjustFilterView);
         if (isOnePicMode) {
-            adjustFilterView.setup(imageUris.get(0), currentFilter, collageOperationView.getSize(),
+            adjustFilterView.loadImage(imageUris.get(0), currentFilter, collageOperationView.getSize(),
                     collageOperationView.getSelectdiysticker().getBitmapWithUri().getFilterList());
         } else if (!isDiyMode) {
             ImageLayout imageLayout = getCurrentImageLayout();
-            adjustFilterView.setup(imageLayout.getOriImageUri(), imageLayout.getGpuFilterType(),
+            adjustFilterView.loadImage(imageLayout.getOriImageUri(), imageLayout.getGpuFilterType(),
                     imageLayout.getImageSize(), imageLayout.getBitwithuri().getFilterList());
         }
         this.topBar.setVisibility(View.GONE);//隐藏顶部条
@@ -1596,11 +1596,11 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 bitmap = CropImageView.cropBitmap(FileCache.readBitmap("onpic_cacheone2"), getApplicationContext());
             }
 
-            if (currentFilter != GPUFilterType.NOFILTER) {
+            if (currentFilter != FilterType.NOFILTER) {
                 showLoading();
-                GpuFilterHelper.applyFilter(this, bitmap, currentFilter, new OnFilterFinishListener() {
+                FilterUtils.applyFilter(this, bitmap, currentFilter, new ResultCallback() {
                     @Override
-                    public void onFilterFinish(Bitmap bitmap) {
+                    public void onResult(Bitmap bitmap) {
                         if (isDiyMode || isOnePicMode) {
                             if (isOnePicMode && templateMode == 0) {
                                 collageOperationView.setBackground(bitmap);
@@ -2838,7 +2838,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         filterToolLayout.setVisibility(View.GONE);
         placeholderView1.setVisibility(View.VISIBLE);
         filterBarView.setVisibility(View.VISIBLE);
-        filterBarView.setSelectedFilter(currentFilter);
+        filterBarView.applyFilter(currentFilter);
         ViewAnimationHelper.show(filterBarView, uiHandler);
     }
 
@@ -2862,7 +2862,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         filterToolLayout.setVisibility(View.GONE);
         placeholderView1.setVisibility(View.VISIBLE);
         filterBarView.setVisibility(View.VISIBLE);
-        filterBarView.setSelectedFilter(currentFilter);
+        filterBarView.applyFilter(currentFilter);
         ViewAnimationHelper.show(filterBarView, uiHandler);
     }
 
@@ -3137,12 +3137,12 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             }
             startCropActivity();
         } else if (isOnePicMode) {
-            if (currentFilter != GPUFilterType.NOFILTER) {
+            if (currentFilter != FilterType.NOFILTER) {
                 showLoading();
-                GpuFilterHelper.applyFilter(this, FileCache.readBitmap("onpic_cacheone2"), currentFilter,
-                        new OnFilterFinishListener() {
+                FilterUtils.applyFilter(this, FileCache.readBitmap("onpic_cacheone2"), currentFilter,
+                        new ResultCallback() {
                             @Override
-                            public void onFilterFinish(Bitmap bitmap) {
+                            public void onResult(Bitmap bitmap) {
                                 FreedCollageImageDrawActivity.cropBitmap = bitmap;
                                 startCropActivity();
                                 hideLoading();
@@ -3282,7 +3282,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      * bar and applies the filter at full strength (100).
      */
     protected class LayoutFilterListener implements
-            FilterBarView.OnFilterSelectListener {
+            FilterBarView.FilterSelectListener {
 
         @Override
         public void onFilterSelected(BackgroundRes similarity,
@@ -3314,11 +3314,11 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
 
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap) {
-                            GpuFilterHelper.applyFilter(getApplicationContext(), bitmap,
+                            FilterUtils.applyFilter(getApplicationContext(), bitmap,
                                     layoutFilter.getFilterType(),
-                                    new OnFilterFinishListener() {
+                                    new ResultCallback() {
                                         @Override
-                                        public void onFilterFinish(Bitmap bitmap) {
+                                        public void onResult(Bitmap bitmap) {
                                             DebugLog.trace();
                                             il.getmBitmap();
                                             il.setImageBitmap(null);
@@ -3397,7 +3397,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      * twice opens the strength bar, except for resources whose name contains "S".
      */
     protected class BottomFilterListener implements
-            FilterBarView.OnFilterSelectListener {
+            FilterBarView.FilterSelectListener {
 
         @Override
         public void onFilterSelected(final BackgroundRes similarity,
@@ -3443,12 +3443,12 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                         // Starts from cache two, which already carries flip and mirror, and crops
                         // it before filtering.
                         Bitmap bitmap = FileCache.readBitmap("onpic_cacheone2");
-                        final GPUFilterType filterType = ((FilterIconItem) similarity).getFilterType();
-                        GpuFilterHelper.applyFilter(getApplicationContext(),
+                        final FilterType filterType = ((FilterIconItem) similarity).getFilterType();
+                        FilterUtils.applyFilter(getApplicationContext(),
                                 CropImageView.cropBitmap(bitmap, getApplicationContext()),
-                                ((FilterIconItem) similarity).getFilterType(), new OnFilterFinishListener() {
+                                ((FilterIconItem) similarity).getFilterType(), new ResultCallback() {
                                     @Override
-                                    public void onFilterFinish(Bitmap bitmap) {
+                                    public void onResult(Bitmap bitmap) {
                                         collageOperationView.getSurfaceView()
                                                 .getDiyStickers().get(0).getSticker().setBitmap(bitmap);
                                         collageOperationView.getSurfaceView().invalidate();
@@ -3469,7 +3469,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      * is rebuilt from the new bitmap so the background matches the filter. Other images leave the
      * background alone.
      */
-    private void finishFilterApply(boolean isBg, GPUFilterType filterType, int parentFilterAlpha) {
+    private void finishFilterApply(boolean isBg, FilterType filterType, int parentFilterAlpha) {
         bgUri = this.collageOperationView.getBguri();
         Log.e("===二级滤镜--", "=33=");
         if (bgUri == null) {
@@ -3533,16 +3533,16 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     private void applyAdjustToBackground() {
         showLoading();
         Bitmap sourceBitmap = CropImageView.cropBitmap(FileCache.readBitmap("onpic_cacheone2"), getApplicationContext());
-        FilterGroup combinedFilter = new FilterGroup();
-        for (AdjustableFilter filter : ((FilterGroup) GPUFilterFactory.createFilter(this,
+        GPUImageFilterGroup combinedFilter = new GPUImageFilterGroup();
+        for (GPUImageFilter filter : ((GPUImageFilterGroup) FilterFactory.createFilter(this,
                 selectedFilterRes.getFilterType())).getFilters()) {
-            filter.setMix(interpolate(adjustProgress, 0, 1));
+            FilterUtils.setIntensity(filter, interpolate(adjustProgress, 0, 1));
             combinedFilter.addFilter(filter);
         }
-        GpuFilterHelper.applyGpuFilter(sourceBitmap,
-                combinedFilter, new OnFilterFinishListener() {
+        FilterUtils.applyGpuFilter(sourceBitmap,
+                combinedFilter, new ResultCallback() {
                     @Override
-                    public void onFilterFinish(Bitmap bitmap) {
+                    public void onResult(Bitmap bitmap) {
                         collageOperationView.getSurfaceView()
                                 .getDiyStickers().get(0).getSticker().setBitmap(bitmap);
                         collageOperationView.getSurfaceView().invalidate();
@@ -3555,10 +3555,10 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      * Filters cache two and sets it as the background, cropped first in one-picture mode.
      */
     private void applyFilterToBackground(FilterIconItem filterIconItem) {
-        GpuFilterHelper.applyFilter(this, FileCache.readBitmap("onpic_cacheone2"),
-                filterIconItem.getFilterType(), new OnFilterFinishListener() {
+        FilterUtils.applyFilter(this, FileCache.readBitmap("onpic_cacheone2"),
+                filterIconItem.getFilterType(), new ResultCallback() {
                     @Override
-                    public void onFilterFinish(Bitmap bitmap) {
+                    public void onResult(Bitmap bitmap) {
                         Bitmap background = isOnePicMode
                                 ? CropImageView.cropBitmap(bitmap, BeseCollageApplication.context) : bitmap;
                         collageOperationView.setBackground(background);
@@ -3588,11 +3588,11 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
 
                                     @Override
                                     public void onBitmapLoaded(Bitmap imb) {
-                                        GpuFilterHelper.applyFilter(getApplicationContext(),
+                                        FilterUtils.applyFilter(getApplicationContext(),
                                                 imb, layoutFilter.getFilterType(),
-                                                new OnFilterFinishListener() {
+                                                new ResultCallback() {
                                                     @Override
-                                                    public void onFilterFinish(Bitmap bitmap) {
+                                                    public void onResult(Bitmap bitmap) {
                                                         il.getmBitmap();
                                                         il.setImageBitmap(null);
                                                         // A crop made earlier in the crop screen is
@@ -3647,10 +3647,10 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         if (stickers != null && stickerIndex < stickers.size()) {
             final DiySticker mIl = (DiySticker) stickers.get(stickerIndex).getSticker();
             if (mIl != null) {
-                GpuFilterHelper.applyFilter(this, mIl.getBitmap(), layoutFilter.getFilterType(),
-                        new OnFilterFinishListener() {
+                FilterUtils.applyFilter(this, mIl.getBitmap(), layoutFilter.getFilterType(),
+                        new ResultCallback() {
                             @Override
-                            public void onFilterFinish(Bitmap bitmap) {
+                            public void onResult(Bitmap bitmap) {
                                 mIl.getBitmap();
                                 mIl.setBitmap(bitmap);
                                 uiHandler.postDelayed(new Runnable() {
@@ -3752,17 +3752,17 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
 
     /**
      * Applies selectedFilterRes at a strength from 0 to 100. The factory result must be a
-     * FilterGroup, and each member's mix is set to progress / 100. Example: 40 gives a mix of 0.4.
+     * GPUImageFilterGroup, and each member's mix is set to progress / 100. Example: 40 gives a mix of 0.4.
      * With isSelfFilter false, only the selected slot is redone. With true, every layout is redone
      * in turn, like applyFilterPassLayouts, each from its original URI with its crop reapplied.
      */
     private void applyFilterPass(final int adjustProgress,
                                  final List<ImageLayout> layouts, final int layoutIndex,
-                                 final boolean isSelfFilter, final GPUFilterType filterType) {
-        final FilterGroup combinedFilter = new FilterGroup();
-        for (AdjustableFilter filter : ((FilterGroup) GPUFilterFactory.createFilter(this,
+                                 final boolean isSelfFilter, final FilterType filterType) {
+        final GPUImageFilterGroup combinedFilter = new GPUImageFilterGroup();
+        for (GPUImageFilter filter : ((GPUImageFilterGroup) FilterFactory.createFilter(this,
                 filterType)).getFilters()) {
-            filter.setMix(interpolate(adjustProgress, 0, 1));
+            FilterUtils.setIntensity(filter, interpolate(adjustProgress, 0, 1));
             combinedFilter.addFilter(filter);
         }
 
@@ -3773,9 +3773,9 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
 
                     @Override
                     public void onBitmapLoaded(Bitmap sourceBitmap) {
-                        GpuFilterHelper.applyGpuFilter(sourceBitmap, combinedFilter, new OnFilterFinishListener() {
+                        FilterUtils.applyGpuFilter(sourceBitmap, combinedFilter, new ResultCallback() {
                             @Override
-                            public void onFilterFinish(Bitmap bitmap) {
+                            public void onResult(Bitmap bitmap) {
                                 ili.getmBitmap();
                                 ili.setImageBitmap(null);
                                 Bitmap dstBitmap = ili.getBitwithuri().getCropRect() != null
@@ -3795,9 +3795,9 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
 
                     @Override
                     public void onBitmapLoaded(Bitmap sourceBitmap) {
-                        GpuFilterHelper.applyGpuFilter(sourceBitmap, combinedFilter, new OnFilterFinishListener() {
+                        FilterUtils.applyGpuFilter(sourceBitmap, combinedFilter, new ResultCallback() {
                             @Override
-                            public void onFilterFinish(Bitmap bitmap) {
+                            public void onResult(Bitmap bitmap) {
                                 il.getmBitmap();
                                 il.setImageBitmap(null);
                                 Bitmap dstBitmap = il.getBitwithuri().getCropRect() != null

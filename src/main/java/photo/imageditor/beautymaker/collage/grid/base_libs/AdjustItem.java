@@ -21,52 +21,52 @@ public class AdjustItem {
         this.width = width;
         this.minSize = minSize;
         this.span = span;
-        // Offset starts at minSize until setOffset overrides it.
+        // Offset starts at minSize until setConfirmedValue overrides it.
         offset = minSize;
         this.count=count;
     }
 
-    public int getCount() {
+    public int getIconRes() {
         return count;
     }
 
-    public boolean isSelected() {
+    public boolean isChanged() {
         return selected;
     }
 
-    public void setSelected(boolean selected) {
+    public void setChanged(boolean selected) {
         this.selected = selected;
     }
 
-    public int getPosition() {
+    public int getChangedIconRes() {
         return position;
     }
 
-    public String getPath() {
+    public String getName() {
         return path;
     }
 
-    public int getWidth() {
+    public int getMaxValue() {
         return width;
     }
 
-    public void setSpan(int span) {
+    public void setValue(int span) {
         this.span=span;
     }
 
-    public int getSpan() {
+    public int getValue() {
         return span;
     }
 
-    public int getMinSize() {
+    public int getDefaultValue() {
         return minSize;
     }
 
-    public void setOffset(int max) {
+    public void setConfirmedValue(int max) {
         this.offset=max;
     }
 
-    public int getOffset() {
+    public int getConfirmedValue() {
         return offset;
     }
 }

@@ -9,7 +9,7 @@ import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplicat
 import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
 
 /**
- * Gives a 4 dp left offset only to the view for which recyclerView.f returns 0. Every other item
+ * Gives a 4 dp left offset only to the view for which recyclerView.getChildAdapterPosition returns 0. Every other item
  * gets no offset.
  */
 public class FirstItemPaddingDecoration extends RecyclerView.ItemDecoration {
@@ -21,7 +21,7 @@ public class FirstItemPaddingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        if (recyclerView.f(view) == 0) {
+        if (recyclerView.getChildAdapterPosition(view) == 0) {
             // Converted with the application context, so the pixel value follows the device
             // density.
             rect.left = DensityUtil.dpToPx(BeseCollageApplication.appContext, 4.0f);

@@ -84,7 +84,7 @@ public class AdjustAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onItemClick(holder.e(), item);
+                    clickListener.onItemClick(holder.getAdapterPosition(), item);
                 }
             });
         }

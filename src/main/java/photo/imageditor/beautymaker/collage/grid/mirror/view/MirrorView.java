@@ -34,8 +34,8 @@ import photo.imageditor.beautymaker.collage.grid.mirror.MirrorBlendItem;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.FilterUtils;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.resource.FilterIconItem;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.FilterFactory;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.core.BaseFilter;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.core.FilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.b.ResultCallback;
 import photo.imageditor.beautymaker.collage.grid.stickers.core.ImageTransformPanel;
 import photo.imageditor.beautymaker.collage.grid.stickers.core.StickerActionListener;
@@ -623,11 +623,11 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
     public void setFilter(FilterIconItem iconItem, float intensity) {
         currentFilter = iconItem;
         if (currentFilter != null) {
-            FilterGroup filterGroup = new FilterGroup();
+            GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
             // The factory result must be a FilterGroup. Each of its filters gets the same
             // intensity and is moved into a fresh group.
-            for (BaseFilter baseFilter : ((FilterGroup) FilterFactory.createFilter(getContext(), currentFilter.getFilter())).getFilters()) {
-                baseFilter.setIntensity(intensity);
+            for (GPUImageFilter baseFilter : ((GPUImageFilterGroup) FilterFactory.createFilter(getContext(), currentFilter.getFilterType())).getFilters()) {
+                FilterUtils.setIntensity(baseFilter, intensity);
                 filterGroup.addFilter(baseFilter);
             }
             FilterUtils.applyGpuFilter(pictureBitmap, filterGroup, new ResultCallback() {

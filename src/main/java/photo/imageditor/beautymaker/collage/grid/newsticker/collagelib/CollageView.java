@@ -34,7 +34,7 @@ import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.Stic
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.VerticalLine;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.puzzle.LayoutPuzzle;
 import photo.imageditor.beautymaker.collage.grid.newsticker.imagezoom.drawable.BitmapDrawableWrapper;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.FilterHelper;
+import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.FilterUtils;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.b.ResultCallback;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.FilterType;
 
@@ -793,7 +793,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
 
                             } else {
                                 final ImageLayout imageLayout = switchLayout.getImageLayout();
-                                FilterHelper.applyFilter(getContext(), bitmap, type, new ResultCallback() {
+                                FilterUtils.applyFilter(getContext(), bitmap, type, new ResultCallback() {
                                     @Override
                                     public void onResult(Bitmap b) {
                                         if (b != null && !b.isRecycled()) {
@@ -818,7 +818,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
                                 switchLayout = null;
                             } else {
                                 final Matrix matrix = switchLayout.getDisplayMatrix();
-                                FilterHelper.applyFilter(getContext(), bitmap, type, new ResultCallback() {
+                                FilterUtils.applyFilter(getContext(), bitmap, type, new ResultCallback() {
                                     @Override
                                     public void onResult(Bitmap b) {
                                         if (b != null && !b.isRecycled()) {

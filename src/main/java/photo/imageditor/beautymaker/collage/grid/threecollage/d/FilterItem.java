@@ -1,20 +1,20 @@
 package photo.imageditor.beautymaker.collage.grid.threecollage.d;
 
-import jp.co.cyberagent.android.gpuimage.g;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
- * Pairs a g instance with a resource id; FilterList passes colour resources here.
+ * Pairs a GPUImageFilter instance with a resource id; FilterList passes colour resources here.
  */
 public class FilterItem {
-    private g filter;
+    private GPUImageFilter filter;
     private int resId;
 
-    public FilterItem(g filter, int resId) {
+    public FilterItem(GPUImageFilter filter, int resId) {
         this.filter = filter;
         this.resId = resId;
     }
 
-    public g getFilter() {
+    public GPUImageFilter getFilter() {
         return filter;
     }
 

@@ -2,11 +2,11 @@ package photo.imageditor.beautymaker.collage.grid.threecollage.listener;
 
 import android.view.View;
 
-import jp.co.cyberagent.android.gpuimage.g;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
- * Receives the clicked view, its index and the matching g instance.
+ * Receives the clicked view, its index and the matching GPUImageFilter instance.
  */
 public interface OnFilterSelectListener {
-    void onFilterSelected(View view, int position, g filter);
+    void onFilterSelected(View view, int position, GPUImageFilter filter);
 }

@@ -32,8 +32,8 @@ import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.resource
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.b.ResultCallback;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.FilterFactory;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.FilterType;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.group.BaseFilter;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.group.FilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import photo.imageditor.beautymaker.collage.grid.view.SeekBarView;
 import photo.imageditor.beautymaker.collage.grid.widget.FilterBarView;
 
@@ -274,16 +274,16 @@ public class AdjustFilterView extends RelativeLayout {
                 } else {
                     adjustBar.setRightdian(false);
                 }
-                if (item.getProgress() == -1) {
-                    adjustBar.setProgress(item.getDefaultProgress());
+                if (item.getValue() == -1) {
+                    adjustBar.setProgress(item.getDefaultValue());
                     adjustBar.showProgressText(0);
                 } else {
                     if (item.getMaxValue() == 200) {
-                        adjustBar.showProgressText(item.getProgress());
-                        adjustBar.setProgress(item.getProgress());
+                        adjustBar.showProgressText(item.getValue());
+                        adjustBar.setProgress(item.getValue());
                     } else {
-                        adjustBar.showProgressText(item.getProgress());
-                        adjustBar.setProgress(item.getProgress());
+                        adjustBar.showProgressText(item.getValue());
+                        adjustBar.setProgress(item.getValue());
                     }
                 }
                 adjustBar.setCentertv(item.getName());
@@ -312,7 +312,7 @@ public class AdjustFilterView extends RelativeLayout {
 
                         // "Changed" means different from the default. A moved red, green or blue
                         // channel also marks the colour entry (index 4) as changed.
-                        if (progress != item.getDefaultProgress()) {
+                        if (progress != item.getDefaultValue()) {
                             item.setChanged(true);
                             if (position == 8 || position == 9 || position == 10) {
                                 adjustItems.get(4).setChanged(true);
@@ -321,7 +321,7 @@ public class AdjustFilterView extends RelativeLayout {
                             item.setChanged(false);
                         }
 
-                        item.setProgress(progress);
+                        item.setValue(progress);
                     }
                 });
 
@@ -335,8 +335,8 @@ public class AdjustFilterView extends RelativeLayout {
                             }
                             // Enter commits the live value as the saved one that cancel returns
                             // to.
-                            item.setSavedProgress(item.getProgress());
-                            if (item.getProgress() == item.getDefaultProgress()) {
+                            item.setConfirmedValue(item.getValue());
+                            if (item.getValue() == item.getDefaultValue()) {
                                 item.setChanged(false);
                                 // The colour entry is cleared only when none of its three channels
                                 // still differs from default.
@@ -349,7 +349,7 @@ public class AdjustFilterView extends RelativeLayout {
                                     e.printStackTrace();
                                 }
 
-                            } else if (item.getProgress() != -1) {
+                            } else if (item.getValue() != -1) {
                                 item.setChanged(true);
                                 if (position == 8 || position == 9 || position == 10) {
                                     adjustItems.get(4).setChanged(true);
@@ -376,7 +376,7 @@ public class AdjustFilterView extends RelativeLayout {
                             }
                             // Cancel rebuilds the flags from the saved value, not the live one, so
                             // changes dragged since the last enter are dropped.
-                            if (item.getSavedProgress() == item.getDefaultProgress()) {
+                            if (item.getConfirmedValue() == item.getDefaultValue()) {
                                 adjustItems.get(position).setChanged(false);
                                 if (!adjustItems.get(8).isChanged() && !adjustItems.get(10).isChanged() && !adjustItems.get(9).isChanged()) {
                                     adjustItems.get(4).setChanged(false);
@@ -387,7 +387,7 @@ public class AdjustFilterView extends RelativeLayout {
                                     e.printStackTrace();
                                 }
 
-                            } else if (item.getSavedProgress() != -1) {
+                            } else if (item.getConfirmedValue() != -1) {
                                 adjustItems.get(position).setChanged(true);
                                 if (position == 8 || position == 9 || position == 10) {
                                     adjustItems.get(4).setChanged(true);
@@ -401,11 +401,11 @@ public class AdjustFilterView extends RelativeLayout {
 
                             // The preview is redrawn only if dragging moved the value away from
                             // the saved one.
-                            if (item.getProgress() != item.getSavedProgress()) {
-                                adjustItems.get(position).setProgress(item.getSavedProgress());
+                            if (item.getValue() != item.getConfirmedValue()) {
+                                adjustItems.get(position).setValue(item.getConfirmedValue());
                                 refreshPreview();
                             } else {
-                                adjustItems.get(position).setProgress(item.getSavedProgress());
+                                adjustItems.get(position).setValue(item.getConfirmedValue());
                             }
                             hideAdjustBar();
                         }
@@ -457,15 +457,15 @@ public class AdjustFilterView extends RelativeLayout {
                 initAdjustItems();
                 adjustView.setList(adjustItems);
                 progress = 100;
-                AdjustFilterView.this.filter = filterIconItem.getFilter();
+                AdjustFilterView.this.filter = filterIconItem.getFilterType();
                 listener.onFilterStart();
-                listener.onFilterChanged(filterIconItem.getFilter());
+                listener.onFilterChanged(filterIconItem.getFilterType());
                 // The filter runs on the stored crop, and its result becomes resultBitmap, the
                 // base that refreshPreview adjusts further.
-                FilterUtils.applyFilter(context, BitmapStore.load(imagePath), filterIconItem.getFilter(), new ResultCallback() {
+                FilterUtils.applyFilter(context, BitmapStore.load(imagePath), filterIconItem.getFilterType(), new ResultCallback() {
                     @Override
                     public void onResult(Bitmap result) {
-                        listener.onFilterApplied(result, currentFilter.getFilter(), 100, adjustItems);
+                        listener.onFilterApplied(result, currentFilter.getFilterType(), 100, adjustItems);
                         resultBitmap = result;
                         listener.onFilterFinished();
                         filteredBitmap = result;
@@ -541,11 +541,11 @@ public class AdjustFilterView extends RelativeLayout {
      */
     private void applyEffect(final int progress) {
         listener.onFilterStart();
-        FilterGroup filterGroup = new FilterGroup();
-        FilterGroup filter = (FilterGroup) FilterFactory.createFilter(context, currentFilter.getFilter());
+        GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
+        GPUImageFilterGroup filter = (GPUImageFilterGroup) FilterFactory.createFilter(context, currentFilter.getFilterType());
 
-        for (BaseFilter filterBase : filter.getFilters()) {
-            filterBase.setValue(AdjustBlurActivity.interpolate(progress, 0, 1));
+        for (GPUImageFilter filterBase : filter.getFilters()) {
+            FilterUtils.setIntensity(filterBase, AdjustBlurActivity.interpolate(progress, 0, 1));
             filterGroup.addFilter(filterBase);
         }
 
@@ -553,7 +553,7 @@ public class AdjustFilterView extends RelativeLayout {
         FilterUtils.applyGpuFilter(BitmapStore.load(imagePath), filterGroup, new ResultCallback() {
             @Override
             public void onResult(Bitmap result) {
-                listener.onFilterApplied(result, currentFilter.getFilter(), progress, adjustItems);
+                listener.onFilterApplied(result, currentFilter.getFilterType(), progress, adjustItems);
                 resultBitmap = result;
                 filteredBitmap = result;
                 listener.onFilterFinished();

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.activity.AdjustBlurActivity;
 import photo.imageditor.beautymaker.collage.grid.base_libs.AdjustItem;
-import photo.imageditor.beautymaker.collage.grid.gpufilters.GpuFilterList;
-import photo.imageditor.beautymaker.collage.grid.gpufilters.GpuFilterRunner;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.FilterType;
 
 /**
@@ -116,22 +116,22 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
             // temperature, lightness, then colour balance. Matrix products don't commute, so
             // reordering changes the output.
             ColorMatrix cm = new ColorMatrix();
-            if (adjustItems.get(3).isEnabled()) {  //Saturation
+            if (adjustItems.get(3).isChanged()) {  //Saturation
                 // set saturation
                 cm.postConcat(AdjustBlurActivity.saturationMatrix(adjustItems.get(3).getValue()));
             }
 
-            if (adjustItems.get(0).isEnabled()) {  //Brightness
+            if (adjustItems.get(0).isChanged()) {  //Brightness
                 // set brightness
                 cm.postConcat(AdjustBlurActivity.brightnessMatrix(adjustItems.get(0).getValue()));
             }
 
-            if (adjustItems.get(1).isEnabled()) {  //Contrast
+            if (adjustItems.get(1).isChanged()) {  //Contrast
                 // set contrast
                 cm.postConcat(AdjustBlurActivity.contrastMatrix(adjustItems.get(1).getValue()));
             }
 
-            if (adjustItems.get(2).isEnabled()) {  //Temperature
+            if (adjustItems.get(2).isChanged()) {  //Temperature
                 // Temperature at its default value adds no matrix.
                 if (adjustItems.get(2).getValue() != adjustItems.get(2).getDefaultValue()) {
                     // set temperature
@@ -139,16 +139,16 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
                 }
             }
 
-            if (adjustItems.get(5).isEnabled()) {  //Lightness
+            if (adjustItems.get(5).isChanged()) {  //Lightness
                 // set lightness
                 cm.postConcat(AdjustBlurActivity.lightnessMatrix(adjustItems.get(5).getValue()));
             }
 
             // Colour balance reads the whole list and is applied if any of items 8, 9 or 10 is
             // enabled.
-            if (adjustItems.get(8).isEnabled() || adjustItems.get(9).isEnabled() || adjustItems.get(10).isEnabled()) {
+            if (adjustItems.get(8).isChanged() || adjustItems.get(9).isChanged() || adjustItems.get(10).isChanged()) {
                 // set colorbalance
-                cm.postConcat(AdjustBlurActivity.colorBalanceMatrix(adjustItems));
+                cm.postConcat(AdjustBlurActivity.ColorBalanceMatrix(adjustItems));
             }
 
             // apply color adjustment
@@ -160,26 +160,26 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
 
             // With both sharpen and vignette enabled, one runner applies them as a list. Otherwise
             // each enabled one gets its own runner, and vignette reads the sharpened result.
-            if (adjustItems.get(6).isEnabled() && adjustItems.get(7).isEnabled()) {    //Sharpen + vignette
-                GpuFilterRunner filterRunner = new GpuFilterRunner(context);
-                GpuFilterList list = new GpuFilterList();
+            if (adjustItems.get(6).isChanged() && adjustItems.get(7).isChanged()) {    //Sharpen + vignette
+                GPUImage filterRunner = new GPUImage(context);
+                GPUImageFilterGroup list = new GPUImageFilterGroup();
                 filterRunner.setImage(result);
                 list.addFilter(AdjustBlurActivity.sharpenFilter(adjustItems.get(6).getValue()));
                 list.addFilter(AdjustBlurActivity.vignetteFilter(adjustItems.get(7).getValue()));
                 filterRunner.setFilter(list);
-                result = filterRunner.getFilteredBitmap();
+                result = filterRunner.getBitmapWithFilterApplied();
             } else {
-                if (adjustItems.get(6).isEnabled()) {
-                    GpuFilterRunner filterRunner = new GpuFilterRunner(context);
+                if (adjustItems.get(6).isChanged()) {
+                    GPUImage filterRunner = new GPUImage(context);
                     filterRunner.setImage(result);
                     filterRunner.setFilter(AdjustBlurActivity.sharpenFilter(adjustItems.get(6).getValue()));
-                    result = filterRunner.getFilteredBitmap();
+                    result = filterRunner.getBitmapWithFilterApplied();
                 }
-                if (adjustItems.get(7).isEnabled()) {
-                    GpuFilterRunner filterRunner = new GpuFilterRunner(context);
+                if (adjustItems.get(7).isChanged()) {
+                    GPUImage filterRunner = new GPUImage(context);
                     filterRunner.setImage(result);
                     filterRunner.setFilter(AdjustBlurActivity.vignetteFilter(adjustItems.get(7).getValue()));
-                    result = filterRunner.getFilteredBitmap();
+                    result = filterRunner.getBitmapWithFilterApplied();
                 }
             }
 

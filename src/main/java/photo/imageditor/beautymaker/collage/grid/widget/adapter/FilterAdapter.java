@@ -87,7 +87,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final FilterViewHolder viewHolder = (FilterViewHolder) holder;
-        final FilterIconItem item = (FilterIconItem) filterManager.getItem(position);
+        final FilterIconItem item = (FilterIconItem) filterManager.getRes(position);
 
         // Drawing a recycled Bitmap throws at draw time, so null or recycled results are ignored
         // and the previous image stays.

@@ -5,14 +5,14 @@ import android.os.Handler;
 
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.b.PreviewCallback;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.b.ResultCallback;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.b.BaseFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Runs one filter on a new thread and hands the result back through a Handler.
  */
 public class AsyncFilterTask {
 
-    private BaseFilter filter;
+    private GPUImageFilter filter;
 
     private Bitmap bitmap;
 
@@ -25,13 +25,13 @@ public class AsyncFilterTask {
     private final Handler handler = new Handler();
 
 
-    public static void execute(final Bitmap bitmap, final BaseFilter filter, final ResultCallback callback) {
+    public static void execute(final Bitmap bitmap, final GPUImageFilter filter, final ResultCallback callback) {
         final AsyncFilterTask task = new AsyncFilterTask();
         task.init(bitmap, filter, callback);
         task.start2();
     }
 
-    public void init(final Bitmap bitmap, final BaseFilter filter, final ResultCallback callback) {
+    public void init(final Bitmap bitmap, final GPUImageFilter filter, final ResultCallback callback) {
         this.bitmap = bitmap;
         this.filter = filter;
         this.callback = callback;

@@ -8,22 +8,22 @@ import android.graphics.BitmapFactory;
 import java.io.IOException;
 import java.io.InputStream;
 
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.base.BaseFilter;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.base.BitmapFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.stream.StreamFilter;
 
 /**
  * Builds filters from files under the app's assets, with key used as the asset path. Neither
- * method returns null: on failure each returns a plain BaseFilter.
+ * method returns null: on failure each returns a plain GPUImageFilter.
  */
 public class FilterLoader {
 
-    public static BaseFilter loadFilter(Context mContext, String key, Class<? extends BitmapFilter> clz) {
-        BaseFilter radicalFilter = new BaseFilter();
+    public static GPUImageFilter loadFilter(Context mContext, String key, Class<? extends GPUImageTwoInputFilter> clz) {
+        GPUImageFilter radicalFilter = new GPUImageFilter();
         try {
             // clz needs an accessible no-arg constructor. Reflective failures land in the catch
             // and return the fallback.
-            BitmapFilter filter = clz.newInstance();
+            GPUImageTwoInputFilter filter = clz.newInstance();
             AssetManager am = mContext.getResources().getAssets();
             InputStream is = am.open(key);
             Bitmap bitmap = BitmapFactory.decodeStream(is);
@@ -40,8 +40,8 @@ public class FilterLoader {
         }
     }
 
-    public static BaseFilter loadFilterFromStream(Context mContext, String key) {
-        BaseFilter filter = new BaseFilter();
+    public static GPUImageFilter loadFilterFromStream(Context mContext, String key) {
+        GPUImageFilter filter = new GPUImageFilter();
         try {
             StreamFilter f = new StreamFilter();
             AssetManager am = mContext.getResources().getAssets();

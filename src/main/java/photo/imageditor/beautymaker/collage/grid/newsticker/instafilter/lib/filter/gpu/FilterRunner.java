@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 
 import java.util.List;
 
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.a.FilterRenderer;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.b.BaseFilter;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.b.BitmapFilter;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.b.FilterGroup;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.util.FrameBuffer;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.util.GPURotation;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 /**
  * Renders a bitmap offscreen through a GPU filter and returns the rendered copy.
@@ -22,34 +22,34 @@ public class FilterRunner {
      * recycleFilterBitmap is true, the filter is destroyed on both the success path and the
      * failure path.
      */
-    public static Bitmap applyFilter(final Bitmap input, final BaseFilter filter, final boolean recycleFilterBitmap) {
+    public static Bitmap applyFilter(final Bitmap input, final GPUImageFilter filter, final boolean recycleFilterBitmap) {
         if (filter == null || input == null || input.isRecycled()) {
             return input;
         }
         Bitmap output = null;
-        FilterRenderer renderer = null;
-        FrameBuffer buffer = null;
+        GPUImageRenderer renderer = null;
+        PixelBuffer buffer = null;
         try {
             // Rotation is reset on the filter and on each direct member of a group before the
             // renderer is built.
             resetRotation(filter);
 
-            if (filter instanceof FilterGroup) {
-                final List<BaseFilter> filters = ((FilterGroup)filter).getFilters();
+            if (filter instanceof GPUImageFilterGroup) {
+                final List<GPUImageFilter> filters = ((GPUImageFilterGroup)filter).getFilters();
                 for (int i = 0; i < filters.size(); i++) {
                     resetRotation(filters.get(i));
                 }
             }
 
-            renderer = new FilterRenderer(filter);
-            renderer.setImage(input, false);
-            renderer.setRotation(GPURotation.NORMAL, false, true);
+            renderer = new GPUImageRenderer(filter);
+            renderer.setImageBitmap(input, false);
+            renderer.setRotation(Rotation.NORMAL, false, true);
             // The output has exactly the input's width and height.
-            buffer = new FrameBuffer(input.getWidth(), input.getHeight());
-            buffer.render(renderer);
+            buffer = new PixelBuffer(input.getWidth(), input.getHeight());
+            buffer.setRenderer(renderer);
             output = buffer.getBitmap();
-            renderer.release();
-            buffer.release();
+            renderer.deleteImage();
+            buffer.destroy();
             // both already released, nothing left to clean up on failure
             renderer = null;
             buffer = null;
@@ -68,11 +68,11 @@ public class FilterRunner {
             }
 
             if (renderer != null) {
-                renderer.release();
+                renderer.deleteImage();
             }
 
             if (buffer != null) {
-                buffer.release();
+                buffer.destroy();
             }
 
         } catch(final Throwable e) {
@@ -90,7 +90,7 @@ public class FilterRunner {
      * Always passes true, so the filter is destroyed after this call and each filter instance
      * serves a single render.
      */
-    public static Bitmap applyFilter(final Bitmap input, final BaseFilter filter) {
+    public static Bitmap applyFilter(final Bitmap input, final GPUImageFilter filter) {
         if (filter == null || input == null || input.isRecycled()) {
             return input;
         }
@@ -98,15 +98,15 @@ public class FilterRunner {
     }
 
     /**
-     * Recycles bitmaps held by BitmapFilter instances, either the filter itself or the direct
+     * Recycles bitmaps held by GPUImageTwoInputFilter instances, either the filter itself or the direct
      * members of a group.
      */
-    public static void recycleBitmaps(final BaseFilter filter) {
-        if (filter instanceof FilterGroup) {
-            final List<BaseFilter> filters = ((FilterGroup) filter).getFilters();
-            for (BaseFilter f : filters) {
-                if (f instanceof BitmapFilter) {
-                    final Bitmap bitmap = ((BitmapFilter) f).getBitmap();
+    public static void recycleBitmaps(final GPUImageFilter filter) {
+        if (filter instanceof GPUImageFilterGroup) {
+            final List<GPUImageFilter> filters = ((GPUImageFilterGroup) filter).getFilters();
+            for (GPUImageFilter f : filters) {
+                if (f instanceof GPUImageTwoInputFilter) {
+                    final Bitmap bitmap = ((GPUImageTwoInputFilter) f).getBitmap();
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     } else {
@@ -116,8 +116,8 @@ public class FilterRunner {
                     }
                 }
             }
-        } else if (filter instanceof BitmapFilter) {
-            final Bitmap bitmap = ((BitmapFilter) filter).getBitmap();
+        } else if (filter instanceof GPUImageTwoInputFilter) {
+            final Bitmap bitmap = ((GPUImageTwoInputFilter) filter).getBitmap();
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
@@ -125,11 +125,11 @@ public class FilterRunner {
     }
 
     /**
-     * Filters that are not a BitmapFilter are left as they are.
+     * Filters that are not a GPUImageTwoInputFilter are left as they are.
      */
-    public static void resetRotation(final BaseFilter f) {
-        if (f instanceof BitmapFilter) {
-            ((BitmapFilter) f).setRotation(GPURotation.NORMAL, false, true);
+    public static void resetRotation(final GPUImageFilter f) {
+        if (f instanceof GPUImageTwoInputFilter) {
+            ((GPUImageTwoInputFilter) f).setRotation(Rotation.NORMAL, false, true);
         }
     }
 }
