@@ -136,7 +136,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
     }
 
     private void initBars() {
-        Bitmap icon = BitmapUtils.loadAsset(getResources(), "filter/picfilterimage.png");
+        Bitmap icon = BitmapUtils.loadAssetBitmap(getResources(), "filter/picfilterimage.png");
         filterBar = new FilterBarView(getApplicationContext(), icon);
         filterBar.setmListener(new FilterClickHandler());
         filterBar.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -270,7 +270,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
         }
         // Every filter pass reloads the image stored under this key, so filters always start from
         // this bitmap rather than from earlier edits.
-        BitmapStore.store(imagePath, myBitmap);
+        BitmapStore.saveBitmap(imagePath, myBitmap);
 
     }
 
@@ -282,7 +282,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
     private void applyAndExit() {
         if (resultBitmap != null) {
             showDialogsSafely();
-            BitmapStore.store(imagePath, resultBitmap);
+            BitmapStore.saveBitmap(imagePath, resultBitmap);
             handler.postDelayed(new Runnable() {
 
                 @Override
@@ -738,7 +738,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
                 currentProgress = 100;
 
                 showDialogsSafely();
-                FilterUtils.applyFilter(getApplicationContext(), BitmapStore.load(imagePath), filterItem.getFilterType(),
+                FilterUtils.applyFilter(getApplicationContext(), BitmapStore.readBitmap(imagePath), filterItem.getFilterType(),
                         new ResultCallback() {
 
                             @Override
@@ -930,7 +930,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
             FilterUtils.setIntensity(filter, interpolate(progress, 0, 1));
             group.addFilter(filter);
         }
-        FilterUtils.applyGpuFilter(BitmapStore.load(imagePath), group,
+        FilterUtils.applyGpuFilter(BitmapStore.readBitmap(imagePath), group,
                 new ResultCallback() {
 
                     @Override
@@ -964,7 +964,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
             filterBar = null;
             adjustBar = null;
             adjustView = null;
-            BitmapUtils.releaseImage(imageView);
+            BitmapUtils.recycleImageView(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.resourc
 
 import android.graphics.Bitmap;
 
-import photo.imageditor.beautymaker.collage.grid.lib.callback.BitmapCallback;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapCropListener;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.FilterUtils;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.b.ResultCallback;
@@ -33,9 +33,9 @@ public class FilterIconItem extends BackgroundRes {
     /**
      * Hands the filtered icon to the callback, on the calling thread; the first call renders it.
      */
-    public void getAsyncIconBitmap(final BitmapCallback callback) {
+    public void getAsyncIconBitmap(final BitmapCropListener callback) {
         if (iconBitmap != null && !iconBitmap.isRecycled()) {
-            callback.onBitmapLoaded(iconBitmap);
+            callback.onBitmapCropFinish(iconBitmap);
             return;
         }
         if (filteredBitmap == null || filteredBitmap.isRecycled()) {
@@ -45,7 +45,7 @@ public class FilterIconItem extends BackgroundRes {
             @Override
             public void onResult(Bitmap bitmap) {
                 iconBitmap = bitmap;
-                callback.onBitmapLoaded(bitmap);
+                callback.onBitmapCropFinish(bitmap);
             }
         });
     }
