@@ -50,10 +50,6 @@ public class FilterIconItem extends BackgroundRes {
         });
     }
 
-    public boolean getIsShowText() {
-        return isShowText();
-    }
-
     public void releaseIcon() {
         iconBitmap = null;
     }
