@@ -21,7 +21,7 @@ import com.debug.log.DebugLog;
 import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapCropListener;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapCropper;
-import photo.imageditor.beautymaker.collage.grid.lib.screen.DensityUtil;
+import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
 import photo.imageditor.beautymaker.collage.grid.cropview.util.FileUtils;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.CollageContext;
 
