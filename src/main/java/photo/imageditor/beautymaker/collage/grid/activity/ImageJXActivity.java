@@ -341,11 +341,11 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
             public void run() {
                 // Static labels and the default text size are assigned before the editor view is
                 // created.
-                SettingView.shadowText = getString(R.string.text_text_shadow);
-                SettingView.alignmentText = getString(R.string.text_Alignment);
-                EditColorView.textColorText = getString(R.string.text_text_color);
-                EditColorView.bgColorText = getString(R.string.text_backround_color);
-                TextFixedView.defaultTextSize = BeseCollageApplication.unitSize * 20f;
+                SettingView.secondText = getString(R.string.text_text_shadow);
+                SettingView.firstText = getString(R.string.text_Alignment);
+                EditColorView.testText = getString(R.string.text_text_color);
+                EditColorView.backText = getString(R.string.text_backround_color);
+                TextFixedView.textSize = BeseCollageApplication.unitSize * 20f;
                 TextFixedView.copyText = getString(R.string.text_copy);
                 textView = new InstaTextView(getApplicationContext());
                 textView.setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
@@ -357,7 +357,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                         rootLayout.removeView(textView);
                         hideBottomPanel();
                         textView = null;
-                        mMirrorOperationView.getStickerCanvasView().getImageTransformPanel().setShowBorder(false);
+                        mMirrorOperationView.getSurfaceView().getImageTransformPanel().setShowBorder(false);
                     }
 
 
@@ -368,9 +368,9 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                 });
                 rootLayout.addView(textView);
                 textView.addDefaultText();
-                textView.getShowTextView().setStickerCanvasView(mMirrorOperationView.getStickerCanvasView());
+                textView.getShowTextView().setStickerCanvasView(mMirrorOperationView.getSurfaceView());
                 // The sticker canvas stays hidden while the text editor overlay is on screen.
-                mMirrorOperationView.getStickerCanvasView().setVisibility(View.INVISIBLE);
+                mMirrorOperationView.getSurfaceView().setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -394,13 +394,13 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                         AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
-                                stickerManager.reload(new StickerActionListener() {
+                                stickerManager.fetchGroups(new StickerActionListener() {
                                     @Override
                                     public void onReset() {
                                         if (stickerView == null) { //异步无法清理
                                             return;
                                         }
-                                        stickerView.setAdapterData(stickerManager.getStickerGroups());
+                                        stickerView.setAdapterData(stickerManager.getItems());
                                         stickerView.post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -441,13 +441,13 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                 AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        stickerManager.reload(new StickerActionListener() {
+                        stickerManager.fetchGroups(new StickerActionListener() {
                             @Override
                             public void onReset() {
                                 if (stickerView == null) {
                                     return;
                                 }
-                                stickerView.setAdapterData(stickerManager.getStickerGroups());
+                                stickerView.setAdapterData(stickerManager.getItems());
                                 stickerView.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -475,13 +475,13 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
 
     private void initStickerView() {
         stickerView = new CollageStickerView(this); //底部分类贴纸大图标
-        stickerView.setAdapterData(stickerManager.getStickerGroups());
+        stickerView.setAdapterData(stickerManager.getItems());
         stickerView.setOnBarViewItemClickListener(new StickerBarAdapter.OnStickerClickListener() {
             @Override
             public void onStickerClick(StickerInfo iSticker) {
                 // Adding stops at 20 stickers on the canvas. The toast text is formatted with the
                 // same 20, so both must change together.
-                if (mMirrorOperationView.getStickerCanvasView().getStickersCount() < 20) {
+                if (mMirrorOperationView.getSurfaceView().getStickersCount() < 20) {
                     final ImageLayer layer = new ImageLayer(mMirrorOperationView.getWidth());
                     // Only StickerBitmapLoader stickers are placed; any other StickerInfo is
                     // ignored without feedback.
@@ -669,7 +669,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
     }
 
     @Override
-    public void onTextAdded(TextDrawer textDrawer) {
+    public void onEditText(TextDrawer textDrawer) {
         Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
@@ -686,7 +686,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                         if (textSticker != null) {
                             // A text sticker left empty after editing is removed from the canvas.
                             if (TextUtils.isEmpty(textSticker.getTextDrawer().getText())) {
-                                mMirrorOperationView.getStickerCanvasView().removeCurSelectedSticker();
+                                mMirrorOperationView.getSurfaceView().removeCurSticker();
                             }
                         }
                     }
@@ -698,9 +698,9 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                 });
                 square_top_bar.setVisibility(View.GONE);
                 rootLayout.addView(textView);
-                textView.editText(textDrawer);
-                textView.getShowTextView().setStickerCanvasView(mMirrorOperationView.getStickerCanvasView());
-                mMirrorOperationView.getStickerCanvasView().setVisibility(View.INVISIBLE);
+                textView.updateEditText(textDrawer);
+                textView.getShowTextView().setStickerCanvasView(mMirrorOperationView.getSurfaceView());
+                mMirrorOperationView.getSurfaceView().setVisibility(View.INVISIBLE);
             }
         });
     }

@@ -162,7 +162,7 @@ public class StickerHistory {
             return;
         }
         // Names starting with "history" came from this list and are not counted again.
-        if (sticker.getName() != null && "history".equals(sticker.getName().substring(0, 7))) {
+        if (sticker.getName() != null && sticker.getName().startsWith("history")) {
             return;
         }
         Map<String, String> params = new HashMap<>();
