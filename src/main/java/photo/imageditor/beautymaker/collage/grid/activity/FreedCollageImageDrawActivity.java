@@ -50,7 +50,7 @@ import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
 import photo.imageditor.beautymaker.collage.grid.base_libs.BaseRecyclerAdapter;
 import photo.imageditor.beautymaker.collage.grid.base_libs.BaseViewHolder;
-import photo.imageditor.beautymaker.collage.grid.base_libs.GpuFilterItem;
+import photo.imageditor.beautymaker.collage.grid.base_libs.AdjustItem;
 import photo.imageditor.beautymaker.collage.grid.base_libs.TextureResources;
 import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
 import photo.imageditor.beautymaker.collage.grid.base_libs.selection.SwapSelection;
@@ -99,12 +99,12 @@ import photo.imageditor.beautymaker.collage.grid.newsticker.util.StickerFonts;
 import photo.imageditor.beautymaker.collage.grid.newsticker.util.StickerRegistry;
 import photo.imageditor.beautymaker.collage.grid.newsticker.util.StickerHistory;
 import photo.imageditor.beautymaker.collage.grid.newsticker.util.TouchEffects;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.GpuFilterHelper;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.GPUFilterFactory;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.GPUFilterType;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.core.AdjustableFilter;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.core.FilterGroup;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.listener.OnFilterFinishListener;
+import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.FilterUtils;
+import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.FilterFactory;
+import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.FilterType;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.b.ResultCallback;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.resource.FilterIconItem;
 import photo.imageditor.beautymaker.collage.grid.stickers.CollageStickerView;
 import photo.imageditor.beautymaker.collage.grid.stickers.StickerActionListener;
@@ -117,7 +117,7 @@ import photo.imageditor.beautymaker.collage.grid.stickers.layout.ImageLayer;
 import photo.imageditor.beautymaker.collage.grid.stickers.layout.StickerItem;
 import photo.imageditor.beautymaker.collage.grid.template.TemplateManager;
 import photo.imageditor.beautymaker.collage.grid.template.TemplateRes;
-import photo.imageditor.beautymaker.collage.grid.view.AdjustFilterView.AdjustFilterCallback;
+import photo.imageditor.beautymaker.collage.grid.view.AdjustFilterView.FilterCallback;
 import photo.imageditor.beautymaker.collage.grid.view.AdjustFilterView.AdjustFilterView;
 import photo.imageditor.beautymaker.collage.grid.view.CollageOperationView;
 import photo.imageditor.beautymaker.collage.grid.view.DiySticker;
@@ -218,7 +218,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     private FrameLayout admobAdLayout;
     private float canvasHeight;
     private float canvasWidth;
-    private AdjustFilterCallback adjustFilterListener;
+    private FilterCallback adjustFilterListener;
     private ArrayList<LayoutPuzzle> thumbnailList;
     private ImageView ratioTv;//比例按钮
     private FrameLayout rootLayout;
@@ -270,7 +270,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     private String backgroundNewTag = "Background New";
     private String singlePicBarTag = "SinglePicBar";
     private Boolean hasPendingStickers = false;
-    private GPUFilterType currentFilter = GPUFilterType.NOFILTER;
+    private FilterType currentFilter = FilterType.NOFILTER;
     private int requestBgAd = 222;
     /**
      * Blur level passed to applyBlurBackground when one-picture mode leaves ratio index 0.
@@ -1277,15 +1277,15 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      */
     private void showAdjustFilter() {
         if (this.adjustFilterListener == null) {
-            this.adjustFilterListener = new AdjustFilterCallback() {
+            this.adjustFilterListener = new FilterCallback() {
                 @Override
-                public void onClose() {
+                public void onFilterCancelled() {
                     hideAdjustFilter();
                 }
 
                 @Override
-                public void onApply(Bitmap bitmap,
-                                    GPUFilterType filterType, int percent, ArrayList<GpuFilterItem> mGpuImageFilterList) {
+                public void onFilterApplied(Bitmap bitmap,
+                                    FilterType filterType, int percent, ArrayList<AdjustItem> mGpuImageFilterList) {
                     if (isOnePicMode) {
                         currentFilter = filterType;
                         collageOperationView.getSelectdiysticker().setBitmap(bitmap);
@@ -1305,7 +1305,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 }
 
                 @Override
-                public void onPreview(GPUFilterType filterType) {
+                public void onFilterChanged(FilterType filterType) {
                     if (isOnePicMode) {
                         currentFilter = filterType;
                     } else if (!isDiyMode) {
@@ -1314,11 +1314,11 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 }
 
                 @Override
-                public void onShow() {
+                public void onFilterStart() {
                 }
 
                 @Override
-                public void onHide() {
+                public void onFilterFinished() {
                 }
             };
             // An empty click listener makes the panel clickable, so taps on it do not reach the
@@ -1333,11 +1333,11 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         this.adjustFilterView.setDialog(adjustFilterListener);
         adjustFilterMenu.addView(adjustFilterView);
         if (isOnePicMode) {
-            adjustFilterView.setup(imageUris.get(0), currentFilter, collageOperationView.getSize(),
+            adjustFilterView.loadImage(imageUris.get(0), currentFilter, collageOperationView.getSize(),
                     collageOperationView.getSelectdiysticker().getBitmapWithUri().getFilterList());
         } else if (!isDiyMode) {
             ImageLayout imageLayout = getCurrentImageLayout();
-            adjustFilterView.setup(imageLayout.getOriImageUri(), imageLayout.getGpuFilterType(),
+            adjustFilterView.loadImage(imageLayout.getOriImageUri(), imageLayout.getGpuFilterType(),
                     imageLayout.getImageSize(), imageLayout.getBitwithuri().getFilterList());
         }
         this.topBar.setVisibility(View.GONE);//隐藏顶部条
@@ -1595,11 +1595,11 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 bitmap = CropImageView.cropBitmap(BitmapStore.readBitmap("onpic_cacheone2"), getApplicationContext());
             }
 
-            if (currentFilter != GPUFilterType.NOFILTER) {
+            if (currentFilter != FilterType.NOFILTER) {
                 showLoading();
-                GpuFilterHelper.applyFilter(this, bitmap, currentFilter, new OnFilterFinishListener() {
+                FilterUtils.applyFilter(this, bitmap, currentFilter, new ResultCallback() {
                     @Override
-                    public void onFilterFinish(Bitmap bitmap) {
+                    public void onResult(Bitmap bitmap) {
                         if (isDiyMode || isOnePicMode) {
                             if (isOnePicMode && templateMode == 0) {
                                 collageOperationView.setBackground(bitmap);
@@ -2837,7 +2837,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         filterToolLayout.setVisibility(View.GONE);
         placeholderView1.setVisibility(View.VISIBLE);
         filterBarView.setVisibility(View.VISIBLE);
-        filterBarView.setSelectedFilter(currentFilter);
+        filterBarView.applyFilter(currentFilter);
         ViewAnimationHelper.show(filterBarView, uiHandler);
     }
 
@@ -2861,7 +2861,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         filterToolLayout.setVisibility(View.GONE);
         placeholderView1.setVisibility(View.VISIBLE);
         filterBarView.setVisibility(View.VISIBLE);
-        filterBarView.setSelectedFilter(currentFilter);
+        filterBarView.applyFilter(currentFilter);
         ViewAnimationHelper.show(filterBarView, uiHandler);
     }
 
@@ -3136,12 +3136,12 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             }
             startCropActivity();
         } else if (isOnePicMode) {
-            if (currentFilter != GPUFilterType.NOFILTER) {
+            if (currentFilter != FilterType.NOFILTER) {
                 showLoading();
-                GpuFilterHelper.applyFilter(this, BitmapStore.readBitmap("onpic_cacheone2"), currentFilter,
-                        new OnFilterFinishListener() {
+                FilterUtils.applyFilter(this, BitmapStore.readBitmap("onpic_cacheone2"), currentFilter,
+                        new ResultCallback() {
                             @Override
-                            public void onFilterFinish(Bitmap bitmap) {
+                            public void onResult(Bitmap bitmap) {
                                 FreedCollageImageDrawActivity.cropBitmap = bitmap;
                                 startCropActivity();
                                 hideLoading();
@@ -3281,7 +3281,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      * bar and applies the filter at full strength (100).
      */
     protected class LayoutFilterListener implements
-            FilterBarView.OnFilterSelectListener {
+            FilterBarView.FilterSelectListener {
 
         @Override
         public void onFilterSelected(BackgroundRes similarity,
@@ -3313,11 +3313,11 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
 
                         @Override
                         public void onBitmapCropFinish(Bitmap bitmap) {
-                            GpuFilterHelper.applyFilter(getApplicationContext(), bitmap,
+                            FilterUtils.applyFilter(getApplicationContext(), bitmap,
                                     layoutFilter.getFilterType(),
-                                    new OnFilterFinishListener() {
+                                    new ResultCallback() {
                                         @Override
-                                        public void onFilterFinish(Bitmap bitmap) {
+                                        public void onResult(Bitmap bitmap) {
                                             DebugLog.trace();
                                             il.getmBitmap();
                                             il.setImageBitmap(null);
@@ -3396,7 +3396,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      * twice opens the strength bar, except for resources whose name contains "S".
      */
     protected class BottomFilterListener implements
-            FilterBarView.OnFilterSelectListener {
+            FilterBarView.FilterSelectListener {
 
         @Override
         public void onFilterSelected(final BackgroundRes similarity,
@@ -3442,12 +3442,12 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                         // Starts from cache two, which already carries flip and mirror, and crops
                         // it before filtering.
                         Bitmap bitmap = BitmapStore.readBitmap("onpic_cacheone2");
-                        final GPUFilterType filterType = ((FilterIconItem) similarity).getFilterType();
-                        GpuFilterHelper.applyFilter(getApplicationContext(),
+                        final FilterType filterType = ((FilterIconItem) similarity).getFilterType();
+                        FilterUtils.applyFilter(getApplicationContext(),
                                 CropImageView.cropBitmap(bitmap, getApplicationContext()),
-                                ((FilterIconItem) similarity).getFilterType(), new OnFilterFinishListener() {
+                                ((FilterIconItem) similarity).getFilterType(), new ResultCallback() {
                                     @Override
-                                    public void onFilterFinish(Bitmap bitmap) {
+                                    public void onResult(Bitmap bitmap) {
                                         collageOperationView.getSurfaceView()
                                                 .getDiyStickers().get(0).getLayer().setBitmap(bitmap);
                                         collageOperationView.getSurfaceView().invalidate();
@@ -3468,7 +3468,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      * is rebuilt from the new bitmap so the background matches the filter. Other images leave the
      * background alone.
      */
-    private void finishFilterApply(boolean isBg, GPUFilterType filterType, int parentFilterAlpha) {
+    private void finishFilterApply(boolean isBg, FilterType filterType, int parentFilterAlpha) {
         bgUri = this.collageOperationView.getBguri();
         Log.e("===二级滤镜--", "=33=");
         if (bgUri == null) {
@@ -3532,16 +3532,16 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     private void applyAdjustToBackground() {
         showLoading();
         Bitmap sourceBitmap = CropImageView.cropBitmap(BitmapStore.readBitmap("onpic_cacheone2"), getApplicationContext());
-        FilterGroup combinedFilter = new FilterGroup();
-        for (AdjustableFilter filter : ((FilterGroup) GPUFilterFactory.createFilter(this,
+        GPUImageFilterGroup combinedFilter = new GPUImageFilterGroup();
+        for (GPUImageFilter filter : ((GPUImageFilterGroup) FilterFactory.createFilter(this,
                 selectedFilterRes.getFilterType())).getFilters()) {
-            filter.setMix(interpolate(adjustProgress, 0, 1));
+            FilterUtils.setIntensity(filter, interpolate(adjustProgress, 0, 1));
             combinedFilter.addFilter(filter);
         }
-        GpuFilterHelper.applyGpuFilter(sourceBitmap,
-                combinedFilter, new OnFilterFinishListener() {
+        FilterUtils.applyGpuFilter(sourceBitmap,
+                combinedFilter, new ResultCallback() {
                     @Override
-                    public void onFilterFinish(Bitmap bitmap) {
+                    public void onResult(Bitmap bitmap) {
                         collageOperationView.getSurfaceView()
                                 .getDiyStickers().get(0).getLayer().setBitmap(bitmap);
                         collageOperationView.getSurfaceView().invalidate();
@@ -3554,10 +3554,10 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      * Filters cache two and sets it as the background, cropped first in one-picture mode.
      */
     private void applyFilterToBackground(FilterIconItem filterIconItem) {
-        GpuFilterHelper.applyFilter(this, BitmapStore.readBitmap("onpic_cacheone2"),
-                filterIconItem.getFilterType(), new OnFilterFinishListener() {
+        FilterUtils.applyFilter(this, BitmapStore.readBitmap("onpic_cacheone2"),
+                filterIconItem.getFilterType(), new ResultCallback() {
                     @Override
-                    public void onFilterFinish(Bitmap bitmap) {
+                    public void onResult(Bitmap bitmap) {
                         Bitmap background = isOnePicMode
                                 ? CropImageView.cropBitmap(bitmap, BeseCollageApplication.appContext) : bitmap;
                         collageOperationView.setBackground(background);
@@ -3587,11 +3587,11 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
 
                                     @Override
                                     public void onBitmapCropFinish(Bitmap imb) {
-                                        GpuFilterHelper.applyFilter(getApplicationContext(),
+                                        FilterUtils.applyFilter(getApplicationContext(),
                                                 imb, layoutFilter.getFilterType(),
-                                                new OnFilterFinishListener() {
+                                                new ResultCallback() {
                                                     @Override
-                                                    public void onFilterFinish(Bitmap bitmap) {
+                                                    public void onResult(Bitmap bitmap) {
                                                         il.getmBitmap();
                                                         il.setImageBitmap(null);
                                                         // A crop made earlier in the crop screen is
@@ -3646,10 +3646,10 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         if (stickers != null && stickerIndex < stickers.size()) {
             final DiySticker mIl = (DiySticker) stickers.get(stickerIndex).getLayer();
             if (mIl != null) {
-                GpuFilterHelper.applyFilter(this, mIl.getBitmap(), layoutFilter.getFilterType(),
-                        new OnFilterFinishListener() {
+                FilterUtils.applyFilter(this, mIl.getBitmap(), layoutFilter.getFilterType(),
+                        new ResultCallback() {
                             @Override
-                            public void onFilterFinish(Bitmap bitmap) {
+                            public void onResult(Bitmap bitmap) {
                                 mIl.getBitmap();
                                 mIl.setBitmap(bitmap);
                                 uiHandler.postDelayed(new Runnable() {
@@ -3751,17 +3751,17 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
 
     /**
      * Applies selectedFilterRes at a strength from 0 to 100. The factory result must be a
-     * FilterGroup, and each member's mix is set to progress / 100. Example: 40 gives a mix of 0.4.
+     * GPUImageFilterGroup, and each member's mix is set to progress / 100. Example: 40 gives a mix of 0.4.
      * With isSelfFilter false, only the selected slot is redone. With true, every layout is redone
      * in turn, like applyFilterPassLayouts, each from its original URI with its crop reapplied.
      */
     private void applyFilterPass(final int adjustProgress,
                                  final List<ImageLayout> layouts, final int layoutIndex,
-                                 final boolean isSelfFilter, final GPUFilterType filterType) {
-        final FilterGroup combinedFilter = new FilterGroup();
-        for (AdjustableFilter filter : ((FilterGroup) GPUFilterFactory.createFilter(this,
+                                 final boolean isSelfFilter, final FilterType filterType) {
+        final GPUImageFilterGroup combinedFilter = new GPUImageFilterGroup();
+        for (GPUImageFilter filter : ((GPUImageFilterGroup) FilterFactory.createFilter(this,
                 filterType)).getFilters()) {
-            filter.setMix(interpolate(adjustProgress, 0, 1));
+            FilterUtils.setIntensity(filter, interpolate(adjustProgress, 0, 1));
             combinedFilter.addFilter(filter);
         }
 
@@ -3772,9 +3772,9 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
 
                     @Override
                     public void onBitmapCropFinish(Bitmap sourceBitmap) {
-                        GpuFilterHelper.applyGpuFilter(sourceBitmap, combinedFilter, new OnFilterFinishListener() {
+                        FilterUtils.applyGpuFilter(sourceBitmap, combinedFilter, new ResultCallback() {
                             @Override
-                            public void onFilterFinish(Bitmap bitmap) {
+                            public void onResult(Bitmap bitmap) {
                                 ili.getmBitmap();
                                 ili.setImageBitmap(null);
                                 Bitmap dstBitmap = ili.getBitwithuri().getCropRect() != null
@@ -3794,9 +3794,9 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
 
                     @Override
                     public void onBitmapCropFinish(Bitmap sourceBitmap) {
-                        GpuFilterHelper.applyGpuFilter(sourceBitmap, combinedFilter, new OnFilterFinishListener() {
+                        FilterUtils.applyGpuFilter(sourceBitmap, combinedFilter, new ResultCallback() {
                             @Override
-                            public void onFilterFinish(Bitmap bitmap) {
+                            public void onResult(Bitmap bitmap) {
                                 il.getmBitmap();
                                 il.setImageBitmap(null);
                                 Bitmap dstBitmap = il.getBitwithuri().getCropRect() != null
