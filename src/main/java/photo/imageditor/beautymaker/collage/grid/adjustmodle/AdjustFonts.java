@@ -8,7 +8,7 @@ public class AdjustFonts {
      */
     public static Typeface typeface;
 
-    // The given typeface is not stored; the typeface field keeps its current value.
     public static void applyTypeface(Typeface typeface) {
+        AdjustFonts.typeface = typeface;
     }
 }
