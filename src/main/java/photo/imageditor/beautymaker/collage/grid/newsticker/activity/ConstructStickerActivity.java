@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +35,7 @@ import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.StickerInfo;
 import photo.imageditor.beautymaker.collage.grid.lib.preference.PreferenceUtil;
 import photo.imageditor.beautymaker.collage.grid.newsticker.bitmaploader.StickerBitmapLoader;
-import photo.imageditor.beautymaker.collage.grid.newsticker.cutout.view.CutoutView;
+import photo.imageditor.beautymaker.collage.grid.stickers.diy_sticker.view.CutoutView;
 import photo.imageditor.beautymaker.collage.grid.newsticker.cutout.widget.CutoutLayout;
 import photo.imageditor.beautymaker.collage.grid.newsticker.cutout.widget.CutoutShapeLayout;
 import photo.imageditor.beautymaker.collage.grid.newsticker.cutout.widget.adapter.ShapeAdapter;
@@ -221,12 +223,17 @@ public class ConstructStickerActivity extends FragmentBlurTemplateBaseActivity {
                             String cachePath = Environment.getExternalStorageDirectory().getPath() + "/" + dirName + "/diy";
                             File tempFile = new File(cachePath);
                             if (!tempFile.exists()) {
-                                tempFile.mkdir();
+                                tempFile.mkdirs();
                             }
                             // The name is based on a timestamp, and it is also the key in
                             // stickerNames and stickerMap.
                             String outputFile = "diy_" + System.currentTimeMillis() + ".png";
                             outputPath = cachePath + "/" + outputFile;
+                            try (FileOutputStream out = new FileOutputStream(outputPath)) {
+                                resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
 
                             StickerBitmapLoader stickerBitmapLoader = new StickerBitmapLoader();
                             stickerBitmapLoader.setName(outputFile);
@@ -248,7 +255,7 @@ public class ConstructStickerActivity extends FragmentBlurTemplateBaseActivity {
             }
         });
 
-        cutoutLayout.setOnPointerMoveListener(new CutoutView.PointerMoveListener() {
+        cutoutLayout.setOnPointerMoveListener(new CutoutView.OnPointerMoveListener() {
             @Override
             public void onPointerMove() {
                 // Drawing only hides the panel (INVISIBLE) and does not remove it, so the chosen

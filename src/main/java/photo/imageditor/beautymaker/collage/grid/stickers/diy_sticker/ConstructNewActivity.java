@@ -186,9 +186,9 @@ public class ConstructNewActivity extends FragmentBlurTemplateBaseActivity {
                     cutoutShapeLayout.startAnimation(cutoutShapeLayoutAnimation);
                 }
 
-                // In draw mode, when isCutoutEnabled() is true, the diysticker_isnull toast is
+                // In draw mode, when isCutoutEnabled() is false, the diysticker_isnull toast is
                 // shown and nothing is saved.
-                if (drawMode && cutoutLayout.isCutoutEnabled()) {
+                if (drawMode && !cutoutLayout.isCutoutEnabled()) {
                     Toast.makeText(ConstructNewActivity.this, getText(R.string.diysticker_isnull), Toast.LENGTH_SHORT).show();
                     return;
                 }

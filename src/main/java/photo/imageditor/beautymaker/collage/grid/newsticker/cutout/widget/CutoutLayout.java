@@ -15,7 +15,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import photo.imageditor.beautymaker.collage.grid.R;
-import photo.imageditor.beautymaker.collage.grid.newsticker.cutout.view.CutoutView;
+import photo.imageditor.beautymaker.collage.grid.stickers.diy_sticker.view.BaseMatrixImageView;
+import photo.imageditor.beautymaker.collage.grid.stickers.diy_sticker.view.CutoutView;
 
 /**
  * Stacks the edit image and the CutoutView, then resizes both to the rectangle where the image is
@@ -25,7 +26,7 @@ public class CutoutLayout extends FrameLayout {
 
 	private View bgProgressBar;
 	private ProgressBar progressBar;
-	private ImageView imageView;
+	private BaseMatrixImageView imageView;
 	private CutoutView cutoutView;
 	private Bitmap editBitmap;
 	public int layoutWidth;
@@ -51,7 +52,7 @@ public class CutoutLayout extends FrameLayout {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.activity_layout_cutout, this, true);
 
-		imageView = (ImageView) findViewById(R.id.img_edit);
+		imageView = (BaseMatrixImageView) findViewById(R.id.img_edit);
 		cutoutView = (CutoutView) findViewById(R.id.cutout_view);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		bgProgressBar = findViewById(R.id.bg_progressbar);
@@ -128,7 +129,7 @@ public class CutoutLayout extends FrameLayout {
 		if (editBitmap == null) {
 			return  Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 		}
-		Bitmap bitmap = cutoutView.getResultBitmap(editBitmap, imageView.getImageMatrix(),imageView.getWidth(), imageView.getHeight());
+		Bitmap bitmap = cutoutView.getCutoutBitmap(editBitmap, imageView.getBaseMatrix(), imageView.getNewmaxPoints(), imageView.getWidth(), imageView.getHeight());
 		//获取到path的信息
 		path = cutoutView.getPath();
 
@@ -170,7 +171,7 @@ public class CutoutLayout extends FrameLayout {
 		return locationOnScreen;
 	}
 
-	public void setOnPointerMoveListener(CutoutView.PointerMoveListener listener) {
+	public void setOnPointerMoveListener(CutoutView.OnPointerMoveListener listener) {
 		if (cutoutView != null) {
 			cutoutView.setOnPointerMoveListener(listener);
 		}

@@ -43,7 +43,7 @@ public class CutoutShapeLayout extends FrameLayout {
         recyclerView = (RecyclerView) findViewById(R.id.shape_list);
 
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new ShapeAdapter(this.getContext());

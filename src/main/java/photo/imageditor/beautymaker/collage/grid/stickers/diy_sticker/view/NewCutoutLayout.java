@@ -157,7 +157,7 @@ public class NewCutoutLayout extends FrameLayout {
     }
 
     public Boolean isCutoutEnabled() {
-        return cutoutView.isCutoutEnabled();
+        return cutoutView.isReady();
     }
 
     public void resetCutout() {
