@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +30,7 @@ import photo.imageditor.beautymaker.collage.grid.lib.anim.EventTracker;
 import photo.imageditor.beautymaker.collage.grid.lib.util.MediaCursorLoader;
 import photo.imageditor.beautymaker.collage.grid.mediapicker.MediaItem;
 import photo.imageditor.beautymaker.collage.grid.mediapicker.MediaOptions;
-import photo.imageditor.beautymaker.collage.grid.mediapicker.MediaPickerCallback;
+import photo.imageditor.beautymaker.collage.grid.mediapicker.MediaPickerListener;
 import photo.imageditor.beautymaker.collage.grid.mediapicker.util.MediaUriUtil;
 import photo.imageditor.beautymaker.collage.grid.widget.adapter.GalleryCursorAdapter;
 
@@ -38,7 +40,7 @@ import photo.imageditor.beautymaker.collage.grid.widget.adapter.GalleryCursorAda
  */
 public class GalleryPicFragment extends Fragment implements
 		AdapterView.OnItemClickListener,
-		androidx.loader.a.a_2.a_3<Cursor> {
+		LoaderManager.LoaderCallbacks<Cursor> {
 
 	/**
 	 * Shared by all instances. Each creation bumps it so folder queries get their own loader id,
@@ -47,7 +49,7 @@ public class GalleryPicFragment extends Fragment implements
 	private static int instanceCount = 0;
 
 	private int maxSelection = 20;
-	private MediaPickerCallback pickerCallback;
+	private MediaPickerListener pickerCallback;
 	private List<MediaItem> selectedItems;
 	private Listener listener;
 	private GalleryCursorAdapter adapter;
@@ -79,7 +81,7 @@ public class GalleryPicFragment extends Fragment implements
 		}
 		GalleryPicFragment fragment = new GalleryPicFragment();
 		fragment.listener = listener;
-		fragment.g(arguments);
+		fragment.setArguments(arguments);
 		fragment.columnLimit = column;
 		return fragment;
 	}
@@ -89,9 +91,9 @@ public class GalleryPicFragment extends Fragment implements
 	 * ClassCastException.
 	 */
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
-		pickerCallback = (MediaPickerCallback) activity;
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		pickerCallback = (MediaPickerListener) activity;
 	}
 	/**
 	 * Saved state wins over the arguments. On a fresh start the type is 1 when images or videos
@@ -99,8 +101,8 @@ public class GalleryPicFragment extends Fragment implements
 	 * example, a preselected type-2 item gives 2 even with images enabled.
 	 */
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Incremented before use, so the first id is 1 and never equals the id 0 used by
 		// loadMediaByUri.
@@ -115,7 +117,7 @@ public class GalleryPicFragment extends Fragment implements
 			// position.
 			this.savedState = savedInstanceState;
 		} else {
-			mediaOptions = j().getParcelable("extra_media_options");
+			mediaOptions = getArguments().getParcelable("extra_media_options");
 
 			if (mediaOptions.isImageEnabled() || mediaOptions.isVideoEnabled()) {
 				mediaType = 1;
@@ -131,15 +133,15 @@ public class GalleryPicFragment extends Fragment implements
 		}
 
 		// Read from the arguments even after a restore. Null means no folder filter.
-		folderName = j().getString("bundle_select_folder");
-		photoSize = o().getDimensionPixelSize(R.dimen.picker_photo_size);
+		folderName = getArguments().getString("bundle_select_folder");
+		photoSize = getResources().getDimensionPixelSize(R.dimen.picker_photo_size);
 		// With zero spacing, the column math in onGlobalLayout depends on photoSize alone.
 		horizontalSpacing = 0;
 
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 
 		View root = inflater.inflate(R.layout.activity_fragment_gallery, container, false);
@@ -155,9 +157,9 @@ public class GalleryPicFragment extends Fragment implements
 	 * from it every time this runs.
 	 */
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		context = l();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		context = getContext();
 		XZGalleryPicActivity baseActivity = (XZGalleryPicActivity) context;
 		maxSelection = baseActivity.getMaxSelectCount();
 		hideCheckbox = baseActivity.isRetakeEnabled();
@@ -193,9 +195,9 @@ public class GalleryPicFragment extends Fragment implements
 		arguments.putStringArray("loader_extra_project", projection);
 		arguments.putString("loader_extra_uri", uri.toString());
 		if (restart) {
-			w().b(0, arguments, this);
+			getLoaderManager().restartLoader(0, arguments, this);
 		} else {
-			w().a(0, arguments, this);
+			getLoaderManager().initLoader(0, arguments, this);
 		}
 	}
 
@@ -205,9 +207,9 @@ public class GalleryPicFragment extends Fragment implements
 		arguments.putString("loader_extra_uri", uri.toString());
 		arguments.putString("loader_extra_loader_where", where);
 		if (restart) {
-			w().b(loaderId, arguments, this);
+			getLoaderManager().restartLoader(loaderId, arguments, this);
 		} else {
-			w().a(loaderId, arguments, this);
+			getLoaderManager().initLoader(loaderId, arguments, this);
 		}
 	}
 
@@ -217,8 +219,8 @@ public class GalleryPicFragment extends Fragment implements
 	 * was dropped is kept. The cast requires selectedItems to be an ArrayList or null.
 	 */
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		if (gridView != null) {
 			savedState.putParcelable("grid_state", gridView.onSaveInstanceState());
@@ -235,7 +237,7 @@ public class GalleryPicFragment extends Fragment implements
 	 * excludes GIFs, and orders newest first.
 	 */
 	@Override
-	public androidx.loader.b.c_2<Cursor> a(int id, Bundle arguments) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle arguments) {
 		Uri uri = Uri.parse(arguments.getString("loader_extra_uri"));
 		String[] projection = new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, "_size", "width", "height"};
 		String where = arguments.getString("loader_extra_loader_where");
@@ -247,7 +249,7 @@ public class GalleryPicFragment extends Fragment implements
 			where += " AND " + MediaStore.MediaColumns.DATA + " NOT LIKE '%.gif' ";
 		}
 		// 过滤掉太小的图片
-		where += "AND width > 300 AND width > 300";
+		where += "AND width > 300 AND height > 300";
 		return new MediaCursorLoader(context, uri, projection, where, null,
 				MediaStore.MediaColumns.DATE_ADDED + " DESC");
 	}
@@ -292,7 +294,7 @@ public class GalleryPicFragment extends Fragment implements
 	 * An empty result returns early and leaves the previously shown cursor in place.
 	 */
 	@Override
-	public void a(androidx.loader.b.c_2<Cursor> loader, Cursor cursor) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		if ((cursor == null || cursor.getCount() == 0)) {
 			return;
 		}
@@ -303,7 +305,7 @@ public class GalleryPicFragment extends Fragment implements
 	 * Drops the adapter's cursor reference before the loader releases it.
 	 */
 	@Override
-	public void a(androidx.loader.b.c_2<Cursor> loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		if (adapter != null) {
 			adapter.swapCursor(null);
 		}
@@ -322,7 +324,7 @@ public class GalleryPicFragment extends Fragment implements
 			if (mediaType == 1) {
 				itemUri = MediaUriUtil.getImageUri((Cursor) parentItem);
 			} else {
-				com.d.a.a_2.b("Video");
+				com.debug.log.DebugLog.log("Video");
 				itemUri = MediaUriUtil.getVideoUri((Cursor) parentItem);
 			}
 			MediaItem item = new MediaItem(mediaType, itemUri);
@@ -348,7 +350,7 @@ public class GalleryPicFragment extends Fragment implements
 			// A URI in the adapter's shared loadedUris shows a toast and returns before the
 			// callback. The listener has already been notified once above.
 			if(GalleryCursorAdapter.loadedUris.contains(itemUri)){
-				Toast.makeText(context,a(R.string.imgload_faile),Toast.LENGTH_SHORT).show();
+				Toast.makeText(context,getString(R.string.imgload_faile),Toast.LENGTH_SHORT).show();
 				viewTag.setVisibility(View.GONE);
 				return;
 			}
@@ -375,8 +377,8 @@ public class GalleryPicFragment extends Fragment implements
 	 * can restore it.
 	 */
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		if (gridView != null) {
 			savedState.putParcelable("grid_state", gridView.onSaveInstanceState());
@@ -406,10 +408,10 @@ public class GalleryPicFragment extends Fragment implements
 					if (mediaType == 1) {
 						itemUri = MediaUriUtil.getImageUri((Cursor) parentItem);
 					} else {
-						com.d.a.a_2.b("Video");
+						com.debug.log.DebugLog.log("Video");
 						itemUri = MediaUriUtil.getVideoUri((Cursor) parentItem);
 					}
-					((XZGalleryPicActivity)n()).setCoverImage(true,itemUri);
+					((XZGalleryPicActivity)getActivity()).setCoverImage(true,itemUri);
 				}
 				return true;
 			}
@@ -421,7 +423,7 @@ public class GalleryPicFragment extends Fragment implements
 			@Override
 			public boolean onTouch(View v, MotionEvent motionEvent) {
 				if(motionEvent.getAction() == MotionEvent.ACTION_UP){
-					((XZGalleryPicActivity)n()).setCoverImage(false,null);
+					((XZGalleryPicActivity)getActivity()).setCoverImage(false,null);
 				}
 				return false;
 			}
@@ -452,31 +454,31 @@ public class GalleryPicFragment extends Fragment implements
 	 * The first run reuses any existing loader. Later runs restart it so newly added media appear.
 	 */
 	@Override
-	public void d() {
+	public void onResume() {
 		loadMedia(!firstResume);
 
 		firstResume = false;
-		super.d();
+		super.onResume();
 	}
 
 	/**
 	 * Adapter views are released only when EventTracker is disabled.
 	 */
 	@Override
-	public void e() {
+	public void onPause() {
 		if (!EventTracker.getInstance().isEnabled()) {
 			refreshGrid();
 		}
-		super.e();
+		super.onPause();
 	}
 
 	/**
 	 * Only the folder loader id is destroyed here. Loader 0 from the unfiltered query is not.
 	 */
 	@Override
-	public void A() {
-		w().a(loaderId);
-		super.A();
+	public void onDestroy() {
+		getLoaderManager().destroyLoader(loaderId);
+		super.onDestroy();
 	}
 
 	public void refreshGrid() {

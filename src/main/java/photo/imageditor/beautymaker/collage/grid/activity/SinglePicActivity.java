@@ -26,7 +26,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -58,7 +58,7 @@ import photo.imageditor.beautymaker.collage.grid.widget.newbgview.WrapContentLin
  * Selection lives in the static selectedUris and is shared with the thumbnail adapter, so it
  * outlives this activity instance.
  */
-public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implements FragmentManager.b_2, MediaPickerListener, MediaClearListener{
+public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implements FragmentManager.OnBackStackChangedListener, MediaPickerListener, MediaClearListener{
 
 	/**
 	 * Thumbnail adapter and next-step activities read this same list; clearing or replacing it
@@ -120,8 +120,8 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 						intent.putExtra("image_Number", results.size());
 						// Forwards the caller's twelve-limit flag and the optional sticker group
 						// name unchanged.
-						boolean isFromExternal = getIntent().getBooleanExtra(BeseCollageApplication.EXTRA_TWELVE_LIMIT, false);
-						intent.putExtra(BeseCollageApplication.EXTRA_TWELVE_LIMIT, isFromExternal);
+						boolean isFromExternal = getIntent().getBooleanExtra(BeseCollageApplication.diyKey, false);
+						intent.putExtra(BeseCollageApplication.diyKey, isFromExternal);
 						String categoryName = getIntent().getStringExtra("sticker_group_name");
 						if (categoryName != null) {
 							intent.putExtra("sticker_group_name", categoryName);
@@ -149,7 +149,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 		return fromExternal;
 	}
 
-	class PicPagerAdapter extends i {
+	class PicPagerAdapter extends FragmentPagerAdapter {
 
 		SinglePicFragment currentFragment;
 
@@ -160,8 +160,8 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 		@Override
 		public Fragment getItem(int position) {
 			SinglePicFragment fragment = SinglePicFragment.newInstance(new MediaOptions.Builder()
-					.setMultiPhoto(true)
-					.setMultiVideo(false)
+					.setMultiplePhotos(true)
+					.setMultipleVideos(false)
 					.selectPhoto()
 					.setSelectedMedia(new ArrayList()).build(),
 					albumPaths.get(position), maxSelect, null);
@@ -190,11 +190,11 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
 			// Keeps the object passed here as the page that getCurrentFragment and
 			// refreshCurrentPage use.
 			currentFragment = (SinglePicFragment) object;
-			super.b(container, position, object);
+			super.setPrimaryItem(container, position, object);
 		}
 
 		public SinglePicFragment getCurrentFragment() {
@@ -228,20 +228,20 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 			}
 		}
 		fromExternal = getIntent().getBooleanExtra(
-				BeseCollageApplication.EXTRA_FROM_FREE_COLLAGE,
+				BeseCollageApplication.onePicKey,
 				false);
 		hasFixedLimit = getIntent().getBooleanExtra(
-				BeseCollageApplication.EXTRA_FIXED_LIMIT,
+				BeseCollageApplication.longPicKey,
 				false);
 		if (hasFixedLimit) {
-			maxSelect = BeseCollageApplication.fixedLimitCount;
+			maxSelect = BeseCollageApplication.cornerSize;
 		}
 
 		initViews();
 		// Single pick or free collage has no tray, so the bar is hidden and the pager takes its
 		// bottom margin.
 		if(maxSelect == 1||getIntent().getBooleanExtra(
-				BeseCollageApplication.EXTRA_FROM_FREE_COLLAGE,
+				BeseCollageApplication.onePicKey,
 				false)){
 			bottomBar.setVisibility(View.GONE);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)pager.getLayoutParams();
@@ -273,7 +273,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 		
 		if(SinglePicActivity.selectedUris!=null){
 			if(startType == 102&&!getIntent().getBooleanExtra(
-					BeseCollageApplication.EXTRA_FROM_FREE_COLLAGE,
+					BeseCollageApplication.onePicKey,
 					false)){
 				nextButton.setOnClickListener(nextClickListener);
 				nextButton.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 			
 			// Coming from free collage, selection starts empty on every resume.
 			if(getIntent().getBooleanExtra(
-					BeseCollageApplication.EXTRA_FROM_FREE_COLLAGE,
+					BeseCollageApplication.onePicKey,
 					false)){
 				SinglePicActivity.selectedUris.clear();
 			}
@@ -296,7 +296,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 	 protected void onRestart() {
 		 super.onRestart();
 		 if(SinglePicActivity.selectedUris.size()>0){
-			 thumbAdapter.d();
+			 thumbAdapter.notifyDataSetChanged();
 		 }
 	 }
 	@Override
@@ -316,13 +316,13 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 				fragment.refreshGrid();
 		}
 		fragments.clear();
-		Glide.a(getApplicationContext()).f();
-		Glide.a((Context) this).f();
+		Glide.get(getApplicationContext()).clearMemory();
+		Glide.get((Context) this).clearMemory();
 		// Drops pending limit toasts and queued initViews runs before the handler is released.
 		if(handler != null)
 			handler.removeCallbacksAndMessages(null);
 		handler = null;
-		thumbAdapter.release();
+		thumbAdapter.recycleBitmaps();
         System.gc();
 		System.runFinalization();
 		super.onDestroy();
@@ -335,7 +335,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 		// Can run again after a permission grant, which re-reads albums and rebuilds the pager and
 		// tray.
 		isTwelveLimit = getIntent().getBooleanExtra(
-				BeseCollageApplication.EXTRA_TWELVE_LIMIT,
+				BeseCollageApplication.diyKey,
 				false);
 		View back = findViewById(R.id.gallery_back);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -421,10 +421,10 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 		} else if(hasFixedLimit){
 			// Swaps the number maxPicCount - 1 in the label text for maxSelect.
 			selectedText.setText(getResources()
-					.getText(R.string.gallery_selected2).toString().replace(String.valueOf(BeseCollageApplication.maxPicCount - 1), String.valueOf(maxSelect)));
+					.getText(R.string.gallery_selected2).toString().replace(String.valueOf(BeseCollageApplication.defaultGap - 1), String.valueOf(maxSelect)));
 		}
-		countText.setTypeface(BeseCollageApplication.typeface);
-		selectedText.setTypeface(BeseCollageApplication.typeface);
+		countText.setTypeface(BeseCollageApplication.appTypeface);
+		selectedText.setTypeface(BeseCollageApplication.appTypeface);
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.indicator);
 		pager = (ViewPager) findViewById(R.id.pager);
 
@@ -437,7 +437,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int arg0) {
+			public void onPageSelected(int arg0) {
 
 			}
 
@@ -446,7 +446,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 			}
 
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
 		
@@ -458,8 +458,8 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 				if(selectedUris.size()>0){
 					selectedUris.clear();
 					countText.setText("(0)");
-					thumbAdapter.d();
-					updateNextButton();
+					thumbAdapter.notifyDataSetChanged();
+					onSelectionEmpty();
 				
 					refreshCurrentPage();
 				}
@@ -513,9 +513,9 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
                 // the list.
                 if(recyclerView!=null&&recyclerView.getScrollState()==RecyclerView.SCROLL_STATE_IDLE&&selectedUris.size()>i){
                     selectedUris.remove(i);
-                    thumbAdapter.f(i);
-                    recyclerView.b(i-1);
-                    countText.setText("(" + thumbAdapter.a() + ")");
+                    thumbAdapter.removeItemAt(i);
+                    recyclerView.scrollToPosition(i-1);
+                    countText.setText("(" + thumbAdapter.getItemCount() + ")");
                     refreshCurrentPage();
                 }
             }
@@ -536,7 +536,6 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 						new String[] {"100000"},
 						MediaStore.Images.Media.DATE_ADDED + " desc");
 		if(cursor != null){
-		cursor.moveToFirst();
 		while(cursor.moveToNext()){
 			String path = cursor.getString(1);
 			// Requires a slash past index 0; "/storage/emulated/0/DCIM/Camera/a.jpg" gives folder
@@ -563,7 +562,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 	
 
 	@Override
-	public void updateNextButton() {
+	public void onSelectionEmpty() {
 		// Only hides the button when the selection is empty; the dot on the tab strip is cleared
 		// with -1.
 		if(selectedUris.size()==0){
@@ -575,25 +574,25 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 	}
 
 	@Override
-	public void onItemSelected(MediaItem item) {
+	public void onMediaItemChanged(MediaItem item) {
 		
 	}
 	@Override
-	public void onItemsSelected(List<MediaItem> items) {
+	public void onMediaSelected(List<MediaItem> items) {
 		// Routes by caller; every single-pick branch uses the first item and expects the list to
 		// hold one.
 		if(getIntent().getBooleanExtra(
-				BeseCollageApplication.EXTRA_FROM_FREE_COLLAGE,
+				BeseCollageApplication.onePicKey,
 				false)){
 			boolean isFreeCollage = getIntent().getBooleanExtra(
-					BeseCollageApplication.EXTRA_FROM_FREE_COLLAGE,
+					BeseCollageApplication.onePicKey,
 					false);
 			MediaItem item = items.get(0);
 			if (item != null && item.getUri() != null)
 			{
 				Intent intent = new Intent(SinglePicActivity.this,
 						FreedCollageImageDrawActivity.class);
-				intent.putExtra(BeseCollageApplication.EXTRA_FROM_FREE_COLLAGE, isFreeCollage);
+				intent.putExtra(BeseCollageApplication.onePicKey, isFreeCollage);
 				intent.setData(item.getUri());
 				startActivity(intent);
 				finish();
@@ -629,7 +628,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 					FreedCollageImageDrawActivity.class);
 			intent.putStringArrayListExtra("uris", results);
 			intent.putExtra("image_Number", results.size());
-			intent.putExtra(BeseCollageApplication.EXTRA_TWELVE_LIMIT, false);
+			intent.putExtra(BeseCollageApplication.diyKey, false);
 			intent.putExtra("backType", 12);
 			startActivity(intent);
 			launched = true;
@@ -647,9 +646,9 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 				for (MediaItem item:pendingItems) {
 					selectedUris.add(item.getUri());
 				}
-				thumbAdapter.e(selectedUris.size() - 1);
-				recyclerView.b(selectedUris.size() - 1);
-				countText.setText("(" + thumbAdapter.a() + ")");
+				thumbAdapter.onItemInserted(selectedUris.size() - 1);
+				recyclerView.scrollToPosition(selectedUris.size() - 1);
+				countText.setText("(" + thumbAdapter.getItemCount() + ")");
 			}
 			}
 
@@ -716,15 +715,21 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 		// as the result.
 		if (maxSelect == 1) {
 			boolean isFreeCollage = getIntent().getBooleanExtra(
-					BeseCollageApplication.EXTRA_FROM_FREE_COLLAGE,
+					BeseCollageApplication.onePicKey,
 					false);
 			DebugLog.logBoolean(isFreeCollage);
 			if (isFreeCollage) {
 				Intent intent = new Intent(SinglePicActivity.this,
 						FreedCollageImageDrawActivity.class);
-				intent.putExtra(BeseCollageApplication.EXTRA_FROM_FREE_COLLAGE, isFreeCollage);
+				intent.putExtra(BeseCollageApplication.onePicKey, isFreeCollage);
 				intent.setData(pickUri);
 				startActivity(intent);
+			} else if (startType == 11 || startType == 12) {
+				// the mirror and edit modes open their editor, as a tap in the grid does
+				ArrayList<MediaItem> items = new ArrayList<MediaItem>();
+				items.add(new MediaItem(1, pickUri));
+				onMediaSelected(items);
+				return;
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("select_single_result_key", pickUri.toString());
@@ -736,9 +741,9 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 		nextButton.setVisibility(View.VISIBLE);
 		nextButton.setOnClickListener(nextClickListener);
 		selectedUris.add(pickUri);
-		thumbAdapter.e(selectedUris.size() - 1);
-		recyclerView.b(selectedUris.size() - 1);
-		countText.setText("(" + String.valueOf(thumbAdapter.a()) + ")");
+		thumbAdapter.onItemInserted(selectedUris.size() - 1);
+		recyclerView.scrollToPosition(selectedUris.size() - 1);
+		countText.setText("(" + String.valueOf(thumbAdapter.getItemCount()) + ")");
 	}
 	
 	/**
@@ -765,24 +770,23 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 	}
 
 	@Override
-	public void onSelectionEmpty() {
+	public void onBackStackChanged() {
 		
 	}
 
 	/**
-	 * Grant is judged by WRITE_EXTERNAL_STORAGE, but the permission passed in is what gets
-	 * requested, under code 10.
+	 * The permission passed in is checked and, when missing, requested under code 10.
 	 */
 	public boolean checkStoragePermission(String permission) {
 		final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 10;
 		if (ContextCompat.checkSelfPermission(this,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				permission)
 				== PackageManager.PERMISSION_GRANTED) {
 
 			return true;
 		} else {
 
-			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
 				ActivityCompat.requestPermissions(this,
 						new String[]{permission},
 						MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
@@ -823,7 +827,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 		if(show){
 			coverLayout.setVisibility(View.VISIBLE);
 			if(uri!=null)
-				Glide.b(getApplicationContext()).a(uri).a(coverImage);
+				Glide.with(getApplicationContext()).load(uri).into(coverImage);
 		}else{
 			coverLayout.setVisibility(View.GONE);
 		}
@@ -831,7 +835,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 
 	public void refreshCurrentPage() {
 		// Depends on the adapter having recorded a current fragment.
-		pagerAdapter.getCurrentFragment().refreshSelection();
+		pagerAdapter.getCurrentFragment().notifyAdapterChanged();
 	}
 
 	private void openCamera(){
@@ -877,7 +881,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 	private void goBack() {
 		Intent mainIntent = new Intent();
 		// Only the "PicCollageMaker" app name gets the index action with a cleared task.
-		if (BeseCollageApplication.getAppName().equals("PicCollageMaker")) {
+		if (BeseCollageApplication.getAppTag().equals("PicCollageMaker")) {
 			mainIntent.setAction("PicCollageMaker_index");
 			mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		}
@@ -907,7 +911,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 				R.string.selectmorethan12, Toast.LENGTH_SHORT).show();
 		} else if(hasFixedLimit){
 			selectedText.setText(getResources()
-					.getText(R.string.gallery_selected2).toString().replace(String.valueOf(BeseCollageApplication.maxPicCount - 1), String.valueOf(maxSelect)));
+					.getText(R.string.gallery_selected2).toString().replace(String.valueOf(BeseCollageApplication.defaultGap - 1), String.valueOf(maxSelect)));
 		}
 	}
 }

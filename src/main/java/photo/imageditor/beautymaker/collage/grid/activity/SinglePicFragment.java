@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +30,7 @@ import photo.imageditor.beautymaker.collage.grid.lib.anim.EventTracker;
 import photo.imageditor.beautymaker.collage.grid.lib.util.MediaCursorLoader;
 import photo.imageditor.beautymaker.collage.grid.mediapicker.MediaItem;
 import photo.imageditor.beautymaker.collage.grid.mediapicker.MediaOptions;
-import photo.imageditor.beautymaker.collage.grid.mediapicker.MediaPickerCallback;
+import photo.imageditor.beautymaker.collage.grid.mediapicker.MediaPickerListener;
 import photo.imageditor.beautymaker.collage.grid.mediapicker.util.MediaUriUtil;
 import photo.imageditor.beautymaker.collage.grid.widget.adapter.GalleryCursorAdapter;
 
@@ -38,7 +40,7 @@ import photo.imageditor.beautymaker.collage.grid.widget.adapter.GalleryCursorAda
  */
 public class SinglePicFragment extends Fragment implements
 		AdapterView.OnItemClickListener,
-		androidx.loader.a.a_2.a_3<Cursor> {
+		LoaderManager.LoaderCallbacks<Cursor> {
 
 	/**
 	 * Shared across instances. It gives each folder query a distinct loader id starting at 1,
@@ -47,7 +49,7 @@ public class SinglePicFragment extends Fragment implements
 	private static int instanceCount = 0;
 
 	private int maxSelection = 20;
-	private MediaPickerCallback pickerCallback;
+	private MediaPickerListener pickerCallback;
 	private List<MediaItem> selectedItems;
 	private Listener listener;
 	private GalleryCursorAdapter adapter;
@@ -78,7 +80,7 @@ public class SinglePicFragment extends Fragment implements
 		}
 		SinglePicFragment fragment = new SinglePicFragment();
 		fragment.listener = listener;
-		fragment.g(arguments);
+		fragment.setArguments(arguments);
 		fragment.columnLimit = column;
 		return fragment;
 	}
@@ -87,17 +89,17 @@ public class SinglePicFragment extends Fragment implements
 	 * The host activity must implement MediaPickerCallback, or this cast throws.
 	 */
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
-		pickerCallback = (MediaPickerCallback) activity;
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		pickerCallback = (MediaPickerListener) activity;
 	}
 	/**
 	 * Restored values take priority. On a fresh start, the type of the first preselected item
 	 * overrides the 1-or-2 default taken from the options.
 	 */
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		instanceCount++;
 		loaderId = instanceCount;
@@ -109,7 +111,7 @@ public class SinglePicFragment extends Fragment implements
 			// Kept so showCursor can later restore "grid_state".
 			this.savedState = savedInstanceState;
 		} else {
-			mediaOptions = j().getParcelable("extra_media_options");
+			mediaOptions = getArguments().getParcelable("extra_media_options");
 
 			if (mediaOptions.isImageEnabled() || mediaOptions.isVideoEnabled()) {
 				mediaType = 1;
@@ -125,15 +127,15 @@ public class SinglePicFragment extends Fragment implements
 		}
 
 		// Taken from the arguments even after a restore. Null disables the folder filter.
-		folderName = j().getString("bundle_select_folder");
-		photoSize = o().getDimensionPixelSize(R.dimen.picker_photo_size);
+		folderName = getArguments().getString("bundle_select_folder");
+		photoSize = getResources().getDimensionPixelSize(R.dimen.picker_photo_size);
 		// Zero spacing makes the column count depend only on photoSize.
 		horizontalSpacing = 0;
 
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 
 		View root = inflater.inflate(R.layout.activity_fragment_gallery, container, false);
@@ -149,9 +151,9 @@ public class SinglePicFragment extends Fragment implements
 	 * hiding from isFromExternal.
 	 */
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		context = l();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		context = getContext();
 		SinglePicActivity baseActivity = (SinglePicActivity) context;
 		maxSelection = baseActivity.getMaxSelect();
 		hideCheckbox = baseActivity.isFromExternal();
@@ -182,9 +184,9 @@ public class SinglePicFragment extends Fragment implements
 		arguments.putStringArray("loader_extra_project", projection);
 		arguments.putString("loader_extra_uri", uri.toString());
 		if (restart) {
-			w().b(0, arguments, this);
+			getLoaderManager().restartLoader(0, arguments, this);
 		} else {
-			w().a(0, arguments, this);
+			getLoaderManager().initLoader(0, arguments, this);
 		}
 	}
 
@@ -194,9 +196,9 @@ public class SinglePicFragment extends Fragment implements
 		arguments.putString("loader_extra_uri", uri.toString());
 		arguments.putString("loader_extra_loader_where", where);
 		if (restart) {
-			w().b(loaderId, arguments, this);
+			getLoaderManager().restartLoader(loaderId, arguments, this);
 		} else {
-			w().a(loaderId, arguments, this);
+			getLoaderManager().initLoader(loaderId, arguments, this);
 		}
 	}
 
@@ -205,8 +207,8 @@ public class SinglePicFragment extends Fragment implements
 	 * The cast fails unless selectedItems is an ArrayList or null.
 	 */
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		if (gridView != null) {
 			savedState.putParcelable("grid_state", gridView.onSaveInstanceState());
@@ -222,7 +224,7 @@ public class SinglePicFragment extends Fragment implements
 	 * Any id yields the same loader shape: fixed columns, no GIFs, newest first.
 	 */
 	@Override
-	public androidx.loader.b.c_2<Cursor> a(int id, Bundle arguments) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle arguments) {
 		Uri uri = Uri.parse(arguments.getString("loader_extra_uri"));
 		String[] projection = new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, "_size", "width", "height"};
 		String where = arguments.getString("loader_extra_loader_where");
@@ -233,7 +235,7 @@ public class SinglePicFragment extends Fragment implements
 			where += " AND " + MediaStore.MediaColumns.DATA + " NOT LIKE '%.gif' ";
 		}
 		// 过滤掉太小的图片
-		where += "AND width > 300 AND width > 300";
+		where += "AND width > 300 AND height > 300";
 		return new MediaCursorLoader(context, uri, projection, where, null,
 				MediaStore.MediaColumns.DATE_ADDED + " DESC");
 	}
@@ -277,7 +279,7 @@ public class SinglePicFragment extends Fragment implements
 	 * Empty results leave the previous cursor on screen.
 	 */
 	@Override
-	public void a(androidx.loader.b.c_2<Cursor> loader, Cursor cursor) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		if ((cursor == null || cursor.getCount() == 0)) {
 			return;
 		}
@@ -288,7 +290,7 @@ public class SinglePicFragment extends Fragment implements
 	 * Clears the adapter's cursor reference before the loader releases it.
 	 */
 	@Override
-	public void a(androidx.loader.b.c_2<Cursor> loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		if (adapter != null) {
 			adapter.swapCursor(null);
 		}
@@ -307,7 +309,7 @@ public class SinglePicFragment extends Fragment implements
 			if (mediaType == 1) {
 				itemUri = MediaUriUtil.getImageUri((Cursor) parentItem);
 			} else {
-				com.d.a.a_2.b("Video");
+				com.debug.log.DebugLog.log("Video");
 				itemUri = MediaUriUtil.getVideoUri((Cursor) parentItem);
 			}
 			MediaItem item = new MediaItem(mediaType, itemUri);
@@ -331,7 +333,7 @@ public class SinglePicFragment extends Fragment implements
 
 			// Items in loadedUris stop here with a toast and never reach the callback.
 			if(GalleryCursorAdapter.loadedUris.contains(itemUri)){
-				Toast.makeText(context,a(R.string.imgload_faile),Toast.LENGTH_SHORT).show();
+				Toast.makeText(context,getString(R.string.imgload_faile),Toast.LENGTH_SHORT).show();
 				viewTag.setVisibility(View.GONE);
 				return;
 			}
@@ -356,8 +358,8 @@ public class SinglePicFragment extends Fragment implements
 	 * Saves the grid position before dropping the view reference.
 	 */
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		if (gridView != null) {
 			savedState.putParcelable("grid_state", gridView.onSaveInstanceState());
@@ -387,10 +389,10 @@ public class SinglePicFragment extends Fragment implements
 					if (mediaType == 1) {
 						itemUri = MediaUriUtil.getImageUri((Cursor) parentItem);
 					} else {
-						com.d.a.a_2.b("Video");
+						com.debug.log.DebugLog.log("Video");
 						itemUri = MediaUriUtil.getVideoUri((Cursor) parentItem);
 					}
-					((SinglePicActivity)n()).showCover(true,itemUri);
+					((SinglePicActivity)getActivity()).showCover(true,itemUri);
 				}
 				return true;
 			}
@@ -401,7 +403,7 @@ public class SinglePicFragment extends Fragment implements
 			@Override
 			public boolean onTouch(View v, MotionEvent motionEvent) {
 				if(motionEvent.getAction() == MotionEvent.ACTION_UP){
-					((SinglePicActivity)n()).showCover(false,null);
+					((SinglePicActivity)getActivity()).showCover(false,null);
 				}
 				return false;
 			}
@@ -432,31 +434,31 @@ public class SinglePicFragment extends Fragment implements
 	 * Only the first run reuses an existing loader. Every later run restarts the query.
 	 */
 	@Override
-	public void d() {
+	public void onResume() {
 		loadMedia(!firstResume);
 
 		firstResume = false;
-		super.d();
+		super.onResume();
 	}
 
 	/**
 	 * Adapter views are released only while EventTracker is disabled.
 	 */
 	@Override
-	public void e() {
+	public void onPause() {
 		if (!EventTracker.getInstance().isEnabled()) {
 			refreshGrid();
 		}
-		super.e();
+		super.onPause();
 	}
 
 	/**
 	 * Destroys the folder loader only. Loader 0 is left alone.
 	 */
 	@Override
-	public void A() {
-		w().a(loaderId);
-		super.A();
+	public void onDestroy() {
+		getLoaderManager().destroyLoader(loaderId);
+		super.onDestroy();
 	}
 
 	public void refreshGrid() {

@@ -24,12 +24,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -306,26 +309,26 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
 
         folderPaths = loadFolderPaths();
         // "all" at index 0 makes the first tab the all-images page. Its title stays "all" because
-        // c() finds no slash in it.
+        // getPageTitle() finds no slash in it.
         folderPaths.add(0, "all");
 
         pagerAdapter = new GalleryPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         tabStrip.setViewPager(viewPager);
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -337,7 +340,7 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
                 if (selectedUris.size() > 0) {
                     selectedUris.clear();
                     numText.setText("(" + 0 + ")");
-                    thumbAdapter.d();
+                    thumbAdapter.notifyDataSetChanged();
                     onSelectionEmpty();
                     refreshPagerAdapter();
                 }
@@ -346,14 +349,14 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
 
         recyclerView = (RecyclerView) findViewById(R.id.gallery_recycler_view);
 
-        recyclerView.addOnItemTouchListener(new RecyclerView.m() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public void a(boolean disallowIntercept) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
 
             @Override
-            public boolean a(RecyclerView rv, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // Masking drops the pointer-index bits, so any second finger going down matches,
                 // whatever its index.
                 int action = e.getAction() & MotionEvent.ACTION_MASK;
@@ -364,7 +367,7 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
             }
 
             @Override
-            public void b(RecyclerView rv, MotionEvent e) {
+            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
             }
         });
@@ -378,9 +381,9 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
                 if (recyclerView != null && recyclerView.getScrollState() == 0) {
                     if (selectedUris.size() > j) {
                         selectedUris.remove(j);
-                        thumbAdapter.f(j);
-                        recyclerView.b(j - 1);
-                        numText.setText("(" + thumbAdapter.a() + ")");
+                        thumbAdapter.removeItemAt(j);
+                        recyclerView.scrollToPosition(j - 1);
+                        numText.setText("(" + thumbAdapter.getItemCount() + ")");
                         refreshPagerAdapter();
                     }
                 }
@@ -467,7 +470,7 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
     protected void onRestart() {
         super.onRestart();
         if (selectedUris.size() > 0) {
-            thumbAdapter.d();
+            thumbAdapter.notifyDataSetChanged();
         }
     }
 
@@ -494,8 +497,8 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
             }
         }
         fragmentList.clear();
-        com.bumptech.glide.b_2.a(getApplicationContext()).f();
-        com.bumptech.glide.b_2.a((Context) this).f();
+        Glide.get(getApplicationContext()).clearMemory();
+        Glide.get((Context) this).clearMemory();
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
         handler = null;
@@ -528,7 +531,7 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
         if (isOneMode) {
             MediaItem item = list.get(0);
             if (item != null && item.getUri() != null) {
-                showProcessingDialog();
+                showDialogsSafely();
                 Intent intent = new Intent(XZGalleryPicActivity.this, FreedCollageImageDrawActivity.class);
                 intent.putExtra("isMore", "Yes");
                 intent.putExtra(BeseCollageApplication.onePicKey, isOneMode);
@@ -559,7 +562,7 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
             selectedUris.add(item.getUri());
             ArrayList uriStr = new ArrayList<>();
             uriStr.add(item.getUri());
-            showProcessingDialog();
+            showDialogsSafely();
             Intent intent = new Intent(XZGalleryPicActivity.this, FreedCollageImageDrawActivity.class);
             intent.putStringArrayListExtra("uris", uriStr);
             intent.putExtra("image_Number", uriStr.size());
@@ -585,9 +588,9 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
                         for (MediaItem item : pendingItems) {
                             selectedUris.add(item.getUri());
                         }
-                        thumbAdapter.e(selectedUris.size() - 1);
-                        recyclerView.b(selectedUris.size() - 1);
-                        numText.setText("(" + String.valueOf(thumbAdapter.a()) + ")");
+                        thumbAdapter.onItemInserted(selectedUris.size() - 1);
+                        recyclerView.scrollToPosition(selectedUris.size() - 1);
+                        numText.setText("(" + String.valueOf(thumbAdapter.getItemCount()) + ")");
                     }
                 }
 
@@ -623,7 +626,7 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
         // image entry stays in the media store.
         if (resultCode != Activity.RESULT_OK) {
             if (resultCode == RESULT_CANCELED) {
-                com.d.a.a_2.b("RESULT_CANCELED");
+                com.debug.log.DebugLog.log("RESULT_CANCELED");
                 if (requestCode == 6) {
                     deleteCameraUri();
                 }
@@ -671,7 +674,7 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
 
     /**
      * With a one-picture limit the activity finishes at once: in one-pic mode it opens the editor
-     * with the URI as data, otherwise it returns the URI as a string result to the caller. Larger
+     * with the URI as data, in modes 11 and 12 it opens their editor, otherwise it returns the URI as a string result to the caller. Larger
      * limits append the URI to the shared selection instead.
      */
     private void handleSelectedUri(Uri uri) {
@@ -683,6 +686,12 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
                 intent.putExtra(BeseCollageApplication.onePicKey, isOne);
                 intent.setData(uri);
                 startActivity(intent);
+            } else if (startMode == 11 || startMode == 12) {
+                // the mirror and edit modes open their editor, as a tap in the grid does
+                ArrayList<MediaItem> items = new ArrayList<>();
+                items.add(new MediaItem(1, uri));
+                onMediaSelected(items);
+                return;
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("select_single_result_key", uri.toString());
@@ -693,9 +702,9 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
             nextButton.setVisibility(View.VISIBLE);
             nextButton.setOnClickListener(nextClickListener);
             selectedUris.add(uri);
-            thumbAdapter.e(selectedUris.size() - 1);
-            recyclerView.b(selectedUris.size() - 1);
-            numText.setText("(" + String.valueOf(thumbAdapter.a()) + ")");
+            thumbAdapter.onItemInserted(selectedUris.size() - 1);
+            recyclerView.scrollToPosition(selectedUris.size() - 1);
+            numText.setText("(" + String.valueOf(thumbAdapter.getItemCount()) + ")");
         }
     }
 
@@ -723,15 +732,14 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
     }
 
     /**
-     * This always checks WRITE_EXTERNAL_STORAGE, whatever permission is passed, and requests the
-     * passed permission in both branches. It returns false whenever a request was made.
+     * Checks the passed permission and requests it in both branches. It returns false whenever a request was made.
      */
     public boolean checkStoragePermission(String permission) {
-        boolean hasPermission = (androidx.core.content.b_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        boolean hasPermission = (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED);
 
         if (!hasPermission) {
 
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 ActivityCompat.requestPermissions(this, new String[]{permission}, 10);
 
             } else {
@@ -768,7 +776,7 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
         if (visible) {
             coverLayout.setVisibility(View.VISIBLE);
             if (uri != null) {
-                com.bumptech.glide.b_2.b(getApplicationContext()).a(uri).a(coverImage);
+                Glide.with(getApplicationContext()).load(uri).into(coverImage);
             }
         } else {
             coverLayout.setVisibility(View.GONE);
@@ -776,7 +784,7 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
     }
 
     /**
-     * Refreshes only the fragment last recorded in b(ViewGroup, int, Object), which is null until
+     * Refreshes only the fragment last recorded in setPrimaryItem(ViewGroup, int, Object), which is null until
      * that method has been called.
      */
     public void refreshPagerAdapter() {
@@ -857,10 +865,10 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
     }
 
     /**
-     * Each call to b() appends one null per folder to fragmentList, so the list only grows;
-     * a(position) uses set on it and relies on it already having at least position + 1 slots.
+     * Each call to getCount() appends one null per folder to fragmentList, so the list only grows;
+     * getItem(position) uses set on it and relies on it already having at least position + 1 slots.
      */
-    class GalleryPagerAdapter extends i {
+    class GalleryPagerAdapter extends FragmentPagerAdapter {
 
         GalleryPicFragment fragment;
 
@@ -869,7 +877,7 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             for (int i = 0; i < folderPaths.size(); i++) {
                 fragmentList.add(null);
             }
@@ -877,7 +885,7 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Every page gets a new fragment with an empty selection and the same picture limit.
             MediaOptions mediaOptions = new MediaOptions.Builder()
                     .setMultiplePhotos(true).setMultipleVideos(false).selectPhoto().setSelectedMedia(new ArrayList<MediaItem>()).build();
@@ -890,7 +898,7 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             String path = folderPaths.get(position);
             // The tab title is the last path segment; a path without a slash is returned whole,
             // since lastIndexOf gives -1.
@@ -898,10 +906,10 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
         }
 
         @Override
-        public void b(ViewGroup viewGroup, int pos, Object object) {
+        public void setPrimaryItem(ViewGroup viewGroup, int pos, Object object) {
             // The fragment passed here is recorded as the current one before the superclass call.
             fragment = ((GalleryPicFragment) object);
-            super.b(viewGroup, pos, object);
+            super.setPrimaryItem(viewGroup, pos, object);
         }
 
         public GalleryPicFragment getCurrentFragment() {

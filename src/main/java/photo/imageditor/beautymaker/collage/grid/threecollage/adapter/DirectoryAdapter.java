@@ -84,7 +84,7 @@ public class DirectoryAdapter extends BaseAdapter {
         public void bind(Album album) {
             Glide.with(context)
                     .load(album.getCoverPath())
-                    .a(0.1f)
+                    .sizeMultiplier(0.1f)
                     .into(cover);
             name.setText(album.getBucketName());
             // setText(int) would read the number as a resource id, so the count is converted to a

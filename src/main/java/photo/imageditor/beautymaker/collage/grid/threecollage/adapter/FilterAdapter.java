@@ -62,7 +62,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     public void bindView(FilterViewHolder holder, final int position) {
         FilterBitmap retouchBitmap = items.get(position);
-        holder.selectionFrame.setBackgroundResource(retouchBitmap.getFilterItem().getBackgroundResId());
+        holder.selectionFrame.setBackgroundResource(retouchBitmap.getFilterItem().getResId());
         holder.image.setImageBitmap(retouchBitmap.getBitmap());
         // The handler captures the position from bind time. The index it reports is the one the
         // row had when it was last bound.

@@ -73,10 +73,10 @@ public class PhotoAdapter extends SelectableAdapter<PhotoAdapter.PhotoViewHolder
         final PhotoPath photo = getCurrentPhotos().get(position);
         Glide.with(context)
                 .load(new File(photo.getPath()))
-                .f()
-                .a(0.1f)
-                .a(R.mipmap.ic_photo_black_48dp)
-                .b(R.mipmap.ic_broken_image_black_48dp)
+                .centerCrop()
+                .sizeMultiplier(0.1f)
+                .placeholder(R.mipmap.ic_photo_black_48dp)
+                .error(R.mipmap.ic_broken_image_black_48dp)
                 .into(holder.image);
         // Fixed at bind time. The click handler passes this value as the state before the click.
         final boolean isChecked = isSelected(photo);
@@ -90,11 +90,11 @@ public class PhotoAdapter extends SelectableAdapter<PhotoAdapter.PhotoViewHolder
                     // receives the count before this click.
                     if (checkListener.onCheckRequested(position, photo, isChecked, getSelectedPhotos().size())) {
                         toggleSelection(photo);
-                        c(position);
+                        notifyItemChanged(position);
                     }
                 } else {
                     toggleSelection(photo);
-                    c(position);
+                    notifyItemChanged(position);
                 }
 
                 // Fires on every click, including clicks whose toggle the listener refused.

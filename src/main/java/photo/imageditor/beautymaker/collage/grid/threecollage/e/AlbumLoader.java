@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.loader.a.a_2;
-import androidx.loader.b.c_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,11 +16,11 @@ import photo.imageditor.beautymaker.collage.grid.threecollage.d.Album;
 
 public class AlbumLoader {
     public static void load(FragmentActivity context, AlbumLoadListener listener) {
-        a_2 loaderManager = context.l();
-        loaderManager.a(0, null, new AlbumLoaderCallbacks(context, listener));
+        LoaderManager loaderManager = context.getSupportLoaderManager();
+        loaderManager.initLoader(0, null, new AlbumLoaderCallbacks(context, listener));
     }
 
-    static class AlbumLoaderCallbacks implements a_2.a_3<Cursor> {
+    static class AlbumLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
         Context context;
         AlbumLoadListener listener;
 
@@ -30,12 +30,12 @@ public class AlbumLoader {
         }
 
         @Override
-        public c_2<Cursor> a(int id, Bundle args) {
+        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             return new ImageCursorLoader(context);
         }
 
         @Override
-        public void a(c_2<Cursor> loader, Cursor cursor) {
+        public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
             // A null cursor ends here without calling the listener.
             if (cursor == null) {
                 return;
@@ -89,7 +89,7 @@ public class AlbumLoader {
         }
 
         @Override
-        public void a(c_2<Cursor> loader) {
+        public void onLoaderReset(Loader<Cursor> loader) {
 
         }
     }

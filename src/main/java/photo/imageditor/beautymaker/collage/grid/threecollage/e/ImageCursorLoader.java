@@ -3,9 +3,9 @@ package photo.imageditor.beautymaker.collage.grid.threecollage.e;
 import android.content.Context;
 import android.provider.MediaStore;
 
-import androidx.loader.b.b_2;
+import androidx.loader.content.CursorLoader;
 
-public class ImageCursorLoader extends b_2 {
+public class ImageCursorLoader extends CursorLoader {
     /**
      * AlbumLoader looks these columns up by name with getColumnIndexOrThrow, so their order does
      * not matter, but removing one makes it throw.
@@ -20,11 +20,11 @@ public class ImageCursorLoader extends b_2 {
 
     public ImageCursorLoader(Context context) {
         super(context);
-        a(projection);
-        a(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        b(MediaStore.Images.Media.DATE_ADDED + " DESC");
-        a(MediaStore.Images.Media.MIME_TYPE + "=? or "
+        setProjection(projection);
+        setUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        setSortOrder(MediaStore.Images.Media.DATE_ADDED + " DESC");
+        setSelection(MediaStore.Images.Media.MIME_TYPE + "=? or "
                 + MediaStore.Images.Media.MIME_TYPE + "=?");
-        b(new String[] { "image/jpeg", "image/png" });
+        setSelectionArgs(new String[] { "image/jpeg", "image/png" });
     }
 }

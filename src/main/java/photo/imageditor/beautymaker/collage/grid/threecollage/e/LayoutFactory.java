@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
+import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
 import photo.imageditor.beautymaker.collage.grid.threecollage.d.LayoutTemplate;
 import photo.imageditor.beautymaker.collage.grid.threecollage.d.PhotoCount;
 import photo.imageditor.beautymaker.collage.grid.threecollage.widget.JigsawModelLayout;
@@ -27,8 +28,8 @@ public class LayoutFactory {
                 .getTemplates(photoCount);
 
         List<JigsawModelLayout> layouts = new ArrayList<>();
-        int viewWidth = DisplayUtils.dpToPx(context, 130.0F);
-        int viewHeight = DisplayUtils.dpToPx(context, 130.0F);
+        int viewWidth = DensityUtil.dpToPx(context, 130.0F);
+        int viewHeight = DensityUtil.dpToPx(context, 130.0F);
         // Needs loaded templates: a null list from getTemplates makes this loop throw
         // NullPointerException.
         for(LayoutTemplate template: templates) {

@@ -25,7 +25,7 @@ import java.util.List;
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.activity.XZGalleryPicActivity;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtils;
-import photo.imageditor.beautymaker.collage.grid.lib.display.DensityUtil;
+import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
 import photo.imageditor.beautymaker.collage.grid.lib.anim.EventTracker;
 import photo.imageditor.beautymaker.collage.grid.mediapicker.MediaItem;
 import photo.imageditor.beautymaker.collage.grid.mediapicker.MediaOptions;
@@ -99,9 +99,9 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
         if (columnWidth != -1) {
             // Both branches make the same request. Only the first fixes the decode size to
             // columnWidth and skips URIs already in loadedUris.
-            if (com.bumptech.glide.h.k.b()) {
+            if (com.bumptech.glide.util.Util.isOnMainThread()) {
                 Glide.with(context).load(currentUri).placeholder(R.drawable.shape_gallery_default).error(R.mipmap.img_pic_fail)
-                        .a(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 if (!loadedUris.contains(currentUri)) {
@@ -116,10 +116,10 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
                                 return false;
                             }
                         })
-                        .i().override(columnWidth, columnWidth).into(holder.thumbnail);
+                        .optionalCenterInside().override(columnWidth, columnWidth).into(holder.thumbnail);
             } else {
                 Glide.with(context).load(currentUri).placeholder(R.drawable.shape_gallery_default).error(R.mipmap.img_pic_fail)
-                        .a(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 loadedUris.add(currentUri);
@@ -131,7 +131,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
                                 return false;
                             }
                         })
-                        .i().into(holder.thumbnail);
+                        .optionalCenterInside().into(holder.thumbnail);
             }
         }
 

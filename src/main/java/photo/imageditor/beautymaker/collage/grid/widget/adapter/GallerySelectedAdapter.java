@@ -138,15 +138,15 @@ public class GallerySelectedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public void onItemInserted(int postion) {
-        c(postion, imageUris.size());
+        notifyItemInserted(postion);
     }
 
     public void removeItemAt(int postion) {
         int oldSize = imageUris.size();
-        // oldSize is read before d(postion) is called and is then passed to a with the same
-        // position.
-        d(postion);
-        a(postion, oldSize);
+        // oldSize is read before notifyItemRemoved(postion) is called and is then passed to
+        // notifyItemRangeChanged with the same position, so the rows after it rebind their positions.
+        notifyItemRemoved(postion);
+        notifyItemRangeChanged(postion, oldSize);
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
