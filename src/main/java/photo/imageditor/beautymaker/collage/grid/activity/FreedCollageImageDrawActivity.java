@@ -4003,7 +4003,11 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     }
 
     @Override
-    public void onMediaSelected(MediaItem mediaItem) {
+    public void onMediaSelected(List<MediaItem> items) {
+    }
+
+    @Override
+    public void onMediaItemChanged(MediaItem mediaItem) {
     }
 
     @Override
