@@ -674,8 +674,9 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
 
     /**
      * With a one-picture limit the activity finishes at once: in one-pic mode it opens the editor
-     * with the URI as data, in modes 11 and 12 it opens their editor, otherwise it returns the URI as a string result to the caller. Larger
-     * limits append the URI to the shared selection instead.
+     * with the URI as data, in modes 11 and 12 it opens their editor, otherwise it returns the URI
+     * as a string result to the caller. Larger limits append the URI to the shared selection
+     * instead.
      */
     private void handleSelectedUri(Uri uri) {
         if (maxSelectCount == 1) {
