@@ -179,6 +179,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_layout_mirror);
         ButterKnife.bind(this);
+        mMirrorOperationView.setTextStickerListener(this);
         String url = getIntent().getStringExtra("select_single_result_key");
         // The extra must be present, because Uri.parse does not accept null.
         Uri uri = Uri.parse(url);

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
+import photo.imageditor.beautymaker.collage.grid.lib.resource.StickerInfo;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.manager.BgSource;
 import photo.imageditor.beautymaker.collage.grid.newsticker.view.XCRoundRectImageView;
 
@@ -207,8 +208,8 @@ public class BrushColorAdapter extends
         if (this.selectedPosition != i) {
             int i2 = this.selectedPosition;
             this.selectedPosition = i;
-            c(this.selectedPosition);
-            c(i2);
+            notifyItemChanged(this.selectedPosition);
+            notifyItemChanged(i2);
         }
     }
 }

@@ -21,7 +21,7 @@ public class FirstItemPaddingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        if (recyclerView.f(view) == 0) {
+        if (recyclerView.getChildAdapterPosition(view) == 0) {
             // Converted with the application context, so the pixel value follows the device
             // density.
             rect.left = DensityUtil.dpToPx(BeseCollageApplication.appContext, 4.0f);

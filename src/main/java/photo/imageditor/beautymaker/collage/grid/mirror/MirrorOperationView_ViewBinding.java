@@ -28,4 +28,16 @@ public class MirrorOperationView_ViewBinding implements Unbinder {
     target.img_bg_filter = Utils.findRequiredViewAsType(source, R.id.img_bg_filter, "field 'img_bg_filter'", ImageView.class);
   }
 
+  @Override
+  public void unbind() {
+    MirrorOperationView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mirror_view = null;
+    target.surfaceView = null;
+    target.bgImageView = null;
+    target.img_bg_filter = null;
+  }
+
 }

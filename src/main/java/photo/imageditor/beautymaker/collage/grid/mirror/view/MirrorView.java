@@ -206,7 +206,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
         mainTouchView.setIsHorizontalMirror(false);
         mainTouchView.setIsVerticalMirror(false);
         Matrix matrix = new Matrix();
-        if (layoutType2 == LayoutType.FOURRIGHTLEFT || layoutType == LayoutType.FOURBOTTOMBOTTOM) {
+        if (layoutType2 == LayoutType.FOURRIGHTLEFT || layoutType2 == LayoutType.FOURBOTTOMBOTTOM) {
             mainTouchView.setIsHorizontalMirror(true);
         } else if (layoutType2 == LayoutType.FOURTOPBOTTOM) {
             mainTouchView.setIsVerticalMirror(true);
@@ -654,7 +654,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
      * current display, then the blend overlay, then the sticker layer, in that order.
      * Intermediates are recycled here; the returned bitmap belongs to the caller.
      */
-    public Bitmap createMirrorBitmap(int boothWidth, float aspectRatio) {
+    public Bitmap getResultBitmap(int boothWidth, float aspectRatio) {
         final Paint paint = new Paint();
         // The height follows the aspect ratio, rounded: 1080 wide at 1.333 gives (int)(1439.64 +
         // 0.5) = 1440.
@@ -928,6 +928,8 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
     private void layoutViews(int width, int height) {
         secondImageView.setVisibility(View.INVISIBLE);
         thirdImageView.setVisibility(View.INVISIBLE);
+        fourthImageView.setVisibility(View.INVISIBLE);
+        fifthImageView.setVisibility(View.INVISIBLE);
         if (layoutType == LayoutType.LEFTRIGHT || isThreeLayout()) {
             // For example, a width of 1080 gives two 540-wide columns, with the tile starting at x
             // = 540.
@@ -1105,18 +1107,18 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
                             // The sign of each delta differs by tile. lastPoint.x - x reverses
                             // horizontal motion and lastPoint.y - y reverses vertical motion
                             // before it reaches mainTouchView.
-                            if (layoutType == LayoutType.LEFTRIGHT) {
+                            if (layoutType == LayoutType.LEFTRIGHT || isThreeLayout()) {
                                 mainTouchView.moveBy(lastPoint.x - event.getX(), event.getY() - lastPoint.y);
-                            } else if (layoutType == LayoutType.RIGHTLEFT) {
+                            } else if (layoutType == LayoutType.RIGHTLEFT || isThreeReversedLayout()) {
                                 mainTouchView.moveBy(lastPoint.x - event.getX(), event.getY() - lastPoint.y);
                             } else if (layoutType == LayoutType.TOPBOTTOM) {
                                 mainTouchView.moveBy(event.getX() - lastPoint.x, lastPoint.y - event.getY());
                             } else if (layoutType == LayoutType.BOTTOMTOP) {
                                 mainTouchView.moveBy(event.getX() - lastPoint.x, lastPoint.y - event.getY());
                             } else if (layoutType == LayoutType.LEFTBOTTOM) {
-                                mainTouchView.moveBy(lastPoint.x - event.getX(), event.getY() - lastPoint.y);
+                                mainTouchView.moveBy(lastPoint.x - event.getX(), lastPoint.y - event.getY());
                             } else if (layoutType == LayoutType.TOPRIGHT) {
-                                mainTouchView.moveBy(event.getX() - lastPoint.x, lastPoint.y - event.getY());
+                                mainTouchView.moveBy(lastPoint.x - event.getX(), lastPoint.y - event.getY());
                             } else if (layoutType == LayoutType.FOURLEFTRIGHT || layoutType == LayoutType.FOURRIGHTLEFT || layoutType == LayoutType.FOURTOPBOTTOM || layoutType == LayoutType.FOURBOTTOMTOP) {
                                 if (v == firstImageView) {
                                     mainTouchView.moveBy(lastPoint.x - event.getX(), event.getY() - lastPoint.y);
@@ -1309,7 +1311,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
 
     /**
      * ImageView.setAlpha(int) takes 0–255. The same value is used for the blend overlay in
-     * createMirrorBitmap.
+     * getResultBitmap.
      */
     public void setShapeAlpha(int alpha) {
         shapeAlpha = alpha;
@@ -1393,7 +1395,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
 
             @Override
             public void onImageLoadFailed() {
-                // createMirrorBitmap's callback skips the overlay on null.
+                // getResultBitmap's callback skips the overlay on null.
                 if (callback != null) {
                     callback.onBitmap(null);
                 }
@@ -1417,12 +1419,39 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
         }
     }
 
-    public MyStickerCanvasView getStickerCanvasView() {
+    public MyStickerCanvasView getSurfaceView() {
         return stickerCanvasView;
     }
 
     public void setStickerCanvasView(MyStickerCanvasView stickerCanvasView) {
         this.stickerCanvasView = stickerCanvasView;
+    }
+
+    public void setTextStickerListener(TextStickerListener listener) {
+        textStickerListener = listener;
+    }
+
+    /**
+     * Before the text editor opens: no image sticker stays selected and the panel holds the text
+     * sticker being edited.
+     */
+    public void startTextEdit() {
+        clearStickerSelection();
+        stickerCanvasView.getImageTransformPanel().setTextEditing(true);
+    }
+
+    /**
+     * After the text editor closes: the canvas the host hid shows again with its stickers.
+     */
+    public void finishTextEdit() {
+        stickerCanvasView.setVisibility(View.VISIBLE);
+        stickerCanvasView.getImageTransformPanel().setTextEditing(false);
+        stickerCanvasView.invalidate();
+    }
+
+    public void setEditMode(boolean editMode) {
+        stickerCanvasView.getImageTransformPanel().setEditMode(editMode);
+        stickerCanvasView.invalidate();
     }
 
     /**
@@ -1466,10 +1495,10 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
     @Override
     public void onStickerCopy() {
         if (selectedItem != null) {
-            // posX and posY already hold the last position plus 8, and addImageSticker adds 8
+            // posX and posY already hold the last position plus 8, and addSticker adds 8
             // again, so each copy lands 8 px further on. An original at 100 is stored as 108; its
             // copy is centred at 108 and stored as 116.
-            addImageSticker(selectedItem.getBitmap(), posX, posY, flag, mode);
+            addSticker(selectedItem.getBitmap(), posX, posY, flag, mode);
         }
     }
 
@@ -1489,7 +1518,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
         }
         stickerCanvasView.removeCurSticker();
         stickerCanvasView.setTouchResult(false);
-        clearSelections();
+        clearStickerSelection();
     }
 
     @Override
@@ -1505,7 +1534,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
         }, 200);
         selectedItem = null;
         selectedTextSticker = null;
-        clearSelections();
+        clearStickerSelection();
     }
 
     @Override
@@ -1618,31 +1647,31 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
      * Adds bitmap as a selected image sticker centred at (posX2, posY2). The position plus 8, flag
      * and mode are kept so onStickerCopy can add an offset duplicate.
      */
-    public void addImageSticker(Bitmap bitmap, float posX2, float posY2, boolean flag, int mode) {
+    public void addSticker(Bitmap bitmap, float posX2, float posY2, boolean flag, int mode) {
         posX = posX2 + 8.0f;
         posY = posY2 + 8.0f;
         this.flag = flag;
         this.mode = mode;
         Bitmap thumbnail;
         try {
-            clearSelections();
+            clearStickerSelection();
             SelectableItem stickerItem = new SelectableItem(getWidth());
-            stickerItem.setFlag(flag);
+            stickerItem.setSelected2(flag);
             stickerItem.setSelected(true);
             // shrink the bitmap step by step while it does not fit the canvas
             double available = 1.0;
             // For example, a width of 1000 plus padding gives 1010. On a 900 px canvas 1010 > 900,
             // so 0.8 is tried, and 808 fits.
-            if (((double) ((bitmap.getWidth() + (padding * 2)))) * 1.0d > ((double) stickerItem.getCanvasWidth())) {
+            if (((double) ((bitmap.getWidth() + (padding * 2)))) * 1.0d > ((double) stickerItem.getBaseWidth())) {
                 available = 0.8d;
-                if (((double) ((bitmap.getWidth() + (padding * 2)))) * 0.8d > ((double) stickerItem.getCanvasWidth())) {
+                if (((double) ((bitmap.getWidth() + (padding * 2)))) * 0.8d > ((double) stickerItem.getBaseWidth())) {
                     available = 0.6d;
                 }
             }
             double ratio = 1.0d;
-            if (((double) ((bitmap.getHeight() + (padding * 2)))) * 1.0d > ((double) stickerItem.getCanvasHeight())) {
+            if (((double) ((bitmap.getHeight() + (padding * 2)))) * 1.0d > ((double) stickerItem.getBaseHeight())) {
                 ratio = 0.8d;
-                if (((double) ((bitmap.getHeight() + (padding * 2)))) * 0.8d > ((double) stickerItem.getCanvasHeight())) {
+                if (((double) ((bitmap.getHeight() + (padding * 2)))) * 0.8d > ((double) stickerItem.getBaseHeight())) {
                     ratio = 0.6d;
                 }
             }
@@ -1664,9 +1693,9 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
             // on a 1080 canvas gets 540 / 800 = 0.675.
             if (this.mode != 1) {
                 if (thumbnail.getWidth() > thumbnail.getHeight()) {
-                    scale2 = (((float) stickerItem.getCanvasWidth()) / 2.0f) / ((float) thumbnail.getWidth());
+                    scale2 = (((float) stickerItem.getBaseWidth()) / 2.0f) / ((float) thumbnail.getWidth());
                 } else {
-                    scale2 = (((float) stickerItem.getCanvasHeight()) / 2.0f) / ((float) thumbnail.getHeight());
+                    scale2 = (((float) stickerItem.getBaseHeight()) / 2.0f) / ((float) thumbnail.getHeight());
                 }
             }
             // Stickers under 300 px wide, padding included, always get 1.4, overriding the scale
@@ -1720,9 +1749,9 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
         try {
             posX = x + 8.0f;
             posY = y + 8.0f;
-            clearSelections();
+            clearStickerSelection();
             SelectableItem stickerItem = new SelectableItem(getWidth());
-            stickerItem.setFlag(false);
+            stickerItem.setSelected2(false);
             stickerItem.setSelected(true);
             float scale = 1.0f;
             if (originalWidth != -1.0f) {
@@ -1752,7 +1781,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
             }
             if (thumbnail != null) {
                 stickerItem.setBitmap(thumbnail);
-                stickerItem.type = "brush";
+                stickerItem.mode = "brush";
                 Matrix matrix = new Matrix();
                 Matrix moveMatrix = new Matrix();
                 Matrix flipMatrix = new Matrix();
@@ -1791,7 +1820,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
     /**
      * Deselects image stickers only; text stickers keep their state.
      */
-    private void clearSelections() {
+    public void clearStickerSelection() {
         for (StickerItem item : stickerCanvasView.getStickers()) {
             ImageLayer sc = item.getLayer();
             if (sc instanceof SelectableItem) {
