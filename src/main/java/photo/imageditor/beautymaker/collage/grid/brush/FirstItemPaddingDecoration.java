@@ -9,7 +9,7 @@ import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplicat
 import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
 
 /**
- * Gives a 4 dp left offset only to the view for which recyclerView.f returns 0. Every other item
+ * Gives a 4 dp left offset only to the view for which recyclerView.getChildAdapterPosition returns 0. Every other item
  * gets no offset.
  */
 public class FirstItemPaddingDecoration extends RecyclerView.ItemDecoration {
