@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The mirror view on a 400 x 400 canvas with a photo whose quadrants are red, blue, green, yellow. */
@@ -35,6 +36,8 @@ public class MirrorViewTest {
         mirror = new MirrorView(activity);
         root.addView(mirror, new FrameLayout.LayoutParams(400, 400));
         idle();
+        // MirrorView_ViewBinding filled the bound background views.
+        assertNotNull(mirror.bgImageView);
     }
 
     private void show(MirrorView.LayoutType type) {
