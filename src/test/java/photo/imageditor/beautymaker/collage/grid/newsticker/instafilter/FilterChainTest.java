@@ -1,5 +1,6 @@
 package photo.imageditor.beautymaker.collage.grid.newsticker.instafilter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -8,24 +9,22 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
-
-import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.gpufilters.manager.FilterManager;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.b.ResultCallback;
-import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.FilterFactory;
+import photo.imageditor.beautymaker.collage.grid.mirror.view.MirrorView;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.FilterType;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.lib.filter.gpu.c.ImageResource;
 import photo.imageditor.beautymaker.collage.grid.newsticker.instafilter.resource.FilterIconItem;
@@ -34,44 +33,50 @@ import photo.imageditor.beautymaker.collage.grid.widget.FilterBarView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The mirror editor's filter strip and strength bar, wired as its activity wires them, down to
+ * the GPUImage renderer (GlHost stands in for OpenGL).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GlHost.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class FilterChainTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final Bitmap[] result = new Bitmap[1];
+    private MirrorView mirror;
+    private int width;
 
-    private void awaitResult() throws InterruptedException {
-        for (int i = 0; i < 500 && result[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(result[0]);
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        mirror = new MirrorView(activity);
+        activity.setContentView(mirror);
+        width = 40 + GlHost.widths.size();
+        mirror.setPictureImageBitmap(Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888));
     }
 
-    private GPUImageFilter rendered(int width) {
-        synchronized (GlHost.renderers) {
-            GPUImageRenderer renderer = GlHost.renderers.get(GlHost.widths.lastIndexOf(width));
-            return ReflectionHelpers.getField(renderer, "filter");
+    private GPUImageFilterGroup rendered() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (GlHost.renderers) {
+                int index = GlHost.widths.lastIndexOf(width);
+                if (index >= 0) {
+                    return ReflectionHelpers.getField(GlHost.renderers.get(index), "filter");
+                }
+            }
+            Thread.sleep(10);
         }
+        return null;
     }
 
     @Test
     public void choosingAFilterHandsTheFactoryGroupToTheRenderer() throws Exception {
-        final Bitmap photo = Bitmap.createBitmap(41, 30, Bitmap.Config.ARGB_8888);
         FilterBarView bar = new FilterBarView(context, Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
         bar.setmListener(new FilterBarView.FilterSelectListener() {
             @Override
             public void onFilterSelected(BackgroundRes item, String category, int count, int index) {
-                FilterUtils.applyFilter(context, photo, ((FilterIconItem) item).getFilterType(), new ResultCallback() {
-                    @Override
-                    public void onResult(Bitmap bitmap) {
-                        result[0] = bitmap;
-                    }
-                });
+                mirror.setFilter((FilterIconItem) item, 1.0f);
             }
         });
         int position = FilterManager.getInstance(context).getIndex(FilterType.LOOKUP_01);
@@ -81,19 +86,20 @@ public class FilterChainTest {
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         bar.layout(0, 0, 1080, 200);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        awaitResult();
 
-        GPUImageFilterGroup group = (GPUImageFilterGroup) rendered(41);
+        GPUImageFilterGroup group = rendered();
+        assertNotNull(group);
         assertEquals(1, group.getFilters().size());
-        assertTrue(group.getFilters().get(0) instanceof GPUImageLookupFilter);
-        assertTrue(((GPUImageLookupFilter) group.getFilters().get(0)).getBitmap() != null);
-        assertEquals(41, result[0].getWidth());
+        GPUImageLookupFilter lookup = (GPUImageLookupFilter) group.getFilters().get(0);
+        assertNotNull(lookup.getBitmap());
+        assertEquals(1.0f, (float) ReflectionHelpers.getField(lookup, "intensity"), 1e-6);
     }
 
     @Test
     public void strengthSliderSetsTheMixOfTheGroupMembers() throws Exception {
-        final Bitmap photo = Bitmap.createBitmap(43, 30, Bitmap.Config.ARGB_8888);
-        final GPUImageFilterGroup group = new GPUImageFilterGroup();
+        FilterManager.getInstance(context).initFilters();
+        final FilterIconItem item = (FilterIconItem) FilterManager.getInstance(context)
+                .getRes(FilterManager.getInstance(context).getIndex(FilterType.PIXEL_P13));
         AdjustFilterLayout layout = new AdjustFilterLayout(context, 100);
         layout.setOnProgressChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -106,26 +112,14 @@ public class FilterChainTest {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                List<GPUImageFilter> members = ((GPUImageFilterGroup) FilterFactory.createFilter(context,
-                        FilterType.PIXEL_P13)).getFilters();
-                for (GPUImageFilter filter : members) {
-                    FilterUtils.setIntensity(filter, seekBar.getProgress() / 100f);
-                    group.addFilter(filter);
-                }
-                FilterUtils.applyGpuFilter(photo, group, new ResultCallback() {
-                    @Override
-                    public void onResult(Bitmap bitmap) {
-                        result[0] = bitmap;
-                    }
-                });
+                mirror.setFilter(item, seekBar.getProgress() / 100f);
             }
         });
         SeekBar seekBar = layout.findViewById(R.id.adjust_seek_bar);
         seekBar.setProgress(40);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        awaitResult();
 
-        assertSame(group, rendered(43));
+        GPUImageFilterGroup group = rendered();
         assertEquals(2, group.getFilters().size());
         for (GPUImageFilter member : group.getFilters()) {
             assertTrue(member instanceof ImageResource);
