@@ -73,6 +73,18 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         System.out.println("Launched " + name + " in " + app.getClass().getName());
+        // The push-message stand-in (stubs/standin) tells home to fill its sticker grid from the server.
+        standin.RemoteMessageService.send("Home", "stickers", true);
+        View grid = activity.findViewById(app.getResources().getIdentifier("home_cell", "id", app.getPackageName()));
+        // Waits for the grid, then a little longer for its pictures.
+        for (int i = 0, left = 20; i < 200 && left > 0; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (!(grid instanceof androidx.recyclerview.widget.RecyclerView)
+                    || ((androidx.recyclerview.widget.RecyclerView) grid).getChildCount() > 0) {
+                left--;
+            }
+        }
         View root = activity.getWindow().getDecorView();
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),

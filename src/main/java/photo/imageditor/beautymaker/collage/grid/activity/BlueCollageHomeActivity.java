@@ -266,8 +266,8 @@ public class BlueCollageHomeActivity extends FragmentBlurTemplateBaseActivity im
     @Override
     protected void onResume() {
         super.onResume();
-        // getIntent() still returns the launching intent here, so a "collage" extra in it reopens
-        // the gallery on every resume.
+        // getIntent() still returns the launching intent here; handleIntent drops its "collage"
+        // extra, so it opens the gallery once.
         handleIntent(getIntent());
     }
 
@@ -328,6 +328,7 @@ public class BlueCollageHomeActivity extends FragmentBlurTemplateBaseActivity im
         }
 
         MessageBus.getBus("StickerStoreServer").unregister(this);
+        MessageBus.getDefault().unregister(this);
     }
 
     @Override
@@ -394,6 +395,7 @@ public class BlueCollageHomeActivity extends FragmentBlurTemplateBaseActivity im
         // gallery without a group.
         if ("collage".equals(newIntent)) {
             stickerGroupName = intent.getStringExtra("sticker_group_name");
+            intent.removeExtra("new_intent");
             openCollageGallery();
         }
     }
@@ -510,9 +512,9 @@ public class BlueCollageHomeActivity extends FragmentBlurTemplateBaseActivity im
                 Glide.with(context)
                         .load(pack.getImage())
                         .apply(new RequestOptions()
-                                .a(R.drawable.img_sticker_placeholder)
-                                .diskCacheStrategy(DiskCacheStrategy.a)
-                                .f())
+                                .placeholder(R.drawable.img_sticker_placeholder)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .centerCrop())
                         .into(storeHolder.banner);
                 storeHolder.titleView.setText(pack.getName());
                 // A complete zip shows Apply; any other state shows Download.

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class HomeSetingActivity
         cacheDirPath = Environment.getExternalStorageDirectory().getPath() + "/" + packageName;
         SettingAdapter adapter = new SettingAdapter(this, buildSettingItems());
         rcy.setLayoutManager(new LinearLayoutManager(this));
-        rcy.setItemAnimator(new c_2());
+        rcy.setItemAnimator(new DefaultItemAnimator());
         rcy.setAdapter(adapter);
 
         adapter.setOnSettingClickListener(new SettingClickListener() {

@@ -9,6 +9,12 @@ public class RemoteMessage {
     private String content;
     private boolean enabled;
 
+    public RemoteMessage(String page, String content, boolean enabled) {
+        this.page = page;
+        this.content = content;
+        this.enabled = enabled;
+    }
+
     public String getPage() {
         return page;
     }
