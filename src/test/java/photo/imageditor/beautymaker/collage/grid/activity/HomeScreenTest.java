@@ -44,6 +44,7 @@ public class HomeScreenTest {
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();
     private static StickerStandInServer server;
+    private static String serverUrl;
     private Application app;
     private ActivityController<BlueCollageHomeActivity> controller;
     private BlueCollageHomeActivity home;
@@ -51,7 +52,7 @@ public class HomeScreenTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new StickerStandInServer(folder.newFolder("server"));
-        DownloadHelper.serverUrl = server.start(0);
+        serverUrl = server.start(0);
     }
 
     @AfterClass
@@ -61,6 +62,7 @@ public class HomeScreenTest {
 
     @Before
     public void launch() {
+        DownloadHelper.serverUrl = serverUrl;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -138,6 +140,7 @@ public class HomeScreenTest {
         assertNull(shadowOf(home).getNextStartedActivity());
 
         // Started afresh by the store: the gallery opens once, not on every return.
+        apply.putExtra("new_intent", "collage");
         ActivityController<BlueCollageHomeActivity> again = Robolectric.buildActivity(BlueCollageHomeActivity.class, apply);
         BlueCollageHomeActivity fresh = again.setup().get();
         assertEquals("Stars", shadowOf(fresh).getNextStartedActivity().getStringExtra("sticker_group_name"));
