@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.edit.TextFixedView;
@@ -31,9 +29,6 @@ import photo.imageditor.beautymaker.collage.grid.lib.instatextview.textview.Inst
 import photo.imageditor.beautymaker.collage.grid.lib.sysbackground.colorpalette.ColorPalette;
 
 @RunWith(RobolectricTestRunner.class)
-// The host loads the fonts itself (InstaTextConfig.init, as the collage editor does), so the plain
-// Application serves while the app's own one waits for other areas.
-@Config(application = Application.class)
 public class InstaTextViewTest {
     private TextHostActivity host = Robolectric.buildActivity(TextHostActivity.class).setup().get();
 

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -34,10 +33,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Templates laid out on a 600 x 600 collage, driven through the collage view's own touch handling.
- * The engine needs no more of the app than a plain Application.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CollageEngineTest {
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
     private Application app;
