@@ -135,7 +135,7 @@ import photo.imageditor.beautymaker.collage.grid.widget.background.CollageBackgr
 import photo.imageditor.beautymaker.collage.grid.widget.frame.FrameAdapter;
 import photo.imageditor.beautymaker.collage.grid.widget.frame.FrameItem;
 import photo.imageditor.beautymaker.collage.grid.widget.frame.FrameViewNew;
-import photo.imageditor.beautymaker.collage.grid.widget.newbgview.BgResManager;
+import photo.imageditor.beautymaker.collage.grid.widget.newbgview.BgManager;
 import photo.imageditor.beautymaker.collage.grid.widget.newbgview.BgType;
 import photo.imageditor.beautymaker.collage.grid.widget.newbgview.OnBgItemClickListener;
 import photo.imageditor.beautymaker.collage.grid.widget.scale.ScaleAdapter;
@@ -654,7 +654,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             puzzle.setName(templateRes.getName());
             PuzzleInfo info = puzzle.getPuzzleInfo();
 
-            BgResManager bgManager = BgResManager.getInstance(getApplicationContext());
+            BgManager bgManager = BgManager.getInstance(getApplicationContext());
 
             // SwapSelection.uris, when not empty, is expected to hold at least two entries: the
             // two images to exchange. They are matched by their string form. A URI not found
@@ -714,13 +714,13 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                         //设置默认的模板背景资源
                         if (info != null && info.hasBackground()) {
                             this.collageOperationView
-                                    .applyBackgroundRes((BgImageRes) bgManager.getBgRes(info.getBackgroundIndex()));
+                                    .applyBackgroundRes((BgImageRes) bgManager.getRes(info.getBackgroundIndex()));
                         } else {
                             // Without a template background, the canvas uses the blur resource
                             // built from the first image. bgUri records that image so
                             // finishFilterApply can rebuild the blur after filtering.
                             this.collageOperationView
-                                    .applyBackgroundRes((BgImageRes) bgManager.getBlurRes(0));
+                                    .applyBackgroundRes((BgImageRes) bgManager.getRes(0));
                             bgUri = imageUris.get(0);
                             useFirstUriAsBg = true;
                         }
@@ -743,8 +743,8 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         if (isDiyMode) {
             // DIY mode starts with the SCRUB background at index 3, unless a background was
             // already chosen. One-picture mode always starts with none.
-            BackgroundRes backgroundRes = BgResManager.getInstance(BeseCollageApplication.appContext)
-                    .getBgResByType(3, BgType.SCRUB);
+            BackgroundRes backgroundRes = BgManager.getInstance(BeseCollageApplication.appContext)
+                    .getCategoryItem(3, BgType.SCRUB);
             if (this.collageOperationView.getcurBackgroundRes() == null) {
                 this.collageOperationView.applyBackgroundRes((BgImageRes) backgroundRes);
             }
@@ -1645,7 +1645,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             editor.commit();
             currentFrame.setShowAd(false);
 
-            this.frameView.refreshFrames();
+            this.frameView.hideFreePanel();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -128,7 +128,7 @@ public class BgEffectBar extends FrameLayout {
             if(position < 0 || position >= colorList.size())
                 return;
             adapter.setSelectedIndex(position);
-            recyclerView.d(position);
+            recyclerView.smoothScrollToPosition(position);
         }
     }
 

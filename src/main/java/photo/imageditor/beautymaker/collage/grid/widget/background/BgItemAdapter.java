@@ -54,7 +54,7 @@ public class BgItemAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
-                    int item = ItemHolder.this.e();
+                    int item = ItemHolder.this.getAdapterPosition();
                     // The bounds check drops clicks whose index falls outside items.
                     if (item < 0 || item >= BgItemAdapter.this.items.size()) { return; }
                     // The selection is stored before the listener runs, so a listener calling

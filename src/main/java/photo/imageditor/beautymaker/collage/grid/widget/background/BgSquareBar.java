@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import photo.imageditor.beautymaker.collage.grid.R;
-import photo.imageditor.beautymaker.collage.grid.activity.BgGroupData;
+import photo.imageditor.beautymaker.collage.grid.activity.GridConfig;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtils;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapLoader;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.ColorBackgroundRes;
@@ -290,9 +290,9 @@ public class BgSquareBar extends FrameLayout {
             public void onClick(View v) {
 
                 // The 1-based number and the 0-based group index must stay one apart.
-                // BgGroupData.groups needs at least eight entries, or image8 throws
+                // GridConfig.gridTemplateSizes needs at least eight entries, or image8 throws
                 // ArrayIndexOutOfBoundsException.
-                PPCollageBackgroundView_ImageView imageView = new PPCollageBackgroundView_ImageView(getContext(), null, selectedColor, 1, BgGroupData.groups[0]);
+                PPCollageBackgroundView_ImageView imageView = new PPCollageBackgroundView_ImageView(getContext(), null, selectedColor, 1, GridConfig.gridTemplateSizes[0]);
                 imageView.setOnCommonCollageBackgroundImageChooseListener(new PPCollageBackgroundView_ImageView.BackgroundChooseListener() {
                     @Override
                     public void onBack() {
@@ -327,7 +327,7 @@ public class BgSquareBar extends FrameLayout {
             @Override
             public void onClick(View v) {
 
-                PPCollageBackgroundView_ImageView imageView = new PPCollageBackgroundView_ImageView(getContext(), null, selectedColor, 2, BgGroupData.groups[1]);
+                PPCollageBackgroundView_ImageView imageView = new PPCollageBackgroundView_ImageView(getContext(), null, selectedColor, 2, GridConfig.gridTemplateSizes[1]);
                 imageView.setOnCommonCollageBackgroundImageChooseListener(new PPCollageBackgroundView_ImageView.BackgroundChooseListener() {
                     @Override
                     public void onBack() {
@@ -362,7 +362,7 @@ public class BgSquareBar extends FrameLayout {
             @Override
             public void onClick(View v) {
 
-                PPCollageBackgroundView_ImageView imageView = new PPCollageBackgroundView_ImageView(getContext(), null, selectedColor, 3, BgGroupData.groups[2]);
+                PPCollageBackgroundView_ImageView imageView = new PPCollageBackgroundView_ImageView(getContext(), null, selectedColor, 3, GridConfig.gridTemplateSizes[2]);
                 imageView.setOnCommonCollageBackgroundImageChooseListener(new PPCollageBackgroundView_ImageView.BackgroundChooseListener() {
                     @Override
                     public void onBack() {
@@ -397,7 +397,7 @@ public class BgSquareBar extends FrameLayout {
             @Override
             public void onClick(View v) {
 
-                PPCollageBackgroundView_ImageView imageView = new PPCollageBackgroundView_ImageView(getContext(), null, selectedColor, 4, BgGroupData.groups[3]);
+                PPCollageBackgroundView_ImageView imageView = new PPCollageBackgroundView_ImageView(getContext(), null, selectedColor, 4, GridConfig.gridTemplateSizes[3]);
                 imageView.setOnCommonCollageBackgroundImageChooseListener(new PPCollageBackgroundView_ImageView.BackgroundChooseListener() {
                     @Override
                     public void onBack() {
@@ -432,7 +432,7 @@ public class BgSquareBar extends FrameLayout {
             @Override
             public void onClick(View v) {
 
-                PPCollageBackgroundView_ImageView imageView = new PPCollageBackgroundView_ImageView(getContext(), null, selectedColor, 5, BgGroupData.groups[4]);
+                PPCollageBackgroundView_ImageView imageView = new PPCollageBackgroundView_ImageView(getContext(), null, selectedColor, 5, GridConfig.gridTemplateSizes[4]);
                 imageView.setOnCommonCollageBackgroundImageChooseListener(new PPCollageBackgroundView_ImageView.BackgroundChooseListener() {
                     @Override
                     public void onBack() {
@@ -467,7 +467,7 @@ public class BgSquareBar extends FrameLayout {
             @Override
             public void onClick(View v) {
 
-                PPCollageBackgroundView_ImageView imageView = new PPCollageBackgroundView_ImageView(getContext(), null, selectedColor, 6, BgGroupData.groups[5]);
+                PPCollageBackgroundView_ImageView imageView = new PPCollageBackgroundView_ImageView(getContext(), null, selectedColor, 6, GridConfig.gridTemplateSizes[5]);
                 imageView.setOnCommonCollageBackgroundImageChooseListener(new PPCollageBackgroundView_ImageView.BackgroundChooseListener() {
                     @Override
                     public void onBack() {
@@ -502,7 +502,7 @@ public class BgSquareBar extends FrameLayout {
             @Override
             public void onClick(View v) {
 
-                PPCollageBackgroundView_ImageView imageView = new PPCollageBackgroundView_ImageView(getContext(), null, selectedColor, 7, BgGroupData.groups[6]);
+                PPCollageBackgroundView_ImageView imageView = new PPCollageBackgroundView_ImageView(getContext(), null, selectedColor, 7, GridConfig.gridTemplateSizes[6]);
                 imageView.setOnCommonCollageBackgroundImageChooseListener(new PPCollageBackgroundView_ImageView.BackgroundChooseListener() {
                     @Override
                     public void onBack() {
@@ -537,7 +537,7 @@ public class BgSquareBar extends FrameLayout {
             @Override
             public void onClick(View v) {
 
-                PPCollageBackgroundView_ImageView imageView = new PPCollageBackgroundView_ImageView(getContext(), null, selectedColor, 8, BgGroupData.groups[7]);
+                PPCollageBackgroundView_ImageView imageView = new PPCollageBackgroundView_ImageView(getContext(), null, selectedColor, 8, GridConfig.gridTemplateSizes[7]);
                 imageView.setOnCommonCollageBackgroundImageChooseListener(new PPCollageBackgroundView_ImageView.BackgroundChooseListener() {
                     @Override
                     public void onBack() {

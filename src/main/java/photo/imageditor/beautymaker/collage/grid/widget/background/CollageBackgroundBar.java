@@ -19,7 +19,7 @@ import photo.imageditor.beautymaker.collage.grid.view.CollageOperationView;
 
 /**
  * Background picker that hosts a BgSquareBar and, on demand, a blur BgEffectBar. It acts as the
- * effect bar's listener and reports changes to one CollageBgListener.
+ * effect bar's listener and reports changes to one OnBgBarClickListener.
  */
 public class CollageBackgroundBar extends FrameLayout implements BgEffectBar.BgEffectListener {
 
@@ -30,7 +30,7 @@ public class CollageBackgroundBar extends FrameLayout implements BgEffectBar.BgE
     private View cancelButton;
     private View okButton;
 
-    CollageBgListener listener;
+    OnBgBarClickListener listener;
 
     /**
      * BgEffectBar compares its effectType against these values to choose its icon.
@@ -79,7 +79,7 @@ public class CollageBackgroundBar extends FrameLayout implements BgEffectBar.BgE
                 }
                 else {
                     if (listener != null) {
-                        listener.onCancel();
+                        listener.onClose();
                     }
                 }
             }
@@ -114,7 +114,7 @@ public class CollageBackgroundBar extends FrameLayout implements BgEffectBar.BgE
                 }
                 else {
                     if (listener != null) {
-                        listener.onCancel();
+                        listener.onClose();
                     }
                 }
             }
@@ -131,21 +131,21 @@ public class CollageBackgroundBar extends FrameLayout implements BgEffectBar.BgE
             @Override
             public void onColorSelected(ColorBackgroundRes item) {
                 if (listener != null) {
-                    listener.onBackgroundChanged(item);
+                    listener.onBackgroundSelected(item);
                 }
             }
 
             @Override
             public void onImageSelected(StickerInfo item) {
                 if (listener != null) {
-                    listener.onBackgroundChanged(item);
+                    listener.onBackgroundSelected(item);
                 }
             }
 
             @Override
             public void onAddPhoto() {
                 if (listener != null) {
-                    listener.onClose();
+                    listener.onPickImage();
                 }
             }
 
@@ -218,7 +218,7 @@ public class CollageBackgroundBar extends FrameLayout implements BgEffectBar.BgE
             effectParams.setBlurLevel(seekBar.getProgress() / 100.0f);
 
             if(listener != null) {
-                listener.onBackgroundChanged(effectParams);
+                listener.onBackgroundSelected(effectParams);
             }
         }
     }
@@ -234,26 +234,30 @@ public class CollageBackgroundBar extends FrameLayout implements BgEffectBar.BgE
             effectParams.setType(selectedIndex);
             effectParams.setColorItem(item);
             if(listener != null) {
-                listener.onBackgroundChanged(effectParams);
+                listener.onBackgroundSelected(effectParams);
             }
         }
     }
 
-    public interface CollageBgListener {
+    /**
+     * onPickImage asks the host for a photo of its own (the add button or the blur bar's photo
+     * selector); onClose backs out of the bar, onConfirm accepts it.
+     */
+    public interface OnBgBarClickListener {
+        public void onPickImage();
         public void onClose();
-        public void onCancel();
         public void onConfirm();
-        public void onBackgroundChanged(BackgroundRes selectedBackgroundRes);
+        public void onBackgroundSelected(BackgroundRes selectedBackgroundRes);
     }
 
     @Override
     public void onSelectorClick() {
         if(listener != null) {
-            listener.onClose();
+            listener.onPickImage();
         }
     }
 
-    public void setCollageBgBarClickListener(CollageBgListener l) {
+    public void setCollageBgBarClickListener(OnBgBarClickListener l) {
         listener = l;
     }
 

@@ -115,8 +115,8 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         frameHolder.downloadLayout.performClick();
                         return;
                     }
-                    listener.onPositionSelected(position, listType);
-                    listener.onFrameSelected(frames.get(position));
+                    listener.onFrameSelected(position, listType);
+                    listener.onFrameClick(frames.get(position));
                     updateSelection(position);
                     FrameAdapter.lastSelectedIndex = listType;
                 }
@@ -178,8 +178,8 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 frames.get(position).setNeedsDownload(false);
                                 // A finished download runs the same selection steps as a normal
                                 // click on an available frame.
-                                listener.onPositionSelected(position, listType);
-                                listener.onFrameSelected(frames.get(position));
+                                listener.onFrameSelected(position, listType);
+                                listener.onFrameClick(frames.get(position));
                                 updateSelection(position);
                                 lastSelectedIndex = listType;
                                 Log.e("=====点击---","1111---");
@@ -241,7 +241,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public boolean isFrameAvailable(FrameItem item) {
         SharedPreferences prefs = context.getSharedPreferences(FrameItem.prefsName, Context.MODE_PRIVATE);
-        return prefs.getBoolean(item.getPrefsKey(), true);
+        return prefs.getBoolean(item.getKey(), true);
     }
 
     public void updateSelection(int newSelect) {
@@ -265,15 +265,15 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public interface FrameSelectListener {
-        void onDismiss();
+        void onClose();
 
-        void onPositionSelected(int position, int listType);
+        void onFrameSelected(int position, int listType);
 
-        void onPathSelected(final String path);
+        void onLog(final String path);
 
-        void onFrameClicked(final FrameItem item);
+        void onFrameDownload(final FrameItem item);
 
-        void onFrameSelected(FrameItem item);
+        void onFrameClick(FrameItem item);
     }
 
 }

@@ -82,7 +82,7 @@ public class FrameViewNew extends RelativeLayout {
     }
 
     /**
-     * The refresh always runs. The fade and the onFrameApplied report happen only if the panel
+     * The refresh always runs. The fade and the onFrameClick report happen only if the panel
      * isn't already gone.
      */
     public void hideFreePanel() {
@@ -95,8 +95,15 @@ public class FrameViewNew extends RelativeLayout {
             animation.setFillAfter(true);
             freeButton.startAnimation(animation);
             freeButton.setVisibility(View.GONE);
-            adCallback.onFrameApplied(currentItem);
+            adCallback.onFrameClick(currentItem);
         }
+    }
+
+    /**
+     * The back key while a locked frame is shown does what the finish button does.
+     */
+    public void handleBack() {
+        finishButton.performClick();
     }
 
     public FrameViewNew(Context context) {
@@ -125,9 +132,9 @@ public class FrameViewNew extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (freeButton.getVisibility() == View.VISIBLE) {
-                    adCallback.onDismiss();
+                    adCallback.onClose();
                 } else {
-                    adCallback.onDismiss();
+                    adCallback.onClose();
                 }
 
             }
@@ -176,8 +183,8 @@ public class FrameViewNew extends RelativeLayout {
 
         TouchEffects.setQuickBounceAnimation(freeButton, context);
 
-        // Purchase items report their key through onPathSelected, other locked items go through
-        // onFrameClicked, and unlocked items do nothing. onFrameApplied sets currentItem before it
+        // Purchase items report their key through onLog, other locked items go through
+        // onFrameDownload, and unlocked items do nothing. onFrameClick sets currentItem before it
         // shows this panel.
         freeButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -185,10 +192,10 @@ public class FrameViewNew extends RelativeLayout {
 
                 if (currentItem.isPurchase()) {
                     DebugLog.log("==点击了11：" + currentItem.getKey());
-                    adCallback.onPathSelected(currentItem.getKey());
+                    adCallback.onLog(currentItem.getKey());
                 } else if (currentItem.isLocked()) {
                     DebugLog.log("==点击了22：" + currentItem.getLockInfo());
-                    adCallback.onFrameClicked(currentItem);
+                    adCallback.onFrameDownload(currentItem);
                 }
             }
         });
@@ -285,15 +292,15 @@ public class FrameViewNew extends RelativeLayout {
                         }
 
                         @Override
-                        public void onFrameClicked(FrameItem item) {
-                            adCallback.onFrameClicked( item);
+                        public void onFrameDownload(FrameItem item) {
+                            adCallback.onFrameDownload( item);
                         }
 
                         @Override
-                        public void onFrameApplied(FrameItem item) {
+                        public void onFrameClick(FrameItem item) {
                             // Null items are ignored. Unlocked frames, or any frame once ISBUY_AD
                             // is set, hide the panel; locked ones show it. Both paths forward
-                            // onFrameApplied, so adCallback also hears about locked frames.
+                            // onFrameClick, so adCallback also hears about locked frames.
                             if (item != null) {
                                 DebugLog.log("====更新:" + item.isPurchase());
                                 currentItem = item;
@@ -305,7 +312,7 @@ public class FrameViewNew extends RelativeLayout {
                                         freeButton.startAnimation(animation);
                                         freeButton.setVisibility(View.GONE);
                                     }
-                                    adCallback.onFrameApplied(item);
+                                    adCallback.onFrameClick(item);
                                 } else {
                                     if (freeButton.getVisibility() != View.VISIBLE) {
                                         AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
@@ -325,18 +332,18 @@ public class FrameViewNew extends RelativeLayout {
                                         freeText.setText(getResources().getString(R.string.ad_messenge_top));
                                         freeIcon.setVisibility(View.VISIBLE);
                                     }
-                                    adCallback.onFrameApplied( item);
+                                    adCallback.onFrameClick( item);
                                 }
                             }
                         }
 
                         @Override
-                        public void onDismiss() {
+                        public void onClose() {
 
                         }
 
                         @Override
-                        public void onPathSelected(String item) {
+                        public void onLog(String item) {
 
                         }
                     };

@@ -22,9 +22,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.debug.log.DebugLog;
 
 import java.io.BufferedReader;
@@ -83,7 +85,7 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
 
     private View progressView;
     private View noNetworkView;
-    private com.bumptech.glide.f.f requestOptions;
+    private RequestOptions requestOptions;
     private BrushType onlineHolder;
     float scale = StickerPicUtils.scale;
     private boolean isBg;
@@ -146,7 +148,7 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
                 downloadProgress.setProgress(0);
                 // Disabled so a second tap cannot start another download while this one runs.
                 downButton.setClickable(false);
-                TouchEffects.playClickAnimation(downButton);//按钮点击动画
+                TouchEffects.setTouchConsume(downButton);//按钮点击动画
                 downLayout.setVisibility(View.GONE);
                 DownloadHelper
                         .getInstance(StickerPicUtils.appContext)
@@ -300,13 +302,13 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
         recyclerView.setNestedScrollingEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BannerAdapter(this, item.getList());
-        adapter.setProgressListener(new BannerAdapter.ProgressListener() {
+        adapter.setListener(new BannerAdapter.ProgressListener() {
 
             @Override
             public void onProgress(int progress, int maxprogress) {
@@ -343,7 +345,7 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
                 finishWithResult();
             }
         });
-        TouchEffects.bindPressEffect(back, findViewById(R.id.btn_banner_back));
+        TouchEffects.setPressAlphaWithTarget(back, findViewById(R.id.btn_banner_back));
         picView = (ImageView) findViewById(R.id.showimg);
         String background_Num = getResources().getString(R.string.bottom_4background);
         ((TextView) findViewById(R.id.number)).setText(item.getNumber() + " " + background_Num);
@@ -356,8 +358,8 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
         freeButton = (RelativeLayout) findViewById(R.id.bt_free);
         completeIcon = (ImageView) findViewById(R.id.iv_complete);
 
-        TouchEffects.addTouchEffect(downButton, this);//按钮按下动画
-        TouchEffects.addTouchEffect(freeButton, this);
+        TouchEffects.setBounceAnimation(downButton, this);//按钮按下动画
+        TouchEffects.setBounceAnimation(freeButton, this);
 
         freeIcon = (ImageView) findViewById(R.id.iv_free);
         freeIcon.setImageResource(R.drawable.btn_unlock);
@@ -421,17 +423,17 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
             }
         }
         if (requestOptions == null) {
-            requestOptions = com.bumptech.glide.f.f.b(new y((int) getResources().getDimension(R.dimen.size4)));
+            requestOptions = RequestOptions.bitmapTransform(new RoundedCorners((int) getResources().getDimension(R.dimen.size4)));
         }
         // The thumbnail is cached at storagePath plus the item's save path. If absent, it is
         // downloaded there first and then loaded.
         if (new File(storagePath + item.getSave()).exists()) {//有没有缓存缩略图表
-            h_2 request = (h_2) ((h_2) com.bumptech.glide.b_2.b(context)//从缓存中加载缩略图
-                    .a(storagePath + item.getSave())
-                    .a(j.b))
-                    .a((int) (scale * 320.0f), (int) (scale * 128.0f));
-            request.a(requestOptions).
-                    a(picView);
+            RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(context)//从缓存中加载缩略图
+                    .load(storagePath + item.getSave())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .override((int) (scale * 320.0f), (int) (scale * 128.0f));
+            request.apply(requestOptions).
+                    into(picView);
         } else {//else从网络加载
             DownloadHelper
                     .getInstance(context)
@@ -456,12 +458,12 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
                             // The download can finish after the screen has closed. Loading into
                             // picView is skipped then.
                             if (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
-                                h_2 request = (h_2) ((h_2) com.bumptech.glide.b_2.b(context)
-                                        .a(storagePath + item.getSave())
-                                        .a(j.b))
-                                        .a((int) (scale * 320.0f), (int) (scale * 128.0f));
-                                request.a(requestOptions).
-                                        a(picView);
+                                RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(context)
+                                        .load(storagePath + item.getSave())
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE))
+                                        .override((int) (scale * 320.0f), (int) (scale * 128.0f));
+                                request.apply(requestOptions).
+                                        into(picView);
                             }
                         }
                     })

@@ -153,6 +153,13 @@ public class BgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
+    /**
+     * Binds every cell again, e.g. once a pack's files are downloaded.
+     */
+    public void refreshData() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return this.bgManager.getCategoryCount(this.category);

@@ -89,7 +89,7 @@ public class BgViewNew extends RelativeLayout {
                 // Keeps the strip highlight in step with the page, whether the change came from a
                 // swipe or an icon tap.
                 currentPosition = position;
-                categoryList.d(position);
+                categoryList.smoothScrollToPosition(position);
                 categoryAdapter.setSelected(position);
                 if (bgClickListener != null) {
                     bgClickListener.onPageChanged();
@@ -170,7 +170,7 @@ public class BgViewNew extends RelativeLayout {
         itemDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int pos = parent.f(view);
+                int pos = parent.getChildAdapterPosition(view);
                 // Padding only at the ends of the strip: 7dp before the first icon and 8dp after
                 // the last.
                 if(pos == 0) {

@@ -179,7 +179,7 @@ public class BgpagerItem extends RelativeLayout {
 
         listView.setLayoutManager(new WrapContentLinearLayoutManager(context,
                 LinearLayoutManager.HORIZONTAL, false));
-        listView.a(new ItemSpaceDecoration());
+        listView.addItemDecoration(new ItemSpaceDecoration());
     }
 
 
@@ -208,10 +208,10 @@ public class BgpagerItem extends RelativeLayout {
                 if (! x) {
                     return true;
                 }
-                i++;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            i++;
         }
         return false;
     }

@@ -54,7 +54,7 @@ public class LocalImageBg extends photo.imageditor.beautymaker.collage.grid.widg
         // Detaches the shader so the paint no longer holds the source bitmap.
         tPaint.setShader(null);
         if (srcBitmap != null) {
-            srcBitmap.isRecycled();
+            srcBitmap.recycle();
         }
         return returnBitmap;
     }
@@ -79,8 +79,7 @@ public class LocalImageBg extends photo.imageditor.beautymaker.collage.grid.widg
             opts.inPurgeable = true;
             opts.inInputShareable = true;
             opts.inJustDecodeBounds = false;
-            srcBitmap = BitmapUtils.loadAssetBitmap(getResources(),
-                    imageFileName, opts);
+            srcBitmap = BitmapFactory.decodeFile(file.toString(), opts);
             returnBitmap = Bitmap.createBitmap(size / 2, size / 2,
                     Bitmap.Config.ARGB_8888);
         }
@@ -94,7 +93,7 @@ public class LocalImageBg extends photo.imageditor.beautymaker.collage.grid.widg
         canvas.drawPaint(tPaint);
         tPaint.setShader(null);
         if (srcBitmap != null) {
-            srcBitmap.isRecycled();
+            srcBitmap.recycle();
         }
         return returnBitmap;
     }

@@ -75,7 +75,7 @@ public class ColorPickerDialogView extends LinearLayout implements
 
                     // parse the entered hex value once editing is done
                     String hex = hexEditText.getText().toString();
-                    if (hex.length() > 5 || hex.length() < 10) {
+                    if (hex.length() > 5 && hex.length() < 10) {
                         try {
                             // On a parse error the picker keeps its color and only the text turns
                             // red.

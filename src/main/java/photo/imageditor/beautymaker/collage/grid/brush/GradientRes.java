@@ -1,0 +1,16 @@
+package photo.imageditor.beautymaker.collage.grid.brush;
+
+/**
+ * A gradient brush item; lists show it as a swatch of its main colour.
+ */
+public class GradientRes extends BrushResource {
+    int color = -1;
+
+    public int getColor() {
+        return this.color;
+    }
+
+    public void setColor(int i) {
+        this.color = i;
+    }
+}
