@@ -19,8 +19,8 @@ public class FrameItem {
     public static String prefsName = "frame_unlock";
 
     private static FrameItem instance;
-    private List<FrameItem> freeFrames;
-    private List<FrameItem> lockedFrames;
+    private static List<FrameItem> freeFrames;
+    private static List<FrameItem> lockedFrames;
 
     private String fileName;
     private String key;
@@ -37,17 +37,17 @@ public class FrameItem {
     public static FrameItem getInstance() {
         if (instance == null) {
             instance = new FrameItem();
-            instance.freeFrames = new ArrayList<>();
-            instance.lockedFrames = new ArrayList<>();
+            freeFrames = new ArrayList<>();
+            lockedFrames = new ArrayList<>();
             for (int i = 1; i <= 8; i++) {
-                instance.freeFrames.add(create("other_" + i + ".png", "frame_other", "Classic", 8));
+                freeFrames.add(create("other_" + i + ".png", "frame_other", "Classic", 8));
             }
             for (int i = 1; i <= 3; i++) {
                 FrameItem item = create("gala_" + i + ".png", "frame_gala", "Gala", 3);
                 item.adLocked = true;
                 item.lockInfo = "ad";
                 item.lockColor = "#ff9800";
-                instance.lockedFrames.add(item);
+                lockedFrames.add(item);
             }
             for (int i = 1; i <= 3; i++) {
                 FrameItem item = create("birthday_" + i + ".png", "frame_birthday", "Birthday", 3);
@@ -56,12 +56,12 @@ public class FrameItem {
                 item.typeName = "$ 0.99";
                 item.lockInfo = "paid";
                 item.lockColor = "#e91e63";
-                instance.lockedFrames.add(item);
+                lockedFrames.add(item);
             }
             for (int i = 1; i <= 2; i++) {
                 FrameItem item = create("party_" + i + ".png", "frame_party", "Party", 2);
                 item.needsDownload = !new File(DownloadHelper.getLocalFilePath(item.fileName)).exists();
-                instance.lockedFrames.add(item);
+                lockedFrames.add(item);
             }
         }
         return instance;
@@ -77,11 +77,13 @@ public class FrameItem {
         return item;
     }
 
-    public List<FrameItem> getFreeFrames() {
+    public static List<FrameItem> getFreeFrames() {
+        getInstance();
         return freeFrames;
     }
 
-    public List<FrameItem> getLockedFrames() {
+    public static List<FrameItem> getLockedFrames() {
+        getInstance();
         return lockedFrames;
     }
 
