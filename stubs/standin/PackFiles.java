@@ -20,7 +20,8 @@ import javax.imageio.ImageIO;
  * /NAME.zip holds the pack's stickers under the file names the app checks (01.png.. or 1.webp..),
  * /NAME.webp is the pack's preview, /shop/FILE.png a banner of the shop list
  * (json/shop/shop_sticker.json). All pictures are PNG data, also under .webp names (the decoders
- * tell the format from the data). Mounted at "/" by StickerStandInServer.
+ * tell the format from the data). Names of the background packs and frames go to BackgroundFiles.
+ * Mounted at "/" by StickerStandInServer.
  */
 public class PackFiles implements HttpHandler {
 
@@ -55,6 +56,9 @@ public class PackFiles implements HttpHandler {
                     body = picture(240, 240, colour(path));
                 }
             }
+        }
+        if (body == null) {
+            body = BackgroundFiles.body(path);
         }
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
