@@ -69,6 +69,7 @@ public class FramePanelTest {
     }
 
     private void tap(int page, int position) {
+        layout();
         ViewGroup pager = panel.findViewById(R.id.mypager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             FramerRec list = (FramerRec) pager.getChildAt(i);
@@ -76,7 +77,7 @@ public class FramePanelTest {
             if (list.getLeft() == page * pager.getWidth()) {
                 list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 2000, 100);
+                list.layout(list.getLeft(), 0, list.getLeft() + 2000, 100);
                 list.findViewHolderForAdapterPosition(position).itemView.performClick();
                 return;
             }

@@ -3,11 +3,10 @@ package photo.imageditor.beautymaker.collage.grid.widget.newbgview;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.BackgroundRes;
@@ -23,7 +22,7 @@ public class BgManagerTest {
 
     @Test
     public void findsByNameAndIndex() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         BgManager manager = BgManager.getInstance(context);
         assertEquals("bg_blur", manager.getRes(0).getName());
         assertSame(manager.getRes(1), manager.findByName(context.getString(R.string.white)));
@@ -34,7 +33,7 @@ public class BgManagerTest {
         assertEquals("newbackgroud/scrub/4.jpg", scrub.getIconFileName());
         Bitmap icon = scrub.getIconBitmap();
         Bitmap next = manager.getCategoryItem(4, BgType.SCRUB).getIconBitmap();
-        assertNotEquals(icon.getPixel(4, 4), next.getPixel(4, 4));
+        assertNotEquals(icon.getPixel(0, 0), next.getPixel(0, 0));
         assertEquals(27, manager.getCategoryCount(BgType.GRADIENT));
     }
 }
