@@ -17,8 +17,6 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import butterknife.ButterKnife;
-
 import java.util.Locale;
 
 import photo.imageditor.beautymaker.collage.grid.R;
@@ -107,7 +105,6 @@ public abstract class FragmentBlurTemplateBaseActivity
         mWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ButterKnife.bind(this);
     }
 
     protected void showDialogsSafely() {

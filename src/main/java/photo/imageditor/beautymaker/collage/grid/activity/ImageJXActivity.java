@@ -193,6 +193,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
         initLayoutSizes();
         adjustMirrorLayout();
         initStickerListeners();
+        loadCropBitmap();
 
         KeyboardResizeHelper.assistActivity(this);
     }
@@ -358,7 +359,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                         rootLayout.removeView(textView);
                         hideBottomPanel();
                         textView = null;
-                        mMirrorOperationView.getSurfaceView().getImageTransformPanel().setShowBorder(false);
+                        mMirrorOperationView.getSurfaceView().getImageTransformPanel().setTextEditing(false);
                     }
 
 
@@ -567,9 +568,6 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including returns from the gallery and brush screens, so the
-        // picture is cropped and set again each time.
-        loadCropBitmap();
     }
 
     @Override

@@ -174,7 +174,7 @@ public class HotStickerRMActivity extends BaseFragmentActivity {
                         startActivity(intent2);
                         break;
                     case 5:
-                        startActivity(new Intent(this, ImageJXActivity.class));
+                        startActivity(new Intent(this, ImageJXActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                         break;
                 }
                 // The pack is posted to the "StickerStoreDetailActivityBack" bus whatever
