@@ -561,9 +561,9 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     private void syncStickerDirectories() {
         String folderName = FolderNameUtil.getFolderName(getBaseContext().getPackageName());
         String commonPath = Environment.getExternalStorageDirectory().getPath()
-                + File.separator + folderName + DiyConstructActivity.diyStickerDir;
+                + File.separator + folderName + DiyConstructActivity.stickerDir;
         String backupPath = Environment.getExternalStorageDirectory().getPath()
-                + File.separator + folderName + DiyConstructActivity.diyStickerBackupDir;
+                + File.separator + folderName + DiyConstructActivity.stickerBackupDir;
         File commonDir = new File(commonPath);
         File backupDir = new File(backupPath);
 

@@ -50,6 +50,11 @@ public class DiyConstructActivity
      * "_small" removed.
      */
     public static String smallStickerDir = "/.diysticker_small";
+    /**
+     * The copy of stickerDir kept by the collage editor; BitmapStore.backupFile copies into the
+     * folder beside the file's own whose name ends in "_backup".
+     */
+    public static String stickerBackupDir = stickerDir + "_backup";
     private ArrayList<String> selectedPaths = new ArrayList<String>();
     // cleared while the grid scrolls, so a gesture only closes the screen when the grid is at rest
     public static boolean allowTouchExit = true;

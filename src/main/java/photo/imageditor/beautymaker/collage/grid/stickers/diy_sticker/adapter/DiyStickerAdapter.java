@@ -87,9 +87,11 @@ public class DiyStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             for (File file : files) {
                 collectFiles(file, stickerList);
             }
+            return;
         }
         if (dir == null || dir.length() == 0) {
             dir.delete();
+            return;
         }
         String path = dir.getAbsolutePath();
         // The item name is "diy_" plus the last path segment, so ".../a.png" becomes "diy_a.png".

@@ -31,7 +31,7 @@ public class GestureTouchListener implements
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 if (selectedView != null && GestureTouchListener.this.listener != null) {
-                    GestureTouchListener.this.listener.onSingleTap(selectedView, recyclerView.f(selectedView));
+                    GestureTouchListener.this.listener.onSingleTap(selectedView, recyclerView.getChildAdapterPosition(selectedView));
                 }
                 return true;
             }
@@ -39,7 +39,7 @@ public class GestureTouchListener implements
             @Override
             public void onLongPress(MotionEvent e) {
                 if (selectedView != null && GestureTouchListener.this.listener != null) {
-                    GestureTouchListener.this.listener.onLongPress2(selectedView, recyclerView.f(selectedView));
+                    GestureTouchListener.this.listener.onLongPress2(selectedView, recyclerView.getChildAdapterPosition(selectedView));
                 }
             }
 
@@ -57,7 +57,7 @@ public class GestureTouchListener implements
                     // The swipe is reported only while allowTouchExit is set, but the event counts
                     // as handled either way.
                     if (DiyConstructActivity.allowTouchExit) {
-                        listener.onSwipe(selectedView, recyclerView.f(selectedView));
+                        listener.onSwipe(selectedView, recyclerView.getChildAdapterPosition(selectedView));
                     }
                     return true;
                 }
