@@ -17,7 +17,7 @@ import photo.imageditor.beautymaker.collage.grid.lib.resource.StickerInfo;
 import photo.imageditor.beautymaker.collage.grid.stickers.manager.StickerFactory;
 import photo.imageditor.beautymaker.collage.grid.stickers.fragment.StickerGridFragment;
 import photo.imageditor.beautymaker.collage.grid.stickers.adapter2.StickerPagerAdapter;
-import photo.imageditor.beautymaker.collage.grid.viewpagerindicator.viTabPageIndicator;
+import photo.imageditor.beautymaker.collage.grid.widget.PagerSlidingTabStrip;
 
 public class StickerMainActivity extends FragmentActivity implements
         StickerGridFragment.OnStickerClickListener {
@@ -33,11 +33,11 @@ public class StickerMainActivity extends FragmentActivity implements
         setContentView(R.layout.activity_st_main_sticker);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        adapter = new StickerPagerAdapter(k(), this);
+        adapter = new StickerPagerAdapter(getSupportFragmentManager(), this);
         adapter.setOnStickerIconItemClickListener(this);
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(adapter);
-        viTabPageIndicator indicator = (viTabPageIndicator) this
+        PagerSlidingTabStrip indicator = (PagerSlidingTabStrip) this
                 .findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
         FrameLayout vTopBack = (FrameLayout) this.findViewById(R.id.vTopBack);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import photo.imageditor.beautymaker.collage.grid.stickers.manager.StickerFactory;
 import photo.imageditor.beautymaker.collage.grid.stickers.fragment.StickerGridFragment;
@@ -12,7 +12,7 @@ import photo.imageditor.beautymaker.collage.grid.stickers.fragment.StickerGridFr
 /**
  * Builds one sticker grid page per sticker type from the catalog.
  */
-public class StickerPagerAdapter extends j {
+public class StickerPagerAdapter extends FragmentStatePagerAdapter {
 
     private Context context;
     /**

@@ -37,7 +37,7 @@ public class StickerGridFragment extends Fragment {
                 R.layout.pcp_sticker_grid_fragment, viewGroup, false);
         gridView = (GridView) view.findViewById(R.id.sticker_gridView);
         adapter = new StickerGridAdapter();
-        adapter.setContext(this.n());
+        adapter.setContext(this.getActivity());
         // The category is loaded before setAdapter, so the grid's first layout already has the
         // items.
         adapter.loadCategory(stickerType);
@@ -68,9 +68,9 @@ public class StickerGridFragment extends Fragment {
     }
 
     @Override
-    public void A() {
+    public void onDestroy() {
         releaseAdapter();
-        super.A();
+        super.onDestroy();
     }
 
     /**

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
-import androidx.core.g.s;
+import androidx.core.view.ViewCompat;
 
 import java.lang.reflect.Method;
 
@@ -45,7 +45,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
     private Method setProgressMethod;
 
     private void init(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
-        s.c(this, 0);
+        ViewCompat.setLayoutDirection(this, ViewCompat.LAYOUT_DIRECTION_LTR);
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VerticalSeekBar, defStyleAttr, defStyleRes);
