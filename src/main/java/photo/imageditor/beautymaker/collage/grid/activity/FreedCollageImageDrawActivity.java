@@ -53,7 +53,7 @@ import photo.imageditor.beautymaker.collage.grid.base_libs.BaseViewHolder;
 import photo.imageditor.beautymaker.collage.grid.base_libs.AdjustItem;
 import photo.imageditor.beautymaker.collage.grid.base_libs.TextureResources;
 import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
-import photo.imageditor.beautymaker.collage.grid.base_libs.selection.SwapSelection;
+import photo.imageditor.beautymaker.collage.grid.base_libs.selection.SelectedPhotos;
 import photo.imageditor.beautymaker.collage.grid.brush.FirstItemPaddingDecoration;
 import photo.imageditor.beautymaker.collage.grid.colorpicker.PopupHolder;
 import photo.imageditor.beautymaker.collage.grid.cropview.CropImageView;
@@ -65,7 +65,7 @@ import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BlurUtil;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapCropListener;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.batch.BatchBitmapTask;
 import photo.imageditor.beautymaker.collage.grid.lib.cache.BitmapStore;
-import photo.imageditor.beautymaker.collage.grid.lib.dialog.simple.SimpleDialog;
+import photo.imageditor.beautymaker.collage.grid.lib.ui.dialog.ConfirmDialog;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.edit.TextFixedView;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.text.TextDrawer;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.text.sticker.core.TextSticker;
@@ -139,7 +139,7 @@ import photo.imageditor.beautymaker.collage.grid.widget.newbgview.BgResManager;
 import photo.imageditor.beautymaker.collage.grid.widget.newbgview.BgType;
 import photo.imageditor.beautymaker.collage.grid.widget.newbgview.OnBgItemClickListener;
 import photo.imageditor.beautymaker.collage.grid.widget.scale.ScaleAdapter;
-import photo.imageditor.beautymaker.collage.grid.widget.scale.ScaleItem;
+import photo.imageditor.beautymaker.collage.grid.widget.scale.RatioItem;
 import photo.imageditor.beautymaker.collage.grid.widget.scale.ScaleLayout;
 
 /**
@@ -180,7 +180,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     BgImageRes currentBackground;
     FrameAdapter.FrameSelectListener frameClickListener;
     ScaleLayout scaleLayout;
-    ScaleAdapter.OnScaleClickListener scaleClickListener;
+    ScaleAdapter.OnItemClickListener scaleClickListener;
 
     private View bottomBtn;
     private RelativeLayout bottomMenu;
@@ -348,7 +348,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 10001) {
-                hideLoading();
+                dismissDialogAndFragment();
                 loadingHandler.removeMessages(10001);
                 loadingHandler.removeCallbacksAndMessages(null);
             }
@@ -426,7 +426,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         editColorView = new EditColorView(this);
         settingView = new SettingView(this);
         BeseCollageApplication.registerActivity(this, "Two");
-        initLoadingView();
+        showDialogsSafely();
         Intent intent = getIntent();
         StickerHistory.getInstance(this);
         String action = intent.getAction();
@@ -487,7 +487,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         }
         // availableHeight defaults to the screen width. setCanvasRatio only recomputes it for
         // portrait ratios.
-        canvasSizeIndex = GridConfig.getLoadSize();
+        canvasSizeIndex = GridConfig.thumbnailSize;
         screenWidth = ScreenUtils.getScreenWidth(this);
         availableHeight = screenWidth;
         if (isDiyMode) {
@@ -561,9 +561,9 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     private void syncStickerDirectories() {
         String folderName = FolderNameUtil.getFolderName(getBaseContext().getPackageName());
         String commonPath = Environment.getExternalStorageDirectory().getPath()
-                + File.separator + folderName + DiyConstructActivity.diyStickerDir;
+                + File.separator + folderName + DiyConstructActivity.stickerDir;
         String backupPath = Environment.getExternalStorageDirectory().getPath()
-                + File.separator + folderName + DiyConstructActivity.diyStickerBackupDir;
+                + File.separator + folderName + DiyConstructActivity.stickerDir + "_backup";
         File commonDir = new File(commonPath);
         File backupDir = new File(backupPath);
 
@@ -656,28 +656,28 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
 
             BgResManager bgManager = BgResManager.getInstance(getApplicationContext());
 
-            // SwapSelection.uris, when not empty, is expected to hold at least two entries: the
+            // SelectedPhotos.uris, when not empty, is expected to hold at least two entries: the
             // two images to exchange. They are matched by their string form. A URI not found
             // leaves its index at 0, so with no match nothing moves. Example: imageUris [a, b, c]
             // with swap entries [c, a] gives indices 2 and 0, and the list becomes [c, b, a]. The
             // selection is cleared so the swap happens only once.
-            if (SwapSelection.uris.size() != 0) {
+            if (SelectedPhotos.uris.size() != 0) {
                 int swapIndexA = 0;
                 int swapIndexB = 0;
                 for (int i = 0; i < imageUris.size(); i++) {
                     if (imageUris.get(i) != null) {
-                        if (SwapSelection.uris.get(0) != null
-                                && imageUris.get(i).toString().equals(SwapSelection.uris.get(0).toString())) {
+                        if (SelectedPhotos.uris.get(0) != null
+                                && imageUris.get(i).toString().equals(SelectedPhotos.uris.get(0).toString())) {
                             swapIndexA = i;
                         }
-                        if (SwapSelection.uris.get(1) != null
-                                && imageUris.get(i).toString().equals(SwapSelection.uris.get(1).toString())) {
+                        if (SelectedPhotos.uris.get(1) != null
+                                && imageUris.get(i).toString().equals(SelectedPhotos.uris.get(1).toString())) {
                             swapIndexB = i;
                         }
                     }
                 }
                 Collections.swap(imageUris, swapIndexA, swapIndexB);
-                SwapSelection.uris.clear();
+                SelectedPhotos.uris.clear();
             }
 
             this.collageOperationView.setImages(imageUris);
@@ -844,9 +844,9 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         collageOperationView.setTextStickerInterface(this);
         // Selecting a slot switches to the single-picture bar and closes the bottom menu and
         // strength bar. Deselecting hides the bar. Both are throttled.
-        this.collageOperationView.setSelectedEditListener(new CollageView.OnSelectedEditListener() {
+        this.collageOperationView.setSelectedEditListener(new CollageView.SelectedEditListener() {
             @Override
-            public void onSelectedEdit(boolean isSelected) {
+            public void onSelectedChanged(boolean isSelected) {
                 if (throttleClick()) {
                     if (isSelected) {
                         isFilterMode = false;
@@ -1202,7 +1202,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 }
             });
             needsInit = false;
-            collageOperationView.sethidesingle(new CollageView.OnHideSingleListener() {
+            collageOperationView.sethidesingle(new CollageView.HideMenuListener() {
             });
         }
 
@@ -1260,7 +1260,6 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         }
         // Pending stickers are added on every start, not only the first.
         applyPendingStickers();
-        super.onStart();
     }
 
     @Override
@@ -1296,7 +1295,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                         ImageLayout imageLayout = getCurrentImageLayout();
                         if (imageLayout != null) {
                             imageLayout.setGpuFilterType(filterType);
-                            imageLayout.setBitmap(bitmap, imageLayout.getDisplayMatrix(), 1.0f, 4.0f);
+                            imageLayout.setImageBitmap(bitmap, imageLayout.getDisplayMatrix(), 1.0f, 4.0f);
                             resultBitmap = bitmap;
                             imageLayout.getBitwithuri().setFilterList(mGpuImageFilterList);
                         }
@@ -1341,7 +1340,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     imageLayout.getImageSize(), imageLayout.getBitwithuri().getFilterList());
         }
         this.topBar.setVisibility(View.GONE);//隐藏顶部条
-        ViewAnimationHelper.show(adjustFilterMenu, uiHandler);
+        ViewAnimationHelper.showUp(adjustFilterMenu, uiHandler);
         placeholderView1.setVisibility(View.VISIBLE);
     }
 
@@ -1353,7 +1352,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     private void hideAdjustFilter() {
         if (adjustFilterMenu.getVisibility() != View.GONE) {
             hideBottomBar();
-            ViewAnimationHelper.hide(adjustFilterMenu, uiHandler);
+            ViewAnimationHelper.hideDownDefault(adjustFilterMenu, uiHandler);
             saveHandler.sendEmptyMessage(10009);
             this.topBar.setVisibility(View.VISIBLE);
             placeholderView1.setVisibility(View.GONE);
@@ -1390,7 +1389,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         this.iconListView = (RecyclerView) findViewById(R.id.icon_list_view);
         this.iconListView.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.HORIZONTAL, false));
-        this.iconListView.a(
+        this.iconListView.addItemDecoration(
                 new FirstItemPaddingDecoration());
     }
 
@@ -1466,14 +1465,14 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             } else if (requestCode == requestPickBackground && data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
-                    showLoading();
-                    BitmapLoader.loadBitmap(this, uri, GridConfig.getLoadSize(), new BitmapCropListener() {
+                    showDialogsSafely();
+                    BitmapLoader.loadBitmap(this, uri, GridConfig.thumbnailSize, new BitmapCropListener() {
 
                         @Override
                         public void onBitmapCropFinish(Bitmap bitmap) {
                             FreedCollageImageDrawActivity.this.backgroundPicked = true;
                             FreedCollageImageDrawActivity.this.collageOperationView.setBackground(bitmap);
-                            hideLoading();
+                            dismissDialogAndFragment();
                         }
                     });
                 } else {
@@ -1507,7 +1506,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 if (!isDiyMode && !isOnePicMode) {
                     try {
                         ImageLayout imageLayout = getCurrentImageLayout();
-                        imageLayout.setBitmap(bitmap, imageLayout.getDisplayMatrix(), 1.0F, 4.0F);
+                        imageLayout.setImageBitmap(bitmap, imageLayout.getDisplayMatrix(), 1.0F, 4.0F);
                         // CropImageView.cropRect is static. It is copied into the layout and then
                         // cleared, so the next crop does not see it. If it is null, new Rect
                         // throws and the catch skips the crop rect.
@@ -1596,7 +1595,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             }
 
             if (currentFilter != FilterType.NOFILTER) {
-                showLoading();
+                showDialogsSafely();
                 FilterUtils.applyFilter(this, bitmap, currentFilter, new ResultCallback() {
                     @Override
                     public void onResult(Bitmap bitmap) {
@@ -1611,8 +1610,8 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                             collageOperationView.onDiyBitmapChanged();
                         }
                         ImageLayout imageLayout = getCurrentImageLayout();
-                        imageLayout.setBitmap(bitmap, imageLayout.getDisplayMatrix(), 1.0F, 4.0F);
-                        hideLoading();
+                        imageLayout.setImageBitmap(bitmap, imageLayout.getDisplayMatrix(), 1.0F, 4.0F);
+                        dismissDialogAndFragment();
                     }
                 });
                 return;
@@ -1620,7 +1619,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         }
         if (!isDiyMode && !isOnePicMode) {
             ImageLayout imageLayout = getCurrentImageLayout();
-            imageLayout.setBitmap(bitmap, imageLayout.getDisplayMatrix(), 1.0F, 4.0F);
+            imageLayout.setImageBitmap(bitmap, imageLayout.getDisplayMatrix(), 1.0F, 4.0F);
         } else {
             if (isOnePicMode && templateMode == 0) {
                 collageOperationView.setBackground(bitmap);
@@ -1748,20 +1747,20 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     public void onLoaded(List<Bitmap> bitmaps) {
                         if (!isFull) {
                             if (templateAdapter != null) {
-                                templateAdapter.release();
+                                templateAdapter.recycle();
                                 templateAdapter = null;
                             }
 
                             templateAdapter = new CollageTemplateAdapter(
                                     getApplicationContext(), thumbnailList, imageUris.size());
                             templateAdapter.setOnTemplateClickListener(FreedCollageImageDrawActivity.this);
-                            templateAdapter.setSelectedPosition(templateIndex);
+                            templateAdapter.setSelectedIndex(templateIndex);
                             if (iconListView == null) {
                                 initIconList();
                             }
                             iconListView.setAdapter(templateAdapter);
-                            templateAdapter.setBitmaps(bitmaps);
-                            templateAdapter.setSelectedPosition(templateIndex);
+                            templateAdapter.applyBitmaps(bitmaps);
+                            templateAdapter.setSelectedIndex(templateIndex);
                         } else {
                             List<TemplateRes> templates = TemplateManager
                                     .getInstance(getApplication()).getTemplates(imageUris.size());
@@ -1779,7 +1778,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                             }
                             if (templateAdapter != null) {
                                 templateAdapter.updateTemplates(bitmaps, imageUris.size(), thumbnailList);
-                                templateAdapter.d();
+                                templateAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -1819,7 +1818,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         }
         collageOperationView = null;
         if (templateAdapter != null) {
-            templateAdapter.release();
+            templateAdapter.recycle();
         }
         if (bottomViewBar != null) {
             bottomViewBar.release();
@@ -1842,7 +1841,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             backgroundBar = null;
         }
         if (instaTextView != null) {
-            instaTextView.release();
+            instaTextView.clearAll();
             instaTextView.destroyDrawingCache();
             instaTextView = null;
         }
@@ -1870,7 +1869,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         float verticalBound;
         // Small screens and screens wider than 590 dp get their own top offset and range, so
         // stickers land over the canvas.
-        if (GridConfig.isSmallScreen()) {
+        if (GridConfig.isLowResDevice()) {
             topOffset = ScreenUtils.dip2px(this, 86);
             verticalBound = ScreenUtils.dip2px(this, 150);
         } else if (ScreenUtils.getScreenWidth(this) > ScreenUtils.dip2px(this, 590)) {
@@ -1921,7 +1920,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
-        if (colorPicker != null && colorPicker.isShowing()) {
+        if (colorPicker != null && colorPicker.isPopupShowing()) {
             DebugLog.trace();
             colorPicker.dismiss();
         } else if (showAdFlag) {
@@ -1987,7 +1986,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             }
             if (throttleClick()) {
                 this.templateIndex = index;
-                templateAdapter.setSelectedPosition(index);
+                templateAdapter.setSelectedIndex(index);
                 setupImages();
             }
         }
@@ -2005,34 +2004,34 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         }
         if (title == R.string.bottom_2border) {
             if (!isSecond) {
-                ViewAnimationHelper.show(menuParent, uiHandler);
+                ViewAnimationHelper.showUp(menuParent, uiHandler);
             }
             placeholderView1.setVisibility(View.VISIBLE);
         } else if (title == R.string.bottom_12scale) {
             if (!isSecond) {
                 if (!isDiyMode && !isOnePicMode) {
-                    ViewAnimationHelper.show(menuParent, uiHandler);
+                    ViewAnimationHelper.showUp(menuParent, uiHandler);
                 } else {
-                    ViewAnimationHelper.show(scaleParent, uiHandler);
+                    ViewAnimationHelper.showUp(scaleParent, uiHandler);
                 }
             }
             placeholderView1.setVisibility(View.VISIBLE);
         } else if (title == R.string.bottom_3frame) {
-            ViewAnimationHelper.show(framerParent, uiHandler);
+            ViewAnimationHelper.showUp(framerParent, uiHandler);
             placeholderView1.setVisibility(View.VISIBLE);
         } else if (title == R.string.bottom_8filter) {
-            ViewAnimationHelper.show(filterParent, uiHandler);
+            ViewAnimationHelper.showUp(filterParent, uiHandler);
             placeholderView1.setVisibility(View.VISIBLE);
         } else if (title == R.string.bottom_1temple) {
             if (!isSecond) {
-                ViewAnimationHelper.show(menuParent, uiHandler);
+                ViewAnimationHelper.showUp(menuParent, uiHandler);
             }
             placeholderView1.setVisibility(View.VISIBLE);
         } else if (title == R.string.bottom_5sticker) {
-            ViewAnimationHelper.show(stickerParent, uiHandler);
+            ViewAnimationHelper.showUp(stickerParent, uiHandler);
             placeholderView1.setVisibility(View.VISIBLE);
         } else {
-            ViewAnimationHelper.show(menuParent, uiHandler);
+            ViewAnimationHelper.showUp(menuParent, uiHandler);
             placeholderView1.setVisibility(View.VISIBLE);
         }
         isSecondMenuShowing = true;
@@ -2052,15 +2051,15 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             if (adjustParent.getVisibility() == View.VISIBLE) {
                 new StringBuilder().append("Adjust - seekRound ").append(AdjustBarView.roundProgress)
                         .append(",seekBar ").append(AdjustBarView.seekProgress);
-                ViewAnimationHelper.hide(secondaryMenu, uiHandler);
+                ViewAnimationHelper.hideDownDefault(secondaryMenu, uiHandler);
             } else if (scaleParent.getVisibility() == View.VISIBLE) {//关闭比例
                 if (!isDiyMode && !isOnePicMode) {
-                    ViewAnimationHelper.hide(secondaryMenu, uiHandler);
+                    ViewAnimationHelper.hideDownDefault(secondaryMenu, uiHandler);
                 } else {
-                    ViewAnimationHelper.hide(scaleParent, uiHandler);
+                    ViewAnimationHelper.hideDownDefault(scaleParent, uiHandler);
                 }
             } else if (framerParent.getVisibility() == View.VISIBLE) {//关闭边框
-                ViewAnimationHelper.hide(framerParent, uiHandler);
+                ViewAnimationHelper.hideDownDefault(framerParent, uiHandler);
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2068,7 +2067,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     }
                 }, 300);
             } else if (filterParent.getVisibility() == View.VISIBLE) {
-                ViewAnimationHelper.hide(filterParent, uiHandler);
+                ViewAnimationHelper.hideDownDefault(filterParent, uiHandler);
                 // Closing the filter bar also saves the last filtered bitmap through message
                 // 10009.
                 saveHandler.sendEmptyMessage(10009);
@@ -2082,7 +2081,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             } else if (adjustFilterMenu.getVisibility() == View.VISIBLE) {//关闭滤镜
                 hideAdjustFilter();
             } else if (stickerParent.getVisibility() == View.VISIBLE) {
-                ViewAnimationHelper.hide(stickerParent, uiHandler);
+                ViewAnimationHelper.hideDownDefault(stickerParent, uiHandler);
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2090,7 +2089,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     }
                 }, 300);
             } else {
-                ViewAnimationHelper.hide(menuParent, uiHandler);
+                ViewAnimationHelper.hideDownDefault(menuParent, uiHandler);
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2104,7 +2103,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     }
                 }, 300);
             }
-            Glide.a(getApplicationContext()).f();
+            Glide.get(getApplicationContext()).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable t) {
@@ -2139,7 +2138,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
 
         final ImageLayout target = imageLayout;
         BitmapLoader.loadBitmap(this, imageLayout.getOriImageUri(),
-                GridConfig.getLoadSize(), new BitmapCropListener() {
+                GridConfig.thumbnailSize, new BitmapCropListener() {
 
                     @Override
                     public void onBitmapCropFinish(Bitmap bitmap) {
@@ -2353,15 +2352,19 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             RecyclerView textRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_tx);
             textRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
+            // One row per texture.
+            for (int i = purchaseList.size(); i < TextureResources.images.length; i++) {
+                purchaseList.add(new PurchaseInfo());
+            }
             textureAdapter = new BaseRecyclerAdapter(this, purchaseList) {
 
                 @Override
-                public void bindView(BaseViewHolder holder, final int position) {
-                    ImageView image = holder.getImageView(R.id.iv_tx_image);
-                    ImageView ivKaikuang = holder.getImageView(R.id.iv_kaikuang);
+                public void bindItem(BaseViewHolder holder, final int position) {
+                    ImageView image = holder.findImageView(R.id.iv_tx_image);
+                    ImageView ivKaikuang = holder.findImageView(R.id.iv_kaikuang);
                     image.setImageResource(TextureResources.images[position]);
-                    ImageView ivPay = holder.getImageView(R.id.iv_shop_pay);
-                    ImageView ivKongbai = holder.getImageView(R.id.iv_kongbai);
+                    ImageView ivPay = holder.findImageView(R.id.iv_shop_pay);
+                    ImageView ivKongbai = holder.findImageView(R.id.iv_kongbai);
                     // Position 0 shows the blank marker.
                     if (position == 0) {
                         ivKongbai.setVisibility(View.VISIBLE);
@@ -2373,13 +2376,13 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     } else {
                         ivKaikuang.setVisibility(View.INVISIBLE);
                     }
-                    if (purchaseList.get(selectedFrameIndex).purchased) {
+                    if (purchaseList.get(position).purchased) {
                         ivPay.setVisibility(View.GONE);//支付隐藏
                     } else {
                         ivPay.setVisibility(View.VISIBLE);//支付显示
                     }
 
-                    Log.e("====是否购买--", purchaseList.get(selectedFrameIndex).purchased + "--");
+                    Log.e("====是否购买--", purchaseList.get(position).purchased + "--");
                     image.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -2387,7 +2390,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                             selectedFrameIndex = position;
                             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), TextureResources.images[position]);
                             applyBitmapOverlay(bitmap);
-                            d();
+                            notifyDataSetChanged();
                         }
                     });
                 }
@@ -2431,7 +2434,8 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             colorAdapter.setListener(new BrushColorAdapter.OnColorSelectedListener() {
                 @Override
                 public void onColorSelected(int color) {
-                    collageOperationView.setFrameColor(color);
+                    // color is the adapter row: 0 is "no colour", n is colors[n - 1].
+                    collageOperationView.setFrameColor(color == 0 ? 0 : BrushColorAdapter.colors[color - 1]);
                 }
             });
             colorRecycler.setAdapter(colorAdapter);
@@ -2448,7 +2452,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      * cleared first.
      */
     @Override
-    public void onBottomItemClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         if (clickGuardB) {
             if (collageOperationView != null && (isDiyMode || isOnePicMode)) {
                 collageOperationView.clearSelection();
@@ -2478,21 +2482,21 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         removeAdjustViews();
         if (adjustBarView == null) {
             adjustBarView = new AdjustBarView(this);
-            adjustBarView.setAdjustBarProgressListener(new AdjustBarView.OnAdjustListener() {
+            adjustBarView.setAdjustBarProgressListener(new AdjustBarView.AdjustListener() {
                 @Override
-                public void onInnerPaddingChanged(int progress) {
+                public void onInnerProgressChanged(int progress) {
                     collageOperationView.startPaddingAdjust();
                     collageOperationView.setAllpadding(progress * 0.5f);
                 }
 
                 @Override
-                public void onOuterPaddingChanged(int progress) {
+                public void onOuterProgressChanged(int progress) {
                     collageOperationView.endPaddingAdjust();
                     collageOperationView.setAllpadding(progress * 0.5f);
                 }
 
                 @Override
-                public void onRoundChanged(int progress) {
+                public void onRoundProgressChanged(int progress) {
                     collageOperationView.setLayoutRound(progress / 200f);
                 }
             });
@@ -2521,7 +2525,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 adjustFilterLayout.setVisibility(View.GONE);
             }
             if (backgroundBar != null) {
-                ViewAnimationHelper.hide(bottomParents, uiHandler);
+                ViewAnimationHelper.hideDownDefault(bottomParents, uiHandler);
             }
         }
     }
@@ -2646,11 +2650,11 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      */
     private void showScaleMenu() {
         if (scaleClickListener == null) {
-            scaleClickListener = new ScaleAdapter.OnScaleClickListener() {
+            scaleClickListener = new ScaleAdapter.OnItemClickListener() {
                 // The logged labels pair index 0 with 1:1, 1 with 4:5, 2 with 3:4, 3 with 4:3 and
                 // 4 with 2:3.
                 @Override
-                public boolean onScaleClick(ScaleItem ratio, int index) {
+                public boolean onItemClick(RatioItem ratio, int index) {
                     onFilterClickLog(index);
                     if (isDiyMode) {
                         if (index == templateMode) {
@@ -2663,8 +2667,8 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                         float x_a = CollageConfig.width;
                         float y_a = CollageConfig.height;
 
-                        setCanvasRatio(ratio.getWidthRatio(),
-                                ratio.getHeightRatio());
+                        setCanvasRatio(ratio.getRatioX(),
+                                ratio.getRatioY());
                         float x_b = CollageConfig.width;
                         float y_b = CollageConfig.height;
                         collageOperationView.resetCanvas();
@@ -2681,8 +2685,8 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                         float x_a = CollageConfig.width;
                         float y_a = CollageConfig.height;
 
-                        setCanvasRatio(ratio.getWidthRatio(),
-                                ratio.getHeightRatio());
+                        setCanvasRatio(ratio.getRatioX(),
+                                ratio.getRatioY());
                         // Leaving index 0 in one-picture mode: the picture was the background and
                         // now becomes the first DIY sticker. The background becomes the blur at
                         // defaultBlur, unless a non-blur resource had been saved by
@@ -2710,7 +2714,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                         // enabled state is refreshed.
                         if (templateMode == 0 || old == 0) {
                             //置灰判断
-                            bottomViewBar.refreshItemState();
+                            bottomViewBar.refreshAdapter();
                         }
                         float x_b = CollageConfig.width;
                         float y_b = CollageConfig.height;
@@ -2726,10 +2730,10 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                             return false;
                         }
                         templateMode = index;
-                        setCanvasRatio(ratio.getWidthRatio(),
-                                ratio.getHeightRatio());
+                        setCanvasRatio(ratio.getRatioX(),
+                                ratio.getRatioY());
                         if (templateAdapter != null) {
-                            templateAdapter.setSelectedPosition(templateIndex);
+                            templateAdapter.setSelectedIndex(templateIndex);
                         }
                         setupImages();
                         collageOperationView.refreshTemplate();
@@ -2838,7 +2842,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         placeholderView1.setVisibility(View.VISIBLE);
         filterBarView.setVisibility(View.VISIBLE);
         filterBarView.applyFilter(currentFilter);
-        ViewAnimationHelper.show(filterBarView, uiHandler);
+        ViewAnimationHelper.showUp(filterBarView, uiHandler);
     }
 
     /**
@@ -2862,7 +2866,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         placeholderView1.setVisibility(View.VISIBLE);
         filterBarView.setVisibility(View.VISIBLE);
         filterBarView.applyFilter(currentFilter);
-        ViewAnimationHelper.show(filterBarView, uiHandler);
+        ViewAnimationHelper.showUp(filterBarView, uiHandler);
     }
 
     /**
@@ -2918,7 +2922,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             }
             singleParent.addView(singlePicBar);
         }
-        ViewAnimationHelper.show(singleParent, uiHandler);
+        ViewAnimationHelper.showUp(singleParent, uiHandler);
     }
 
     /**
@@ -2929,9 +2933,9 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         singlePicBarDiy = new SinglePicBarView_Diy(this);
         singlePicBarDiy.setFlipSelected(isFlipped);
         singlePicBarDiy.setMirrorSelected(isMirrored);
-        singlePicBarDiy.setSinglePicListener(new SinglePicBarView.OnSinglePicListener() {
+        singlePicBarDiy.setSinglePicListener(new SinglePicBarView.SinglePicActionListener() {
             @Override
-            public void onAction(SinglePicBarView.Action action) {
+            public void onAction(SinglePicBarView.SinglePicAction action) {
                 switch (action) {
                     case BREAK:
                         collageOperationView.cancelSelection();
@@ -3051,9 +3055,9 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         singlePicBar = new SinglePicBarView(this);
         singlePicBar.setFlipSelected(isFlipped);
         singlePicBar.setMirrorSelected(isMirrored);
-        singlePicBar.setSinglePicListener(new SinglePicBarView.OnSinglePicListener() {
+        singlePicBar.setSinglePicListener(new SinglePicBarView.SinglePicActionListener() {
             @Override
-            public void onAction(SinglePicBarView.Action action) {
+            public void onAction(SinglePicBarView.SinglePicAction action) {
                 switch (action) {
                     case BREAK:
                         collageOperationView.cancelSelection();
@@ -3137,14 +3141,14 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             startCropActivity();
         } else if (isOnePicMode) {
             if (currentFilter != FilterType.NOFILTER) {
-                showLoading();
+                showDialogsSafely();
                 FilterUtils.applyFilter(this, BitmapStore.readBitmap("onpic_cacheone2"), currentFilter,
                         new ResultCallback() {
                             @Override
                             public void onResult(Bitmap bitmap) {
                                 FreedCollageImageDrawActivity.cropBitmap = bitmap;
                                 startCropActivity();
-                                hideLoading();
+                                dismissDialogAndFragment();
                             }
                         });
             } else {
@@ -3255,7 +3259,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             }, 300L);
         }
         if (singlePicBar != null || singlePicBarDiy != null) {
-            ViewAnimationHelper.hide(singleParent, uiHandler);
+            ViewAnimationHelper.hideDownDefault(singleParent, uiHandler);
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -3306,7 +3310,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                         .getSelectedImageLayout();
                 if (il != null) {
                     int room = il.getBitwithuri().getLoadSize();
-                    showLoading();
+                    showDialogsSafely();
                     // Filters from the original URI at the slot's load size, so a new filter
                     // replaces the old one instead of stacking.
                     BitmapLoader.loadBitmap(getApplicationContext(), il.getOriImageUri(), room, new BitmapCropListener() {
@@ -3324,7 +3328,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                                             Bitmap dstBitmap = il.getBitwithuri().getCropRect() != null
                                                     ? CropImageView.cropBitmapWithRect(bitmap, getApplicationContext(),
                                                     il.getBitwithuri().getCropRect()) : bitmap;
-                                            il.replaceBitmap(dstBitmap, il.getDisplayMatrix());
+                                            il.setBitmapWithMatrix(dstBitmap, il.getDisplayMatrix());
                                             il.setGpuFilterType(layoutFilter.getFilterType());// 设置当前的滤镜模式
                                             finishFilterApply(false, layoutFilter.getFilterType(), 100);
                                         }
@@ -3424,7 +3428,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     List<ImageLayout> layouts = collageOperationView
                             .getPuzzle().getImageLayouts();
                     if (layouts != null && similarity != null) {
-                        showLoading();
+                        showDialogsSafely();
                         applyFilterPassLayouts(layouts, 0, filterIconItem);
                     }
                 } else if (isOnePicMode && templateMode == 0) {
@@ -3433,12 +3437,12 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     List<StickerItem> items = collageOperationView
                             .getSurfaceView().getDiyStickers();
                     if (items != null && similarity != null) {
-                        showLoading();
+                        showDialogsSafely();
                         applyFilterToStickers(items, 0, filterIconItem);
                     }
                 } else {
                     try {
-                        showLoading();
+                        showDialogsSafely();
                         // Starts from cache two, which already carries flip and mirror, and crops
                         // it before filtering.
                         Bitmap bitmap = BitmapStore.readBitmap("onpic_cacheone2");
@@ -3472,23 +3476,23 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         bgUri = this.collageOperationView.getBguri();
         Log.e("===二级滤镜--", "=33=");
         if (bgUri == null) {
-            hideLoading();
+            dismissDialogAndFragment();
             return;
         }
         // URIs are compared here and in the loop below with == and contains. == matches only the
         // same Uri instance, while contains uses equals.
         if (isBg) {
             if (!imageUris.contains(bgUri)) {
-                hideLoading();
+                dismissDialogAndFragment();
                 return;
             }
         } else if (isOnePicMode) {
             if (collageOperationView.getSelectdiysticker().getUri() != bgUri) {
-                hideLoading();
+                dismissDialogAndFragment();
                 return;
             }
         } else if (collageOperationView.getSelectedLayout().getSelectedImageLayout().getOriImageUri() != bgUri) {
-            hideLoading();
+            dismissDialogAndFragment();
             return;
         }
         Bitmap bmp = null;
@@ -3509,7 +3513,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             }
         }
         if (bmp == null) {
-            hideLoading();
+            dismissDialogAndFragment();
             return;
         }
         //滤镜应用完毕后重新设置模糊背景
@@ -3521,7 +3525,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        hideLoading();
+        dismissDialogAndFragment();
     }
 
     /**
@@ -3530,7 +3534,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      * 0.75.
      */
     private void applyAdjustToBackground() {
-        showLoading();
+        showDialogsSafely();
         Bitmap sourceBitmap = CropImageView.cropBitmap(BitmapStore.readBitmap("onpic_cacheone2"), getApplicationContext());
         GPUImageFilterGroup combinedFilter = new GPUImageFilterGroup();
         for (GPUImageFilter filter : ((GPUImageFilterGroup) FilterFactory.createFilter(this,
@@ -3561,7 +3565,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                         Bitmap background = isOnePicMode
                                 ? CropImageView.cropBitmap(bitmap, BeseCollageApplication.appContext) : bitmap;
                         collageOperationView.setBackground(background);
-                        hideLoading();
+                        dismissDialogAndFragment();
                     }
                 });
     }
@@ -3601,7 +3605,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                                                             bitmap = CropImageView.cropBitmapWithRect(bitmap,
                                                                     getApplicationContext(), il.getBitwithuri().getCropRect());
                                                         }
-                                                        il.replaceBitmap(bitmap, il.getDisplayMatrix());
+                                                        il.setBitmapWithMatrix(bitmap, il.getDisplayMatrix());
 
                                                         resultBitmap = bitmap;
                                                         il.setGpuFilterType(layoutFilter.getFilterType());// 设置当前的滤镜模式
@@ -3662,7 +3666,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                         });
             }
         } else {
-            hideLoading();
+            dismissDialogAndFragment();
             collageOperationView.getSurfaceView().invalidate();
         }
     }
@@ -3709,7 +3713,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 }
             });
             filterToolLayout.addView(adjustFilterLayout, rl);
-            ViewAnimationHelper.show(filterToolLayout, uiHandler);
+            ViewAnimationHelper.showUp(filterToolLayout, uiHandler);
         }
     }
 
@@ -3720,7 +3724,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      */
     private void hideAdjustBar() {
         if (adjustFilterLayout != null) {
-            ViewAnimationHelper.hide(filterToolLayout, uiHandler);
+            ViewAnimationHelper.hideDownDefault(filterToolLayout, uiHandler);
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -3744,7 +3748,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      * and one.
      */
     private void applyFilterStrength(int adjustProgress, boolean isSelfFilter) {
-        showLoading();
+        showDialogsSafely();
         applyFilterPass(adjustProgress, collageOperationView.getPuzzle().getImageLayouts(), 0, isSelfFilter,
                 selectedFilterRes.getFilterType());
     }
@@ -3780,7 +3784,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                                 Bitmap dstBitmap = ili.getBitwithuri().getCropRect() != null
                                         ? CropImageView.cropBitmapWithRect(bitmap, getApplicationContext(),
                                         ili.getBitwithuri().getCropRect()) : bitmap;
-                                ili.replaceBitmap(dstBitmap, ili.getDisplayMatrix());
+                                ili.setBitmapWithMatrix(dstBitmap, ili.getDisplayMatrix());
                                 finishFilterApply(isSelfFilter, selectedFilterRes.getFilterType(), adjustProgress);
                             }
                         });
@@ -3802,7 +3806,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                                 Bitmap dstBitmap = il.getBitwithuri().getCropRect() != null
                                         ? CropImageView.cropBitmapWithRect(bitmap, getApplicationContext(),
                                         il.getBitwithuri().getCropRect()) : bitmap;
-                                il.replaceBitmap(dstBitmap, il.getDisplayMatrix());
+                                il.setBitmapWithMatrix(dstBitmap, il.getDisplayMatrix());
                                 uiHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -3831,13 +3835,13 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      * returns to the picker with the layout choice saved, and then goes back.
      */
     protected void confirmExit() {
-        final SimpleDialog exitDialog = new SimpleDialog(
+        final ConfirmDialog exitDialog = new ConfirmDialog(
                 this);
         exitDialog.show();
-        exitDialog.setTitle(R.string.back_dialog_title,
-                BeseCollageApplication.dialogColor);
+        exitDialog.setTitleText(R.string.back_dialog_title,
+                BeseCollageApplication.appTypeface);
         exitDialog.setPositiveButton(R.string.dialog_ok,
-                BeseCollageApplication.dialogColor,
+                BeseCollageApplication.appTypeface,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -3850,7 +3854,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 });
         exitDialog
                 .setNegativeButton(R.string.dialog_cancel,
-                        BeseCollageApplication.dialogColor,
+                        BeseCollageApplication.appTypeface,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -3987,7 +3991,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             });
             bottomParents.addView(backgroundBar);
         }
-        ViewAnimationHelper.show(bottomParents, uiHandler);
+        ViewAnimationHelper.showUp(bottomParents, uiHandler);
     }
 
     private int getDefaultMode() {

@@ -192,9 +192,11 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
     // ---- grid mode: template and photos
 
     /**
-     * Shows a template. The padding and rounding chosen so far carry over to it.
+     * Shows a template, laid out at the current canvas size, which the view takes too. The padding
+     * and rounding chosen so far carry over to it.
      */
     public void setPuzzle(LayoutPuzzle puzzle) {
+        resetCanvas();
         collageView.setLayoutPuzzle(puzzle);
         shadowView.setPuzzle(puzzle);
         if (paddingLayout != 0) {

@@ -104,6 +104,9 @@ public class BottomViewBarNew extends FrameLayout {
                     // arrays must keep the same length and order.
                     primaryIcons = new int[]{R.drawable.img_template, R.drawable.img_adjust, R.drawable.btn_scale, R.drawable.img_shadow, R.drawable.pic_collage_bg, R.drawable.pic_collage_img_filter, R.drawable.pic_collage_imgsticker, R.drawable.pic_collage_img_font};
                     primaryTitles = new int[]{R.string.bottom_1temple, R.string.bottom_2border, R.string.bottom_12scale, R.string.bottom_10shadow, R.string.bottom_4background, R.string.bottom_8filter, R.string.bottom_5sticker, R.string.bottom_6font};
+                    // The adapter shows this mode through its diy arrays.
+                    secondaryIconsAlt = primaryIcons;
+                    secondaryTitlesAlt = primaryTitles;
 
                 }
             }

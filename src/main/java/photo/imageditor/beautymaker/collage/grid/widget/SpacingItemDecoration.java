@@ -22,8 +22,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView recyclerView, RecyclerView.State state) {
-        super.b(c, recyclerView, state);
+    public void onDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.State state) {
+        super.onDrawOver(c, recyclerView, state);
     }
 
     @Override
@@ -31,11 +31,11 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         //得到parent的LayoutManager
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
         // Top, left and the cross-axis side are always set. Bottom in this branch, or right in the
-        // other, gets spacing only when parent.f(view) equals layoutManager.I() minus one.
+        // other, gets spacing only when the view's adapter position is the last item.
         // Otherwise that side keeps the value passed in.
-        if (layoutManager.h() == LinearLayoutManager.VERTICAL) {
+        if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
             // 设置纵向偏移
-            if (parent.f(view) == layoutManager.I() - 1) {
+            if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
                 outRect.bottom = verticalSpacing;
             }
             outRect.top = verticalSpacing;
@@ -43,7 +43,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = horizontalSpacing;
         } else {
             // 设置横向偏移
-            if (parent.f(view) == layoutManager.I() - 1) {
+            if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
                 outRect.right = horizontalSpacing;
             }
             outRect.top = verticalSpacing;

@@ -96,8 +96,8 @@ public class BrushColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onColorSelected(viewHolder.e());
-                setSelectedIndex(viewHolder.e());
+                listener.onColorSelected(viewHolder.getAdapterPosition());
+                setSelectedIndex(viewHolder.getAdapterPosition());
             }
         });
     }

@@ -86,14 +86,14 @@ public class ScaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Repeating the current index does nothing. The old index is kept before the field is
-     * overwritten, so both the old and new positions reach c.
+     * overwritten, so both the old and new positions are rebound.
      */
     public void setSelectedIndex(int selectedIndex) {
         if (selectedIndex != this.selectedIndex) {
             int lastIndex = this.selectedIndex;
             this.selectedIndex = selectedIndex;
-            c(lastIndex);
-            c(selectedIndex);
+            notifyItemChanged(lastIndex);
+            notifyItemChanged(selectedIndex);
         }
     }
 

@@ -65,7 +65,7 @@ public class ScaleLayout extends RelativeLayout {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // first and last items get a wider outer margin
-                final int itemPosition = parent.f(view);
+                final int itemPosition = parent.getChildAdapterPosition(view);
                 if (itemPosition == 0) {
                     outRect.left = DensityUtil.dpToPx(context, 16.0f);
                     outRect.right = DensityUtil.dpToPx(context, 8.0f);

@@ -405,6 +405,13 @@ public class InstaTextView extends FrameLayout {
 
     public static AnalyticsListener analyticsListener;
 
+    /**
+     * True while a text is being typed (between updateEditText and the end of the edit).
+     */
+    public boolean isEditing() {
+        return editing;
+    }
+
     public void setAddWhiteDot(boolean addWhiteDot) {
         this.addWhiteDot = addWhiteDot;
     }

@@ -60,6 +60,11 @@ public class ImageLayout extends ShapeViewTouch implements LayoutChangeListener,
     private int imageSize;
     private FilterType gpuFilterType = FilterType.NOFILTER;
     private boolean freeMove = false;
+    /**
+     * False while the editor's filter pass over all layouts is working on this layout, true once
+     * it has moved on to the next one.
+     */
+    public boolean filtering;
 
     public ImageLayout(Context context) {
         super(context, null);
