@@ -325,7 +325,7 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
      */
     public void initDiyStickers() {
         for (DiySticker sticker : diyStickers()) {
-            surfaceView.getStickers().remove(findItem(sticker));
+            surfaceView.getDiyStickers().remove(findItem(sticker));
         }
         final int count = diyUris.size();
         for (int i = 0; i < count; i++) {
@@ -400,7 +400,10 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
             return;
         }
         float scale = Math.min(newWidth, newHeight) / Math.min(oldWidth, oldHeight);
-        for (StickerItem item : surfaceView.getStickers()) {
+        // The canvas keeps the DIY photos in a list of their own.
+        List<StickerItem> items = new ArrayList<>(surfaceView.getStickers());
+        items.addAll(surfaceView.getDiyStickers());
+        for (StickerItem item : items) {
             Matrix matrix = item.computeMatrix();
             float[] center = {item.getLayer().getWidth() / 2f, item.getLayer().getHeight() / 2f};
             matrix.mapPoints(center);
@@ -418,7 +421,7 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
      * After a DIY sticker got a new picture: its item takes the new size and the canvas redraws.
      */
     public void updateDiySticker() {
-        for (StickerItem item : surfaceView.getStickers()) {
+        for (StickerItem item : surfaceView.getDiyStickers()) {
             if (item.getLayer() instanceof DiySticker) {
                 item.syncSize();
             }
@@ -446,7 +449,7 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
 
     private List<DiySticker> diyStickers() {
         List<DiySticker> list = new ArrayList<>();
-        for (StickerItem item : surfaceView.getStickers()) {
+        for (StickerItem item : surfaceView.getDiyStickers()) {
             if (item.getLayer() instanceof DiySticker) {
                 list.add((DiySticker) item.getLayer());
             }
@@ -455,7 +458,7 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
     }
 
     private StickerItem findItem(ImageLayer layer) {
-        for (StickerItem item : surfaceView.getStickers()) {
+        for (StickerItem item : surfaceView.getDiyStickers()) {
             if (item.getLayer() == layer) {
                 return item;
             }
@@ -545,11 +548,11 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
     }
 
     /**
-     * Deselects the photo cell.
+     * Deselects the photo cell. The last tapped free-style photo stays the one the editor's crop
+     * and adjust screens hand their result to.
      */
     public void cancelSelection() {
         collageView.hideSelectedLayout();
-        selectedDiySticker = null;
     }
 
     public void resetSelectedState() {
@@ -904,7 +907,7 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
             paint.setStrokeWidth(stroke);
             canvas.drawRect(stroke / 2f, stroke / 2f, width - stroke / 2f, height - stroke / 2f, paint);
         }
-        if (surfaceView.getStickersCount() > 0) {
+        if (surfaceView.getStickersCount() > 0 || !surfaceView.getDiyStickers().isEmpty()) {
             Bitmap stickers = surfaceView.getResultBitmap();
             if (stickers != null) {
                 canvas.drawBitmap(stickers, null, dst, null);
@@ -985,7 +988,8 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
         panel.setEditMode(false);
         if (layer instanceof DiySticker) {
             panel.setImageMode(true);
-            selectedDiySticker = (DiySticker) layer;
+            // A tap on a photo opens the editor's bar for it.
+            onStickerClick(layer);
         } else if (layer instanceof SelectableItem) {
             panel.setImageMode(true);
             selectedBitmapSticker = (SelectableItem) layer;

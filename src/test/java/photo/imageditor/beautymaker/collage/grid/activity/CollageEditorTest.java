@@ -1,0 +1,315 @@
+package photo.imageditor.beautymaker.collage.grid.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import photo.imageditor.beautymaker.collage.grid.R;
+import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
+import photo.imageditor.beautymaker.collage.grid.lib.bitmapstore.BitmapHolder;
+import photo.imageditor.beautymaker.collage.grid.lib.cache.BitmapStore;
+import photo.imageditor.beautymaker.collage.grid.lib.ui.HorizontalListView;
+import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.ImageLayout;
+import photo.imageditor.beautymaker.collage.grid.stickers.layout.StickerItem;
+import photo.imageditor.beautymaker.collage.grid.view.CollageOperationView;
+import photo.imageditor.beautymaker.collage.grid.view.DiySticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The collage editor started the way the gallery's Next starts it: the "uris" extra, isMore, the
+ * free-style flag, and XZGalleryPicActivity.selectedUris holding photos written by the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollageEditorTest {
+    private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
+    private final Application app = RuntimeEnvironment.getApplication();
+    private FreedCollageImageDrawActivity editor;
+    private CollageOperationView collage;
+
+    @Before
+    public void setUp() {
+        XZGalleryPicActivity.selectedUris.clear();
+    }
+
+    private Uri photo(int color, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(app.getCacheDir(), "photo" + Integer.toHexString(color) + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private void open(boolean freeStyle, int... colors) throws Exception {
+        int photos = colors.length;
+        ArrayList<String> uris = new ArrayList<>();
+        for (int i = 0; i < photos; i++) {
+            Uri uri = photo(colors[i], 160, 120);
+            XZGalleryPicActivity.selectedUris.add(uri);
+            uris.add(uri.toString());
+        }
+        Intent intent = new Intent(app, FreedCollageImageDrawActivity.class)
+                .putStringArrayListExtra("uris", uris).putExtra("isMore", "Yes")
+                .putExtra("image_Number", photos).putExtra(BeseCollageApplication.diyKey, freeStyle);
+        editor = Robolectric.buildActivity(FreedCollageImageDrawActivity.class, intent).setup().get();
+        collage = editor.findViewById(R.id.collage_operation);
+        waitFor(() -> collage.getBitmaps().size() == photos);
+        idle(600);
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            idle(50);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** Taps the bottom-bar tool whose label is the string titleId. */
+    private void tool(int titleId) throws Exception {
+        RecyclerView bar = editor.findViewById(R.id.myrec);
+        String title = editor.getString(titleId);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            ViewGroup item = (ViewGroup) bar.getChildAt(i);
+            if (title.equals(((TextView) item.getChildAt(1)).getText().toString())) {
+                item.performClick();
+                idle(600);
+                return;
+            }
+        }
+        throw new AssertionError("no tool " + title);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private List<ImageLayout> cells() {
+        return collage.getPuzzle().getImageLayouts();
+    }
+
+    /** The rendered collage's pixel under the middle of cell i. */
+    private int cellPixel(Bitmap result, int i) {
+        RectF rect = new RectF();
+        cells().get(i).getLocationRect(rect);
+        float scale = result.getWidth() / (float) collage.getWidth();
+        return result.getPixel((int) (rect.centerX() * scale), (int) (rect.centerY() * scale));
+    }
+
+    private int photoIndex(ImageLayout cell) {
+        return cell.getBitwithuri().getBitmap().getPixel(0, 0) == Color.RED ? 0
+                : cell.getBitwithuri().getBitmap().getPixel(0, 0) == Color.GREEN ? 1 : 2;
+    }
+
+    @Test
+    public void gridModeLaysThePhotosIntoTheFirstTemplate() throws Exception {
+        open(false, COLORS);
+        assertEquals(3, cells().size());
+        Bitmap result = collage.getResultBitmap();
+        for (int i = 0; i < 3; i++) {
+            assertEquals(COLORS[photoIndex(cells().get(i))], cellPixel(result, i));
+        }
+    }
+
+    @Test
+    public void templateRatioBorderAndBackgroundChangeTheResult() throws Exception {
+        open(false, COLORS);
+        RectF before = new RectF();
+        cells().get(0).getLocationRect(before);
+        tool(R.string.bottom_1temple);
+        RecyclerView templates = editor.findViewById(R.id.icon_list_view);
+        waitFor(() -> templates.getChildCount() > 1);
+        templates.getChildAt(1).performClick();
+        waitFor(() -> collage.getBitmaps().size() == 3);
+        idle(600);
+        RectF after = new RectF();
+        cells().get(0).getLocationRect(after);
+        assertNotEquals(before, after);
+        Bitmap result = collage.getResultBitmap();
+        for (int i = 0; i < 3; i++) {
+            assertEquals(COLORS[photoIndex(cells().get(i))], cellPixel(result, i));
+        }
+
+        // Ratio 3:4 (the sixth ratio).
+        editor.findViewById(R.id.bottombt).performClick();
+        idle(600);
+        tool(R.string.bottom_12scale);
+        RecyclerView ratios = editor.findViewById(R.id.secondary_menu).findViewById(R.id.recycler_view);
+        ratios.scrollToPosition(5);
+        idle(100);
+        ratios.findViewHolderForAdapterPosition(5).itemView.performClick();
+        waitFor(() -> collage.getBitmaps().size() == 3);
+        idle(600);
+        result = collage.getResultBitmap();
+        assertEquals(3f / 4f, result.getWidth() / (float) result.getHeight(), 0.01f);
+
+        // Inner padding: the edge of the canvas shows the background instead of a photo.
+        editor.findViewById(R.id.bottombt).performClick();
+        idle(600);
+        tool(R.string.bottom_2border);
+        View padding = editor.findViewById(R.id.adjust_seek_bar_in);
+        touch(padding, MotionEvent.ACTION_DOWN, 0, 5);
+        touch(padding, MotionEvent.ACTION_MOVE, padding.getWidth() * 0.6f, 5);
+        touch(padding, MotionEvent.ACTION_UP, padding.getWidth() * 0.6f, 5);
+        assertTrue(collage.getPaddingLayout() > 10);
+        editor.findViewById(R.id.bottombt).performClick();
+        idle(600);
+
+        // Background colour, then the border shows it.
+        tool(R.string.bottom_4background);
+        editor.findViewById(R.id.img_background_color).performClick();
+        HorizontalListView colours = editor.findViewById(R.id.hrzBackgroundColor);
+        colours.performItemClick(colours.getChildAt(3), 3, 3);
+        idle(300);
+        int pink = app.getResources().getColor(R.color.bg_pink2);
+        result = collage.getResultBitmap();
+        assertEquals(pink, result.getPixel(2, result.getHeight() / 2));
+        assertEquals(COLORS[photoIndex(cells().get(0))], cellPixel(result, 0));
+    }
+
+    @Test
+    public void freeStyleModeShowsThePhotosAsMovableStickers() throws Exception {
+        open(true, Color.RED, Color.GREEN);
+        List<StickerItem> stickers = collage.getSurfaceView().getDiyStickers();
+        assertEquals(2, stickers.size());
+        StickerItem first = stickers.get(0);
+        assertTrue(first.getLayer() instanceof DiySticker);
+        float[] centre = {first.getLayer().getWidth() / 2f, first.getLayer().getHeight() / 2f};
+        first.computeMatrix().mapPoints(centre);
+        View surface = collage.getSurfaceView();
+        touch(surface, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+        touch(surface, MotionEvent.ACTION_MOVE, centre[0] + 20, centre[1] + 10);
+        touch(surface, MotionEvent.ACTION_MOVE, centre[0] + 40, centre[1] + 30);
+        touch(surface, MotionEvent.ACTION_UP, centre[0] + 40, centre[1] + 30);
+        float[] moved = {first.getLayer().getWidth() / 2f, first.getLayer().getHeight() / 2f};
+        first.computeMatrix().mapPoints(moved);
+        assertEquals(centre[0] + 40, moved[0], 2);
+        assertEquals(centre[1] + 30, moved[1], 2);
+        Bitmap result = collage.getResultBitmap();
+        float scale = result.getWidth() / (float) collage.getWidth();
+        assertEquals(Color.RED, result.getPixel((int) (moved[0] * scale), (int) (moved[1] * scale)));
+    }
+
+    @Test
+    public void theCropScreenReturnsACropOfTheChosenRatioThatReplacesTheCellPhoto() throws Exception {
+        open(false, Color.RED, Color.GREEN);
+        ImageLayout cell = cells().get(0);
+        RectF rect = new RectF();
+        cell.getLocationRect(rect);
+        touch(cell, MotionEvent.ACTION_DOWN, rect.width() / 2, rect.height() / 2);
+        touch(cell, MotionEvent.ACTION_UP, rect.width() / 2, rect.height() / 2);
+        idle(600);
+        editor.findViewById(R.id.btn_crop).performClick();
+        ShadowActivity shadow = shadowOf(editor);
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(BlurCollagebuteActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(114, started.requestCode);
+
+        BlurCollagebuteActivity crop = Robolectric.buildActivity(BlurCollagebuteActivity.class, started.intent)
+                .setup().get();
+        idle(300);
+        RecyclerView ratios = crop.findViewById(R.id.recycler_view);
+        ratios.getChildAt(1).performClick(); // 1:1
+        crop.findViewById(R.id.btn_sure).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Bitmap cropped = BitmapStore.readBitmap(FreedCollageImageDrawActivity.adjustTempFileName);
+        assertEquals(cropped.getWidth(), cropped.getHeight(), 1);
+
+        shadow.receiveResult(started.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        assertTrue(cell.getmBitmap().sameAs(cropped));
+        assertNotNull(cell.getBitwithuri().getCropRect());
+    }
+
+    @Test
+    public void adjustingThroughAdjustBlurActivityChangesThePicture() throws Exception {
+        open(true, Color.GRAY);
+        DiySticker sticker = (DiySticker) collage.getSurfaceView().getDiyStickers().get(0).getLayer();
+        Bitmap before = sticker.getBitmap();
+        float[] centre = {sticker.getWidth() / 2f, sticker.getHeight() / 2f};
+        collage.getSurfaceView().getDiyStickers().get(0).computeMatrix().mapPoints(centre);
+        View surface = collage.getSurfaceView();
+        touch(surface, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+        touch(surface, MotionEvent.ACTION_UP, centre[0], centre[1]);
+        idle(600);
+        editor.findViewById(R.id.btn_adjust).performClick();
+        ShadowActivity shadow = shadowOf(editor);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(AdjustBlurActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        AdjustBlurActivity adjust = Robolectric.buildActivity(AdjustBlurActivity.class, started.intent)
+                .setup().get();
+        adjust.findViewById(R.id.adjust).performClick();
+        idle(400);
+        RecyclerView items = adjust.findViewById(R.id.recparent).findViewById(R.id.myrec);
+        items.getChildAt(0).performClick(); // brightness
+        idle(400);
+        View slider = adjust.findViewById(R.id.myseekbar);
+        touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, 5);
+        touch(slider, MotionEvent.ACTION_MOVE, slider.getWidth() * 0.9f, 5);
+        touch(slider, MotionEvent.ACTION_UP, slider.getWidth() * 0.9f, 5);
+        idle(1000);
+        adjust.findViewById(R.id.btn_sure).performClick();
+        idle(800);
+        assertEquals(Activity.RESULT_OK, shadowOf(adjust).getResultCode());
+
+        shadow.receiveResult(started.intent, Activity.RESULT_OK, shadowOf(adjust).getResultIntent());
+        int was = Color.green(before.getPixel(5, 5));
+        int now = Color.green(sticker.getBitmap().getPixel(5, 5));
+        assertTrue("brighter: " + was + " -> " + now, now > was + 10);
+    }
+
+    @Test
+    public void shareRendersTheCollageIntoBitmapHolderAndStartsTheShareScreen() throws Exception {
+        open(false, Color.RED, Color.GREEN);
+        editor.findViewById(R.id.btn_share).performClick();
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareFXUtilsActivity.class.getName(), share.getComponent().getClassName());
+        Bitmap shared = BitmapHolder.bitmap;
+        assertEquals(collage.getWidth() / (float) collage.getHeight(),
+                shared.getWidth() / (float) shared.getHeight(), 0.01f);
+        assertEquals(COLORS[photoIndex(cells().get(1))], cellPixel(shared, 1));
+    }
+}
