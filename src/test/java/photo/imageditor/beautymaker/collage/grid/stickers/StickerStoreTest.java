@@ -45,6 +45,7 @@ public class StickerStoreTest {
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();
     private static StickerStandInServer server;
+    private static String serverUrl;
     private Activity activity;
     private StickerGroupLoader loader;
     private final List<String> events = new ArrayList<>();
@@ -52,7 +53,7 @@ public class StickerStoreTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new StickerStandInServer(folder.newFolder("server"));
-        DownloadHelper.serverUrl = server.start(0);
+        serverUrl = server.start(0);
     }
 
     @AfterClass
@@ -62,6 +63,7 @@ public class StickerStoreTest {
 
     @Before
     public void setUp() {
+        DownloadHelper.serverUrl = serverUrl;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         loader = new StickerGroupLoader(activity);
     }
