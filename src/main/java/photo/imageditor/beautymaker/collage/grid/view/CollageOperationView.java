@@ -555,11 +555,12 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
         collageView.hideSelectedLayout();
     }
 
+    /**
+     * Clears every selection. The editor calls this while it hides its photo bar, so this does
+     * not report onHideBar back to it.
+     */
     public void resetSelectedState() {
         clearSelection();
-        if (diyEditorListener != null) {
-            diyEditorListener.onHideBar();
-        }
     }
 
     public void setMenuShowing(boolean menuShowing) {
