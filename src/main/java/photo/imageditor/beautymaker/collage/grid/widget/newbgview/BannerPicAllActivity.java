@@ -22,9 +22,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.debug.log.DebugLog;
 
 import java.io.BufferedReader;
@@ -83,7 +85,7 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
 
     private View progressView;
     private View noNetworkView;
-    private com.bumptech.glide.f.f requestOptions;
+    private RequestOptions requestOptions;
     private BrushType onlineHolder;
     float scale = StickerPicUtils.scale;
     private boolean isBg;
@@ -300,13 +302,13 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
         recyclerView.setNestedScrollingEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BannerAdapter(this, item.getList());
-        adapter.setProgressListener(new BannerAdapter.ProgressListener() {
+        adapter.setListener(new BannerAdapter.ProgressListener() {
 
             @Override
             public void onProgress(int progress, int maxprogress) {
@@ -421,17 +423,17 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
             }
         }
         if (requestOptions == null) {
-            requestOptions = com.bumptech.glide.f.f.b(new y((int) getResources().getDimension(R.dimen.size4)));
+            requestOptions = RequestOptions.bitmapTransform(new RoundedCorners((int) getResources().getDimension(R.dimen.size4)));
         }
         // The thumbnail is cached at storagePath plus the item's save path. If absent, it is
         // downloaded there first and then loaded.
         if (new File(storagePath + item.getSave()).exists()) {//有没有缓存缩略图表
-            h_2 request = (h_2) ((h_2) com.bumptech.glide.b_2.b(context)//从缓存中加载缩略图
-                    .a(storagePath + item.getSave())
-                    .a(j.b))
-                    .a((int) (scale * 320.0f), (int) (scale * 128.0f));
-            request.a(requestOptions).
-                    a(picView);
+            RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(context)//从缓存中加载缩略图
+                    .load(storagePath + item.getSave())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .override((int) (scale * 320.0f), (int) (scale * 128.0f));
+            request.apply(requestOptions).
+                    into(picView);
         } else {//else从网络加载
             DownloadHelper
                     .getInstance(context)
@@ -456,12 +458,12 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
                             // The download can finish after the screen has closed. Loading into
                             // picView is skipped then.
                             if (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
-                                h_2 request = (h_2) ((h_2) com.bumptech.glide.b_2.b(context)
-                                        .a(storagePath + item.getSave())
-                                        .a(j.b))
-                                        .a((int) (scale * 320.0f), (int) (scale * 128.0f));
-                                request.a(requestOptions).
-                                        a(picView);
+                                RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(context)
+                                        .load(storagePath + item.getSave())
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE))
+                                        .override((int) (scale * 320.0f), (int) (scale * 128.0f));
+                                request.apply(requestOptions).
+                                        into(picView);
                             }
                         }
                     })
