@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import photo.imageditor.beautymaker.collage.grid.base_libs.util.AdConfig;
+import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapCropListener;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapLoader;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmap.BitmapUtils;
@@ -526,10 +527,14 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
     }
 
     /**
-     * Adds a brush drawing where it was drawn: (left, top) to (right, bottom) on the canvas.
+     * Adds a brush drawing where it was drawn: its top-left at (x, y) in a drawing area of
+     * areaWidth x areaHeight (the canvas's proportions), fitted onto the canvas.
      */
-    public void addBrushSticker(Bitmap bitmap, float left, float top, float right, float bottom) {
-        addSticker(bitmap, (left + right) / 2f, (top + bottom) / 2f, false, 1);
+    public void addBrushSticker(Bitmap bitmap, float x, float y, float areaWidth, float areaHeight) {
+        float scale = Math.min(getWidth() / areaWidth, getHeight() / areaHeight);
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        addSticker(scaled, (x + bitmap.getWidth() / 2f) * scale, (y + bitmap.getHeight() / 2f) * scale, false, 1);
     }
 
     // ---- selection
@@ -822,7 +827,7 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
      * Lays a frame picture from the frame list (listType 0 free, 1 locked) over the collage; a
      * position outside the list removes the frame.
      */
-    public void setFrame(int listType, int position) {
+    public void setFrame(int position, int listType) {
         clickPosition = position;
         List<FrameItem> frames = listType == 0 ? FrameItem.getFreeFrames() : FrameItem.getLockedFrames();
         frameBitmap = null;
@@ -837,7 +842,7 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
         try (InputStream in = getContext().getAssets().open("framer/" + fileName)) {
             return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
-            File file = new File(new File(getContext().getFilesDir(), "framer"), fileName);
+            File file = new File(DownloadHelper.getLocalFilePath(fileName), fileName);
             return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
         }
     }

@@ -302,6 +302,21 @@ public class CollageEditorTest {
     }
 
     @Test
+    public void brushStrokesLandWhereTheyWereDrawn() throws Exception {
+        open(false, Color.RED, Color.GREEN);
+        // The brush screen's answer: a 20 x 10 stroke whose top-left is (50, 100) in a drawing
+        // area half the canvas's size, so its middle (60, 105) is (120, 210) on the canvas.
+        BrushUtilsActivity.resultBitmap = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        BrushUtilsActivity.resultBitmap.eraseColor(Color.BLUE);
+        editor.onActivityResult(1111, Activity.RESULT_OK, new Intent().putExtra("topx", 50f).putExtra("topy", 100f)
+                .putExtra("allx", collage.getWidth() / 2f).putExtra("ally", collage.getHeight() / 2f));
+        idle(300);
+        Bitmap result = collage.getResultBitmap();
+        float scale = result.getWidth() / (float) collage.getWidth();
+        assertEquals(Color.BLUE, result.getPixel((int) (120 * scale), (int) (210 * scale)));
+    }
+
+    @Test
     public void shareRendersTheCollageIntoBitmapHolderAndStartsTheShareScreen() throws Exception {
         open(false, Color.RED, Color.GREEN);
         editor.findViewById(R.id.btn_share).performClick();

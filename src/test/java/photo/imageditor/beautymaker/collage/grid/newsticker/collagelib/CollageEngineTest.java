@@ -25,9 +25,11 @@ import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.puzzle.Pu
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.puzzle.ThumbnailPuzzleHandler;
 import photo.imageditor.beautymaker.collage.grid.template.TemplateManager;
 import photo.imageditor.beautymaker.collage.grid.template.TemplateRes;
+import photo.imageditor.beautymaker.collage.grid.widget.newbgview.BgManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -182,6 +184,13 @@ public class CollageEngineTest {
                 parser.parse(template.getTemplateData(), handler);
                 LayoutPuzzle puzzle = handler.getPuzzle();
                 assertEquals(photos + "/" + template.getName(), photos, puzzle.getImageLayouts().size());
+                LayoutBackground bg = puzzle.getLayoutBackground();
+                if (bg != null && bg.isImageBackground()) {
+                    // The template thumbnail finds it by name, the editor by index: one picture.
+                    BgManager manager = BgManager.getInstance(app);
+                    assertSame(manager.getRes(bg.getBackgroundIndex()), manager.findByName(bg.getBgName()));
+                    assertNotNull(manager.findByName(bg.getBgName()).getIconBitmap());
+                }
                 ThumbnailPuzzleHandler thumbnail = new ThumbnailPuzzleHandler(app, 60);
                 parser.parse(template.getTemplateData(), thumbnail);
                 assertFalse(thumbnail.getPuzzle().isInteractive());
