@@ -165,7 +165,7 @@ public class HotStickerRMActivity extends BaseFragmentActivity {
                         break;
                     case 2:
                         Intent intent = new Intent(this, FreedCollageImageDrawActivity.class);
-                        startActivity(intent);
+                        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                         break;
                     case 3:
                         Intent intent2 = new Intent(this, BlueCollageHomeActivity.class);
