@@ -317,7 +317,7 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
     }
 
     public void setdiyimgs(ArrayList<Uri> uris) {
-        diyUris = uris != null ? uris : new ArrayList<Uri>();
+        diyUris = uris != null ? new ArrayList<>(uris) : new ArrayList<Uri>();
     }
 
     /**
@@ -369,7 +369,7 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
      */
     public void setUriList(ArrayList<Uri> uris) {
         int old = diyUris.size();
-        diyUris = uris;
+        diyUris = new ArrayList<>(uris);
         for (int i = old; i < uris.size(); i++) {
             addDiySticker(uris.get(i), i, uris.size());
         }
@@ -1042,7 +1042,7 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
             diyUris.remove(removed.getUri());
             if (diyEditorListener != null) {
                 diyEditorListener.onHideBar();
-                diyEditorListener.onUrisChanged(diyUris);
+                diyEditorListener.onUrisChanged(new ArrayList<>(diyUris));
             }
         }
         selectedBitmapSticker = null;
