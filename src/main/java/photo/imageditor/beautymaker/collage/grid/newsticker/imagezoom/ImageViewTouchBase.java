@@ -85,6 +85,10 @@ public class ImageViewTouchBase extends ImageView {
     public void setImageBitmap(Bitmap bitmap, Matrix matrix, float minZoom, float maxZoom) {
         Drawable drawable = bitmap != null ? new BitmapDrawableWrapper(bitmap) : null;
         super.setImageDrawable(drawable);
+        // Detaching (null) leaves the display matrix for the next bitmap's caller to read.
+        if (bitmap == null) {
+            return;
+        }
         this.minZoom = minZoom > 0 ? minZoom : 1f;
         this.maxZoom = maxZoom > 0 ? Math.max(maxZoom, this.minZoom) : Math.max(4f, this.minZoom);
         suppMatrix.reset();
