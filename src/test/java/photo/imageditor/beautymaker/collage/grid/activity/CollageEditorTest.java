@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
@@ -74,10 +76,18 @@ public class CollageEditorTest {
     }
 
     private void open(boolean freeStyle, int... colors) throws Exception {
-        int photos = colors.length;
+        Uri[] photos = new Uri[colors.length];
+        for (int i = 0; i < colors.length; i++) {
+            photos[i] = photo(colors[i], 160, 120);
+        }
+        open(freeStyle, photos);
+    }
+
+    private void open(boolean freeStyle, Uri... photoUris) throws Exception {
+        int photos = photoUris.length;
         ArrayList<String> uris = new ArrayList<>();
         for (int i = 0; i < photos; i++) {
-            Uri uri = photo(colors[i], 160, 120);
+            Uri uri = photoUris[i];
             XZGalleryPicActivity.selectedUris.add(uri);
             uris.add(uri.toString());
         }
@@ -326,5 +336,46 @@ public class CollageEditorTest {
         assertEquals(collage.getWidth() / (float) collage.getHeight(),
                 shared.getWidth() / (float) shared.getHeight(), 0.01f);
         assertEquals(COLORS[photoIndex(cells().get(1))], cellPixel(shared, 1));
+    }
+
+    @Test
+    public void addPhotoInFreeStylePutsOneMorePhotoOnTheCanvas() throws Exception {
+        open(true, Color.RED, Color.GREEN);
+        tool(R.string.bottom_11addimg);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(photo(Color.BLUE, 160, 120)));
+        waitFor(() -> collage.getSurfaceView().getDiyStickers().size() == 3);
+    }
+
+    @Test
+    public void rotatingAMirroredCellKeepsTheMirror() throws Exception {
+        // Blue with a red top-left quarter.
+        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(bitmap).drawRect(0, 0, 80, 60, red);
+        File file = new File(app.getCacheDir(), "quarter.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        open(false, Uri.fromFile(file));
+        ImageLayout cell = cells().get(0);
+        RectF rect = new RectF();
+        cell.getLocationRect(rect);
+        touch(cell, MotionEvent.ACTION_DOWN, rect.width() / 2, rect.height() / 2);
+        touch(cell, MotionEvent.ACTION_UP, rect.width() / 2, rect.height() / 2);
+        idle(600);
+        editor.findViewById(R.id.btn_mirror).performClick();
+        idle(600);
+        editor.findViewById(R.id.btn_rotate).performClick();
+        idle(600);
+        // Turned a quarter clockwise the red quarter is top right; mirrored, it is top left.
+        Bitmap result = collage.getResultBitmap();
+        float scale = result.getWidth() / (float) collage.getWidth();
+        int y = (int) ((rect.top + rect.height() * 0.2f) * scale);
+        assertEquals(Color.RED, result.getPixel((int) ((rect.left + rect.width() * 0.2f) * scale), y));
+        assertEquals(Color.BLUE, result.getPixel((int) ((rect.left + rect.width() * 0.8f) * scale), y));
     }
 }
