@@ -1,7 +1,9 @@
 package photo.imageditor.beautymaker.collage.grid.newsticker;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +24,7 @@ import java.util.Arrays;
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadListener;
+import photo.imageditor.beautymaker.collage.grid.newsticker.activity.CarouselStickerActivity;
 import photo.imageditor.beautymaker.collage.grid.newsticker.activity.StickerPicUtils;
 import photo.imageditor.beautymaker.collage.grid.newsticker.bitmaploader.IconBitmapSource;
 import photo.imageditor.beautymaker.collage.grid.newsticker.bitmaploader.StickerBitmapLoader;
@@ -38,6 +41,7 @@ import standin.StickerStandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +107,28 @@ public class StickerPacksTest {
         assertTrue(BrushType.ACCESS.isOnline());
         StickerPack.LOVE2.setOnline(true);
         BrushType.ANIMAL.setOnline(true);
+    }
+
+    @Test
+    public void shopPageShowsItsPackPicturesFromTheServer() throws Exception {
+        StickerStandInServer server = new StickerStandInServer(RuntimeEnvironment.getApplication().getCacheDir());
+        DownloadHelper.serverUrl = server.start(0);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarouselStickerActivity.class);
+            CarouselStickerActivity shop = Robolectric.buildActivity(CarouselStickerActivity.class,
+                    intent.putExtra("typeEnum", "holiday")).setup().get();
+            ImageView preview = shop.findViewById(R.id.showimg);
+            ImageView banner = ((RecyclerView) shop.findViewById(R.id.rcy)).getChildAt(0).findViewById(R.id.iv);
+            for (int i = 0; i < 200 && (preview.getDrawable() == null || banner.getDrawable() == null); i++) {
+                Thread.sleep(25);
+                idle(50);
+            }
+            assertNotNull(preview.getDrawable());
+            // The row decodes the downloaded file into its bitmap (a failed decode leaves it empty).
+            assertTrue(banner.getDrawable().getIntrinsicWidth() > 0);
+        } finally {
+            server.stop();
+        }
     }
 
     private static void download(String pack) throws Exception {

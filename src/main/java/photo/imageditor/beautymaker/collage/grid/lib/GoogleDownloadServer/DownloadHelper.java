@@ -73,10 +73,11 @@ public class DownloadHelper {
     }
 
     /**
-     * URL of a file on the server, e.g. "love2.webp".
+     * URL of a file on the server, e.g. "love2.webp" or "shop/love2.png"; an absolute address
+     * ("http://...") is kept as it is.
      */
     public static String getOnlinePath(String name) {
-        return serverUrl + "/" + name;
+        return name.contains("://") ? name : serverUrl + "/" + name;
     }
 
     /**
@@ -109,10 +110,11 @@ public class DownloadHelper {
     }
 
     /**
-     * Downloads one file to dest; its URL is online followed by link (link may be null).
+     * Downloads one file to dest; its address is online followed by link (link may be null),
+     * taken on the server when relative (the shop lists give "shop/" and "NAME.png").
      */
     public void downloadFile(String online, String link, File dest) {
-        fetch(link == null ? online : online + link, dest, null);
+        fetch(getOnlinePath(link == null ? online : online + link), dest, null);
     }
 
     /**
