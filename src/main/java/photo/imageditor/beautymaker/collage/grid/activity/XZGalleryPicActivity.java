@@ -560,8 +560,8 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
             selectedUris.clear();
             MediaItem item = list.get(0);
             selectedUris.add(item.getUri());
-            ArrayList uriStr = new ArrayList<>();
-            uriStr.add(item.getUri());
+            ArrayList<String> uriStr = new ArrayList<>();
+            uriStr.add(item.getUri().toString());
             showDialogsSafely();
             Intent intent = new Intent(XZGalleryPicActivity.this, FreedCollageImageDrawActivity.class);
             intent.putStringArrayListExtra("uris", uriStr);

@@ -15,12 +15,17 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -37,15 +42,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import photo.imageditor.beautymaker.collage.grid.R;
+import photo.imageditor.beautymaker.collage.grid.view.CollageOperationView;
 
 /** The gallery against a MediaStore that holds photos written by the test. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Uri> photos = new ArrayList<>();
+    private ActivityController<XZGalleryPicActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -122,9 +130,36 @@ public class GalleryTest {
         assertEquals(Arrays.asList(shot), XZGalleryPicActivity.selectedUris);
     }
 
+    @Test
+    public void comingBackAndSwipingTheTabsKeepsTheThumbnails() {
+        XZGalleryPicActivity gallery = open(new Intent());
+        ImageView thumbnail = grid(gallery, 0).getChildAt(0).findViewById(R.id.thumbnail);
+        for (int i = 0; i < 200 && !(thumbnail.getDrawable() instanceof BitmapDrawable); i++) idle();
+        controller.pause().resume();
+        for (int tab : new int[]{0, 2, 1, 0}) grid(gallery, tab);
+        View window = gallery.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void editModeOpensTheEditorWithThePhotoOnceTheIntentIsParcelled() {
+        XZGalleryPicActivity gallery = open(new Intent().putExtra("start_activity_key", 12));
+        pick(gallery, 1);
+        Parcel parcel = Parcel.obtain();
+        shadowOf(gallery).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent started = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        FreedCollageImageDrawActivity editor = Robolectric.buildActivity(FreedCollageImageDrawActivity.class, started).setup().get();
+        CollageOperationView collage = editor.findViewById(R.id.collage_operation);
+        for (int i = 0; i < 300 && collage.getBitmaps().isEmpty(); i++) idle();
+        assertEquals(1, collage.getBitmaps().size());
+    }
+
     private XZGalleryPicActivity open(Intent intent) {
         intent.setClass(app, XZGalleryPicActivity.class);
-        XZGalleryPicActivity gallery = Robolectric.buildActivity(XZGalleryPicActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(XZGalleryPicActivity.class, intent).setup();
+        XZGalleryPicActivity gallery = controller.get();
         grid(gallery, 0);
         return gallery;
     }

@@ -74,7 +74,8 @@ public class BitmapUtils {
     }
 
     /**
-     * Takes the image off the view and recycles the bitmap it showed.
+     * Takes the image off the view and recycles the bitmap it showed, unless Glide loaded it: Glide
+     * keeps that bitmap in its caches for later loads.
      */
     public static void recycleImageView(ImageView imageView) {
         if (imageView == null) {
@@ -82,7 +83,8 @@ public class BitmapUtils {
         }
         Drawable drawable = imageView.getDrawable();
         imageView.setImageDrawable(null);
-        if (drawable instanceof BitmapDrawable) {
+        if (drawable instanceof BitmapDrawable
+                && imageView.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) == null) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
