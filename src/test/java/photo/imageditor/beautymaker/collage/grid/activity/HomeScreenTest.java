@@ -8,6 +8,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -148,14 +150,19 @@ public class HomeScreenTest {
         assertNull(shadowOf(fresh).getNextStartedActivity());
     }
 
-    @Test
-    public void remoteMessageFillsTheGridFromTheServer() throws Exception {
+    private RecyclerView stickerGrid() throws Exception {
         RecyclerView grid = home.findViewById(R.id.home_cell);
         RemoteMessageService.send("Home", "stickers", true);
         for (int i = 0; i < 200 && grid.getChildCount() < 2; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
         }
+        return grid;
+    }
+
+    @Test
+    public void remoteMessageFillsTheGridFromTheServer() throws Exception {
+        RecyclerView grid = stickerGrid();
         assertEquals(2, grid.getAdapter().getItemCount());
         TextView title = grid.getChildAt(0).findViewById(R.id.tv_title_store);
         assertEquals("Stars", title.getText().toString());
@@ -164,6 +171,21 @@ public class HomeScreenTest {
         assertEquals(HotStickerRMActivity.class.getName(), pack.getComponent().getClassName());
         assertEquals("Stars", pack.getStringExtra("NAME"));
         assertEquals(6, pack.getIntExtra("COUNT", 0));
+    }
+
+    @Test
+    public void tappingAPacksDownloadButtonOpensThePackPage() throws Exception {
+        View row = stickerGrid().getChildAt(1);
+        int[] rowAt = new int[2], buttonAt = new int[2];
+        row.getLocationInWindow(rowAt);
+        row.findViewById(R.id.download).getLocationInWindow(buttonAt);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, buttonAt[0] - rowAt[0] + 5, buttonAt[1] - rowAt[1] + 5, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pack = shadowOf(home).getNextStartedActivity();
+        assertEquals(HotStickerRMActivity.class.getName(), pack.getComponent().getClassName());
+        assertEquals(((TextView) row.findViewById(R.id.tv_title_store)).getText().toString(), pack.getStringExtra("NAME"));
     }
 
     @Test
