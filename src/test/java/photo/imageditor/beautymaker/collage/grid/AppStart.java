@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,13 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadState;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start on this machine: Robolectric is its host. Boots the Application that the manifest
- * names, grants the storage and camera permissions as a user would in the system dialog, launches the
- * manifest's LAUNCHER activity, prints the visible view tree and writes a PNG of the window to
- * target/start.png. Run with the README's start command; not a test (surefire does not pick it up).
+ * names, sends the system's sticky connectivity broadcast, grants the storage and camera permissions as
+ * a user would in the system dialog, launches the manifest's LAUNCHER activity, prints the network state
+ * the app read and the visible view tree and writes a PNG of the window to target/start.png. Run with the README's start command; not a test (surefire does not pick it up).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -58,6 +61,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The system's sticky connectivity broadcast: a device holds it before the app starts and hands
+        // it to each receiver registered for it, so the app's NetworkChange reads the network state.
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -73,6 +79,8 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         System.out.println("Launched " + name + " in " + app.getClass().getName());
+        System.out.println("Network: " + (DownloadState.wifiConnected ? "online (wifi)"
+                : DownloadState.mobileConnected ? "online (mobile)" : "offline"));
         // The push-message stand-in (stubs/standin) tells home to fill its sticker grid from the server.
         standin.RemoteMessageService.send("Home", "stickers", true);
         View grid = activity.findViewById(app.getResources().getIdentifier("home_cell", "id", app.getPackageName()));
