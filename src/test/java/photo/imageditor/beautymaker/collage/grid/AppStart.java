@@ -32,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start on this machine: Robolectric is its host. Boots the Application that the manifest
  * names, sends the system's sticky connectivity broadcast, grants the storage and camera permissions as
  * a user would in the system dialog, launches the manifest's LAUNCHER activity, prints the network state
- * the app read and the visible view tree and writes a PNG of the window to target/start.png. Run with the README's start command; not a test (surefire does not pick it up).
+ * the app read and the visible view tree and writes a PNG of the window to target/start.png. Run with
+ * the README's start command; not a test (surefire does not pick it up).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
