@@ -37,6 +37,9 @@ import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplication;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmapstore.BitmapHolder;
 import photo.imageditor.beautymaker.collage.grid.lib.cache.BitmapStore;
+import photo.imageditor.beautymaker.collage.grid.lib.instatextview.edit.TextFixedView;
+import photo.imageditor.beautymaker.collage.grid.lib.instatextview.text.TextDrawer;
+import photo.imageditor.beautymaker.collage.grid.lib.instatextview.text.sticker.core.TextSticker;
 import photo.imageditor.beautymaker.collage.grid.lib.ui.HorizontalListView;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.ImageLayout;
 import photo.imageditor.beautymaker.collage.grid.stickers.layout.StickerItem;
@@ -377,5 +380,47 @@ public class CollageEditorTest {
         int y = (int) ((rect.top + rect.height() * 0.2f) * scale);
         assertEquals(Color.RED, result.getPixel((int) ((rect.left + rect.width() * 0.2f) * scale), y));
         assertEquals(Color.BLUE, result.getPixel((int) ((rect.left + rect.width() * 0.8f) * scale), y));
+    }
+
+    /** Types text into the open text editor and finishes it. */
+    private void finishText(String text) throws Exception {
+        ViewGroup root = editor.findViewById(R.id.root_layout);
+        View textEditor = root.getChildAt(root.getChildCount() - 1);
+        ((TextFixedView) textEditor.findViewById(R.id.editText1)).setText(text);
+        idle(600); // a finish within 500 ms of opening is ignored
+        textEditor.findViewById(R.id.bottom_finish).performClick();
+        idle(600);
+    }
+
+    private static int count(Bitmap bitmap, int color) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++)
+            for (int x = 0; x < bitmap.getWidth(); x++)
+                if (bitmap.getPixel(x, y) == color) n++;
+        return n;
+    }
+
+    @Test
+    public void theEditButtonOfASelectedTextOpensItAndTheEditedTextReplacesIt() throws Exception {
+        open(false, Color.RED, Color.GREEN);
+        tool(R.string.bottom_6font);
+        finishText("Hi");
+        StickerItem item = collage.getSurfaceView().getStickers().get(0);
+        TextDrawer text = ((TextSticker) item.getLayer()).getTextDrawer();
+        int before = count(collage.getResultBitmap(), text.getTextColor());
+        // A tap on the text selects it; the edit button is at its top right corner.
+        float[] points = {item.width / 2f, item.height / 2f, item.width - 4, 4};
+        item.computeMatrix().mapPoints(points);
+        View surface = collage.getSurfaceView();
+        for (int i = 0; i < 4; i += 2) {
+            touch(surface, MotionEvent.ACTION_DOWN, points[i], points[i + 1]);
+            touch(surface, MotionEvent.ACTION_UP, points[i], points[i + 1]);
+            idle(300);
+        }
+        ViewGroup root = editor.findViewById(R.id.root_layout);
+        assertEquals("Hi", ((TextFixedView) root.findViewById(R.id.editText1)).getText().toString());
+        finishText("Hello there");
+        assertEquals("Hello there", text.getText());
+        assertTrue(count(collage.getResultBitmap(), text.getTextColor()) > 2 * before);
     }
 }

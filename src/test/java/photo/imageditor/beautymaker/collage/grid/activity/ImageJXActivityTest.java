@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,11 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.lib.bitmapstore.BitmapHolder;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.edit.TextFixedView;
+import photo.imageditor.beautymaker.collage.grid.lib.instatextview.text.TextDrawer;
+import photo.imageditor.beautymaker.collage.grid.lib.instatextview.text.sticker.core.TextSticker;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.textview.InstaTextView;
 import photo.imageditor.beautymaker.collage.grid.lib.sysbackground.colorpalette.ColorPalette;
 import photo.imageditor.beautymaker.collage.grid.lib.ui.dialog.ConfirmDialog;
 import photo.imageditor.beautymaker.collage.grid.mirror.Mirror3dTemplateManager;
 import photo.imageditor.beautymaker.collage.grid.mirror.view.MirrorView;
+import photo.imageditor.beautymaker.collage.grid.stickers.layout.StickerItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -197,5 +201,36 @@ public class ImageJXActivityTest {
         dialog.findViewById(R.id.dialog_positive).performClick();
         assertEquals(XZGalleryPicActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Types text into the open text editor and finishes it. */
+    private void finishText(String text) {
+        View textEditor = activity.rootLayout.getChildAt(activity.rootLayout.getChildCount() - 1);
+        ((TextFixedView) textEditor.findViewById(R.id.editText1)).setText(text);
+        idle(600); // a finish within 500 ms of opening is ignored
+        textEditor.findViewById(R.id.bottom_finish).performClick();
+        idle(400);
+    }
+
+    @Test
+    public void theEditButtonOfASelectedTextOpensItAndTheEditedTextReplacesIt() {
+        tapMenu(R.string.bottom_6font);
+        finishText("Hi");
+        StickerItem item = mirror.getSurfaceView().getStickers().get(0);
+        TextDrawer text = ((TextSticker) item.getLayer()).getTextDrawer();
+        int before = count(mirror.getResultBitmap(400, 1f), text.getTextColor());
+        // A tap on the text selects it; the edit button is at its top right corner.
+        float[] points = {item.width / 2f, item.height / 2f, item.width - 4, 4};
+        item.computeMatrix().mapPoints(points);
+        View surface = mirror.getSurfaceView();
+        for (int i = 0; i < 4; i += 2) {
+            surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, points[i], points[i + 1], 0));
+            surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, points[i], points[i + 1], 0));
+            idle(300);
+        }
+        assertEquals("Hi", ((TextFixedView) activity.rootLayout.findViewById(R.id.editText1)).getText().toString());
+        finishText("Hello there");
+        assertEquals("Hello there", text.getText());
+        assertTrue(count(mirror.getResultBitmap(400, 1f), text.getTextColor()) > 2 * before);
     }
 }

@@ -91,9 +91,10 @@ public class ImageTransformPanel {
         this.textEditing = textEditing;
     }
 
-    /** Image stickers get the copy button. */
+    /** Image stickers get the copy and flip buttons, text stickers the edit button. */
     public void setImageMode(boolean imageMode) {
         this.imageMode = imageMode;
+        this.editMode = !imageMode;
     }
 
     /** Edit mode shows the edit button in place of the flip button. */
