@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +50,7 @@ import photo.imageditor.beautymaker.collage.grid.view.DiySticker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -380,6 +382,34 @@ public class CollageEditorTest {
         int y = (int) ((rect.top + rect.height() * 0.2f) * scale);
         assertEquals(Color.RED, result.getPixel((int) ((rect.left + rect.width() * 0.2f) * scale), y));
         assertEquals(Color.BLUE, result.getPixel((int) ((rect.left + rect.width() * 0.8f) * scale), y));
+    }
+
+    @Test
+    public void ratioTwoToThreeKeepsThePhotosAndRefusesTheShapeTemplates() throws Exception {
+        open(false, COLORS);
+        tool(R.string.bottom_12scale);
+        RecyclerView ratios = editor.findViewById(R.id.secondary_menu).findViewById(R.id.recycler_view);
+        ratios.findViewHolderForAdapterPosition(3).itemView.performClick(); // 2:3
+        waitFor(() -> collage.getBitmaps().size() == 3);
+        idle(600);
+        Bitmap result = collage.getResultBitmap();
+        assertEquals(2f / 3f, result.getWidth() / (float) result.getHeight(), 0.01f);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(COLORS[photoIndex(cells().get(i))], cellPixel(result, i));
+        }
+        // The sixth template of three photos has drawn shapes for cells: refused at 2:3.
+        Object puzzle = collage.getPuzzle();
+        editor.findViewById(R.id.bottombt).performClick();
+        idle(600);
+        tool(R.string.bottom_1temple);
+        RecyclerView templates = editor.findViewById(R.id.icon_list_view);
+        waitFor(() -> templates.getChildCount() > 1);
+        templates.scrollToPosition(5);
+        idle(100);
+        templates.findViewHolderForAdapterPosition(5).itemView.performClick();
+        idle(600);
+        assertEquals(editor.getString(R.string.no_size), ShadowToast.getTextOfLatestToast());
+        assertSame(puzzle, collage.getPuzzle());
     }
 
     /** Types text into the open text editor and finishes it. */
