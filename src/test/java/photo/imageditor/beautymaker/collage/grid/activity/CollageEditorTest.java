@@ -422,14 +422,6 @@ public class CollageEditorTest {
         idle(600);
     }
 
-    private static int count(Bitmap bitmap, int color) {
-        int n = 0;
-        for (int y = 0; y < bitmap.getHeight(); y++)
-            for (int x = 0; x < bitmap.getWidth(); x++)
-                if (bitmap.getPixel(x, y) == color) n++;
-        return n;
-    }
-
     @Test
     public void theEditButtonOfASelectedTextOpensItAndTheEditedTextReplacesIt() throws Exception {
         open(false, Color.RED, Color.GREEN);
@@ -437,7 +429,7 @@ public class CollageEditorTest {
         finishText("Hi");
         StickerItem item = collage.getSurfaceView().getStickers().get(0);
         TextDrawer text = ((TextSticker) item.getLayer()).getTextDrawer();
-        int before = count(collage.getResultBitmap(), text.getTextColor());
+        int before = ImageJXActivityTest.count(collage.getResultBitmap(), text.getTextColor());
         // A tap on the text selects it; the edit button is at its top right corner.
         float[] points = {item.width / 2f, item.height / 2f, item.width - 4, 4};
         item.computeMatrix().mapPoints(points);
@@ -451,6 +443,6 @@ public class CollageEditorTest {
         assertEquals("Hi", ((TextFixedView) root.findViewById(R.id.editText1)).getText().toString());
         finishText("Hello there");
         assertEquals("Hello there", text.getText());
-        assertTrue(count(collage.getResultBitmap(), text.getTextColor()) > 2 * before);
+        assertTrue(ImageJXActivityTest.count(collage.getResultBitmap(), text.getTextColor()) > 2 * before);
     }
 }

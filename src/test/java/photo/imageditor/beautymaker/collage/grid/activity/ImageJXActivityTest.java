@@ -109,7 +109,8 @@ public class ImageJXActivityTest {
         }
     }
 
-    private static int count(Bitmap bitmap, int color) {
+    /** How many of the bitmap's pixels are exactly color. */
+    static int count(Bitmap bitmap, int color) {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         int n = 0;
