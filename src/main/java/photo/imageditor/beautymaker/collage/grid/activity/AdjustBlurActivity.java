@@ -790,12 +790,13 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
             super.onPostExecute(bitmap);
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
-                dismissDialogAndFragment();
                 resultBitmap = bitmap;
             }
+            dismissDialogAndFragment();
         }
 
         public Bitmap buildAdjustedBitmap() {
+            final ArrayList<AdjustItem> adjustItems = AdjustBlurActivity.this.adjustItems;
             if (adjustItems == null || adjustItems.size() == 0) {
                 return null;
             } else {
@@ -939,6 +940,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
                         sourceBitmap = bitmap;
                         resultBitmap = bitmap;
                         dismissDialogAndFragment();
+                        applyAdjustments();
                     }
 
                 });
@@ -1014,9 +1016,9 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
         // Each channel value is added directly as an offset on the 0–255 scale. Red at 30 adds 30
         // to every red component.
         ColorMatrix cm = new ColorMatrix(new float[]{
-                1, 0, 0, 0, items.get(8).getValue(),
-                0, 1, 0, 0, items.get(9).getValue(),
-                0, 0, 1, 0, items.get(10).getValue(),
+                1, 0, 0, 0, items.get(8).getValue() == -1 ? 0 : items.get(8).getValue(),
+                0, 1, 0, 0, items.get(9).getValue() == -1 ? 0 : items.get(9).getValue(),
+                0, 0, 1, 0, items.get(10).getValue() == -1 ? 0 : items.get(10).getValue(),
                 0, 0, 0, 1, 0
         });
         return cm;
@@ -1095,7 +1097,10 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back steps out one layer at a time: the slider first, then the colour picker, then the
-        // activity. Every key is consumed, since this returns true for all key codes.
+        // activity. The back key is always consumed; other keys get the default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (adjustBar != null && adjustBar.getVisibility() == View.VISIBLE) {
             hideAdjustBar();
         } else if (chooseColorView != null && chooseColorView.getVisibility() == View.VISIBLE) {
