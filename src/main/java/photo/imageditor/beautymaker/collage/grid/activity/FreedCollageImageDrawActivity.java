@@ -367,8 +367,10 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             if (msg.what == 10009) {
                 try {
                     if (resultBitmap != null) {
+                        Bitmap savedBitmap = resultBitmap;
+                        resultBitmap = null;
                         Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
-                                resultBitmap, null, null));
+                                savedBitmap, null, null));
                         replaceImage(uri);
                     }
                 } catch (Exception e) {
@@ -1935,6 +1937,8 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             hideAdjustFilter();
         } else if (instaTextView != null) {
             if (instaTextView.isEditing()) {
+                rootLayout.removeView(instaTextView);
+                collageOperationView.getSurfaceView().setVisibility(View.VISIBLE);
                 closeCurrentMenu();
                 instaTextView = null;
             } else {
@@ -1974,6 +1978,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     if (isMoreFlag != null && isMoreFlag.equals("Yes")) {
                         bottomViewBar.setShadowShow(false);
                     } else {
+                        bottomViewBar.setShadowShow(true);
                         bottomViewBar.setShadowImage(true);
                     }
                     collageOperationView.setShadow(false);
@@ -2243,6 +2248,9 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         } else if (title.equals(getString(R.string.bottom_8filter))) { //滤镜
             isFilterMode = true;
             if (isOnePicMode) {
+                if (collageOperationView.getSelectdiysticker() == null) {
+                    collageOperationView.selectFirstDiySticker();
+                }
                 showAdjustFilter();
             } else {
                 showBarForTitle(R.string.bottom_8filter, false);
@@ -2983,7 +2991,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     /**
      * Applies a flip (vertical) or mirror (horizontal). The caller has already toggled isFlipped
      * or isMirrored. In one-picture mode with templateMode 0, the background bitmap is redrawn
-     * through a -1 scale. Otherwise the DIY sticker's matrix is set to that scale.
+     * through a -1 scale. Otherwise that scale is applied to the DIY sticker's matrix.
      */
     private void flipOrMirror(boolean isMirror) {
         if (isOnePicMode && templateMode == 0) {
@@ -3007,13 +3015,13 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 diySticker = (DiySticker) collageOperationView.getSurfaceView()
                         .getDiyStickers().get(0).getLayer();
             }
-            // Matrix.setScale replaces the whole matrix rather than combining with it, so the
-            // sticker's matrix becomes just this scale.
+            // The sticker's matrix is applied about its centre, so the scale is added on top of
+            // it: position and rotation are kept and a second tap undoes it.
             Matrix matrix = diySticker.getMatrix();
             if (isMirror) {
-                matrix.setScale(-1.0F, 1.0F);
+                matrix.postScale(-1.0F, 1.0F);
             } else {
-                matrix.setScale(1.0F, -1.0F);
+                matrix.postScale(1.0F, -1.0F);
             }
             diySticker.setMatrix(matrix);
             collageOperationView.getSurfaceView().invalidate();
