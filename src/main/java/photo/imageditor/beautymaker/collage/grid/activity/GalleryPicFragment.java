@@ -178,7 +178,7 @@ public class GalleryPicFragment extends Fragment implements
 			String folder = folderName.replace("'", "''");
 			String oneLink = folderName.replace("'", "''");
 			loadMediaByUriWhere(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-					projection, MediaStore.Images.Media.DATA + " LIKE '" + folder + "%' AND " +
+					projection, MediaStore.Images.Media.DATA + " LIKE '" + folder + "/%' AND " +
 							MediaStore.Images.Media.DATA + " NOT LIKE '" + oneLink + "/%/%'", restart);
 		} else {
 			String[] projection = {MediaStore.Images.Media._ID};
@@ -329,6 +329,14 @@ public class GalleryPicFragment extends Fragment implements
 			}
 			MediaItem item = new MediaItem(mediaType, itemUri);
 
+			// A URI in the adapter's shared loadedUris shows a toast and returns before the item
+			// is added anywhere or the listener is notified.
+			if(GalleryCursorAdapter.loadedUris.contains(itemUri)){
+				Toast.makeText(context,getString(R.string.imgload_faile),Toast.LENGTH_SHORT).show();
+				viewTag.setVisibility(View.GONE);
+				return;
+			}
+
 			// The adapter gets the item even when the cap below keeps it out of selectedItems.
 			adapter.addItem(item);
 
@@ -347,13 +355,6 @@ public class GalleryPicFragment extends Fragment implements
 				listener.onSelectionChanged();
 			}
 
-			// A URI in the adapter's shared loadedUris shows a toast and returns before the
-			// callback. The listener has already been notified once above.
-			if(GalleryCursorAdapter.loadedUris.contains(itemUri)){
-				Toast.makeText(context,getString(R.string.imgload_faile),Toast.LENGTH_SHORT).show();
-				viewTag.setVisibility(View.GONE);
-				return;
-			}
 			// The callback gets a one-element list that is cleared right after the call, so it
 			// must copy anything it keeps.
 			List<MediaItem> tmpItems = new ArrayList<MediaItem>();
@@ -495,7 +496,7 @@ public class GalleryPicFragment extends Fragment implements
 
 	/**
 	 * Called after each handled tap. It fires twice when the item reaches the callback: once
-	 * before the loadedUris check and once after.
+	 * before the callback and once after.
 	 */
 	public interface Listener {
 		void onSelectionChanged();
