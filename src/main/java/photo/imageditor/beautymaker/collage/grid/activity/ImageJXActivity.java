@@ -623,7 +623,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
     }
 
     /**
-     * Hides whichever panel is open, checking bottom_parent before bottom_menu. Children are
+     * Hides every open panel, bottom_parent first and then bottom_menu. Children are
      * removed and the container set to GONE only after 300 ms, so the hide animation can play
      * first. Removing menu_parent's children also detaches the reused bars, so they can be added
      * to a parent again on the next show.
@@ -643,9 +643,11 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                    public void run() {
                        bottom_parent.removeAllViews();
                        bottom_parent.setVisibility(View.GONE);
+                       adjustLayout = null;
                    }
                }, 300);
-           } else if (bottom_menu.getVisibility() == View.VISIBLE) {
+           }
+           if (bottom_menu.getVisibility() == View.VISIBLE) {
                ViewAnimationHelper.hideDownDefault(bottom_menu, handler);
                handler.postDelayed(new Runnable() {
                    @Override
@@ -786,7 +788,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
     }
 
     /**
-     * The background bar is built and added only on first use.
+     * The background bar is built on first use and added whenever it is detached.
      */
     private void showBackgroundBar() {
         if (backgroundBar == null) {
@@ -826,6 +828,8 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                     }
                 }
             });
+        }
+        if (backgroundBar.getParent() == null) {
             bottom_parent.addView(backgroundBar);
         }
     }
