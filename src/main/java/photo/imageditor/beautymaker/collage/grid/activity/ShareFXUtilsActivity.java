@@ -322,7 +322,8 @@ public class ShareFXUtilsActivity extends FragmentBlurTemplateBaseActivity{
 		// swipe shows the bars only briefly.
 		if((Build.VERSION.SDK_INT > 11) && (Build.VERSION.SDK_INT < 19)) {
 			View v = getWindow().getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+					| View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			//for new api versions.
 			View decorView = getWindow().getDecorView();
