@@ -80,8 +80,8 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 	private GallerySelectedAdapter thumbAdapter;
 	private TextView countText,selectedText;
 	/**
-	 * Static, so it keeps the last value set by any instance; it is only reset to false on resume
-	 * for start type 102.
+	 * Static, so it keeps the last value set by any instance; each instance resets it on create,
+	 * and again to false on resume for start type 102.
 	 */
 	private static boolean bottomBarHidden =false;
 	public static boolean isBottomBarHidden() {
@@ -238,6 +238,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 		}
 
 		initViews();
+		bottomBarHidden = false;
 		// Single pick or free collage has no tray, so the bar is hidden and the pager takes its
 		// bottom margin.
 		if(maxSelect == 1||getIntent().getBooleanExtra(
@@ -373,8 +374,9 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 
 			@Override
 			public void onClick(View v) {
-				// Start type 3 bypasses the selection limit.
-				if(selectedUris.size() >= maxSelect && startType != 3){
+				// A limit of one bypasses the selection limit; handlePickedUri then finishes instead
+				// of adding to the selection.
+				if(selectedUris.size() >= maxSelect && maxSelect != 1){
 					handler.post(new Runnable() {
 						public void run() {
 							showLimitReached();
@@ -382,8 +384,8 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 					});
 					return;
 				}
-				// Returns false while a permission request is in flight; the camera opens on a
-				// later tap.
+				// Returns false while a permission request is in flight; the camera opens once it
+				// is granted.
 				if (!checkStoragePermission(Manifest.permission.CAMERA))
 					return;
 
@@ -397,7 +399,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 
 			@Override
 			public void onClick(View v) {
-				if(selectedUris.size() >= maxSelect && startType != 3){
+				if(selectedUris.size() >= maxSelect && maxSelect != 1){
 					showLimitReached();
 					return;
 				}
@@ -804,18 +806,24 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 10;
 		switch (requestCode) {
-			// Code 10 is shared by the storage and camera requests; a grant reruns initViews, a
-			// denial finishes the activity.
+			// Code 10 is shared by the storage and camera requests; a camera grant opens the
+			// camera, a storage grant reruns initViews, a storage denial finishes the activity.
 			case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
+				boolean isCamera = permissions.length > 0
+						&& Manifest.permission.CAMERA.equals(permissions[0]);
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					if (isCamera) {
+						openCamera();
+						return;
+					}
 					handler.post(new Runnable() {
 						public void run() {
 							initViews();
 						}
 					});
 
-				} else {
+				} else if (!isCamera) {
 					finish();
 				}
 				return;
@@ -862,6 +870,7 @@ public class SinglePicActivity extends FragmentBlurTemplateBaseActivity implemen
                     startActivityForResult(i, 6);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    deleteCameraUri();
                     Toast.makeText(SinglePicActivity.this, R.string.nocamera, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
