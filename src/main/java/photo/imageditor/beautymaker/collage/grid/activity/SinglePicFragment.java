@@ -168,7 +168,7 @@ public class SinglePicFragment extends Fragment implements
 			String folder = folderName.replace("'", "''");
 			String oneLink = folderName.replace("'", "''");
 			loadMediaByUriWhere(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-					projection, MediaStore.Images.Media.DATA + " LIKE '" + folder + "%' AND " +
+					projection, MediaStore.Images.Media.DATA + " LIKE '" + folder + "/%' AND " +
 							MediaStore.Images.Media.DATA + " NOT LIKE '" + oneLink + "/%/%'", restart);
 		} else {
 			String[] projection = {MediaStore.Images.Media._ID};
@@ -314,6 +314,13 @@ public class SinglePicFragment extends Fragment implements
 			}
 			MediaItem item = new MediaItem(mediaType, itemUri);
 
+			// Items in loadedUris stop here with a toast and never reach the callback.
+			if(GalleryCursorAdapter.loadedUris.contains(itemUri)){
+				Toast.makeText(context,getString(R.string.imgload_faile),Toast.LENGTH_SHORT).show();
+				viewTag.setVisibility(View.GONE);
+				return;
+			}
+
 			adapter.addItem(item);
 
 			// The limit is checked against SinglePicActivity's shared selectedUris.
@@ -331,12 +338,6 @@ public class SinglePicFragment extends Fragment implements
 				listener.onSelectionChanged();
 			}
 
-			// Items in loadedUris stop here with a toast and never reach the callback.
-			if(GalleryCursorAdapter.loadedUris.contains(itemUri)){
-				Toast.makeText(context,getString(R.string.imgload_faile),Toast.LENGTH_SHORT).show();
-				viewTag.setVisibility(View.GONE);
-				return;
-			}
 			// The one-item list is cleared after the call, so the callback must copy what it
 			// keeps.
 			List<MediaItem> tmpItems = new ArrayList<MediaItem>();
