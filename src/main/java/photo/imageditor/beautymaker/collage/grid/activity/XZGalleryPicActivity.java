@@ -78,6 +78,7 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
         public void onClick(View view) {
             (new Thread(new Runnable() {
                 public void run() {
+                    synchronized (XZGalleryPicActivity.this) {
                     if (!XZGalleryPicActivity.this.isNavigated) {
                         ArrayList<String> uriStr = new ArrayList<>();
                         // Intent extras take a string list, so each URI is passed as its string
@@ -105,6 +106,7 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
                             XZGalleryPicActivity.this.isNavigated = true;
                             finish();
                         }
+                    }
                     }
                 }
             })).start();
@@ -250,9 +252,9 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
         findViewById(R.id.btn_gallery_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Mode 3 skips the limit check, because its limit of one is handled in
-                // handleSelectedUri by finishing with a result.
-                if (selectedUris.size() >= maxSelectCount && startMode != 3) {
+                // A limit of one skips the limit check, because it is handled in
+                // handleSelectedUri by finishing instead of adding to the selection.
+                if (selectedUris.size() >= maxSelectCount && maxSelectCount != 1) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -260,9 +262,8 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
                         }
                     });
                 } else {
-                    // The camera opens only when permission is already held. A grant in
-                    // onRequestPermissionsResult rebuilds the views without opening the camera, so
-                    // the user taps again.
+                    // The camera opens at once when permission is already held, else once
+                    // onRequestPermissionsResult reports the grant.
                     if (checkStoragePermission(Manifest.permission.CAMERA)) {
                         openCamera();
                     }
@@ -274,7 +275,7 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (selectedUris.size() >= maxSelectCount && startMode != 3) {
+                if (selectedUris.size() >= maxSelectCount && maxSelectCount != 1) {
                     showMaxToast();
                     return;
                 }
@@ -489,8 +490,8 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
 
     @Override
     protected void onDestroy() {
-        // Pending posts are removed before the handler is dropped, so no queued toast or view
-        // rebuild runs after destruction.
+        // Pending posts are removed before the handler is dropped, so no queued toast runs after
+        // destruction.
         for (GalleryPicFragment fragment : fragmentList) {
             if (fragment != null) {
                 fragment.refreshGrid();
@@ -756,18 +757,11 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // Any denial of request 10 closes the gallery. A grant rebuilds the views on the main
-        // thread through the handler.
+        // Request 10 asks only for the camera. A grant opens the camera; a denial keeps the
+        // gallery open.
         if (requestCode == 10) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        initViews();
-                    }
-                });
-            } else {
-                finish();
+                openCamera();
             }
             return;
         }
@@ -815,6 +809,7 @@ public class XZGalleryPicActivity extends FragmentBlurTemplateBaseActivity imple
                     startActivityForResult(intent, 6);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    deleteCameraUri();
                     Toast.makeText(XZGalleryPicActivity.this, R.string.nocamera, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
