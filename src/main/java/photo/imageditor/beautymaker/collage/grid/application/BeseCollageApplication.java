@@ -243,14 +243,15 @@ public class BeseCollageApplication extends MultiDexApplication {
     }
 
     /**
-     * Finishes every non-null registered activity; the entries stay in the map afterwards.
+     * Finishes every non-null registered activity except the one registered under the given name;
+     * the entries stay in the map afterwards.
      */
     public static void finishAllActivities(String exceptActivityName) {
         Set<String> keys = activities.keySet();
         for (String key : keys) {
             Activity activity = activities.get(key);
 
-            if (activity != null) {
+            if (activity != null && (exceptActivityName == null || !exceptActivityName.equals(key))) {
                 activity.finish();
             }
         }
