@@ -164,6 +164,9 @@ public class BrushColorAdapter extends
                 colorViewHolder2.imageView.setChoose(false);
             }
         } else if (backgroundRes instanceof StickerRes) {
+            if (colorViewHolder2.roundView != null) {
+                colorViewHolder2.roundView.setVisibility(View.GONE);
+            }
             colorViewHolder2.imageView.setVisibility(View.VISIBLE);
             colorViewHolder2.imageView.setImageBitmap(backgroundRes.getIconBitmap());
             if (i == this.selectedPosition) {
