@@ -36,7 +36,7 @@ public class BrushPoint implements Cloneable {
     }
 
     /**
-     * size is not copied and stays 0 in the copy.
+     * size is copied along with the other fields.
      */
     protected BrushPoint copy() {
         BrushPoint brushPoint = new BrushPoint();
@@ -45,6 +45,7 @@ public class BrushPoint implements Cloneable {
         brushPoint.color = this.color;
         brushPoint.offset = this.offset;
         brushPoint.angle = this.angle;
+        brushPoint.size = this.size;
         return brushPoint;
     }
 }
