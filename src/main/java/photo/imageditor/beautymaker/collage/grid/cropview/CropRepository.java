@@ -28,6 +28,7 @@ public class CropRepository implements ResourceManager {
         items.add(createItem(context, 54, "C6", R.drawable.pic_collage_crop6, R.drawable.pic_collage_crop6, "4:3", 4, 3));
         items.add(createItem(context, 44, "C3", R.drawable.pic_collage_crop3, R.drawable.pic_collage_crop3, "4:5", 4, 5));
         items.add(createItem(context, 54, "C7", R.drawable.pic_collage_crop7, R.drawable.pic_collage_crop7, "16:9", 16, 9));
+        alternateItems.addAll(items);
     }
 
     /**
