@@ -157,7 +157,14 @@ public class DownloadHelper {
                     receiving = true;
                     post(target, 1, 0, 0);
                     InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(part);
+                    OutputStream out;
+                    try {
+                        out = new FileOutputStream(part);
+                    } catch (IOException e) {
+                        in.close();
+                        connection.disconnect();
+                        throw e;
+                    }
                     byte[] buffer = new byte[16384];
                     int current = 0;
                     int reported = 0;
@@ -225,17 +232,23 @@ public class DownloadHelper {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(folder, entry.getName());
+                if (!file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
+                    throw new IOException("entry outside pack folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
                 }
                 file.getParentFile().mkdirs();
                 OutputStream out = new FileOutputStream(file);
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
+                try {
+                    int count;
+                    while ((count = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, count);
+                    }
+                } finally {
+                    out.close();
                 }
-                out.close();
             }
         } finally {
             in.close();
