@@ -92,13 +92,17 @@ public class BitmapStore {
             parent.mkdirs();
         }
         OutputStream out = null;
+        boolean written = false;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             close(out);
+            if (!written) {
+                file.delete();
+            }
         }
     }
 
