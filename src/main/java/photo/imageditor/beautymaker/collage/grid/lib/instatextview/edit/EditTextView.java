@@ -154,7 +154,7 @@ public class EditTextView extends FrameLayout {
                     editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                            return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;// 是回车键
+                            return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;// 是回车键
                         }
                     });
                 }
@@ -483,6 +483,10 @@ public class EditTextView extends FrameLayout {
         if (visibility == VISIBLE) {
             editText.onViewShown();
             refreshSettingPanel();
+            keyImage.applyImages();
+            typefaceImage.applyImages();
+            colorImage.applyImages();
+            settingImage.applyImages();
         } else if (visibility == INVISIBLE) {
             editText.onViewHidden();
             if (settingView != null) {
