@@ -216,6 +216,9 @@ public class FontItemAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			int pos = (int) v.getTag();
+			if (pos != 0 && InstaTextView.getTfList().get(pos) == null) {
+				return;
+			}
 			textFixedView.setTextTypeface(InstaTextView.getTfList().get(pos));
 			textFixedView.getTextDrawer().setTypefaceIndex(pos);
 			setSelectedPosition(pos);
