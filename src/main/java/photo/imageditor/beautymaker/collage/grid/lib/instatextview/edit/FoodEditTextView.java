@@ -181,7 +181,9 @@ public class FoodEditTextView extends FrameLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (visibility == VISIBLE) {
+            keyboardShown = true;
             editText.onViewShown();
+            finishImage.applyImages();
         } else if (visibility == INVISIBLE) {
             editText.onViewHidden();
             finishImage.releaseImages();
