@@ -69,7 +69,7 @@ public class FontResource extends BackgroundRes {
             try {
                 // The "Default" entry maps to the system default typeface instead of reading an
                 // asset.
-                if (this.getName() == "Default") {
+                if ("Default".equals(this.getName())) {
                     return Typeface.DEFAULT;
                 }
                 return Typeface.createFromAsset(context.getAssets(), filePath);
