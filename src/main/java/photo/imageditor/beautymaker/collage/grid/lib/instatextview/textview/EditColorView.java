@@ -359,6 +359,8 @@ public class EditColorView extends FrameLayout {
                 bgColorGallery.setPointerVisibility(View.INVISIBLE);
                 bgTextureGallery.setPointerVisibility(View.INVISIBLE);
             }
+            bgSelected = bgColorIndex >= 0;
+            bgColorButton.setSelected(bgSelected);
             bindListeners();
         }
     }
@@ -524,6 +526,7 @@ public class EditColorView extends FrameLayout {
 
                     if (textFixedView.getTextDrawer().getBgColorIndex() == -1) {
                         bgColorGallery.setPointerVisibility(View.VISIBLE);
+                        textFixedView.getTextDrawer().setBgColorIndex(bgIndex);
                     }
                 }
             }
