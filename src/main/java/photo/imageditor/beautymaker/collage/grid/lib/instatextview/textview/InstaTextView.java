@@ -246,7 +246,8 @@ public class InstaTextView extends FrameLayout {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                InstaTextView.this.editTextView.startEditing(textDrawer);
+                if (InstaTextView.this.editTextView != null)
+                    InstaTextView.this.editTextView.startEditing(textDrawer);
                 InstaTextView.this.editing = false;
             }
         });
