@@ -40,7 +40,7 @@ public class NotTextView extends View {
             int flags = Canvas.ALL_SAVE_FLAG;
             // The offscreen layer is sized to srcBitmap, so the XOR only mixes the text with the
             // source pixels.
-            canvas.saveLayer(0, 0, srcBitmap.getWidth() + 0, srcBitmap.getHeight(), null, flags);
+            int sc = canvas.saveLayer(0, 0, srcBitmap.getWidth() + 0, srcBitmap.getHeight(), null, flags);
             //  XOR
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
 
@@ -48,6 +48,7 @@ public class NotTextView extends View {
             canvas.drawBitmap(textBitmap, 0, 0, paint);
             // Reset so the shared paint is not left in XOR mode.
             paint.setXfermode(null);
+            canvas.restoreToCount(sc);
         }
     }
 
