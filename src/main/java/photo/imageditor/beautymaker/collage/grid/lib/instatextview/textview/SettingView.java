@@ -455,6 +455,9 @@ colorRecycler.setAdapter(new BaseRecyclerAdapter(context,colorHexes) {
             }
         }
 
+        if (textFixedView == null || textFixedView.getTextDrawer() == null) {
+            return;
+        }
         ShadowPosition shadowPosition = textFixedView.getTextDrawer().getShadowPosition();
         // The seek bar is set to the enum ordinal, while the listener in initView maps positions 0
         // to 7 to TOP, RIGHT_TOP, RIGHT, RIGHT_BOTTOM, BOTTOM, LEFT_BOTTOM, LEFT, LEFT_TOP. The
