@@ -278,6 +278,13 @@ public class ShadowSeekBar extends View {
 		invalidate();
 	}
 
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		thumbX = Math.round(getBarWidth()
+				/ 9.0f * currentIndex);
+	}
+
 	/**
 	 * 以惯性滚动的方式滚到指定位置
 	 * 
