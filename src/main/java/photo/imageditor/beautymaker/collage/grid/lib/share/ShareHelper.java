@@ -40,7 +40,7 @@ public class ShareHelper {
 
     public static void sendEmail(Context context, String[] sendList, String emailSubject, String sendTo, String emailBody) {
         Context senderContext = context;
-        Intent sendEmailIntent = new Intent();
+        Intent sendEmailIntent = new Intent(Intent.ACTION_SENDTO);
         // The mailto URI holds no address; recipients travel in EXTRA_EMAIL.
         sendEmailIntent.setData(Uri.parse("mailto:"));
         sendEmailIntent.putExtra(Intent.EXTRA_EMAIL, sendList);
