@@ -126,6 +126,9 @@ public class ColorPickerDialogView extends LinearLayout implements
         // The hex text follows picker changes only while the hex field is enabled.
         if (hexValueEnabled)
             updateHexText(color);
+
+        if (colorChangedListener != null)
+            colorChangedListener.onColorChanged(color);
     }
 
     /**
