@@ -175,7 +175,9 @@ public class MirrorOperationView extends RelativeLayout implements StickerCallba
     @Override
     public void onStickerCopy() {
         if(selectedBitmapSticker!=null){
-            addBitmapSticker(selectedBitmapSticker.getBitmap(),offsetX,offsetY,horizontal,mode);
+            Bitmap padded = selectedBitmapSticker.getBitmap();
+            Bitmap unpadded = Bitmap.createBitmap(padded, padding, padding, padded.getWidth() - padding * 2, padded.getHeight() - padding * 2);
+            addBitmapSticker(unpadded,offsetX,offsetY,horizontal,mode);
         }
     }
 
@@ -259,6 +261,9 @@ public class MirrorOperationView extends RelativeLayout implements StickerCallba
         } else if (layer instanceof TextSticker) {
            ((TextSticker)layer).release();
             editingTextSticker = null;
+            if (selectedTextSticker == layer) {
+                selectedTextSticker = null;
+            }
 
         }
         surfaceView.removeCurSticker();
