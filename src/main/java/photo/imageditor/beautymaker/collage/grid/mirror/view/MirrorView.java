@@ -1328,8 +1328,12 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
             @Override
             public void onImageLoaded(Bitmap bitmap) {
                 Bitmap imageBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-                if (bitmap == null && callback != null) {
-                    callback.onBitmap(imageBitmap);
+                if (bitmap == null) {
+                    imageBitmap.recycle();
+                    if (callback != null) {
+                        callback.onBitmap(null);
+                    }
+                    return;
                 }
                 Paint paint = new Paint();
                 paint.setDither(false);
@@ -1498,7 +1502,12 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
             // posX and posY already hold the last position plus 8, and addSticker adds 8
             // again, so each copy lands 8 px further on. An original at 100 is stored as 108; its
             // copy is centred at 108 and stored as 116.
-            addSticker(selectedItem.getBitmap(), posX, posY, flag, mode);
+            Bitmap bitmap = selectedItem.getBitmap();
+            // addSticker pads the picture it is given; brush stickers hold theirs unpadded.
+            if (!"brush".equals(selectedItem.mode)) {
+                bitmap = Bitmap.createBitmap(bitmap, padding, padding, bitmap.getWidth() - padding * 2, bitmap.getHeight() - padding * 2);
+            }
+            addSticker(bitmap, posX, posY, flag, mode);
         }
     }
 
@@ -1515,6 +1524,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
         } else if (imageItem instanceof TextSticker) {
             ((TextSticker) imageItem).release();
             editingSticker = null;
+            selectedTextSticker = null;
         }
         stickerCanvasView.removeCurSticker();
         stickerCanvasView.setTouchResult(false);
@@ -1787,8 +1797,8 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
                 Matrix flipMatrix = new Matrix();
                 if (stickerScale == scale / 2.0f) {
                     // With a scale of 1.5, the bitmap is stored at 0.75 and flipMatrix scales by
-                    // 3.0.
-                    flipMatrix.postScale(scale * 2.0f, scale * 2.0f);
+                    // 2.0.
+                    flipMatrix.postScale(2.0f, 2.0f);
                     moveMatrix.postTranslate(x + ((float) (thumbnail.getWidth() / 2)), y + ((float) (thumbnail.getHeight() / 2)));
                 } else {
                     // Unreduced stickers are placed at the position multiplied by the fit scale,
