@@ -175,7 +175,16 @@ public class CarouselStickerActivity
                         @Override
                         public void onFailure()
                         {
+                            CarouselStickerActivity.this.downloadButton.setClickable(true);
+                            TouchEffects.setBounceAnimation(CarouselStickerActivity.this.downloadButton, CarouselStickerActivity.this);
+                            CarouselStickerActivity.this.downloadLayout.setVisibility(View.VISIBLE);
                             Toast.makeText(StickerPicUtils.appContext, R.string.check_net, 0).show();
+                        }
+
+                        @Override
+                        public void onCancelled()
+                        {
+                            onFailure();
                         }
                         
                         @Override
@@ -325,7 +334,7 @@ public class CarouselStickerActivity
             @Override
             public void onClick(View view)
             {
-                CarouselStickerActivity.this.finish();
+                CarouselStickerActivity.this.finishWithResult();
             }
         });
         TouchEffects.setPressAlphaWithTarget(backView, findViewById(R.id.btn_banner_back));
@@ -495,6 +504,9 @@ public class CarouselStickerActivity
         }
         this.adapter = null;
         this.recyclerView = null;
+        if (freeButtonLayout == findViewById(R.id.bt_free)) {
+            freeButtonLayout = null;
+        }
     }
     
     @Override
@@ -516,9 +528,8 @@ public class CarouselStickerActivity
     public static void loadStickerList()
     {
         StringBuilder builder = new StringBuilder();
-        try
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(StickerPicUtils.appContext.getAssets().open("json/shop/shop_sticker.json"))))
         {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(StickerPicUtils.appContext.getAssets().open("json/shop/shop_sticker.json")));
             String line;
             for (;;)
             {
