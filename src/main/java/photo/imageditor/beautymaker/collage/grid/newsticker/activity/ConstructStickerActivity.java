@@ -128,6 +128,7 @@ public class ConstructStickerActivity extends FragmentBlurTemplateBaseActivity {
                     if (cutoutLayout != null) {
                         cutoutLayout.setEditBitmap(bitmap);
                     }
+                    handler.sendEmptyMessage(0);
                 }
             });
         }
@@ -209,6 +210,7 @@ public class ConstructStickerActivity extends FragmentBlurTemplateBaseActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            synchronized (stickerMap) {
                             showDialogsSafely();
                             // The previous result is recycled before it is replaced, so repeated
                             // cutouts don't hold two bitmaps.
@@ -230,9 +232,13 @@ public class ConstructStickerActivity extends FragmentBlurTemplateBaseActivity {
                             String outputFile = "diy_" + System.currentTimeMillis() + ".png";
                             outputPath = cachePath + "/" + outputFile;
                             try (FileOutputStream out = new FileOutputStream(outputPath)) {
-                                resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                if (!resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                                    throw new IOException("PNG compression failed");
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(0);
+                                return;
                             }
 
                             StickerBitmapLoader stickerBitmapLoader = new StickerBitmapLoader();
@@ -249,6 +255,7 @@ public class ConstructStickerActivity extends FragmentBlurTemplateBaseActivity {
                             // Returning the result has to go through the handler because this code
                             // runs off the UI thread.
                             handler.sendEmptyMessage(1);
+                            }
                         }
                     }).start();
                 }
@@ -283,8 +290,10 @@ public class ConstructStickerActivity extends FragmentBlurTemplateBaseActivity {
      */
     public void returnResult(List<String> stickerNames, Map<String, StickerBitmapLoader> stickerMap) {
         Intent intent = new Intent();
-        StickerRegistry.stickerIdList = new ArrayList<>(stickerNames);
-        StickerRegistry.stickerMap = new HashMap<>(stickerMap);
+        synchronized (this.stickerMap) {
+            StickerRegistry.stickerIdList = new ArrayList<>(stickerNames);
+            StickerRegistry.stickerMap = new HashMap<>(stickerMap);
+        }
         setResult(4098, intent);
         finish();
     }
@@ -310,6 +319,7 @@ public class ConstructStickerActivity extends FragmentBlurTemplateBaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (shapeLayout == null) return;
                 Animation am = new TranslateAnimation(0, 0,
                         shapeLayout.getHeight(), 0);
                 am.setDuration(200);
@@ -333,10 +343,12 @@ public class ConstructStickerActivity extends FragmentBlurTemplateBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // recycle bitmaps
-        if (resultBitmap != null && !resultBitmap.isRecycled()) {
-            resultBitmap.recycle();
-            resultBitmap = null;
+        // recycle bitmaps, once a cutout thread still saving has finished with them
+        synchronized (stickerMap) {
+            if (resultBitmap != null && !resultBitmap.isRecycled()) {
+                resultBitmap.recycle();
+                resultBitmap = null;
+            }
         }
     }
 
