@@ -314,6 +314,9 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         // False only after restartActivity, which leaves the shared static state for the new
         // instance.
         if (!shouldCleanup) {
@@ -368,7 +371,7 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
                     }
                 });
             }
-            popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         }
     }private boolean isFirstRun() {
         return getSharedPreferences(StickerOrder.PREFS_NAME, 0).getBoolean("firstinstsicker", true);
