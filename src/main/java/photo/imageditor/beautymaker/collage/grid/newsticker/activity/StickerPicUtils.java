@@ -400,6 +400,9 @@ public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (guidePopup != null && guidePopup.isShowing()) {
+            guidePopup.dismiss();
+        }
         // Skipped after restartActivity, so the static selection state outlives that restart.
         if (alive) {
             clearState();
