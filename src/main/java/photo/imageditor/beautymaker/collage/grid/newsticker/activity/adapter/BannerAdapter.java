@@ -15,7 +15,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.lib.GoogleDownloadServer.DownloadHelper;
@@ -34,6 +36,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private List<ShopBgItem> items;
     private final int screenWidth;
     private int count = 0;
+    private final Set<Integer> counted = new HashSet<>();
     private BannerHolder[] holders;
 
     public BannerAdapter(Context context, List<ShopBgItem> items) {
@@ -79,9 +82,10 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // leading separator.
         final File localFile = new File(sdPath + file);
         if (localFile.exists()) {
-            // count grows on every bind that finds the file, rebinds of the same position
-            // included, and is reported against items.size().
-            count++;
+            // count grows once per position whose file is shown, and is reported against
+            // items.size().
+            if (counted.add(p))
+                count++;
             holder.imageView.setImageBitmap(loadScaledBitmap(holder.imageView, p, item.getSave()));
             if (!TextUtils.isEmpty(item.getColor())) {
                 holder.imageView.setBackgroundColor(Color.parseColor(item.getColor()));
@@ -98,14 +102,17 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 @Override
                 public void onSuccess() {
-                    count++;
+                    if (counted.add(p))
+                        count++;
                     // The download ends after this bind has returned, and context is assumed to be
                     // an Activity. The view is touched only while that activity is neither
                     // destroyed nor finishing, but count is raised either way.
                     if (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
-                        holder.imageView.setImageBitmap(loadScaledBitmap(holder.imageView, p, item.getSave()));
-                        if (!TextUtils.isEmpty(item.getColor())) {
-                            holder.imageView.setBackgroundColor(Color.parseColor(item.getColor()));
+                        if (holder.getAdapterPosition() == p) {
+                            holder.imageView.setImageBitmap(loadScaledBitmap(holder.imageView, p, item.getSave()));
+                            if (!TextUtils.isEmpty(item.getColor())) {
+                                holder.imageView.setBackgroundColor(Color.parseColor(item.getColor()));
+                            }
                         }
                         listener.onProgress(items.size(), count);
                     }
