@@ -443,7 +443,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
                     }
                 } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
                     // Ignore moves within 10px of the view's edges.
-                    if (ev.getX() > getLeft() + 10 && ev.getX() < getRight() - 10 && ev.getY() > getTop() + 10 && ev.getY() < getBottom() - 10) {
+                    if (ev.getX() > 10 && ev.getX() < getWidth() - 10 && ev.getY() > 10 && ev.getY() < getHeight() - 10) {
                         // lastTouchPoint moves only when a move is accepted. After ignored moves,
                         // the next accepted one carries the whole distance. For example, if the
                         // last accepted y was 100, a move to 5 is ignored, and the next move to
@@ -459,7 +459,7 @@ public class CollageView extends RelativeLayout implements ImageLayout.SelectedL
                         lastTouchPoint.y = ev.getY();
                         lastTouchPoint.x = ev.getX();
                     }
-                } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+                } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                     puzzleLayout.setTouchEnabled(true);
                     // Hide the border hint when touch ends and no layout is selected.
                     if (hintLayout != null && selectedLayout != null && selectedLayout.getVisibility() == View.INVISIBLE) {
