@@ -324,10 +324,15 @@ public class ImageLayout extends ShapeViewTouch implements LayoutChangeListener,
     public boolean equals(Object o) {
         boolean isEquals = true;
         if (o instanceof LayoutChangeListener) {
-            isEquals = name == ((LayoutChangeListener) o).getName();
+            isEquals = name != null ? name.equals(((LayoutChangeListener) o).getName()) : this == o;
         } else
             isEquals = this == o;
         return isEquals;
+    }
+
+    @Override
+    public int hashCode() {
+        return name != null ? name.hashCode() : System.identityHashCode(this);
     }
 
     @Override
