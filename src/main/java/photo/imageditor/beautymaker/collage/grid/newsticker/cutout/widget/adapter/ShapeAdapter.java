@@ -49,6 +49,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		BackgroundRes shape = repository.getRes(position);
 		((ShapeViewHolder) holder).imageView.setImageBitmap(shape.getIconBitmap());
 		((ShapeViewHolder) holder).itemView.setTag(shape);
+		((ShapeViewHolder) holder).selectImageView.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
 		((ShapeViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
