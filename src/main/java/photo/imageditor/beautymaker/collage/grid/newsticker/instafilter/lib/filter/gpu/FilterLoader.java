@@ -26,7 +26,12 @@ public class FilterLoader {
             GPUImageTwoInputFilter filter = clz.newInstance();
             AssetManager am = mContext.getResources().getAssets();
             InputStream is = am.open(key);
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             // decodeStream gives null when the asset is not a decodable image, which also returns
             // the fallback.
             if (bitmap == null) {
