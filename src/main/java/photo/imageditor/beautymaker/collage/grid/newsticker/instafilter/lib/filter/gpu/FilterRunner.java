@@ -110,9 +110,9 @@ public class FilterRunner {
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     } else {
-                        // Stops at the first member whose bitmap is null or already recycled; the
-                        // members after it are left untouched.
-                        return;
+                        // Skips a member whose bitmap is null or already recycled; the
+                        // members after it are still checked.
+                        continue;
                     }
                 }
             }
