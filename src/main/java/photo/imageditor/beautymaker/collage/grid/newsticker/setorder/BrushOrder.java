@@ -74,8 +74,8 @@ public class BrushOrder {
         if (!TextUtils.isEmpty(savedOrder) &&
                 ids != null) {
             String[] sArr = savedOrder.split(",");
-            // For example, "0,1," with 4 ids gives "0,3,2,1,". If the second entry has no comma
-            // after it, the replace matches nothing and the string is saved unchanged.
+            // For example, "0,1," with 4 ids gives "0,3,2,1,". A missing trailing comma is
+            // added first so that the second entry is always followed by one.
             if (sArr.length < ids.size()) {
                 // new items: insert their indices right after the first entry
                 String chk = "," + sArr[1] + ",";
@@ -86,7 +86,7 @@ public class BrushOrder {
                     sb.append(i);
                     sb.append(",");
                 }
-                savedOrder = savedOrder.replace(
+                savedOrder = (savedOrder.endsWith(",") ? savedOrder : savedOrder + ",").replace(
                         chk,
                         sb.toString() + sArr[1] + ",");
                 saveOrder(context, savedOrder);
