@@ -315,6 +315,16 @@ public class SetOrderActivity extends FragmentBlurTemplateBaseActivity {
     @Override
     protected void onDestroy() {
         try {
+            if (loadTask != null && !loadTask.isCancelled()) {
+                // Stops the background loop at its next cancellation check.
+                loadTask.cancel(true);
+            }
+
+            // Drops a pending setupViews post. handler is then null, so onPostExecute posts
+            // nothing.
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+
             if (recyclerView != null) {
                 // The adapter is detached before items are recycled, so no bind runs on released
                 // bitmaps.
@@ -343,22 +353,13 @@ public class SetOrderActivity extends FragmentBlurTemplateBaseActivity {
             }
 
             if (popupWindow != null) {
+                popupWindow.dismiss();
                 if (popupView != null) {
                     popupView.destroyDrawingCache();
                 }
                 popupView = null;
                 popupWindow = null;
             }
-
-            if (loadTask != null && !loadTask.isCancelled()) {
-                // Stops the background loop at its next cancellation check.
-                loadTask.cancel(true);
-            }
-
-            // Drops a pending setupViews post. handler is then null, so onPostExecute posts
-            // nothing.
-            handler.removeCallbacksAndMessages(null);
-            handler = null;
 
         } catch (Exception e) {
             e.printStackTrace();
