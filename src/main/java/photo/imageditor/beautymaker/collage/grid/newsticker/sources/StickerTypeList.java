@@ -165,8 +165,10 @@ public class StickerTypeList implements BgSource {
 				scanDiyFolder(f, stickers);
 			}
 		}
-		if (root == null || root.length() == 0)
+		if (root == null || root.length() == 0) {
 			root.delete();
+			return;
+		}
 		String path = root.getAbsolutePath();
 		// Name is "diy_" plus the last path segment, e.g. ".../diy/a.png" gives "diy_a.png".
 		String s = path.substring(path.lastIndexOf("/") + 1);
