@@ -419,8 +419,8 @@ public class StickerFragment extends Fragment {
             e.printStackTrace();
             System.gc();
             System.runFinalization();
-            if (options.inSampleSize == 2) {
-                options.inSampleSize = 3;
+            if (options.inSampleSize >= 2) {
+                options.inSampleSize = options.inSampleSize + 1;
             } else {
                 options.inSampleSize = 2;
             }
@@ -645,7 +645,9 @@ public class StickerFragment extends Fragment {
                     public void run() {
                         try {
                             Thread.sleep(100);
-                            isIdle = true;
+                            if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+                                isIdle = true;
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
