@@ -340,6 +340,14 @@ public class StickerPickerFragment extends Fragment {
             @Override
             public void onFailure() {
                 Toast.makeText(StickerPicUtils.appContext, R.string.check_net, Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    loadLayout.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onCancelled() {
+                onFailure();
             }
         }).download(sticker.getName());
     }
