@@ -158,7 +158,7 @@ public class StickerHistory {
      */
     public void addToHistory(StickerBitmapLoader sticker) {
         // These two foto stickers are never recorded.
-        if (sticker.getName().equals("stickers/foto_1.png") || sticker.getName().equals("stickers/foto_2.png")) {
+        if ("stickers/foto_1.png".equals(sticker.getName()) || "stickers/foto_2.png".equals(sticker.getName())) {
             return;
         }
         // Names starting with "history" came from this list and are not counted again.
