@@ -90,12 +90,13 @@ public class CollageStickerView extends FrameLayout implements MessageBus.Subscr
             public void onEvent(Object o) {
                 // Packs are matched by name, and every pack with that name is refreshed. The
                 // refresh is posted to the main looper because showIfReady touches views.
-                if (o instanceof StickerPack) {
+                final ArrayList<View> pages = items;
+                if (o instanceof StickerPack && pages != null) {
                     StickerPack selectedStickerPack = (StickerPack) o;
                     for (int i = 0; i < stickerPacks.size(); i++) {
                         StickerPack sp = stickerPacks.get(i);
                         if (selectedStickerPack.getName().equals(sp.getName())) {
-                            final CollageStickerViewItem item = (CollageStickerViewItem) items.get(i);
+                            final CollageStickerViewItem item = (CollageStickerViewItem) pages.get(i);
                             new Handler(Looper.getMainLooper()).post(() -> {
                                 showItem(item);
                             });
