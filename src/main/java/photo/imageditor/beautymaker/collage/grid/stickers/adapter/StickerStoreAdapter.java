@@ -78,8 +78,12 @@ public class StickerStoreAdapter extends RecyclerView.Adapter<StickerStoreAdapte
                 @Override
                 public void onClick(View v) {
                     // open detail
+                    int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION || pos >= stickers.size()) {
+                        return;
+                    }
                     Intent intent = new Intent(context, HotStickerRMActivity.class);
-                    StickerPack group = stickers.get(getAdapterPosition());
+                    StickerPack group = stickers.get(pos);
                     intent.putExtra("GROUP", group);
                     intent.putExtra("NAME", group.getName());
                     intent.putExtra("COUNT", group.getCount());
@@ -90,8 +94,12 @@ public class StickerStoreAdapter extends RecyclerView.Adapter<StickerStoreAdapte
                 @Override
                 public void onClick(View v) {
                     // open detail
+                    int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION || pos >= stickers.size()) {
+                        return;
+                    }
                     Intent intent = new Intent(context, HotStickerRMActivity.class);
-                    StickerPack group = stickers.get(getAdapterPosition());
+                    StickerPack group = stickers.get(pos);
                     intent.putExtra("GROUP", group);
                     intent.putExtra("NAME", group.getName());
                     intent.putExtra("COUNT", group.getCount());
