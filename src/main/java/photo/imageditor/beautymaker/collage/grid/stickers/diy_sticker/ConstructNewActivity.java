@@ -202,31 +202,33 @@ public class ConstructNewActivity extends FragmentBlurTemplateBaseActivity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        // The previous result is recycled before it is replaced, so repeated saves
-                        // don't hold old bitmaps.
-                        if (!(cutoutBitmap == null || cutoutBitmap.isRecycled())) {
-                            cutoutBitmap.recycle();
-                            cutoutBitmap = null;
-                        }
-                        cutoutBitmap = cutoutLayout.getResultBitmap();
-                        String rootDirPath = Environment.getExternalStorageDirectory().getPath() + "/" + FolderNameUtil.getFolderName(ConstructNewActivity.this.getApplicationContext().getPackageName());
-                        String stickerDirPath = rootDirPath + DiyConstructActivity.stickerDir;
-                        File stickerDir = new File(stickerDirPath);
-                        if (!stickerDir.exists()) {
-                            stickerDir.mkdirs();
-                        }
-                        String smallStickerDirPath = rootDirPath + DiyConstructActivity.smallStickerDir;
-                        File smallStickerDir = new File(smallStickerDirPath);
-                        if (!smallStickerDir.exists()) {
-                            smallStickerDir.mkdirs();
-                        }
-                        // The full and small files share one name, diy_<millis>.png, so each small
-                        // copy pairs with its full image.
-                        String pngName = "diy_" + System.currentTimeMillis() + ".png";
-                        resultPath = stickerDirPath + "/" + pngName;
+                        synchronized (ConstructNewActivity.this) {
+                            // The previous result is recycled before it is replaced, so repeated saves
+                            // don't hold old bitmaps.
+                            if (!(cutoutBitmap == null || cutoutBitmap.isRecycled())) {
+                                cutoutBitmap.recycle();
+                                cutoutBitmap = null;
+                            }
+                            cutoutBitmap = cutoutLayout.getResultBitmap();
+                            String rootDirPath = Environment.getExternalStorageDirectory().getPath() + "/" + FolderNameUtil.getFolderName(ConstructNewActivity.this.getApplicationContext().getPackageName());
+                            String stickerDirPath = rootDirPath + DiyConstructActivity.stickerDir;
+                            File stickerDir = new File(stickerDirPath);
+                            if (!stickerDir.exists()) {
+                                stickerDir.mkdirs();
+                            }
+                            String smallStickerDirPath = rootDirPath + DiyConstructActivity.smallStickerDir;
+                            File smallStickerDir = new File(smallStickerDirPath);
+                            if (!smallStickerDir.exists()) {
+                                smallStickerDir.mkdirs();
+                            }
+                            // The full and small files share one name, diy_<millis>.png, so each small
+                            // copy pairs with its full image.
+                            String pngName = "diy_" + System.currentTimeMillis() + ".png";
+                            resultPath = stickerDirPath + "/" + pngName;
 
-                        // The small-copy path comes first, then the full-size path.
-                        BitmapStore.saveBitmap(smallStickerDirPath + "/" + pngName, resultPath, cutoutBitmap);
+                            // The small-copy path comes first, then the full-size path.
+                            BitmapStore.saveBitmap(smallStickerDirPath + "/" + pngName, resultPath, cutoutBitmap);
+                        }
 
                         // Message 1 dismisses the progress and returns resultPath to the caller.
                         handler.sendEmptyMessage(1);
@@ -322,9 +324,11 @@ public class ConstructNewActivity extends FragmentBlurTemplateBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Releases the last saved result. The layout's edit bitmap is not touched here.
-        if (!(cutoutBitmap == null || cutoutBitmap.isRecycled())) {
-            cutoutBitmap.recycle();
-            cutoutBitmap = null;
+        synchronized (this) {
+            if (!(cutoutBitmap == null || cutoutBitmap.isRecycled())) {
+                cutoutBitmap.recycle();
+                cutoutBitmap = null;
+            }
         }
     }
 
