@@ -57,13 +57,14 @@ public class DiyConstructActivity
     public static String stickerBackupDir = stickerDir + "_backup";
     private ArrayList<String> selectedPaths = new ArrayList<String>();
     // cleared while the grid scrolls, so a gesture only closes the screen when the grid is at rest
-    public static boolean allowTouchExit = true;
+    public static volatile boolean allowTouchExit = true;
     private RelativeLayout rootView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collage_diy_sicker);
+        allowTouchExit = true;
         AdConfig.putBoolean(this, AdConfig.AdConfigKey.ISSHOWDIY, false);
         bindViews();
         setupAdapter();
