@@ -144,9 +144,9 @@ public class DiyStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public boolean onLongClick(View arg0) {
                 longClickListener.onItemLongClick(null, null, position, 0);
-                // Returning false leaves the long press unconsumed, so the release may still
+                // Returning true consumes the long press, so the release does not also
                 // deliver a click.
-                return false;
+                return true;
             }
         });
         // the first cell is the "add" button, the stickers follow it
