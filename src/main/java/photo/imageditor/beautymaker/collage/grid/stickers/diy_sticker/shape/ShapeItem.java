@@ -87,7 +87,7 @@ public class ShapeItem extends StickerInfo implements Serializable, Comparable<S
         } else if (imageType == IconType.ASSERT) {
             return BitmapUtils.loadAssetBitmap(getResources(),
                     imageFileName, 1);
-        } else if (iconType == IconType.CACHE) {
+        } else if (imageType == IconType.CACHE) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = 1;
             opts.inPurgeable = true;
