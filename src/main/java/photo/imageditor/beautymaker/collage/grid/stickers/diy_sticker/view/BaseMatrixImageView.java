@@ -158,7 +158,7 @@ public class BaseMatrixImageView extends AppCompatImageView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 downPoint = new PointF(event.getX(), event.getY());
-                if (event.getPointerCount() == 2 && isDiy) {
+                if (event.getPointerCount() == 2 && isDiy && baseMatrix != null) {
                     computeMidPoint(event);
                     // The first two-finger move only records the midpoint and the spacing, so the
                     // image does not jump when the second finger lands.
