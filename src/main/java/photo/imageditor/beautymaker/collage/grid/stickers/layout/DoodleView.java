@@ -181,6 +181,7 @@ public class DoodleView extends ImageLayer {
 
     public void endStroke() {
         undoStack.add(currentStroke);
+        redoStack.clear();
         currentStroke = null;
         commitStroke();
 
