@@ -46,10 +46,16 @@ public class StickerItem extends ViewItem implements Cloneable {
     }
 
     public StickerItem copyItem() throws CloneNotSupportedException {
-        // The clone shares the layer and the values buffer, and starts with fresh identity
-        // matrices rather than this item's transforms.
+        // The clone shares the layer and the values buffer, and gets its own copies of this
+        // item's transform matrices.
         StickerItem item = (StickerItem) super.clone();
         item.matrices = new MatrixSet();
+        item.matrices.flipMatrix.set(matrices.flipMatrix);
+        item.matrices.zoomMatrix.set(matrices.zoomMatrix);
+        item.matrices.postRotate.set(matrices.postRotate);
+        item.matrices.postTransform.set(matrices.postTransform);
+        item.matrices.preRotate.set(matrices.preRotate);
+        item.matrices.moveMatrix.set(matrices.moveMatrix);
 
         return item;
     }
