@@ -87,6 +87,16 @@ public class StickerFileUtils {
         });
     }
 
+    private static void deleteDir(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        file.delete();
+    }
+
     public static void unzipGroup(StickerPack stickerPack, final StickerActionListener listener) {
         if (stickerPack == null) {
             return;
@@ -98,7 +108,7 @@ public class StickerFileUtils {
                 @Override
                 public void onFinish(boolean z) {
                     if (!z) {
-                        dataDir.delete();
+                        deleteDir(dataDir);
                     }
                     if (listener != null) {
                         if (z) {
