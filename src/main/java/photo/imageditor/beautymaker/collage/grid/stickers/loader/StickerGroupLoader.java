@@ -43,7 +43,14 @@ public class StickerGroupLoader extends GroupListHolder<StickerPack> {
         OkGo.<String>get(DownloadHelper.serverUrl + "/V1/PicCollageMaker/getGroupStickers?statue=2").execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                StickerGroupLoader.this.parseGroups(response.body());
+                try {
+                    StickerGroupLoader.this.parseGroups(response.body());
+                } catch (IllegalArgumentException e) {
+                    if (listener != null) {
+                        listener.onError(new Error(e));
+                    }
+                    return;
+                }
                 if (listener != null) {
                     listener.onReset();
                 }
@@ -52,7 +59,14 @@ public class StickerGroupLoader extends GroupListHolder<StickerPack> {
             @Override
             public void onCacheSuccess(Response<String> response) {
                 super.onCacheSuccess(response);
-                StickerGroupLoader.this.parseGroups(response.body());
+                try {
+                    StickerGroupLoader.this.parseGroups(response.body());
+                } catch (IllegalArgumentException e) {
+                    if (listener != null) {
+                        listener.onError(new Error(e));
+                    }
+                    return;
+                }
                 if (listener != null) {
                     listener.onReset();
                 }
@@ -78,7 +92,7 @@ public class StickerGroupLoader extends GroupListHolder<StickerPack> {
             try {
                 root = JSON.parseObject(str);
             } catch (Exception e) {
-                root = null;
+                throw new IllegalArgumentException(e);
             }
         } else {
             root = null;
@@ -121,7 +135,7 @@ public class StickerGroupLoader extends GroupListHolder<StickerPack> {
                                 stickerPack.setHomeBanner("1".equals(string));
                                 String string4 = jSONObject.getString("sort_num");
                                 stickerPack.setSort(Integer.parseInt(string4));
-                                stickerPack.setIs_h_cell(jSONObject.getString("is_h_cell").equals("1"));
+                                stickerPack.setIs_h_cell("1".equals(jSONObject.getString("is_h_cell")));
                             } catch (Exception e) {
                                 stickerPack.setSort(1);
                             }
