@@ -32,15 +32,15 @@ public class MyStickerCanvasView extends StickerCanvasView {
         this.imageTransformPanel.setTransformListener(new ImageTransformPanel.TransformListener() {
             @Override
             public void onTransform(float degrees, float dx, float dy) {
-                // A callback with no rotation and no horizontal move changes nothing, so it
+                // A callback with no rotation and no move changes nothing, so it
                 // neither marks the panel dirty nor redraws.
-                if (degrees != 0.0f || dx != 0.0f) {
+                if (degrees != 0.0f || dx != 0.0f || dy != 0.0f) {
                     if (degrees != 0.0f) {
                         Matrix m = new Matrix();
                         m.postRotate(degrees);
                         MyStickerCanvasView.this.imageTransformPanel.getSelected().applyMove(m);
                     }
-                    if (dx != 0.0f) {
+                    if (dx != 0.0f || dy != 0.0f) {
                         Matrix dm = new Matrix();
                         dm.postTranslate(dx, dy);
                         MyStickerCanvasView.this.imageTransformPanel.getSelected().applyPostTransform(dm);
