@@ -470,7 +470,7 @@ public class StickerController {
         }
         if (bitmap != null) {
             Canvas c = new Canvas(bitmap);
-            c.scale(this.bd.getCanvasWidth() / this.bd.getScreenWidth(), this.bd.getCanvasHeight() / this.bd.getScreenHeight());
+            c.scale((float) bitmap.getWidth() / this.bd.getScreenWidth(), (float) bitmap.getHeight() / this.bd.getScreenHeight());
             draw(c);
         }
         return bitmap;
