@@ -57,7 +57,11 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.ModelViewHol
         holder.container.removeAllViews();
         // An Android view can have only one parent, so a model layout can appear in one row at a
         // time.
-        holder.container.addView(models.get(position));
+        JigsawModelLayout model = models.get(position);
+        if (model.getParent() instanceof ViewGroup) {
+            ((ViewGroup) model.getParent()).removeView(model);
+        }
+        holder.container.addView(model);
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
