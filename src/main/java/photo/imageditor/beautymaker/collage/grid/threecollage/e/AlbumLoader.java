@@ -47,6 +47,7 @@ public class AlbumLoader {
             Album all = new Album();
             all.setBucketName("csss");
             all.setBucketId("ALL");
+            cursor.moveToPosition(-1);
             while(cursor.moveToNext()) {
                 final int photoId = cursor.getInt(cursor.getColumnIndexOrThrow(
                         MediaStore.Images.ImageColumns._ID));
