@@ -44,8 +44,8 @@ public class TemplateManager {
      */
     public static void loadTemplates(Context context) {
         // Parse xml
-        try {
-            templatesByType = parseTemplates(context.getAssets().open("templates.xml"));
+        try (InputStream inputStream = context.getAssets().open("templates.xml")) {
+            templatesByType = parseTemplates(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
