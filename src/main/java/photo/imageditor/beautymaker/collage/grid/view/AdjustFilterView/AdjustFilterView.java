@@ -191,6 +191,10 @@ public class AdjustFilterView extends RelativeLayout {
                 // from the plain crop and do not stack.
                 BitmapStore.saveBitmap(imagePath, bcpResultBitmap);
                 Bitmap filterBitmap = BitmapUtils.loadAssetBitmap(getResources(), "filter/picfilterimage.png");
+                if (filterBar != null) {
+                    recParent.removeView(filterBar);
+                    filterBar.release();
+                }
                 filterBar = new FilterBarView(context, filterBitmap);
                 filterBar.setmListener(new FilterBarCallback());
                 filterBar.applyFilter(filter);
@@ -225,6 +229,7 @@ public class AdjustFilterView extends RelativeLayout {
                 // Hidden until the adjust tab is chosen in setshowtype.
                 adjustView.setVisibility(View.GONE);
                 chooseColorView = adjustView.getChoosecolorview();
+                recParent.removeView(adjustView);
                 recParent.addView(adjustView);
             }
         });
@@ -557,6 +562,7 @@ public class AdjustFilterView extends RelativeLayout {
                 resultBitmap = result;
                 filteredBitmap = result;
                 listener.onFilterFinished();
+                refreshPreview();
             }
         });
     }
