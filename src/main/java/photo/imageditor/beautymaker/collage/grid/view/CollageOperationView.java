@@ -255,7 +255,7 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
                         layout.setOriImageUri(uri);
                         layout.setOrder(order);
                         layout.setImageBitmap(bitmap);
-                        bitmaps.add(context);
+                        bitmaps.add(order == 0 ? 0 : bitmaps.size(), context);
                         if (curBackgroundRes != null && BLUR_BACKGROUND.equals(curBackgroundRes.getName()) && order == 0) {
                             applyBlurBackground(DEFAULT_BLUR, false);
                         }
@@ -1035,6 +1035,7 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
         if (layer instanceof TextSticker) {
             ((TextSticker) layer).release();
             editingTextSticker = null;
+            selectedTextSticker = null;
         }
         if (layer == selectedDiySticker) {
             selectedDiySticker = null;
