@@ -233,6 +233,7 @@ public class LongPicView extends RelativeLayout {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, opts);
+            is.close();
             // Height at viewWidth from the raw decoded size, without EXIF rotation. The layout
             // grows at once, before the bitmap arrives.
             final float h = (float) opts.outHeight / ((float) opts.outWidth / viewWidth);
