@@ -50,7 +50,9 @@ public class ShowlongpicView extends View {
      */
     public void setInputStream(InputStream is) {
         try {
-            regionDecoder = BitmapRegionDecoder.newInstance(is, false);
+            BitmapRegionDecoder newDecoder = BitmapRegionDecoder.newInstance(is, false);
+            if (regionDecoder != null) regionDecoder.recycle();
+            regionDecoder = newDecoder;
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, opts);
@@ -145,6 +147,7 @@ public class ShowlongpicView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // A new bitmap is decoded for the window on every draw.
+        if (regionDecoder == null) return;
         canvas.drawBitmap(regionDecoder.decodeRegion(visibleRect, decodeOptions), 0, 0, null);
     }
 
