@@ -66,7 +66,7 @@ public class StickerImageView extends RelativeLayout implements StickerActionLis
     private ImageTransformPanel transformPanel;
 
     //Touch chạm sticker
-    private float pinchScale = 1.0f;       // Scale khi pinch (sẽ nhân vào getScale())
+    private float pinchScale = 1.0f;       // Scale khi pinch (set directly as the view scale)
     private ScaleGestureDetector scaleDetector;
     float touchStartX = 0;
     float touchStartY = 0;
@@ -355,7 +355,7 @@ public class StickerImageView extends RelativeLayout implements StickerActionLis
         return newBitmap;
     }
     /**
-     * This sets an absolute view scale, while the pinch path multiplies the current one. The panel
+     * This sets an absolute view scale, while the pinch path sets the clamped pinch scale. The panel
      * gets the same value so its touch mapping matches.
      */
     public void setsize(float size) {
@@ -375,9 +375,8 @@ public class StickerImageView extends RelativeLayout implements StickerActionLis
     //Pinch Listener
     private class ScaleListener extends ScaleGestureDetector.ScaleGestureListener {
         /**
-         * pinchScale is cumulative and clamped to 0.5–2, but it is multiplied into the current
-         * scaleX on every callback. The view scale therefore compounds and is not clamped. A
-         * factor of 1.1 followed by 1.0 gives pinchScale 1.1 and a view scale of 1.21.
+         * pinchScale is cumulative and clamped to 0.5–2, and it is applied directly as the view
+         * scale. A factor of 1.1 followed by 1.0 gives pinchScale 1.1 and a view scale of 1.1.
          */
         @Override
         public boolean onScale(ScaleGestureDetector d) {
@@ -388,8 +387,8 @@ public class StickerImageView extends RelativeLayout implements StickerActionLis
             pinchScale = Math.max(0.5f, Math.min(pinchScale,
                     2.0f));
             // Scale chính layout
-            setScaleX(getScaleX() * pinchScale);
-            setScaleY(getScaleY() * pinchScale);
+            setScaleX(pinchScale);
+            setScaleY(pinchScale);
             // Cập nhật cho panel cảm ứng
             transformPanel.setViewScale(getScaleX());
 
@@ -462,9 +461,9 @@ public class StickerImageView extends RelativeLayout implements StickerActionLis
             // Tính delta từ điểm bắt đầu
             float deltaX = pts[0] - touchStartX;
             float deltaY = pts[1] - touchStartY;
-            // A move with a zero delta on either axis is skipped. For example, 30 px right and 0
-            // px down does not translate the view.
-            if (deltaX != 0 && deltaY != 0) {
+            // A move is skipped only when the delta is zero on both axes. For example, 30 px right
+            // and 0 px down still translates the view.
+            if (deltaX != 0 || deltaY != 0) {
                 setTranslationX(dragStartX + deltaX);
                 setTranslationY(dragStartY + deltaY);
             }
