@@ -58,6 +58,9 @@ public class ZoomImageView extends ImageView {
      */
     private void resetZoom() {
         Drawable d = getDrawable();
+        if (zoomMatrix == null) {
+            return;
+        }
         zoom = 1.0F;
         zoomMatrix.reset();
         if (d == null || getWidth() == 0 || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) {
@@ -79,8 +82,9 @@ public class ZoomImageView extends ImageView {
             lastX = event.getX();
             lastY = event.getY();
         } else {
-            lastX = event.getX(0);
-            lastY = event.getY(0);
+            int i = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+            lastX = event.getX(i);
+            lastY = event.getY(i);
         }
         return true;
     }
