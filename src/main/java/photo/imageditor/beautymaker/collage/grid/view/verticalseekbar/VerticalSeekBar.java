@@ -126,10 +126,11 @@ public class VerticalSeekBar extends AppCompatSeekBar {
 
         if (onTouchHandled) {
             final int action = event.getAction();
-            if (action != MotionEvent.ACTION_CANCEL && action == MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 setParentDisallowIntercept(true);
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                setParentDisallowIntercept(false);
             }
-            setParentDisallowIntercept(false);
         }
 
         return onTouchHandled;
@@ -202,17 +203,18 @@ public class VerticalSeekBar extends AppCompatSeekBar {
 
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
+                    return false;
+                case KeyEvent.KEYCODE_DPAD_UP:
                     direction = rotationAngle == 270 ? 1 : -1;
-                    if (getProgress() + direction * getKeyProgressIncrement() >= 0 && getProgress() > getMax()) {
-                        setProgressWithAnimation(getProgress(), true);
+                    if (getProgress() + direction * getKeyProgressIncrement() >= 0 && getProgress() + direction * getKeyProgressIncrement() <= getMax()) {
+                        setProgressWithAnimation((int) (getProgress() + direction * getKeyProgressIncrement()), true);
                     }
 
                     return true;
-                case KeyEvent.KEYCODE_DPAD_UP:
-                    return false;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    if (getProgress() - getKeyProgressIncrement() >= 0 && getProgress() > getMax()) {
-                        setProgressWithAnimation(getProgress(), true);
+                    direction = rotationAngle == 90 ? 1 : -1;
+                    if (getProgress() + direction * getKeyProgressIncrement() >= 0 && getProgress() + direction * getKeyProgressIncrement() <= getMax()) {
+                        setProgressWithAnimation((int) (getProgress() + direction * getKeyProgressIncrement()), true);
                     }
 
                     return true;
@@ -231,7 +233,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
     }
 
     /**
-     * The ProgressBar setProgress(Integer, Boolean) method is looked up by reflection and cached
+     * The ProgressBar setProgress(int, boolean) method is looked up by reflection and cached
      * once found. If it is not found, the field stays null, the lookup repeats on every call, and
      * progress goes through the public setProgress.
      */
@@ -241,7 +243,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                 if (setProgressMethod == null) {
                     try {
                         final Class<?> prgBarClass = Class.forName("android.widget.ProgressBar");
-                        final Method method = prgBarClass.getDeclaredMethod("setProgress", new Class[]{Integer.class, Boolean.class});
+                        final Method method = prgBarClass.getDeclaredMethod("setProgress", new Class[]{int.class, boolean.class});
                         method.setAccessible(true);
                         setProgressMethod = method;
                     } catch (Exception ex) {
