@@ -62,7 +62,7 @@ public class FilterBarView extends FrameLayout {
         FilterManager filterManager=FilterManager.getInstance(getContext());
         filterManager.initFilters();
         //将中间的ICON图片传入
-        Bitmap iconBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
+        Bitmap iconBitmap = sourceBitmap == null ? null : sourceBitmap.copy(sourceBitmap.getConfig(), true);
         iconBitmap = scaleCenterCrop(iconBitmap, 150);
         sourceBitmap = null;
         sourceBitmap = iconBitmap;
