@@ -100,6 +100,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     public void setDotsPosition(int position) {
         dotsPosition = position;
+        invalidate();
     }
 
     private void updateTabColors(int selected) {
