@@ -109,7 +109,7 @@ public class QualityLayout extends FrameLayout {
                 } else if (i == middleRadio.getId() || i == regularTvRadio.getId()) {
                     middleRadio.setChecked(true);
                     AdConfig.putString(getContext(), AdConfigKey.OUTSIZE, GridConfig.mixMode);
-                    AdConfig.putInt(getContext(), AdConfigKey.OUTSIZE_INT, GridConfig.previewSize);
+                    AdConfig.putInt(getContext(), AdConfigKey.OUTSIZE_INT, GridConfig.mediumImageSize);
                 } else if (i == autoRadio.getId() || i == autoTvRadio.getId()) {
                     autoRadio.setChecked(true);
                     AdConfig.putString(getContext(), AdConfigKey.OUTSIZE, GridConfig.autoMode);
