@@ -226,13 +226,17 @@ public class BottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // mode is dereferenced here, so it must be non-null whenever a normal-mode row is
             // highlighted.
             if (mode.equals("No")) {
-                Glide.with(context).load(plainSelectedIcons[position]).override(itemSize, itemSize).into(verticalHolder.image);
-            } else {
+                if (position < plainSelectedIcons.length) {
+                    Glide.with(context).load(plainSelectedIcons[position]).override(itemSize, itemSize).into(verticalHolder.image);
+                }
+            } else if (position < selectedIcons.length) {
                 Glide.with(context).load(selectedIcons[position]).override(itemSize, itemSize).into(verticalHolder.image);
             }
         } else {
             verticalHolder.label.setTextColor(Color.parseColor("#ffffff"));
-            Glide.with(context).load(normalIcons[position]).override(itemSize, itemSize).into(verticalHolder.image);
+            if (!(position == normalIcons.length - 1 && lastItemEnabled && normalIcons.length == 12)) {
+                Glide.with(context).load(normalIcons[position]).override(itemSize, itemSize).into(verticalHolder.image);
+            }
         }
         verticalHolder.label.setText(normalLabels[position]);
 
