@@ -72,7 +72,7 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.redDot.setVisibility(View.INVISIBLE);
         } else {
             if (labelIds[position] == R.string.bottom_9brush) {
-                holder.redDot.setVisibility(View.INVISIBLE);
+                holder.redDot.setVisibility(View.VISIBLE);
             } else {
                 holder.redDot.setVisibility(View.INVISIBLE);
             }
