@@ -1,6 +1,7 @@
 package photo.imageditor.beautymaker.collage.grid.widget.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -94,7 +95,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         BitmapCropListener callback = new BitmapCropListener() {
             @Override
             public void onBitmapCropFinish(Bitmap b) {
-                if(b != null && !b.isRecycled()) {
+                if(b != null && !b.isRecycled() && viewHolder.getAdapterPosition() == position) {
                     viewHolder.itemImage.setImageBitmap(b);
                 }
             }
@@ -103,10 +104,12 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // INVISIBLE keeps the label's space, so all cells stay the same height.
         if (item.getIsShowText()) {
             viewHolder.nameText.setText(item.getShowText());
+            viewHolder.nameText.setVisibility(GridConfig.isLowResDevice() ? View.GONE : View.VISIBLE);
         } else {
             viewHolder.nameText.setVisibility(View.INVISIBLE);
         }
         if (position == selectedPosition) {
+            viewHolder.nameText.setTextColor(viewHolder.defaultTextColors);
             if(position!=0)
             {
                 if (!item.getName().contains("S")) {
@@ -163,6 +166,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private ImageView adjustImage;
         private TextView nameText;
         private ImageView selectedLine;
+        private ColorStateList defaultTextColors;
 
         public FilterViewHolder(View view) {
             super(view);
@@ -172,6 +176,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             this.nameText = (TextView) view.findViewById(R.id.filter_item_name_text);
             this.selectedLine = (ImageView) view.findViewById(R.id.list_item_image_line);
             this.nameText.setTypeface(BeseCollageApplication.appTypeface);
+            this.defaultTextColors = this.nameText.getTextColors();
         }
     }
 
