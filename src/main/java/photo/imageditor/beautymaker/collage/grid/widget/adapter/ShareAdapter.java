@@ -27,6 +27,15 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private ShareAdapter.OnShareClickListener listener;
     int imageSize;
 
+    public ShareAdapter(Context context, ArrayList<ShareItem> shares) {
+        this.context = context;
+        this.shares = shares;
+    }
+
+    public void setOnShareClickListener(ShareAdapter.OnShareClickListener listener) {
+        this.listener = listener;
+    }
+
     public ShareAdapter.ShareViewHolder createHolder(ViewGroup viewGroup, int i) {
         View view = View.inflate(this.context, R.layout.activity_share_item, null);
         return new ShareAdapter.ShareViewHolder(view);
