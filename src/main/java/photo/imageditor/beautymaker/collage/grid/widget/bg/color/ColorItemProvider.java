@@ -22,7 +22,7 @@ public class ColorItemProvider
    * Read by index once, in the constructor, using indices 0 to 35; changing the array afterwards
    * does not touch the items.
    */
-  public Integer[] colorResIds = { R.color.white, R.color.bg_pink1, R.color.black, R.color.bg_pink2, R.color.bg_pink3, R.color.bg_pink4,R.color.bg_pink5,R.color.bg_pink6,R.color.bg_pink7,R.color.bg_pink8,R.color.bg_pink9, R.color.bg_pink10, R.color.bg_pink11, R.color.bg_pink12,R.color.bg_pink13,R.color.bg_pink14,R.color.bg_pink15,R.color.bg_pink16,R.color.bg_pink17,R.color.bg_pink18,R.color.bg_pink19, R.color.bg_pink20, R.color.bg_pink21, R.color.bg_pink22,R.color.bg_pink23,R.color.bg_pink24,R.color.bg_pink25,R.color.bg_pink26,R.color.bg_pink27,R.color.bg_pink28,R.color.bg_pink29, R.color.bg_pink30, R.color.bg_pink31, R.color.bg_pink32,R.color.bg_pink33,R.color.bg_pink34,R.color.bg_pink35 };
+  public Integer[] colorResIds = { R.color.white, R.color.black, R.color.bg_pink1, R.color.bg_pink2, R.color.bg_pink3, R.color.bg_pink4,R.color.bg_pink5,R.color.bg_pink6,R.color.bg_pink7,R.color.bg_pink8,R.color.bg_pink9, R.color.bg_pink10, R.color.bg_pink11, R.color.bg_pink12,R.color.bg_pink13,R.color.bg_pink14,R.color.bg_pink15,R.color.bg_pink16,R.color.bg_pink17,R.color.bg_pink18,R.color.bg_pink19, R.color.bg_pink20, R.color.bg_pink21, R.color.bg_pink22,R.color.bg_pink23,R.color.bg_pink24,R.color.bg_pink25,R.color.bg_pink26,R.color.bg_pink27,R.color.bg_pink28,R.color.bg_pink29, R.color.bg_pink30, R.color.bg_pink31, R.color.bg_pink32,R.color.bg_pink33,R.color.bg_pink34,R.color.bg_pink35 };
   private Context context;
   private List<ColorBackgroundRes> items;
   
