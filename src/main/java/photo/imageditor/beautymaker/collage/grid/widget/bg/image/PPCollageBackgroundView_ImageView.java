@@ -110,7 +110,9 @@ public class PPCollageBackgroundView_ImageView extends FrameLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                adapter.setSelectPosition(position);
+                if (adapter != null) {
+                    adapter.setSelectPosition(position);
+                }
                 if (listener != null) {
                     // This looks up the same cached set that filled the adapter, so the clicked
                     // position indexes the same list.
