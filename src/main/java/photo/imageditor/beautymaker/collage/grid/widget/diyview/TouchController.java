@@ -59,6 +59,8 @@ public class TouchController {
             float[] values = {downX, downY};
             item.getMatrix().mapPoints(values);
             detectMode(values[0], values[1]);
+            horizontalDrag = false;
+            verticalDrag = false;
             if (mode >= LEFT && mode <= BOTTOM) {
                 dx = downPoint.x - centerPoint.x;
                 dy = downPoint.y - centerPoint.y;
@@ -162,10 +164,10 @@ public class TouchController {
             mode = LEFT;
         } else if (x > item.getWidth() / 8 * 6 && y > item.getHeight() / 8 * 4 && y < item.getHeight() / 8 * 6) {
              mode = RIGHT;
-        } else if (y < item.getWidth() / 8 * 6 && x > item.getHeight() / 8 * 4 && x < item.getHeight() / 8 * 6) {
-            mode = LEFT;
-        } else if (y > item.getWidth() / 8 * 6 && x > item.getHeight() / 8 * 4 && x < item.getHeight() / 8 * 6) {
-            mode = LEFT;
+        } else if (y < item.getHeight() / 8 * 6 && x > item.getWidth() / 8 * 4 && x < item.getWidth() / 8 * 6) {
+            mode = TOP;
+        } else if (y > item.getHeight() / 8 * 6 && x > item.getWidth() / 8 * 4 && x < item.getWidth() / 8 * 6) {
+            mode = BOTTOM;
         } else {
              mode = MOVE;
         }
