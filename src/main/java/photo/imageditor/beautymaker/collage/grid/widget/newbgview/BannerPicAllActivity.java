@@ -54,7 +54,7 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
     public static int resultCode = 1005;
     public static String label = "";
     /**
-     * Static, so it refers to the button of the most recently created screen.
+     * Static, so it refers to the button of the most recently created screen until that screen is destroyed.
      */
     public static RelativeLayout freeButton;
     /**
@@ -156,6 +156,13 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
                             @Override
                             public void onFailure() {
                                 Toast.makeText(StickerPicUtils.appContext, R.string.check_net, Toast.LENGTH_SHORT).show();
+                                downButton.setClickable(true);
+                                downLayout.setVisibility(View.VISIBLE);
+                            }
+
+                            @Override
+                            public void onCancelled() {
+                                onFailure();
                             }
 
                             @Override
@@ -516,6 +523,9 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
         }
         adapter = null;
         recyclerView = null;
+        if (freeButton != null && freeButton.getContext() == this) {
+            freeButton = null;
+        }
     }
 
     @Override
@@ -543,8 +553,9 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
      */
     public static void loadBgList() {
         StringBuilder contentBuilder = new StringBuilder();
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
+            reader = new BufferedReader(new InputStreamReader(
                     StickerPicUtils.appContext.getAssets().open("json/shop/shop_bg.json")
             ));
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
@@ -560,6 +571,14 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
