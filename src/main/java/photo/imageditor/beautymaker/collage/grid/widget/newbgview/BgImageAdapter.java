@@ -230,16 +230,19 @@ public class BgImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void run() {
-            if (uris != null) {
+            synchronized (this) {
+            List<Uri> list = uris;
+            String[] names = cacheNames;
+            if (list != null) {
                 if (callback != null) {
                     callback.onLoadingStart();
                 }
                 // Thumbnail side is 100 on low-res devices, else 160.
                 int size = GridConfig.isLowResDevice() ? 100 : 160;
                 // Starts at 1 to skip the null add-tile entry.
-                for (int i = 1; i < uris.size(); i++) {
+                for (int i = 1; i < list.size(); i++) {
                     try {
-                        Bitmap src = BitmapLoader.loadBitmap(context, uris.get(i), size);
+                        Bitmap src = BitmapLoader.loadBitmap(context, list.get(i), size);
                         Bitmap bmp = MemoryConfig.scaleBitmap(src, size, size);
 
                         if (bmp != null && !bmp.isRecycled()) {
@@ -247,7 +250,7 @@ public class BgImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // Overlays white at alpha 100 (about 39%) to lighten each thumbnail.
                             canvas.drawColor(Color.argb(100, 255, 255, 255));
                         }
-                        BitmapStore.saveBitmap(cacheNames[i], bmp);
+                        BitmapStore.saveBitmap(names[i], bmp);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -271,6 +274,7 @@ public class BgImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     }
                 });
+            }
             }
         }
     };
