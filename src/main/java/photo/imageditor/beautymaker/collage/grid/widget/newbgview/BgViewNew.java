@@ -15,6 +15,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.lib.util.DensityUtil;
@@ -35,9 +36,11 @@ public class BgViewNew extends RelativeLayout {
     public RecyclerView.ItemDecoration itemDecoration;
     /**
      * Set by createPage to the page last built or re-attached. ViewPager also builds the shown
-     * page's neighbours off-screen, so this is not always the visible page.
+     * page's neighbours off-screen, so this is not always the visible page. It is null while
+     * the owning view is detached from the window.
      */
     public static BgpagerItem currentPagerItem ;
+    private BgpagerItem detachedPagerItem;
     ArrayList<Integer> iconIds;
     BgClickListener bgClickListener;
 
@@ -56,6 +59,27 @@ public class BgViewNew extends RelativeLayout {
 
     public BgViewNew(Context context) {
         this(context, null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (detachedPagerItem != null) {
+            if (currentPagerItem == null) {
+                currentPagerItem = detachedPagerItem;
+            }
+            detachedPagerItem = null;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (pagerAdapter != null && currentPagerItem != null
+                && Arrays.asList(pagerAdapter.pageItems).contains(currentPagerItem)) {
+            detachedPagerItem = currentPagerItem;
+            currentPagerItem = null;
+        }
     }
 
     public void setupViews() {
