@@ -340,11 +340,15 @@ public class BgpagerItem extends RelativeLayout {
 
                     @Override
                     public void onFailure() {
+                        downloadView.setClickable(true);
+                        downloadLayout.setVisibility(View.VISIBLE);
                         Toast.makeText(context, R.string.check_net, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onCancelled() {
+                        downloadView.setClickable(true);
+                        downloadLayout.setVisibility(View.VISIBLE);
                         Toast.makeText(context, R.string.check_net, Toast.LENGTH_SHORT).show();
                     }
 
