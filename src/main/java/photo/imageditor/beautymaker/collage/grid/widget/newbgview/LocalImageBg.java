@@ -27,6 +27,10 @@ public class LocalImageBg extends photo.imageditor.beautymaker.collage.grid.widg
             returnBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
+            if (srcBitmap != null) {
+                srcBitmap.recycle();
+                srcBitmap = null;
+            }
             System.gc();
             System.runFinalization();
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -71,6 +75,10 @@ public class LocalImageBg extends photo.imageditor.beautymaker.collage.grid.widg
             returnBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
+            if (srcBitmap != null) {
+                srcBitmap.recycle();
+                srcBitmap = null;
+            }
             System.gc();
             System.runFinalization();
             BitmapFactory.Options opts = new BitmapFactory.Options();
