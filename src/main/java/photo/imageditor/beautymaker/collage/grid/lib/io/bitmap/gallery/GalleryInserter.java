@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -16,7 +17,8 @@ public class GalleryInserter {
 
     /**
      * Inserts bitmap as a new gallery image (PNG when png is set, else JPEG at quality 100) and
-     * returns its content Uri, or null when the media store refuses it.
+     * returns its content Uri, or null when the media store refuses it or the picture cannot be
+     * written (the new row is then removed).
      */
     public static Uri insertBitmap(Context context, Bitmap bitmap, boolean png) {
         ContentResolver resolver = context.getContentResolver();
@@ -33,7 +35,9 @@ public class GalleryInserter {
             }
             OutputStream out = resolver.openOutputStream(uri);
             try {
-                bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+                if (!bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out)) {
+                    throw new IOException("Cannot encode " + uri);
+                }
             } finally {
                 out.close();
             }
