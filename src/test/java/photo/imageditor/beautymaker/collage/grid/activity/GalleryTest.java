@@ -107,6 +107,14 @@ public class GalleryTest {
     }
 
     @Test
+    public void mirrorModeOpensThePhoneGalleryWhilePhotosOfAnEarlierPickAreStillHeld() {
+        XZGalleryPicActivity.selectedUris.add(photos.get(0));
+        XZGalleryPicActivity gallery = open(new Intent().putExtra("start_activity_key", 11));
+        gallery.findViewById(R.id.btn_gallery).performClick();
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(gallery).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
     public void replaceModeReturnsThePickedPhoto() {
         XZGalleryPicActivity gallery = open(new Intent().putExtra("start_activity_key", 3));
         pick(gallery, 2);
