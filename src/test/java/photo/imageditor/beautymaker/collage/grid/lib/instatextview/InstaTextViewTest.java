@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -119,6 +120,19 @@ public class InstaTextViewTest {
         assertNotSame(before, sticker.getBitmap());
         assertTrue(sticker.getBitmap().getWidth() > width);
         assertTrue(count(sticker.getBitmap(), ColorPalette.getColorAt(14)) > 20);
+    }
+
+    @Test
+    public void theKeyboardsDoneButtonAfterBackToTheKeyboardTabKeepsTheText() {
+        host.addText();
+        idle();
+        type("Hi");
+        find(R.id.bottom_typeface).performClick();
+        find(R.id.bottom_key).performClick();
+        ((TextFixedView) find(R.id.editText1)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        find(R.id.bottom_finish).performClick();
+        idle();
+        assertEquals("Hi", onlySticker().getTextDrawer().getText());
     }
 
     @Test
