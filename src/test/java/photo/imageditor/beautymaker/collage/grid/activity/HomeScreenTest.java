@@ -192,7 +192,7 @@ public class HomeScreenTest {
     public void settingsRowsStartTheirIntents() {
         Intent open = click(home, R.id.btn_home_setting);
         HomeSetingActivity settings = Robolectric.buildActivity(HomeSetingActivity.class, open).setup().get();
-        Intent mail = new Intent().setData(Uri.parse("mailto:"));
+        Intent mail = new Intent(Intent.ACTION_SENDTO).setData(Uri.parse("mailto:"));
         ResolveInfo mailer = new ResolveInfo();
         mailer.activityInfo = new android.content.pm.ActivityInfo();
         mailer.activityInfo.packageName = "mail.app";
