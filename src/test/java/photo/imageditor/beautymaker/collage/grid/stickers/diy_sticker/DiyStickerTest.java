@@ -30,15 +30,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.lib.preference.PreferenceUtil;
 import photo.imageditor.beautymaker.collage.grid.lib.storage.FolderNameUtil;
 import photo.imageditor.beautymaker.collage.grid.newsticker.activity.ConstructStickerActivity;
+import photo.imageditor.beautymaker.collage.grid.newsticker.cutout.widget.CutoutShapeLayout;
 import photo.imageditor.beautymaker.collage.grid.newsticker.util.StickerRegistry;
 import photo.imageditor.beautymaker.collage.grid.stickers.diy_sticker.view.BaseMatrixImageView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,5 +203,21 @@ public class DiyStickerTest {
         String path = StickerRegistry.stickerMap.get(StickerRegistry.stickerIdList.get(0)).getImageFileName();
         assertTrue(path.contains("/diy/"));
         assertDiamond(BitmapFactory.decodeFile(path));
+    }
+
+    @Test
+    public void cutoutScreenIsFreeOnceLoadedAndDrawRightAfterShapeClosesThePanel() throws Exception {
+        ConstructStickerActivity activity = Robolectric.buildActivity(ConstructStickerActivity.class,
+                new Intent().putExtra("uri", Uri.fromFile(photoFile).toString())).setup().get();
+        loaded(activity);
+        // the loading dialog cannot be cancelled, so it has to close by itself once the photo is in
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.btn_shape).performClick();
+        activity.findViewById(R.id.btn_draw).performClick();
+        idle(200);
+        ViewGroup cutout = (ViewGroup) activity.findViewById(R.id.layout_cutout);
+        for (int i = 0; i < cutout.getChildCount(); i++) {
+            assertFalse(cutout.getChildAt(i) instanceof CutoutShapeLayout);
+        }
     }
 }
