@@ -545,6 +545,14 @@ public class StickerFragment extends Fragment {
             @Override
             public void onFailure() {
                 Toast.makeText(StickerPicUtils.appContext, R.string.check_net, Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    loadLayout.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onCancelled() {
+                onFailure();
             }
         }).download(sticker.getName());
     }
