@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -177,6 +178,25 @@ public class StickerPacksTest {
         assertEquals(View.GONE, view.findViewById(R.id.sticker_layout).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.sticker_recycler).getVisibility());
         StickerPack.LIFE.setOnline(true);
+    }
+
+    @Test
+    public void failedPackDownloadUncoversThePage() throws Exception {
+        // Nothing listens on port 1, so the pack download fails at once.
+        DownloadHelper.serverUrl = "http://127.0.0.1:1";
+        DownloadHelper.refreshNetworkState();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StickerPickerFragment page = new StickerPickerFragment();
+        page.setSticker(StickerPack.STICKY, 5);
+        View view = show(activity, page);
+        view.findViewById(R.id.sticker_next).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.load_layout).getVisibility());
+        for (int i = 0; i < 200 && ShadowToast.shownToastCount() == 0; i++) {
+            Thread.sleep(25);
+            idle(0);
+        }
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(View.GONE, view.findViewById(R.id.load_layout).getVisibility());
     }
 
     @Test
