@@ -166,6 +166,44 @@ public class DiyStickerTest {
         assertColor(Color.BLUE, sticker.getPixel(5 * w / 8, 3 * h / 4));
     }
 
+    /** One touch event with a finger at each of the given points. */
+    private static MotionEvent fingers(long t, int action, float... points) {
+        int count = points.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = points[2 * i];
+            coords[i].y = points[2 * i + 1];
+        }
+        return MotionEvent.obtain(t, t, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchOnAPhotoThatDidNotLoadKeepsTheScreen() throws Exception {
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        ConstructNewActivity activity = Robolectric.buildActivity(ConstructNewActivity.class,
+                new Intent().putExtra("uri", Uri.fromFile(broken).toString())).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(5);
+            idle(20);
+        }
+        View layout = activity.findViewById(R.id.layout_cutout_new);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, 100, 100));
+        layout.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 200));
+        layout.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, 90, 90, 210, 210));
+        layout.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, 80, 90, 230, 220));
+        layout.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 80, 90, 230, 220));
+        layout.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_UP, 80, 90));
+        assertFalse(activity.isFinishing());
+    }
+
     @Test
     public void listShowsTheSavedStickerAndReturnsItsPath() throws Exception {
         trace(maker.findViewById(R.id.layout_cutout_new), image, DIAMOND);
