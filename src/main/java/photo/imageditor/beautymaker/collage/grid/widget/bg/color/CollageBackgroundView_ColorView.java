@@ -61,7 +61,9 @@ public class CollageBackgroundView_ColorView
       public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
       {
         // The highlight moves before the listener hears of the choice.
-        CollageBackgroundView_ColorView.this.adapter.setSelectedIndex(paramAnonymousInt);
+        if (CollageBackgroundView_ColorView.this.adapter != null) {
+          CollageBackgroundView_ColorView.this.adapter.setSelectedIndex(paramAnonymousInt);
+        }
         if (CollageBackgroundView_ColorView.this.listener != null) {
           // Reads the same ColorItemProvider singleton the adapter lists, so positions match; a
           // position outside its range passes null.
