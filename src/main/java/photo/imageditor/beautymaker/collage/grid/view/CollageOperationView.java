@@ -984,7 +984,10 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
     @Override
     public void onStickerCopy() {
         if (selectedBitmapSticker != null) {
-            addSticker(selectedBitmapSticker.getBitmap(), getWidth() / 2f + 8, getHeight() / 2f + 8, false, 1);
+            Bitmap padded = selectedBitmapSticker.getBitmap();
+            Bitmap unpadded = Bitmap.createBitmap(padded, stickerPadding, stickerPadding,
+                    padded.getWidth() - stickerPadding * 2, padded.getHeight() - stickerPadding * 2);
+            addSticker(unpadded, getWidth() / 2f + 8, getHeight() / 2f + 8, false, 1);
         }
     }
 
