@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import photo.imageditor.beautymaker.collage.grid.lib.cache.BitmapStore;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.edit.TextFixedView;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.text.TextDrawer;
 import photo.imageditor.beautymaker.collage.grid.lib.instatextview.text.sticker.core.TextSticker;
+import photo.imageditor.beautymaker.collage.grid.lib.instatextview.textview.InstaTextView;
 import photo.imageditor.beautymaker.collage.grid.lib.ui.HorizontalListView;
 import photo.imageditor.beautymaker.collage.grid.newsticker.collagelib.core.ImageLayout;
 import photo.imageditor.beautymaker.collage.grid.stickers.layout.StickerItem;
@@ -48,6 +50,7 @@ import photo.imageditor.beautymaker.collage.grid.view.CollageOperationView;
 import photo.imageditor.beautymaker.collage.grid.view.DiySticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -317,6 +320,23 @@ public class CollageEditorTest {
     }
 
     @Test
+    public void aVolumeKeyLeavesTheAdjustScreenOpen() throws Exception {
+        open(true, Color.GRAY);
+        StickerItem item = collage.getSurfaceView().getDiyStickers().get(0);
+        float[] centre = {item.getLayer().getWidth() / 2f, item.getLayer().getHeight() / 2f};
+        item.computeMatrix().mapPoints(centre);
+        View surface = collage.getSurfaceView();
+        touch(surface, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+        touch(surface, MotionEvent.ACTION_UP, centre[0], centre[1]);
+        idle(600);
+        editor.findViewById(R.id.btn_adjust).performClick();
+        Intent started = shadowOf(editor).getNextStartedActivityForResult().intent;
+        AdjustBlurActivity adjust = Robolectric.buildActivity(AdjustBlurActivity.class, started).setup().get();
+        adjust.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(adjust.isFinishing());
+    }
+
+    @Test
     public void brushStrokesLandWhereTheyWereDrawn() throws Exception {
         open(false, Color.RED, Color.GREEN);
         // The brush screen's answer: a 20 x 10 stroke whose top-left is (50, 100) in a drawing
@@ -385,6 +405,44 @@ public class CollageEditorTest {
     }
 
     @Test
+    public void mirroringAFreeStylePhotoMirrorsItInPlaceAndASecondTapUndoesIt() throws Exception {
+        // Red left half, blue right half.
+        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(bitmap).drawRect(0, 0, 80, 120, red);
+        File file = new File(app.getCacheDir(), "halves.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        open(true, Uri.fromFile(file));
+        StickerItem item = collage.getSurfaceView().getDiyStickers().get(0);
+        DiySticker sticker = (DiySticker) item.getLayer();
+        // The sticker's middle, and points a quarter in from its left and right edges.
+        float[] points = {sticker.getWidth() / 2f, sticker.getHeight() / 2f,
+                sticker.getWidth() / 4f, sticker.getHeight() / 2f, sticker.getWidth() * 3 / 4f, sticker.getHeight() / 2f};
+        item.computeMatrix().mapPoints(points);
+        View surface = collage.getSurfaceView();
+        touch(surface, MotionEvent.ACTION_DOWN, points[0], points[1]);
+        touch(surface, MotionEvent.ACTION_UP, points[0], points[1]);
+        idle(600);
+
+        editor.findViewById(R.id.btn_mirror).performClick();
+        idle(300);
+        Bitmap result = collage.getResultBitmap();
+        float scale = result.getWidth() / (float) collage.getWidth();
+        assertEquals(Color.BLUE, result.getPixel((int) (points[2] * scale), (int) (points[3] * scale)));
+        assertEquals(Color.RED, result.getPixel((int) (points[4] * scale), (int) (points[5] * scale)));
+
+        editor.findViewById(R.id.btn_mirror).performClick();
+        idle(300);
+        result = collage.getResultBitmap();
+        assertEquals(Color.RED, result.getPixel((int) (points[2] * scale), (int) (points[3] * scale)));
+        assertEquals(Color.BLUE, result.getPixel((int) (points[4] * scale), (int) (points[5] * scale)));
+    }
+
+    @Test
     public void ratioTwoToThreeKeepsThePhotosAndRefusesTheShapeTemplates() throws Exception {
         open(false, COLORS);
         tool(R.string.bottom_12scale);
@@ -420,6 +478,20 @@ public class CollageEditorTest {
         idle(600); // a finish within 500 ms of opening is ignored
         textEditor.findViewById(R.id.bottom_finish).performClick();
         idle(600);
+    }
+
+    @Test
+    public void backWhileAddingTextClosesTheEditorAndShowsTheCollageAgain() throws Exception {
+        open(false, Color.RED, Color.GREEN);
+        tool(R.string.bottom_6font);
+        ViewGroup root = editor.findViewById(R.id.root_layout);
+        assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof InstaTextView);
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(600);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            assertFalse(root.getChildAt(i) instanceof InstaTextView);
+        }
+        assertEquals(View.VISIBLE, collage.getSurfaceView().getVisibility());
     }
 
     @Test
