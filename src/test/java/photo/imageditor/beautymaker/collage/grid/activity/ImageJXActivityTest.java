@@ -39,6 +39,7 @@ import photo.imageditor.beautymaker.collage.grid.lib.ui.dialog.ConfirmDialog;
 import photo.imageditor.beautymaker.collage.grid.mirror.Mirror3dTemplateManager;
 import photo.imageditor.beautymaker.collage.grid.mirror.view.MirrorView;
 import photo.imageditor.beautymaker.collage.grid.stickers.layout.StickerItem;
+import photo.imageditor.beautymaker.collage.grid.widget.AdjustFilterLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -191,6 +192,34 @@ public class ImageJXActivityTest {
         assertTrue(count(shared, stickerColor) > count(before, stickerColor) + 20);
         int textColor = ColorPalette.getColorAt(14);
         assertTrue(count(shared, textColor) > count(before, textColor) + 20);
+    }
+
+    /** Whether the filter strength slider is on screen. */
+    private boolean sliderShown() {
+        for (int i = 0; i < activity.bottom_parent.getChildCount(); i++) {
+            if (activity.bottom_parent.getChildAt(i) instanceof AdjustFilterLayout) {
+                return activity.bottom_parent.getVisibility() == View.VISIBLE;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void backFromTheFilterStrengthSliderClosesTheMenuAndTheSliderOpensAgain() {
+        for (int round = 0; round < 2; round++) {
+            tapMenu(R.string.bottom_8filter);
+            RecyclerView filters = activity.menu_parent.findViewById(R.id.recycler_view);
+            // A second tap on the chosen filter opens its strength slider.
+            filters.getChildAt(2).performClick();
+            idle(400);
+            filters.getChildAt(2).performClick();
+            idle(400);
+            assertTrue("round " + round, sliderShown());
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            idle(400);
+            assertFalse(sliderShown());
+            assertEquals(View.GONE, activity.bottom_menu.getVisibility());
+        }
     }
 
     @Test
