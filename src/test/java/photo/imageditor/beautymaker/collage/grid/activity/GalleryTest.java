@@ -1,6 +1,7 @@
 package photo.imageditor.beautymaker.collage.grid.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import photo.imageditor.beautymaker.collage.grid.R;
@@ -136,6 +139,22 @@ public class GalleryTest {
         }
         shadowOf(gallery).receiveResult(capture, Activity.RESULT_OK, new Intent());
         assertEquals(Arrays.asList(shot), XZGalleryPicActivity.selectedUris);
+    }
+
+    @Test
+    public void aDeniedCameraKeepsTheGalleryAndAGrantedOneOpensTheCamera() {
+        XZGalleryPicActivity gallery = open(new Intent());
+        View camera = gallery.findViewById(R.id.btn_gallery_camera);
+        camera.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(gallery).getLastRequestedPermission();
+        gallery.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertFalse(gallery.isFinishing());
+        camera.performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        gallery.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(gallery).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
