@@ -255,7 +255,7 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
                         layout.setOriImageUri(uri);
                         layout.setOrder(order);
                         layout.setImageBitmap(bitmap);
-                        bitmaps.add(context);
+                        bitmaps.add(order == 0 ? 0 : bitmaps.size(), context);
                         if (curBackgroundRes != null && BLUR_BACKGROUND.equals(curBackgroundRes.getName()) && order == 0) {
                             applyBlurBackground(DEFAULT_BLUR, false);
                         }
@@ -984,7 +984,10 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
     @Override
     public void onStickerCopy() {
         if (selectedBitmapSticker != null) {
-            addSticker(selectedBitmapSticker.getBitmap(), getWidth() / 2f + 8, getHeight() / 2f + 8, false, 1);
+            Bitmap padded = selectedBitmapSticker.getBitmap();
+            Bitmap unpadded = Bitmap.createBitmap(padded, stickerPadding, stickerPadding,
+                    padded.getWidth() - stickerPadding * 2, padded.getHeight() - stickerPadding * 2);
+            addSticker(unpadded, getWidth() / 2f + 8, getHeight() / 2f + 8, false, 1);
         }
     }
 
@@ -1035,6 +1038,7 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
         if (layer instanceof TextSticker) {
             ((TextSticker) layer).release();
             editingTextSticker = null;
+            selectedTextSticker = null;
         }
         if (layer == selectedDiySticker) {
             selectedDiySticker = null;
