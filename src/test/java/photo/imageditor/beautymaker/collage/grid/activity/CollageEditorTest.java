@@ -83,6 +83,20 @@ public class CollageEditorTest {
         return Uri.fromFile(file);
     }
 
+    /** A blue 160 x 120 photo whose top-left redWidth x redHeight is red. */
+    private Uri blueWithRedCorner(int redWidth, int redHeight) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(bitmap).drawRect(0, 0, redWidth, redHeight, red);
+        File file = new File(app.getCacheDir(), "red" + redWidth + "x" + redHeight + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
     private void open(boolean freeStyle, int... colors) throws Exception {
         Uri[] photos = new Uri[colors.length];
         for (int i = 0; i < colors.length; i++) {
@@ -376,16 +390,7 @@ public class CollageEditorTest {
     @Test
     public void rotatingAMirroredCellKeepsTheMirror() throws Exception {
         // Blue with a red top-left quarter.
-        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        Paint red = new Paint();
-        red.setColor(Color.RED);
-        new Canvas(bitmap).drawRect(0, 0, 80, 60, red);
-        File file = new File(app.getCacheDir(), "quarter.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        open(false, Uri.fromFile(file));
+        open(false, blueWithRedCorner(80, 60));
         ImageLayout cell = cells().get(0);
         RectF rect = new RectF();
         cell.getLocationRect(rect);
@@ -407,16 +412,7 @@ public class CollageEditorTest {
     @Test
     public void mirroringAFreeStylePhotoMirrorsItInPlaceAndASecondTapUndoesIt() throws Exception {
         // Red left half, blue right half.
-        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        Paint red = new Paint();
-        red.setColor(Color.RED);
-        new Canvas(bitmap).drawRect(0, 0, 80, 120, red);
-        File file = new File(app.getCacheDir(), "halves.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        open(true, Uri.fromFile(file));
+        open(true, blueWithRedCorner(80, 120));
         StickerItem item = collage.getSurfaceView().getDiyStickers().get(0);
         DiySticker sticker = (DiySticker) item.getLayer();
         // The sticker's middle, and points a quarter in from its left and right edges.
