@@ -16,35 +16,35 @@ import photo.imageditor.beautymaker.collage.grid.application.BeseCollageApplicat
  */
 public class ViewAnimationHelper
 {
-  public static void hideDownDefault(View paramView, Handler paramHandler)
+  public static void hideDownDefault(View view, Handler handler)
   {
-    hideDownWithFill(paramView, paramHandler, false);
+    hideDownWithFill(view, handler, false);
   }
   
-  public static void hideDownWithFill(final View view, Handler paramHandler, boolean paramBoolean)
+  public static void hideDownWithFill(final View view, Handler handler, boolean fillAfter)
   {
     if (view != null)
     {
       try
       {
-        Animation localAnimation = AnimationUtils.loadAnimation(BeseCollageApplication.appContext, R.anim.down_show_anim);
-        localAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+        Animation animation = AnimationUtils.loadAnimation(BeseCollageApplication.appContext, R.anim.down_show_anim);
+        animation.setInterpolator(new AccelerateDecelerateInterpolator());
         // With fill-after, the view keeps the animation's final frame once it ends.
-        localAnimation.setFillAfter(paramBoolean);
+        animation.setFillAfter(fillAfter);
         // Clears any running animation before the new one is attached.
         view.clearAnimation();
-        view.setAnimation(localAnimation);
+        view.setAnimation(animation);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
-      catch (Throwable localThrowable)
+      catch (Throwable ignored)
       {
         // ignored
       }
       // The hide is delayed so the view stays visible while the animation plays.
-      paramHandler.postDelayed(new Runnable()
+      handler.postDelayed(new Runnable()
       {
         public void run()
         {
@@ -57,16 +57,16 @@ public class ViewAnimationHelper
     }
   }
   
-  public static void hideUp(final View view, Handler paramHandler)
+  public static void hideUp(final View view, Handler handler)
   {
     if (view != null)
     {
       try
       {
-        Animation localAnimation = AnimationUtils.loadAnimation(BeseCollageApplication.appContext, R.anim.up_hide_anim);
-        localAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+        Animation animation = AnimationUtils.loadAnimation(BeseCollageApplication.appContext, R.anim.up_hide_anim);
+        animation.setInterpolator(new AccelerateDecelerateInterpolator());
         view.clearAnimation();
-        view.setAnimation(localAnimation);
+        view.setAnimation(animation);
         new Runnable()
         {
           public void run()
@@ -77,15 +77,15 @@ public class ViewAnimationHelper
           }
         };
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
-      catch (Throwable localThrowable)
+      catch (Throwable ignored)
       {
         // ignored
       }
-      paramHandler.postDelayed(new Runnable()
+      handler.postDelayed(new Runnable()
       {
         public void run()
         {
@@ -98,26 +98,26 @@ public class ViewAnimationHelper
     }
   }
   
-  public static void showDown(final View view, Handler paramHandler)
+  public static void showDown(final View view, Handler handler)
   {
     if (view != null)
     {
       try
       {
-        Animation localAnimation = AnimationUtils.loadAnimation(BeseCollageApplication.appContext, R.anim.down_show_anim2);
-        localAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+        Animation animation = AnimationUtils.loadAnimation(BeseCollageApplication.appContext, R.anim.down_show_anim2);
+        animation.setInterpolator(new AccelerateDecelerateInterpolator());
         view.clearAnimation();
-        view.setAnimation(localAnimation);
+        view.setAnimation(animation);
       }
-      catch (Resources.NotFoundException localNotFoundException)
+      catch (Resources.NotFoundException e)
       {
-        localNotFoundException.printStackTrace();
+        e.printStackTrace();
       }
-      catch (Throwable localThrowable)
+      catch (Throwable ignored)
       {
         // ignored
       }
-      paramHandler.postDelayed(new Runnable()
+      handler.postDelayed(new Runnable()
       {
         public void run()
         {
@@ -130,29 +130,29 @@ public class ViewAnimationHelper
     }
   }
   
-  public static void showUp(View paramView, Handler paramHandler)
+  public static void showUp(View view, Handler handler)
   {
-    showUpWithFill(paramView, paramHandler, false);
+    showUpWithFill(view, handler, false);
   }
   
-  public static void showUpWithFill(final View view, Handler paramHandler, boolean paramBoolean)
+  public static void showUpWithFill(final View view, Handler handler, boolean fillAfter)
   {
     if (view != null)
     {
       try
       {
-        Animation localAnimation = AnimationUtils.loadAnimation(BeseCollageApplication.appContext, R.anim.up_show_anim);
-        localAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+        Animation animation = AnimationUtils.loadAnimation(BeseCollageApplication.appContext, R.anim.up_show_anim);
+        animation.setInterpolator(new AccelerateDecelerateInterpolator());
         // Unlike the other methods, only Exception is caught here, so an Error reaches the caller.
-        localAnimation.setFillAfter(paramBoolean);
+        animation.setFillAfter(fillAfter);
         view.clearAnimation();
-        view.setAnimation(localAnimation);
+        view.setAnimation(animation);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
-      paramHandler.postDelayed(new Runnable()
+      handler.postDelayed(new Runnable()
       {
         public void run()
         {
