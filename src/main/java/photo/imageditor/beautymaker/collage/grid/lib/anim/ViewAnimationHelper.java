@@ -49,8 +49,8 @@ public class ViewAnimationHelper
         public void run()
         {
           if (view != null) {
-            // 8 is View.GONE, so the view also stops taking layout space.
-            view.setVisibility(8);
+            // Gone rather than invisible, so the view also stops taking layout space.
+            view.setVisibility(View.GONE);
           }
         }
       }, 300L);
@@ -72,7 +72,7 @@ public class ViewAnimationHelper
           public void run()
           {
             if (view != null) {
-              view.setVisibility(4);
+              view.setVisibility(View.INVISIBLE);
             }
           }
         };
@@ -90,8 +90,8 @@ public class ViewAnimationHelper
         public void run()
         {
           if (view != null) {
-            // 4 is View.INVISIBLE, so the view keeps its layout space.
-            view.setVisibility(4);
+            // Invisible rather than gone, so the view keeps its layout space.
+            view.setVisibility(View.INVISIBLE);
           }
         }
       }, 300L);
@@ -122,8 +122,7 @@ public class ViewAnimationHelper
         public void run()
         {
           if (view != null) {
-            // 0 is View.VISIBLE.
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
           }
         }
       }, 300L);
@@ -157,7 +156,7 @@ public class ViewAnimationHelper
         public void run()
         {
           if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
           }
         }
       }, 300L);
