@@ -17,10 +17,10 @@ import photo.imageditor.beautymaker.collage.grid.lib.view.image.LJBorderImageVie
 public class SecondaryIconGalleryAdapter
   extends TextureGalleryView.GalleryAdapter
 {
-  public SecondaryIconGalleryAdapter(Context paramContext)
+  public SecondaryIconGalleryAdapter(Context context)
   {
-    super(paramContext);
-    this.source = TextTextureProvider.getInstance(paramContext);
+    super(context);
+    this.source = TextTextureProvider.getInstance(context);
   }
   
   @Override
@@ -30,22 +30,22 @@ public class SecondaryIconGalleryAdapter
   }
   
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return Integer.valueOf(paramInt);
+    return Integer.valueOf(position);
   }
   
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
     LJBorderImageView imageView;
-    if (paramView == null)
+    if (convertView == null)
     {
       imageView = new LJBorderImageView(this.context);
       // Layout size is set only on newly created views, so setSizes must run before the first
@@ -54,22 +54,22 @@ public class SecondaryIconGalleryAdapter
     }
     else
     {
-      imageView = (LJBorderImageView)paramView;
+      imageView = (LJBorderImageView)convertView;
     }
     // For a position past the count, a recycled view keeps its previous bitmap.
-    if (paramInt < this.source.getCount())
+    if (position < this.source.getCount())
     {
-      TextureResource localTextureResource = (TextureResource)this.source.getRes(paramInt);
-      imageView.setImageBitmap(localTextureResource.getIconBitmap());
+      TextureResource texture = (TextureResource)this.source.getRes(position);
+      imageView.setImageBitmap(texture.getIconBitmap());
     }
     return imageView;
   }
   
   @Override
-  public void setSizes(int paramInt1, int paramInt2)
+  public void setSizes(int widthInDips, int heightInDips)
   {
     // Arguments are in dp and stored as pixels.
-    this.width = DensityUtil.dip2px(this.context, paramInt1);
-    this.height = DensityUtil.dip2px(this.context, paramInt2);
+    this.width = DensityUtil.dip2px(this.context, widthInDips);
+    this.height = DensityUtil.dip2px(this.context, heightInDips);
   }
 }
