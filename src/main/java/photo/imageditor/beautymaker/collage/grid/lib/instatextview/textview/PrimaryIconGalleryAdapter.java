@@ -17,10 +17,10 @@ import photo.imageditor.beautymaker.collage.grid.lib.view.image.LJBorderImageVie
 public class PrimaryIconGalleryAdapter
   extends TextureGalleryView.GalleryAdapter
 {
-  public PrimaryIconGalleryAdapter(Context paramContext)
+  public PrimaryIconGalleryAdapter(Context context)
   {
-    super(paramContext);
-    this.source = BackgroundTextureProvider.getInstance(paramContext);
+    super(context);
+    this.source = BackgroundTextureProvider.getInstance(context);
   }
   
   @Override
@@ -30,22 +30,22 @@ public class PrimaryIconGalleryAdapter
   }
   
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return Integer.valueOf(paramInt);
+    return Integer.valueOf(position);
   }
   
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
     LJBorderImageView imageView;
-    if (paramView == null)
+    if (convertView == null)
     {
       imageView = new LJBorderImageView(this.context);
       // Layout size is set only on newly created views, so setSizes must run before the first
@@ -54,20 +54,20 @@ public class PrimaryIconGalleryAdapter
     }
     else
     {
-      imageView = (LJBorderImageView)paramView;
+      imageView = (LJBorderImageView)convertView;
     }
     // For a position past the count, a recycled view keeps its previous bitmap.
-    if (paramInt < this.source.getCount()) {
-      imageView.setImageBitmap(((TextureResource)this.source.getRes(paramInt)).getIconBitmap());
+    if (position < this.source.getCount()) {
+      imageView.setImageBitmap(((TextureResource)this.source.getRes(position)).getIconBitmap());
     }
     return imageView;
   }
   
   @Override
-  public void setSizes(int paramInt1, int paramInt2)
+  public void setSizes(int widthInDips, int heightInDips)
   {
     // Arguments are in dp and stored as pixels.
-    this.width = DensityUtil.dip2px(this.context, paramInt1);
-    this.height = DensityUtil.dip2px(this.context, paramInt2);
+    this.width = DensityUtil.dip2px(this.context, widthInDips);
+    this.height = DensityUtil.dip2px(this.context, heightInDips);
   }
 }
