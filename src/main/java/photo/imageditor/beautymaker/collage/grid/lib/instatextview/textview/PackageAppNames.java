@@ -6,39 +6,39 @@ public class PackageAppNames
    * Exact, case-sensitive match of a package name to a display name; unknown names fall back to
    * "examplestudio". A null argument throws NullPointerException.
    */
-  public static String getAppDisplayName(String paramString)
+  public static String getAppDisplayName(String packageName)
   {
-    if (paramString.equals("photo.piceditor.beautymaker.collage.grid.collagequick")) {
+    if (packageName.equals("photo.piceditor.beautymaker.collage.grid.collagequick")) {
       return "Quick Grid";
     }
-    if (paramString.equals("club.magicphoto.squarequicknew")) {
+    if (packageName.equals("club.magicphoto.squarequicknew")) {
       return "Square Quick";
     }
-    if (paramString.equals("club.magicphoto.bananacam")) {
+    if (packageName.equals("club.magicphoto.bananacam")) {
       return "Look Me";
     }
-    if (paramString.equals("photo.piceditor.beautymaker.collage.grid.fotocollage")) {
+    if (packageName.equals("photo.piceditor.beautymaker.collage.grid.fotocollage")) {
       return "Photo";
     }
-    if (paramString.equals("club.magicphoto.quicksquare")) {
+    if (packageName.equals("club.magicphoto.quicksquare")) {
       return "InSquare";
     }
-    if (paramString.equals("photo.imageditor.beautymaker.collage.grid")) {
+    if (packageName.equals("photo.imageditor.beautymaker.collage.grid")) {
       return "Photo";
     }
-    if (paramString.equals("photo.piceditor.beautymaker.collage.grid.bluevcr")) {
+    if (packageName.equals("photo.piceditor.beautymaker.collage.grid.bluevcr")) {
       return "CameraGo";
     }
-    if (paramString.equals("photo.piceditor.beautymaker.collage.grid.mymovie")) {
+    if (packageName.equals("photo.piceditor.beautymaker.collage.grid.mymovie")) {
       return "MyMovie";
     }
-    if (paramString.equals("photo.piceditor.beautymaker.collage.grid.foodcamera")) {
+    if (packageName.equals("photo.piceditor.beautymaker.collage.grid.foodcamera")) {
       return "FoodCamera";
     }
-    if (paramString.equals("photo.piceditor.beautymaker.collage.grid.quicksquarenew")) {
+    if (packageName.equals("photo.piceditor.beautymaker.collage.grid.quicksquarenew")) {
       return "InSquare";
     }
-    if (paramString.equals("piccollage.collagemaker.photoeditor")) {
+    if (packageName.equals("piccollage.collagemaker.photoeditor")) {
       return "Photo";
     }
     return "examplestudio";
