@@ -7,5 +7,5 @@ import java.util.Map;
  */
 public abstract interface AnalyticsListener
 {
-  public abstract void trackEvent(String paramString, Map<String, String> paramMap);
+  public abstract void trackEvent(String eventName, Map<String, String> attributes);
 }
