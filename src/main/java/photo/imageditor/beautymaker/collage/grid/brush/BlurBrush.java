@@ -17,7 +17,7 @@ public class BlurBrush extends BrushStroke {
     public BlurBrush(BrushResource brushResource) {
         super(brushResource);
         ColorRes colorRes = (ColorRes) brushResource;
-        this.strokePaint = new Paint(1);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.strokePaint.setColor(colorRes.getColor());
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeWidth(18.0f);

@@ -9,7 +9,7 @@ import android.graphics.PorterDuffXfermode;
  * Erases rather than paints. CLEAR wipes pixels under the path, so the paint color has no effect.
  */
 public class EraserBrush extends BrushStroke {
-    private Paint paint = new Paint(1);
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public EraserBrush() {
         super(null);

@@ -12,7 +12,7 @@ public class TextureBrush extends BrushStroke {
      * captured in the constructor. Without it the paint uses its default black.
      */
     public static Bitmap texture;
-    private Paint paint = new Paint(1);
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public TextureBrush(BrushResource brushResource) {
         super(brushResource);
