@@ -113,7 +113,7 @@ public class BeseCollageApplication extends MultiDexApplication {
         // Tiers follow the per-app heap limit in MB: up to 128, or API 19 and below, is low; 129
         // to 256 is medium; above 256 is high. Exactly one flag is set, and it fixes the corner
         // size.
-        if (am.getMemoryClass() <= 128 ||Build.VERSION.SDK_INT<=19) {
+        if (am.getMemoryClass() <= 128 ||Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT) {
             lowMemory = true;
             cornerSize = 12;
         } else if (am.getMemoryClass() > 128 && am.getMemoryClass() <= 256) {
@@ -126,7 +126,7 @@ public class BeseCollageApplication extends MultiDexApplication {
 
         // Only the high tier changes the sticker sample size. API 19 and below already falls into
         // the low tier.
-        if (highMemory && Build.VERSION.SDK_INT > 19) {
+        if (highMemory && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             StickerBitmapLoader.defaultSampleSize = 2;
         }
 

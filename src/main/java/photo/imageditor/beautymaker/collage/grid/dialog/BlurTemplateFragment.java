@@ -15,7 +15,7 @@ public class BlurTemplateFragment extends DialogFragment {
         // Used as a plain wait indicator; a dim amount of 0 leaves the screen behind it fully
         // visible.
         ProgressDialog waitDialog = new ProgressDialog(getActivity());
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             waitDialog.getWindow().setDimAmount(0);
         }
         // Touches outside the dialog do not dismiss it.

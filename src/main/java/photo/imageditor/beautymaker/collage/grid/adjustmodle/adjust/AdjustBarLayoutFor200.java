@@ -47,7 +47,7 @@ public class AdjustBarLayoutFor200 extends FrameLayout {
         filterLayout = (RelativeLayout) this.findViewById(R.id.rl_zyp_Filter);
         enterButton = (FrameLayout) this.findViewById(R.id.btn_adjust_enter);
         // Ripple drawables need API 21; older devices keep the background set in the layout.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             enterButton.setBackgroundResource(R.drawable.ripple_bg);
             cancelButton.setBackgroundResource(R.drawable.ripple_bg);
         }
