@@ -3,7 +3,6 @@ package photo.imageditor.beautymaker.collage.grid.lib.instatextview.textview;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -396,7 +395,7 @@ colorRecycler.setAdapter(new BaseRecyclerAdapter(context,colorHexes) {
             // Screens no wider than 480 get fixed compact heights of 70, 30, 40 and 30 dp, and
             // both labels take typeface 16, the last of InstaTextView's list.
             if (DensityUtil.getScreenWidth(getContext()) <= 480) {
-                View ll_1 = (View) findViewById(R.id.ll_1);
+                View ll_1 = findViewById(R.id.ll_1);
 
                 LayoutParams llp1 = (LayoutParams) ll_1.getLayoutParams();
                 llp1.height = DensityUtil.dip2px(getContext(), 70);
@@ -406,9 +405,9 @@ colorRecycler.setAdapter(new BaseRecyclerAdapter(context,colorHexes) {
                 llp2.height = DensityUtil.dip2px(getContext(), 30);
                 text_1.setLayoutParams(llp2);
 
-                text_1.setTypeface((Typeface) InstaTextView.getTfList().get(16));
+                text_1.setTypeface(InstaTextView.getTfList().get(16));
 
-                View ll_3 = (View) findViewById(R.id.ll_3);
+                View ll_3 = findViewById(R.id.ll_3);
                 LayoutParams llp4 = (LayoutParams) ll_3.getLayoutParams();
                 llp4.height = DensityUtil.dip2px(getContext(), 40);
                 ll_3.setLayoutParams(llp4);
@@ -417,7 +416,7 @@ colorRecycler.setAdapter(new BaseRecyclerAdapter(context,colorHexes) {
                 llp5.height = DensityUtil.dip2px(getContext(), 30);
                 text_2.setLayoutParams(llp5);
 
-                text_2.setTypeface((Typeface) InstaTextView.getTfList().get(16));
+                text_2.setTypeface(InstaTextView.getTfList().get(16));
             }
             // The labels come from the static firstText and secondText and are set again on every
             // size change.
