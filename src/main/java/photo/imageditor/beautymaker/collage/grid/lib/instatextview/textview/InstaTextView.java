@@ -191,7 +191,7 @@ public class InstaTextView extends FrameLayout {
         }
         td.setAntiAlias(true);
         td.setTypeface(getTfList().get(1));
-        td.setTextStyle(1);
+        td.setTextStyle(Typeface.BOLD);
         td.setTextGravity(33);
         showEditText(td);
     }
