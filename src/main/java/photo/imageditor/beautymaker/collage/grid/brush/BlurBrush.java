@@ -35,22 +35,22 @@ public class BlurBrush extends BrushStroke {
 
     @Override
     public void draw(Canvas canvas) {
-        int round = Math.round(this.strokeRatio * ((float) canvas.getWidth()));
+        int strokeWidth = Math.round(this.strokeRatio * ((float) canvas.getWidth()));
         // Built once from the first canvas drawn on, with radius 0.4 × width (20 px gives 8).
         // Later canvases of another width keep that radius.
         if (this.blurFilter == null) {
-            this.blurFilter = new BlurMaskFilter(((float) round) * this.blurRatio, BlurMaskFilter.Blur.SOLID);
+            this.blurFilter = new BlurMaskFilter(((float) strokeWidth) * this.blurRatio, BlurMaskFilter.Blur.SOLID);
             this.strokePaint.setMaskFilter(this.blurFilter);
         }
-        this.strokePaint.setStrokeWidth((float) round);
+        this.strokePaint.setStrokeWidth((float) strokeWidth);
         canvas.drawPath(this.path, this.strokePaint);
         // The inner width is 90% of the outer, e.g. 18 px inside 20 px.
-        this.innerPaint.setStrokeWidth(((float) round) * 0.9f);
+        this.innerPaint.setStrokeWidth(((float) strokeWidth) * 0.9f);
         canvas.drawPath(this.path, this.innerPaint);
     }
 
     @Override
-    public BrushStroke scaleCopy(float f, float f2, float f3) {
+    public BrushStroke scaleCopy(float scale, float f2, float f3) {
         return this;
     }
 }

@@ -23,14 +23,14 @@ public abstract class BrushStroke {
 
     public abstract void draw(Canvas canvas);
 
-    public abstract BrushStroke scaleCopy(float f, float f2, float f3);
+    public abstract BrushStroke scaleCopy(float scale, float f2, float f3);
 
-    public BrushStroke(BrushResource brushRes2) {
-        this.brushRes = brushRes2;
+    public BrushStroke(BrushResource brushRes) {
+        this.brushRes = brushRes;
     }
 
-    public void moveTo(float f, float f2) {
-        PointF pointF = new PointF(f, f2);
+    public void moveTo(float x, float y) {
+        PointF pointF = new PointF(x, y);
         this.points.add(pointF);
         this.path.moveTo(pointF.x, pointF.y);
         this.lastPoint = pointF;
@@ -40,8 +40,8 @@ public abstract class BrushStroke {
      * Needs moveTo first, because lastPoint is null until then. The previous point becomes the
      * control point and the curve ends at the midpoint. Last (0,0) and new (10,4) ends at (5,2).
      */
-    public void lineTo(float f, float f2) {
-        PointF pointF = new PointF(f, f2);
+    public void lineTo(float x, float y) {
+        PointF pointF = new PointF(x, y);
         this.points.add(pointF);
         this.path.quadTo(this.lastPoint.x, this.lastPoint.y, (pointF.x + this.lastPoint.x) / 2.0f, (pointF.y + this.lastPoint.y) / 2.0f);
         this.lastPoint = pointF;
@@ -50,7 +50,7 @@ public abstract class BrushStroke {
     /**
      * The base stroke accepts every point.
      */
-    public boolean addPointIfFar(float f, float f2, float f3) {
+    public boolean addPointIfFar(float x, float y, float f3) {
         return true;
     }
 
@@ -58,7 +58,7 @@ public abstract class BrushStroke {
         return this.points;
     }
 
-    public void setStrokeRatio(float f) {
-        this.strokeRatio = f;
+    public void setStrokeRatio(float strokeRatio) {
+        this.strokeRatio = strokeRatio;
     }
 }

@@ -32,7 +32,7 @@ public class TextureBrush extends BrushStroke {
     }
 
     @Override
-    public BrushStroke scaleCopy(float f, float f2, float f3) {
+    public BrushStroke scaleCopy(float scale, float f2, float f3) {
         return this;
     }
 }
