@@ -2,6 +2,7 @@ package photo.imageditor.beautymaker.collage.grid.brush;
 
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 /**
@@ -26,7 +27,7 @@ public class BlurBrush extends BrushStroke {
         // blurFilter is still null here. The real filter is attached in draw.
         this.strokePaint.setMaskFilter(this.blurFilter);
         this.innerPaint = new Paint();
-        this.innerPaint.setColor(-1);
+        this.innerPaint.setColor(Color.WHITE);
         this.innerPaint.setStyle(Paint.Style.STROKE);
         this.innerPaint.setStrokeWidth(18.0f);
         this.innerPaint.setAntiAlias(true);

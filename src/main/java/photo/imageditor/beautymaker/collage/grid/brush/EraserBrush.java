@@ -1,6 +1,7 @@
 package photo.imageditor.beautymaker.collage.grid.brush;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -13,7 +14,7 @@ public class EraserBrush extends BrushStroke {
 
     public EraserBrush() {
         super(null);
-        this.paint.setColor(0);
+        this.paint.setColor(Color.TRANSPARENT);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(18.0f);
         this.paint.setAntiAlias(true);
