@@ -40,7 +40,7 @@ public class BrushColorAdapter extends
      * Receives the adapter position and the item bound at that position.
      */
     public interface ItemClickListener {
-        void onItemClick(int i, BackgroundRes backgroundRes);
+        void onItemClick(int position, BackgroundRes backgroundRes);
     }
 
     public class ColorViewHolder extends RecyclerView.ViewHolder {
@@ -99,94 +99,94 @@ public class BrushColorAdapter extends
             this.brushes.add(this.primaryProvider.getRes(i));
             // items of the secondary source follow the second primary item
             if (i == 1 && this.secondaryProvider != null) {
-                for (int i2 = 0; i2 < this.secondaryProvider.getCount(); i2++) {
-                    this.brushes.add(this.secondaryProvider.getRes(i2));
+                for (int j = 0; j < this.secondaryProvider.getCount(); j++) {
+                    this.brushes.add(this.secondaryProvider.getRes(j));
                 }
             }
         }
         // The initial selection is item 0, matching selectedPosition = 0.
-        this.selectedBrush = (BackgroundRes) this.brushes.get(0);
+        this.selectedBrush = this.brushes.get(0);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateHolder(parent, viewType);
     }
 
-    public ColorViewHolder inflateHolder(ViewGroup viewGroup, int i) {
+    public ColorViewHolder inflateHolder(ViewGroup parent, int viewType) {
         // With a null parent, the layout_* attributes on the item root are not applied by the
         // inflater.
-        View inflate = this.useAltLayout ? LayoutInflater.from(this.context).inflate(R.layout.activity_item_brushcolor, null) : LayoutInflater.from(this.context).inflate(R.layout.activity_brushcolor, null);
-        return new ColorViewHolder(inflate);
+        View itemView = this.useAltLayout ? LayoutInflater.from(this.context).inflate(R.layout.activity_item_brushcolor, null) : LayoutInflater.from(this.context).inflate(R.layout.activity_brushcolor, null);
+        return new ColorViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
-        ColorViewHolder colorViewHolder2 = (ColorViewHolder) viewHolder;
-        final BackgroundRes backgroundRes = (BackgroundRes) this.brushes.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        ColorViewHolder holder = (ColorViewHolder) viewHolder;
+        final BackgroundRes backgroundRes = this.brushes.get(position);
         if (backgroundRes instanceof GradientRes) {
-            colorViewHolder2.roundView.setVisibility(View.VISIBLE);
-            colorViewHolder2.imageView.setVisibility(View.GONE);
-            colorViewHolder2.roundView.setColor(((GradientRes) backgroundRes).getColor());
-            if (i == this.selectedPosition) {
-                colorViewHolder2.roundView.setIshasside(true);
-                colorViewHolder2.roundView.setBorder(1, Color.parseColor("#FB187C"));
+            holder.roundView.setVisibility(View.VISIBLE);
+            holder.imageView.setVisibility(View.GONE);
+            holder.roundView.setColor(((GradientRes) backgroundRes).getColor());
+            if (position == this.selectedPosition) {
+                holder.roundView.setIshasside(true);
+                holder.roundView.setBorder(1, Color.parseColor("#FB187C"));
             } else {
-                colorViewHolder2.roundView.setIshasside(false);
+                holder.roundView.setIshasside(false);
             }
         } else if (backgroundRes instanceof PatternRes) {
-            colorViewHolder2.roundView.setVisibility(View.VISIBLE);
-            colorViewHolder2.imageView.setVisibility(View.GONE);
-            colorViewHolder2.roundView.setColor(((PatternRes) backgroundRes).getColor());
-            if (i == this.selectedPosition) {
-                colorViewHolder2.roundView.setIshasside(true);
-                colorViewHolder2.roundView.setBorder(1, Color.parseColor("#FB187C"));
+            holder.roundView.setVisibility(View.VISIBLE);
+            holder.imageView.setVisibility(View.GONE);
+            holder.roundView.setColor(((PatternRes) backgroundRes).getColor());
+            if (position == this.selectedPosition) {
+                holder.roundView.setIshasside(true);
+                holder.roundView.setBorder(1, Color.parseColor("#FB187C"));
             } else {
-                colorViewHolder2.roundView.setIshasside(false);
+                holder.roundView.setIshasside(false);
             }
         } else if (backgroundRes instanceof ColorRes) {
-            colorViewHolder2.roundView.setVisibility(View.VISIBLE);
-            colorViewHolder2.imageView.setVisibility(View.GONE);
-            colorViewHolder2.roundView.setColor(((ColorRes) backgroundRes).getColor());
-            if (i == this.selectedPosition) {
-                colorViewHolder2.roundView.setIshasside(true);
-                colorViewHolder2.roundView.setBorder(1, Color.parseColor("#FB187C"));
+            holder.roundView.setVisibility(View.VISIBLE);
+            holder.imageView.setVisibility(View.GONE);
+            holder.roundView.setColor(((ColorRes) backgroundRes).getColor());
+            if (position == this.selectedPosition) {
+                holder.roundView.setIshasside(true);
+                holder.roundView.setBorder(1, Color.parseColor("#FB187C"));
             } else {
-                colorViewHolder2.roundView.setIshasside(false);
+                holder.roundView.setIshasside(false);
             }
         } else if (backgroundRes instanceof StickerInfo) {
-            colorViewHolder2.roundView.setVisibility(View.GONE);
-            colorViewHolder2.imageView.setVisibility(View.VISIBLE);
-            colorViewHolder2.imageView.setImageBitmap(backgroundRes.getIconBitmap());
-            if (i == this.selectedPosition) {
-                colorViewHolder2.imageView.setChoose(true);
+            holder.roundView.setVisibility(View.GONE);
+            holder.imageView.setVisibility(View.VISIBLE);
+            holder.imageView.setImageBitmap(backgroundRes.getIconBitmap());
+            if (position == this.selectedPosition) {
+                holder.imageView.setChoose(true);
             } else {
-                colorViewHolder2.imageView.setChoose(false);
+                holder.imageView.setChoose(false);
             }
         } else if (backgroundRes instanceof StickerRes) {
-            if (colorViewHolder2.roundView != null) {
-                colorViewHolder2.roundView.setVisibility(View.GONE);
+            if (holder.roundView != null) {
+                holder.roundView.setVisibility(View.GONE);
             }
-            colorViewHolder2.imageView.setVisibility(View.VISIBLE);
-            colorViewHolder2.imageView.setImageBitmap(backgroundRes.getIconBitmap());
-            if (i == this.selectedPosition) {
-                colorViewHolder2.imageView.setChoose(true);
+            holder.imageView.setVisibility(View.VISIBLE);
+            holder.imageView.setImageBitmap(backgroundRes.getIconBitmap());
+            if (position == this.selectedPosition) {
+                holder.imageView.setChoose(true);
             } else {
-                colorViewHolder2.imageView.setChoose(false);
+                holder.imageView.setChoose(false);
             }
         }
         // The click handler is attached only if a listener was set before binding. Set it before
         // the list is shown.
         if (this.clickListener != null) {
-            colorViewHolder2.itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new StringBuilder().append("brush - ").append(BrushColorAdapter.this.selectedBrush.getName()).append(" ").append(i);
+                    new StringBuilder().append("brush - ").append(BrushColorAdapter.this.selectedBrush.getName()).append(" ").append(position);
                     // selectedBrush is updated before the callback, so the listener sees the new
                     // item through getSelectedBrush.
                     BrushColorAdapter.this.selectedBrush = backgroundRes;
-                    BrushColorAdapter.this.clickListener.onItemClick(i, BrushColorAdapter.this.selectedBrush);
-                    BrushColorAdapter.this.setSelectedPosition(i);
+                    BrushColorAdapter.this.clickListener.onItemClick(position, BrushColorAdapter.this.selectedBrush);
+                    BrushColorAdapter.this.setSelectedPosition(position);
                 }
             });
         }
@@ -205,14 +205,14 @@ public class BrushColorAdapter extends
     }
 
     /**
-     * Does nothing when i is already selected. It changes only the position, never selectedBrush.
+     * Does nothing when position is already selected. It changes only the position, never selectedBrush.
      */
-    public void setSelectedPosition(int i) {
-        if (this.selectedPosition != i) {
-            int i2 = this.selectedPosition;
-            this.selectedPosition = i;
+    public void setSelectedPosition(int position) {
+        if (this.selectedPosition != position) {
+            int previousPosition = this.selectedPosition;
+            this.selectedPosition = position;
             notifyItemChanged(this.selectedPosition);
-            notifyItemChanged(i2);
+            notifyItemChanged(previousPosition);
         }
     }
 }
