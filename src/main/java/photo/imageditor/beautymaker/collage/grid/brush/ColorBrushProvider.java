@@ -19,15 +19,15 @@ public class ColorBrushProvider implements BgSource {
     private Context context;
 
     @Override
-    public BackgroundRes getRes(int i) {
-        return getBrush(i);
+    public BackgroundRes getRes(int index) {
+        return getBrush(index);
     }
 
     /**
      * The first caller's context is kept, and later contexts passed to getInstance are ignored.
      */
-    private ColorBrushProvider(Context context2) {
-        this.context = context2;
+    private ColorBrushProvider(Context context) {
+        this.context = context;
         this.brushes.add(createBrush("O_1", Color.parseColor("#ff3e81")));
         this.brushes.add(createBrush("O_2", Color.parseColor("#ff0033")));
         this.brushes.add(createBrush("O_3", Color.parseColor("#ff768c")));
@@ -52,27 +52,26 @@ public class ColorBrushProvider implements BgSource {
         this.brushes.add(createBrush("O_22", Color.parseColor("#ce00f6")));
         this.brushes.add(createBrush("O_23", Color.parseColor("#ff10af")));
         this.brushes.add(createBrush("O_24", Color.parseColor("#d0d0d0")));
-        // -1 is 0xFFFFFFFF (opaque white) and -16777216 is 0xFF000000 (opaque black).
-        this.brushes.add(createBrush("O_25", -1));
-        this.brushes.add(createBrush("O_26", -16777216));
+        this.brushes.add(createBrush("O_25", Color.WHITE));
+        this.brushes.add(createBrush("O_26", Color.BLACK));
     }
 
     /**
      * Not synchronized, so the first call should happen on one thread.
      */
-    public static ColorBrushProvider getInstance(Context context2) {
+    public static ColorBrushProvider getInstance(Context context) {
         if (instance == null) {
-            instance = new ColorBrushProvider(context2);
+            instance = new ColorBrushProvider(context);
         }
         return instance;
     }
 
-    protected ColorRes createBrush(String str, int i) {
+    protected ColorRes createBrush(String name, int color) {
         ColorRes colorRes = new ColorRes();
         colorRes.setContext(this.context);
-        colorRes.setName(str);
+        colorRes.setName(name);
         colorRes.setIconType(BackgroundRes.IconType.ASSERT);
-        colorRes.setColor(i);
+        colorRes.setColor(color);
         return colorRes;
     }
 
@@ -82,9 +81,9 @@ public class ColorBrushProvider implements BgSource {
     }
 
     /**
-     * ColorRes extends BrushResource, so the cast holds. The index must lie in 0..getCount()-1.
+     * The index must lie in 0..getCount()-1.
      */
-    public BrushResource getBrush(int i) {
-        return (BrushResource) this.brushes.get(i);
+    public BrushResource getBrush(int index) {
+        return this.brushes.get(index);
     }
 }
