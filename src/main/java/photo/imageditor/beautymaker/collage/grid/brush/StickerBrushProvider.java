@@ -18,12 +18,12 @@ public class StickerBrushProvider implements BgSource {
     private Context context;
 
     @Override
-    public BackgroundRes getRes(int i) {
-        return getSticker(i);
+    public BackgroundRes getRes(int index) {
+        return getSticker(index);
     }
 
-    private StickerBrushProvider(Context context2) {
-        this.context = context2;
+    private StickerBrushProvider(Context context) {
+        this.context = context;
         // Each entry lists its name, icon asset, frame images, min count 1, max count, random
         // rotation, size ratio and spacing 160. The max count equals the number of images (4, 4,
         // 4, 4, 3, 5).
@@ -35,34 +35,34 @@ public class StickerBrushProvider implements BgSource {
         this.stickers.add(createSticker("S6", "brush/newstyle/logo6.png", new String[]{"brush/newstyle/heartp1.png", "brush/newstyle/heartp2.png", "brush/newstyle/heartp3.png", "brush/newstyle/heartp4.png", "brush/newstyle/heartp5.png"}, 1, 5, true, 0.12f, 160));
     }
 
-    public static StickerBrushProvider getInstance(Context context2) {
+    public static StickerBrushProvider getInstance(Context context) {
         if (instance == null) {
-            instance = new StickerBrushProvider(context2);
+            instance = new StickerBrushProvider(context);
         }
         return instance;
     }
 
     /**
-     * Null file names in strArr are skipped, so the image count can be smaller than the array
+     * Null file names in imageFiles are skipped, so the image count can be smaller than the array
      * length.
      */
-    protected BrushResource createSticker(String str, String str2, String[] strArr, int i, int i2, boolean z, float f, int i3) {
+    protected BrushResource createSticker(String name, String iconFileName, String[] imageFiles, int minCount, int maxCount, boolean randomRotation, float sizeRatio, int spacing) {
         StickerRes stickerRes = new StickerRes();
         stickerRes.setContext(this.context);
-        stickerRes.setName(str);
-        stickerRes.setIconFileName(str2);
+        stickerRes.setName(name);
+        stickerRes.setIconFileName(iconFileName);
         stickerRes.setIconType(BackgroundRes.IconType.ASSERT);
-        for (String str3 : strArr) {
-            if (str3 != null) {
-                stickerRes.addImageFile(str3);
+        for (String imageFile : imageFiles) {
+            if (imageFile != null) {
+                stickerRes.addImageFile(imageFile);
             }
         }
         stickerRes.setIconType(BackgroundRes.IconType.ASSERT);
-        stickerRes.setMinCount(i);
-        stickerRes.setMaxCount(i2);
-        stickerRes.setRandomRotation(z);
-        stickerRes.setSizeRatio(f);
-        stickerRes.setSpacing(i3);
+        stickerRes.setMinCount(minCount);
+        stickerRes.setMaxCount(maxCount);
+        stickerRes.setRandomRotation(randomRotation);
+        stickerRes.setSizeRatio(sizeRatio);
+        stickerRes.setSpacing(spacing);
         return stickerRes;
     }
 
@@ -71,7 +71,7 @@ public class StickerBrushProvider implements BgSource {
         return this.stickers.size();
     }
 
-    public BrushResource getSticker(int i) {
-        return (BrushResource) this.stickers.get(i);
+    public BrushResource getSticker(int index) {
+        return this.stickers.get(index);
     }
 }
