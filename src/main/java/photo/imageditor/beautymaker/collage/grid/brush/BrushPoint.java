@@ -22,9 +22,9 @@ public class BrushPoint implements Cloneable {
      * angle falls in 0..44 or 315..359, i.e. within 45 degrees either side of upright. offset lies
      * in [0, columns*rows), and nextInt throws if that product is not positive.
      */
-    public BrushPoint(float f, float f2, float f3, StickerRes stickerRes) {
-        this.x = f;
-        this.y = f2;
+    public BrushPoint(float x, float y, float size, StickerRes stickerRes) {
+        this.x = x;
+        this.y = y;
         this.color = RandomColors.pickRandomColor();
         Random random = new Random();
         this.offset = random.nextInt(stickerRes.getColumns() * stickerRes.getRows());
@@ -32,7 +32,7 @@ public class BrushPoint implements Cloneable {
         if (random.nextInt(2) == 0) {
             this.angle += 315;
         }
-        this.size = f3;
+        this.size = size;
     }
 
     /**

@@ -10,8 +10,8 @@ public class ColorRes extends BrushResource {
         return this.color;
     }
 
-    public void setColor(int i) {
-        this.color = i;
+    public void setColor(int color) {
+        this.color = color;
     }
 
     public ColorRes() {

@@ -10,7 +10,7 @@ public class GradientRes extends BrushResource {
         return this.color;
     }
 
-    public void setColor(int i) {
-        this.color = i;
+    public void setColor(int color) {
+        this.color = color;
     }
 }
