@@ -55,7 +55,7 @@ public class TextureGalleryView extends FrameLayout {
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 // Positions at or beyond the source's resource count are ignored without calling
                 // the listener.
                 if (listener != null
@@ -65,7 +65,7 @@ public class TextureGalleryView extends FrameLayout {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }

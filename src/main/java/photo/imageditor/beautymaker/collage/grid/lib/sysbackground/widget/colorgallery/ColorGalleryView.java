@@ -51,7 +51,7 @@ public class ColorGalleryView extends FrameLayout {
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 				if (colorListener != null) {
 					// Either listener may be unset, and both receive the same palette color.
 					colorListener.onColorChanged(ColorPalette.getColorAt(pos));
@@ -63,7 +63,7 @@ public class ColorGalleryView extends FrameLayout {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
