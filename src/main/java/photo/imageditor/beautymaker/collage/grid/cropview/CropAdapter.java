@@ -36,7 +36,7 @@ public class CropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         items = CropRepository.getInstance(context).getItems(singleSelect);
     }
 
-    public CropViewHolder onCreateCropViewHolder(ViewGroup viewGroup, int i) {
+    public CropViewHolder onCreateCropViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.activity_new_view_crop, null, true);
         return new CropViewHolder(view);
     }
@@ -91,8 +91,8 @@ public class CropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return onCreateCropViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return onCreateCropViewHolder(parent, viewType);
     }
 
     public void setListener(OnCropItemSelectedListener listener) {

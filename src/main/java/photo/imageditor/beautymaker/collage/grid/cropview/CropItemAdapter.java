@@ -30,11 +30,11 @@ public class CropItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         items = CropRepository.getInstance(context).getItems(false);
     }
 
-    public CropItemViewHolder onCreateCropItemViewHolder(ViewGroup viewGroup, int i) {
+    public CropItemViewHolder onCreateCropItemViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        View mItemLayoutView = layoutInflater.inflate(R.layout.activity_layout_crop_item, null, true);
-        return new CropItemViewHolder(mItemLayoutView);
+        View itemView = layoutInflater.inflate(R.layout.activity_layout_crop_item, null, true);
+        return new CropItemViewHolder(itemView);
     }
 
     @Override
@@ -96,8 +96,8 @@ public class CropItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return onCreateCropItemViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return onCreateCropItemViewHolder(parent, viewType);
     }
 
     @Override
