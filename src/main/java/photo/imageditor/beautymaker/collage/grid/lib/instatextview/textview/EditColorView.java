@@ -125,7 +125,7 @@ public class EditColorView extends FrameLayout {
         BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(context, colors) {
             @Override
             @SuppressLint("WrongConstant")
-            public void bindItem(BaseViewHolder holder, int i) {
+            public void bindItem(BaseViewHolder holder, int position) {
                 holder.findView(R.id.tv_text_item);
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -134,11 +134,11 @@ public class EditColorView extends FrameLayout {
                 gradientDrawable.setCornerRadius(100);
                 // The hex entries carry no leading '#'. Color.parseColor throws
                 // IllegalArgumentException on a malformed entry, which fails the bind.
-                gradientDrawable.setColor(Color.parseColor("#" + colors.get(i)));
+                gradientDrawable.setColor(Color.parseColor("#" + colors.get(position)));
                 holder.findTextView(R.id.tv_text_item).setBackground(gradientDrawable);
 
                 ImageView view = holder.findImageView(R.id.iv_xz_itemLine);
-                if (textIndex == i) {
+                if (textIndex == position) {
                     view.setVisibility(View.VISIBLE);
                 } else {
                     view.setVisibility(View.GONE);
@@ -148,8 +148,8 @@ public class EditColorView extends FrameLayout {
                     @Override
                     public void onClick(View view) {
                         // textIndex decides which row shows iv_xz_itemLine on the next bind.
-                        textIndex = i;
-                        textFixedView.setTextColor(Color.parseColor("#" + colors.get(i)));
+                        textIndex = position;
+                        textFixedView.setTextColor(Color.parseColor("#" + colors.get(position)));
                         // Reapplies the remembered alpha, so the slider value survives a color
                         // change.
                         textFixedView.setTextAlpha(textAlpha);
@@ -157,7 +157,7 @@ public class EditColorView extends FrameLayout {
                         if (textDrawer != null) {
                             // Keeps the drawer's index in step so refreshState can restore this
                             // choice later.
-                            textDrawer.setTextColorIndex(i);
+                            textDrawer.setTextColorIndex(position);
                         }
                         notifyDataSetChanged();
                     }
@@ -165,7 +165,7 @@ public class EditColorView extends FrameLayout {
             }
 
             @Override
-            public int getLayoutId(int i) {
+            public int getLayoutId(int viewType) {
                 return R.layout.recy_textcolor_two_layout;
             }
         };
@@ -174,23 +174,23 @@ public class EditColorView extends FrameLayout {
 
         BaseRecyclerAdapter baseRecyclerAdapter = new BaseRecyclerAdapter(context, colors) {
             @Override
-            public int getLayoutId(int i) {
+            public int getLayoutId(int viewType) {
                 return R.layout.recy_textcolor_two_layout;
             }
 
             @Override
             @SuppressLint("WrongConstant")
-            public void bindItem(BaseViewHolder holder, int i) {
+            public void bindItem(BaseViewHolder holder, int position) {
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                 gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
                 gradientDrawable.setCornerRadius(100);
-                gradientDrawable.setColor(Color.parseColor("#" + colors.get(i)));
+                gradientDrawable.setColor(Color.parseColor("#" + colors.get(position)));
                 holder.findTextView(R.id.tv_text_item).setBackground(gradientDrawable);
 
 
                 ImageView imageView = holder.findImageView(R.id.iv_xz_itemLine);
-                if (colorIndex == i) {
+                if (colorIndex == position) {
                     imageView.setVisibility(View.VISIBLE);
                 } else {
                     imageView.setVisibility(View.GONE);
@@ -198,16 +198,16 @@ public class EditColorView extends FrameLayout {
                 holder.findTextView(R.id.tv_text_item).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        colorIndex = i;
+                        colorIndex = position;
                         textFixedView.clearBackground();
                         textFixedView.setBackground(new TextDecoration.BackgroundStyle(textFixedView.getTextDrawer(),
-                                        new ColorDrawable(i),
+                                        new ColorDrawable(position),
                                         new Rect(-15, -10, 15, 10)), null, null, null,
                                 null);
                         textFixedView.setBgAlpha(bgAlpha);
                         TextDrawer textDrawer = textFixedView.getTextDrawer();
                         if (textDrawer != null) {
-                            textDrawer.setBgColorIndex(i);
+                            textDrawer.setBgColorIndex(position);
                         }
                         textFixedView.invalidate();
                         // Marks a background as present. The alpha slider only writes to
@@ -218,7 +218,7 @@ public class EditColorView extends FrameLayout {
                         }
                         // Rows past the palette are read as textures. With a count of 40, row 42
                         // selects texture 2.
-                        bgIndex = i;
+                        bgIndex = position;
 
                         // This setBackground replaces the one set a few lines above.
                         if (bgIndex < ColorPalette.count) {
