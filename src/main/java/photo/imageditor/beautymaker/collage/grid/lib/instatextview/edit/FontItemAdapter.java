@@ -189,7 +189,7 @@ public class FontItemAdapter extends BaseAdapter {
 								}
 
 								@Override
-								public void onProgress(int i, int j) {
+								public void onProgress(int current, int total) {
 								}
 							}).download(fontProvider.getFont(position).getUrl(), fontProvider.getFont(position).getFilePath(), typefaces, position);
 						}
