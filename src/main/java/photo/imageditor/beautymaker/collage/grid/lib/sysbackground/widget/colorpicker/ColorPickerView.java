@@ -176,7 +176,7 @@ public class ColorPickerView extends View {
         return true;
     }
 
-    private static float clamp(float f) {
-        return Math.max(0f, Math.min(1f, f));
+    private static float clamp(float value) {
+        return Math.max(0f, Math.min(1f, value));
     }
 }
