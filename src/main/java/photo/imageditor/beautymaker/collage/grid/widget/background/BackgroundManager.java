@@ -24,12 +24,11 @@ public class BackgroundManager
   private List<BackgroundRes> backgrounds = new ArrayList();
   private Context context;
   
-  private BackgroundManager(Context paramContext)
+  private BackgroundManager(Context context)
   {
-    this.context = paramContext;
-    // -1 and -16777216 are opaque white and opaque black as packed ARGB ints.
-    this.backgrounds.add(createResBackground("bg_1", -1));
-    this.backgrounds.add(createResBackground("bg_2", -16777216));
+    this.context = context;
+    this.backgrounds.add(createResBackground("bg_1", Color.WHITE));
+    this.backgrounds.add(createResBackground("bg_2", Color.BLACK));
     this.backgrounds.add(createResBackground("bg_3", Color.parseColor("#4285f4")));
     this.backgrounds.add(createResBackground("bg_4", Color.parseColor("#FF4081")));
     this.backgrounds.add(createResBackground("bg_5", Color.parseColor("#f8e71c")));
@@ -41,10 +40,10 @@ public class BackgroundManager
     this.backgrounds.add(createAssetBackground("bg_11", "backgrounds/icon/img_bg_4.jpg", "backgrounds/icon/img_bg_4.jpg"));
   }
   
-  public static BackgroundManager getInstance(Context paramContext)
+  public static BackgroundManager getInstance(Context context)
   {
     if (instance == null) {
-      instance = new BackgroundManager(paramContext);
+      instance = new BackgroundManager(context);
     }
     return instance;
   }
@@ -52,29 +51,29 @@ public class BackgroundManager
   /**
    * Builds a SolidColorRes and returns it as its supertype BgImageRes.
    */
-  private BgImageRes createResBackground(String paramString, int paramInt)
+  private BgImageRes createResBackground(String name, int color)
   {
-    SolidColorRes localSolidColorRes = new SolidColorRes();
-    localSolidColorRes.setContext(this.context);
-    localSolidColorRes.setName(paramString);
-    localSolidColorRes.setColor(paramInt);
-    localSolidColorRes.setIconType(BackgroundRes.IconType.RES);
-    return localSolidColorRes;
+    SolidColorRes res = new SolidColorRes();
+    res.setContext(this.context);
+    res.setName(name);
+    res.setColor(color);
+    res.setIconType(BackgroundRes.IconType.RES);
+    return res;
   }
   
   /**
    * Icon and full image share one asset path here; both are typed ASSERT.
    */
-  protected BgImageRes createAssetBackground(String paramString1, String paramString2, String paramString3)
+  protected BgImageRes createAssetBackground(String name, String iconFileName, String imageFileName)
   {
-    BgImageRes localBgImageRes = new BgImageRes();
-    localBgImageRes.setContext(this.context);
-    localBgImageRes.setName(paramString1);
-    localBgImageRes.setIconFileName(paramString2);
-    localBgImageRes.setIconType(BackgroundRes.IconType.ASSERT);
-    localBgImageRes.setImageFileName(paramString3);
-    localBgImageRes.setImageType(BackgroundRes.IconType.ASSERT);
-    return localBgImageRes;
+    BgImageRes res = new BgImageRes();
+    res.setContext(this.context);
+    res.setName(name);
+    res.setIconFileName(iconFileName);
+    res.setIconType(BackgroundRes.IconType.ASSERT);
+    res.setImageFileName(imageFileName);
+    res.setImageType(BackgroundRes.IconType.ASSERT);
+    return res;
   }
   
   @Override
@@ -84,8 +83,8 @@ public class BackgroundManager
   }
   
   @Override
-  public BackgroundRes getRes(int paramInt)
+  public BackgroundRes getRes(int position)
   {
-    return (BackgroundRes)this.backgrounds.get(paramInt);
+    return this.backgrounds.get(position);
   }
 }
