@@ -23,9 +23,9 @@ public class BlurBackground
   }
   
   // Stores a downscaled copy under a new key and drops the previously loaded source
-  public void cacheSource(Bitmap paramBitmap)
+  public void cacheSource(Bitmap bitmap)
   {
-    Bitmap scaledBitmap = MemoryConfig.scaleBitmap(paramBitmap, 300, 300);
+    Bitmap scaledBitmap = MemoryConfig.scaleBitmap(bitmap, 300, 300);
     // The timestamp gives each call its own key, so calls in different milliseconds never
     // overwrite each other's entry.
     this.cacheKey = ("RsWBBlurRes_" + System.currentTimeMillis());
@@ -38,9 +38,9 @@ public class BlurBackground
     }
   }
   
-  public void setBlurLevel(float paramFloat)
+  public void setBlurLevel(float blurLevel)
   {
-    this.blurLevel = paramFloat;
+    this.blurLevel = blurLevel;
   }
   
   public Bitmap getBlurredBitmap()
@@ -48,17 +48,17 @@ public class BlurBackground
     if ((this.source == null) || (this.source.isRecycled())) {
       this.source = BitmapStore.readBitmap(this.cacheKey);
     }
-    Object localObject = null;
+    Bitmap blurred = null;
     if (this.blurLevel != 0.0F) {
       // Radius is blurLevel times 25, truncated: 0.5 gives 12.
-      localObject = StackBlur.stackBlur(this.source, (int)(this.blurLevel * 25.0F), false);
+      blurred = StackBlur.stackBlur(this.source, (int)(this.blurLevel * 25.0F), false);
     }
     // Level 0 or a null blur result falls back to a mutable ARGB_8888 copy rather than the cached
     // source itself.
-    if (localObject == null) {
-      localObject = this.source.copy(Bitmap.Config.ARGB_8888, true);
+    if (blurred == null) {
+      blurred = this.source.copy(Bitmap.Config.ARGB_8888, true);
     }
-    return (Bitmap)localObject;
+    return blurred;
   }
   
   public int getType()
@@ -66,9 +66,9 @@ public class BlurBackground
     return this.type;
   }
   
-  public void setType(int paramInt)
+  public void setType(int type)
   {
-    this.type = paramInt;
+    this.type = type;
   }
   
   public ColorBackgroundRes getColorItem()
@@ -76,8 +76,8 @@ public class BlurBackground
     return this.colorItem;
   }
   
-  public void setColorItem(ColorBackgroundRes paramColorBackgroundRes)
+  public void setColorItem(ColorBackgroundRes colorItem)
   {
-    this.colorItem = paramColorBackgroundRes;
+    this.colorItem = colorItem;
   }
 }
