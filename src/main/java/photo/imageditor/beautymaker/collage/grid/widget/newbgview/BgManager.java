@@ -102,67 +102,67 @@ public class BgManager implements BgSource {
         // Splits allItems into per-category lists once all loading is done. Every entry built here
         // is a LocalImageBg, so the instanceof test passes for each one. A type with no branch
         // below is kept only in allItems.
-        for (BackgroundRes bgImageRes : this.allItems) {
-            if (bgImageRes instanceof BgImageRes) {
-                BgImageRes bgImageRes2 = (BgImageRes) bgImageRes;
-                if (bgImageRes2.getBgType() == BgType.home) {
-                    this.homeItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.COLOR) {
-                    this.colorItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.GRADIENT) {
-                    this.gradientItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.IMAGE) {
-                    this.imageItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.RIPPLE) {
-                    this.rippleItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.HALLOWEEN) {
-                    this.halloweenItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.AUTUMN) {
-                    this.autumnItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.MOUTH) {
-                    this.mouthItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.LOVERED) {
-                    this.loveRedItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.LOVEGREEN) {
-                    this.loveGreenItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.EMOJI) {
-                    this.emojiItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.TRIANGLE) {
-                    this.triangleItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.KIMO) {
-                    this.kimoItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.TOY) {
-                    this.toyItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.VALENTINE) {
-                    this.valentineItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.DESSERT) {
-                    this.dessertItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.MAKEUPS) {
-                    this.makeupItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.YELLOW) {
-                    this.yellowItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.GOLDEN) {
-                    this.goldenItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.GOLDEN2) {
-                    this.golden2Items.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.XMAS) {
-                    this.xmasItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.LIGHT) {
-                    this.lightItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.SCRUB) {
-                    this.scrubItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.DARK) {
-                    this.darkItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.VALENTINE2) {
-                    this.valentine2Items.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.COLORFUL) {
-                    this.colorfulItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.LINE) {
-                    this.lineItems.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.YELLOW2) {
-                    this.yellow2Items.add(bgImageRes2);
-                } else if (bgImageRes2.getBgType() == BgType.AUTUMN2) {
-                    this.autumn2Items.add(bgImageRes2);
+        for (BackgroundRes res : this.allItems) {
+            if (res instanceof BgImageRes) {
+                BgImageRes bgImageRes = (BgImageRes) res;
+                if (bgImageRes.getBgType() == BgType.home) {
+                    this.homeItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.COLOR) {
+                    this.colorItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.GRADIENT) {
+                    this.gradientItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.IMAGE) {
+                    this.imageItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.RIPPLE) {
+                    this.rippleItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.HALLOWEEN) {
+                    this.halloweenItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.AUTUMN) {
+                    this.autumnItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.MOUTH) {
+                    this.mouthItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.LOVERED) {
+                    this.loveRedItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.LOVEGREEN) {
+                    this.loveGreenItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.EMOJI) {
+                    this.emojiItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.TRIANGLE) {
+                    this.triangleItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.KIMO) {
+                    this.kimoItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.TOY) {
+                    this.toyItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.VALENTINE) {
+                    this.valentineItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.DESSERT) {
+                    this.dessertItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.MAKEUPS) {
+                    this.makeupItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.YELLOW) {
+                    this.yellowItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.GOLDEN) {
+                    this.goldenItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.GOLDEN2) {
+                    this.golden2Items.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.XMAS) {
+                    this.xmasItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.LIGHT) {
+                    this.lightItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.SCRUB) {
+                    this.scrubItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.DARK) {
+                    this.darkItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.VALENTINE2) {
+                    this.valentine2Items.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.COLORFUL) {
+                    this.colorfulItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.LINE) {
+                    this.lineItems.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.YELLOW2) {
+                    this.yellow2Items.add(bgImageRes);
+                } else if (bgImageRes.getBgType() == BgType.AUTUMN2) {
+                    this.autumn2Items.add(bgImageRes);
                 }
             }
         }
@@ -186,32 +186,32 @@ public class BgManager implements BgSource {
     private void loadCategory(BgType bgType) {
         try {
             String name = bgType.getName();
-            String str;
-            String valueOf;
+            String path;
+            String itemName;
             // Color items are named 1..n in array order. The color string serves as both the icon
             // and the image path, so the second value "#ffffff" becomes item "2" with "#ffffff" as
             // both paths.
             if (bgType == BgType.COLOR) {
                 int i = 0;
-                for (String str2 : getColorValues()) {
+                for (String color : getColorValues()) {
                     i++;
-                    this.allItems.add(createItem(String.valueOf(i), str2, str2, bgType));
+                    this.allItems.add(createItem(String.valueOf(i), color, color, bgType));
                 }
             } else if (bgType.isOnline()) {
                 // Numbering starts at 1 and includes getNumber(), so a count of 0 adds nothing. A
                 // category whose name is "x" with a count of 3 yields x/1.jpg, x/2.jpg and
                 // x/3.jpg.
-                for (int i2 = 1; i2 <= bgType.getNumber(); i2++) {
-                    str = name + "/" + i2 + ".jpg";
-                    valueOf = String.valueOf(i2);
-                    this.allItems.add(createItem(valueOf, str, str, bgType, true));
+                for (int i = 1; i <= bgType.getNumber(); i++) {
+                    path = name + "/" + i + ".jpg";
+                    itemName = String.valueOf(i);
+                    this.allItems.add(createItem(itemName, path, path, bgType, true));
                 }
             } else {
                 // Same file naming as the online branch, but these paths are read as assets.
-                for (int i3 = 1; i3 <= bgType.getNumber(); i3++) {
-                    str = name + "/" + i3 + ".jpg";
-                    valueOf = String.valueOf(i3);
-                    this.allItems.add(createItem(valueOf, str, str, bgType));
+                for (int i = 1; i <= bgType.getNumber(); i++) {
+                    path = name + "/" + i + ".jpg";
+                    itemName = String.valueOf(i);
+                    this.allItems.add(createItem(itemName, path, path, bgType));
                 }
             }
         } catch (Exception exception) {
@@ -230,48 +230,48 @@ public class BgManager implements BgSource {
     /**
      * Items built through this overload always have a null shown name.
      */
-    protected BgImageRes createItem(String str, String str2, String str3, BgType bgType) {
-        return createItem(str, null, str2, str3, bgType);
+    protected BgImageRes createItem(String name, String iconPath, String imagePath, BgType bgType) {
+        return createItem(name, null, iconPath, imagePath, bgType);
     }
 
-    protected BgImageRes createItem(String str, String str2, String str3, BgType bgType, boolean z) {
-        return createItem(str, null, str2, str3, bgType, z);
+    protected BgImageRes createItem(String name, String iconPath, String imagePath, BgType bgType, boolean online) {
+        return createItem(name, null, iconPath, imagePath, bgType, online);
     }
 
     /**
      * The icon and the image are both typed ASSERT, so their paths are taken relative to the app
      * assets.
      */
-    protected BgImageRes createItem(String str, String str2, String str3, String str4, BgType bgType) {
-        BgImageRes localImageBg = new LocalImageBg();
-        localImageBg.setContext(this.context);
-        localImageBg.setName(str);
-        localImageBg.setIconFileName(str3);
-        localImageBg.setIconType(BackgroundRes.IconType.ASSERT);
-        localImageBg.setImageFileName(str4);
-        localImageBg.setImageType(BackgroundRes.IconType.ASSERT);
-        localImageBg.setBgType(bgType);
-        localImageBg.setShowName(str2);
-        return localImageBg;
+    protected BgImageRes createItem(String name, String showName, String iconPath, String imagePath, BgType bgType) {
+        BgImageRes item = new LocalImageBg();
+        item.setContext(this.context);
+        item.setName(name);
+        item.setIconFileName(iconPath);
+        item.setIconType(BackgroundRes.IconType.ASSERT);
+        item.setImageFileName(imagePath);
+        item.setImageType(BackgroundRes.IconType.ASSERT);
+        item.setBgType(bgType);
+        item.setShowName(showName);
+        return item;
     }
 
     /**
      * Same as the five-argument overload plus the online flag. The online resource name is always
      * the image path.
      */
-    private BgImageRes createItem(String str, String str2, String str3, String str4, BgType bgType, boolean z) {
-        BgImageRes localImageBg = new LocalImageBg();
-        localImageBg.setContext(this.context);
-        localImageBg.setName(str);
-        localImageBg.setIconFileName(str3);
-        localImageBg.setIconType(BackgroundRes.IconType.ASSERT);
-        localImageBg.setImageFileName(str4);
-        localImageBg.setImageType(BackgroundRes.IconType.ASSERT);
-        localImageBg.setBgType(bgType);
-        localImageBg.setShowName(str2);
-        localImageBg.setOnline(z);
-        localImageBg.setOnlineResName(str4);
-        return localImageBg;
+    private BgImageRes createItem(String name, String showName, String iconPath, String imagePath, BgType bgType, boolean online) {
+        BgImageRes item = new LocalImageBg();
+        item.setContext(this.context);
+        item.setName(name);
+        item.setIconFileName(iconPath);
+        item.setIconType(BackgroundRes.IconType.ASSERT);
+        item.setImageFileName(imagePath);
+        item.setImageType(BackgroundRes.IconType.ASSERT);
+        item.setBgType(bgType);
+        item.setShowName(showName);
+        item.setOnline(online);
+        item.setOnlineResName(imagePath);
+        return item;
     }
 
     /**
@@ -350,8 +350,8 @@ public class BgManager implements BgSource {
     }
 
     @Override
-    public BackgroundRes getRes(int i) {
-        return (BackgroundRes) this.allItems.get(i);
+    public BackgroundRes getRes(int index) {
+        return this.allItems.get(index);
     }
 
     /**
@@ -362,107 +362,107 @@ public class BgManager implements BgSource {
     public BackgroundRes getCategoryItem(int position, BgType bgType) {
         switch (bgType) {
             case COLOR:
-                return (BackgroundRes) this.colorItems.get(position);
+                return this.colorItems.get(position);
             case GRADIENT:
-                return (BackgroundRes) this.gradientItems.get(position);
+                return this.gradientItems.get(position);
             case IMAGE:
                 return null;
             case RIPPLE:
-                return (BackgroundRes) this.rippleItems.get(position);
+                return this.rippleItems.get(position);
             case HALLOWEEN:
                 if (position < this.halloweenItems.size()) {
-                    return (BackgroundRes) this.halloweenItems.get(position);
+                    return this.halloweenItems.get(position);
                 }
                 return null;
             case AUTUMN:
                 if (position < this.autumnItems.size()) {
-                    return (BackgroundRes) this.autumnItems.get(position);
+                    return this.autumnItems.get(position);
                 }
                 return null;
             case MOUTH:
-                return (BackgroundRes) this.mouthItems.get(position);
+                return this.mouthItems.get(position);
             case LOVERED:
-                return (BackgroundRes) this.loveRedItems.get(position);
+                return this.loveRedItems.get(position);
             case LOVEGREEN:
-                return (BackgroundRes) this.loveGreenItems.get(position);
+                return this.loveGreenItems.get(position);
             case EMOJI:
-                return (BackgroundRes) this.emojiItems.get(position);
+                return this.emojiItems.get(position);
             case TRIANGLE:
-                return (BackgroundRes) this.triangleItems.get(position);
+                return this.triangleItems.get(position);
             case KIMO:
-                return (BackgroundRes) this.kimoItems.get(position);
+                return this.kimoItems.get(position);
             case TOY:
-                return (BackgroundRes) this.toyItems.get(position);
+                return this.toyItems.get(position);
             case VALENTINE:
-                return (BackgroundRes) this.valentineItems.get(position);
+                return this.valentineItems.get(position);
             case VALENTINE2:
-                return (BackgroundRes) this.valentine2Items.get(position);
+                return this.valentine2Items.get(position);
             case home:
-                return (BackgroundRes) this.homeItems.get(position);
+                return this.homeItems.get(position);
             case DESSERT:
                 if (position < this.dessertItems.size()) {
-                    return (BackgroundRes) this.dessertItems.get(position);
+                    return this.dessertItems.get(position);
                 }
                 return null;
             case YELLOW:
                 if (position < this.yellowItems.size()) {
-                    return (BackgroundRes) this.yellowItems.get(position);
+                    return this.yellowItems.get(position);
                 }
                 return null;
             case MAKEUPS:
                 if (position < this.makeupItems.size()) {
-                    return (BackgroundRes) this.makeupItems.get(position);
+                    return this.makeupItems.get(position);
                 }
                 return null;
             case XMAS:
                 if (position < this.xmasItems.size()) {
-                    return (BackgroundRes) this.xmasItems.get(position);
+                    return this.xmasItems.get(position);
                 }
                 return null;
             case GOLDEN:
                 if (position < this.goldenItems.size()) {
-                    return (BackgroundRes) this.goldenItems.get(position);
+                    return this.goldenItems.get(position);
                 }
                 return null;
             case GOLDEN2:
                 if (position < this.golden2Items.size()) {
-                    return (BackgroundRes) this.golden2Items.get(position);
+                    return this.golden2Items.get(position);
                 }
                 return null;
             case LIGHT:
                 if (position < this.lightItems.size()) {
-                    return (BackgroundRes) this.lightItems.get(position);
+                    return this.lightItems.get(position);
                 }
                 return null;
             case SCRUB:
                 if (position < this.scrubItems.size()) {
-                    return (BackgroundRes) this.scrubItems.get(position);
+                    return this.scrubItems.get(position);
                 }
                 return null;
             case DARK:
                 if (position < this.darkItems.size()) {
-                    return (BackgroundRes) this.darkItems.get(position);
+                    return this.darkItems.get(position);
                 }
                 return null;
             case COLORFUL:
                 if (position < this.colorfulItems.size()) {
-                    return (BackgroundRes) this.colorfulItems.get(position);
+                    return this.colorfulItems.get(position);
                 }
                 return null;
             case LINE:
                 if (position < this.lineItems.size()) {
-                    return (BackgroundRes) this.lineItems.get(position);
+                    return this.lineItems.get(position);
                 }
                 return null;
 
             case YELLOW2:
                 if (position < this.yellow2Items.size()) {
-                    return (BackgroundRes) this.yellow2Items.get(position);
+                    return this.yellow2Items.get(position);
                 }
                 return null;
             case AUTUMN2:
                 if (position < this.autumn2Items.size()) {
-                    return (BackgroundRes) this.autumn2Items.get(position);
+                    return this.autumn2Items.get(position);
                 }
                 return null;
             default:
@@ -474,10 +474,10 @@ public class BgManager implements BgSource {
      * Linear search in allItems order that returns the first exact name match, or null. A null
      * argument throws NullPointerException from compareTo.
      */
-    public BackgroundRes findByName(String str) {
+    public BackgroundRes findByName(String name) {
         for (int i = 0; i < this.allItems.size(); i++) {
-            BackgroundRes backgroundRes = (BackgroundRes) this.allItems.get(i);
-            if (backgroundRes.getName().compareTo(str) == 0) {
+            BackgroundRes backgroundRes = this.allItems.get(i);
+            if (backgroundRes.getName().compareTo(name) == 0) {
                 return backgroundRes;
             }
         }
