@@ -1,6 +1,7 @@
 package photo.imageditor.beautymaker.collage.grid.widget.bg.color;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.PaintDrawable;
@@ -32,11 +33,11 @@ public class ColorAdapter
   private List<ColorViewHolder> holders;
   private int selectedIndex = 0;
   
-  public ColorAdapter(Context paramContext)
+  public ColorAdapter(Context context)
   {
-    this.colorProvider = ColorItemProvider.getInstance(paramContext);
+    this.colorProvider = ColorItemProvider.getInstance(context);
     this.holders = new ArrayList();
-    this.context = paramContext;
+    this.context = context;
   }
   
   public void clearHolders()
@@ -45,7 +46,7 @@ public class ColorAdapter
     if ((this.holders != null) && (this.holders.size() > 0))
     {
       for (int i = 0; i < this.holders.size(); i++) {
-        ((ColorViewHolder)this.holders.get(i)).reset();
+        this.holders.get(i).reset();
       }
       this.holders.clear();
       return;
@@ -62,36 +63,36 @@ public class ColorAdapter
   }
   
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     if (this.colorProvider != null) {
-      return this.colorProvider.getRes(paramInt);
+      return this.colorProvider.getRes(position);
     }
     return null;
   }
   
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
     ColorViewHolder holder;
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = LayoutInflater.from(this.context).inflate(R.layout.pp_background_color_item_pro, paramViewGroup, false);
+      convertView = LayoutInflater.from(this.context).inflate(R.layout.pp_background_color_item_pro, parent, false);
       holder = new ColorViewHolder();
-      holder.selectView = paramView.findViewById(R.id.ly_color_select);
-      holder.colorView = paramView.findViewById(R.id.ly_color);
-      paramView.setTag(holder);
+      holder.selectView = convertView.findViewById(R.id.ly_color_select);
+      holder.colorView = convertView.findViewById(R.id.ly_color);
+      convertView.setTag(holder);
       this.holders.add(holder);
     }
     else
     {
-      holder = (ColorViewHolder)paramView.getTag();
+      holder = (ColorViewHolder)convertView.getTag();
     }
     if (holder == null) {
       return null;
@@ -102,10 +103,9 @@ public class ColorAdapter
     {
       // 3dp rounded to whole pixels, e.g. 9 px at density 3.
       int radius = DensityUtil.dpToPxRound(this.context, 3.0F);
-      int color = ((ColorBackgroundRes)this.colorProvider.getRes(paramInt)).getColor();
+      int color = ((ColorBackgroundRes)this.colorProvider.getRes(position)).getColor();
       Drawable drawable;
-      // -1 is opaque white as a packed ARGB int.
-      if (color != -1)
+      if (color != Color.WHITE)
       {
         drawable = new PaintDrawable(color);
         ((PaintDrawable)drawable).setCornerRadius(radius);
@@ -122,17 +122,17 @@ public class ColorAdapter
       }
       holder.colorView.setBackground(drawable);
     }
-    if (paramInt == this.selectedIndex) {
+    if (position == this.selectedIndex) {
       holder.selectView.setSelected(true);
     } else {
       holder.selectView.setSelected(false);
     }
-    return paramView;
+    return convertView;
   }
   
-  public void setSelectedIndex(int paramInt)
+  public void setSelectedIndex(int selectedIndex)
   {
-    this.selectedIndex = paramInt;
+    this.selectedIndex = selectedIndex;
     // Every tracked swatch is reset, then notifyDataSetChanged redraws all rows with the new
     // selection.
     clearHolders();
