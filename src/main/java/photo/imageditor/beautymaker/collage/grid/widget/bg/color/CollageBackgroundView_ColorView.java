@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import photo.imageditor.beautymaker.collage.grid.R;
 import photo.imageditor.beautymaker.collage.grid.lib.resource.ColorBackgroundRes;
@@ -26,55 +25,55 @@ public class CollageBackgroundView_ColorView
   private Context context;
   int  height = 0;
   
-  public CollageBackgroundView_ColorView(Context paramContext, AttributeSet paramAttributeSet,int height)
+  public CollageBackgroundView_ColorView(Context context, AttributeSet attrs,int height)
   {
-    super(paramContext, paramAttributeSet);
-    this.context = paramContext;
+    super(context, attrs);
+    this.context = context;
     // Must be set before init, which reads it to size the panel.
     this.height = height;
-    init(paramContext);
+    init(context);
   }
   
-  public void setOnPPCollageBackgroundColorChooseListener(ColorChooseListener paramColorChooseListener)
+  public void setOnPPCollageBackgroundColorChooseListener(ColorChooseListener listener)
   {
-    this.listener = paramColorChooseListener;
+    this.listener = listener;
   }
   
-  private void init(Context paramContext)
+  private void init(Context context)
   {
-    ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.pp_background_color_pro, this, true);
-    FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)((RelativeLayout)findViewById(R.id.ly_root)).getLayoutParams();
+    ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pp_background_color_pro, this, true);
+    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)findViewById(R.id.ly_root).getLayoutParams();
     // The panel is never shorter than 70dp
-    int minHeight = DensityUtil.dpToPx(context, 70f);
+    int minHeight = DensityUtil.dpToPx(this.context, 70f);
     // An unset height (the field default 0) falls back to 70dp, about 210 px at density 3.
     if(height > minHeight){
-      localLayoutParams.height  = height;
+      layoutParams.height  = height;
     } else {
-      localLayoutParams.height = minHeight;
+      layoutParams.height = minHeight;
     }
     this.colorList = ((HorizontalListView)findViewById(R.id.hrzBackgroundColor));
-    this.adapter = new ColorAdapter(paramContext);
+    this.adapter = new ColorAdapter(context);
     this.colorList.setAdapter(this.adapter);
     this.colorList.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
       @Override
-      public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id)
       {
         // The highlight moves before the listener hears of the choice.
         if (CollageBackgroundView_ColorView.this.adapter != null) {
-          CollageBackgroundView_ColorView.this.adapter.setSelectedIndex(paramAnonymousInt);
+          CollageBackgroundView_ColorView.this.adapter.setSelectedIndex(position);
         }
         if (CollageBackgroundView_ColorView.this.listener != null) {
           // Reads the same ColorItemProvider singleton the adapter lists, so positions match; a
           // position outside its range passes null.
-          CollageBackgroundView_ColorView.this.listener.onColorSelected((ColorBackgroundRes)ColorItemProvider.getInstance(CollageBackgroundView_ColorView.this.context).getRes(paramAnonymousInt));
+          CollageBackgroundView_ColorView.this.listener.onColorSelected((ColorBackgroundRes)ColorItemProvider.getInstance(CollageBackgroundView_ColorView.this.context).getRes(position));
         }
       }
     });
     findViewById(R.id.ly_background_back).setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         // Holders are cleared and the adapter dropped before onBackClick runs.
         CollageBackgroundView_ColorView.this.release();
@@ -98,6 +97,6 @@ public class CollageBackgroundView_ColorView
   {
     public abstract void onBackClick();
     
-    public abstract void onColorSelected(ColorBackgroundRes paramColorBackgroundRes);
+    public abstract void onColorSelected(ColorBackgroundRes colorRes);
   }
 }
