@@ -26,9 +26,9 @@ public class ColorItemProvider
   private Context context;
   private List<ColorBackgroundRes> items;
   
-  public ColorItemProvider(Context paramContext)
+  public ColorItemProvider(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.items = new ArrayList();
     // Each name is paired with the id at the same index, and the order added here is the order
     // positions refer to.
@@ -74,10 +74,10 @@ public class ColorItemProvider
    * Holding the application context keeps the singleton from retaining an Activity; the first call
    * creates it and later calls return it unchanged.
    */
-  public static ColorItemProvider getInstance(Context paramContext)
+  public static ColorItemProvider getInstance(Context context)
   {
     if (instance == null) {
-      instance = new ColorItemProvider(paramContext.getApplicationContext());
+      instance = new ColorItemProvider(context.getApplicationContext());
     }
     return instance;
   }
@@ -85,13 +85,13 @@ public class ColorItemProvider
   /**
    * setColorRes receives a resource id, not a resolved ARGB color.
    */
-  protected ColorBackgroundRes createColorItem(String paramString, int paramInt)
+  protected ColorBackgroundRes createColorItem(String name, int colorRes)
   {
-    ColorBackgroundRes localColorBackgroundRes = new ColorBackgroundRes();
-    localColorBackgroundRes.setContext(this.context);
-    localColorBackgroundRes.setName(paramString);
-    localColorBackgroundRes.setColorRes(paramInt);
-    return localColorBackgroundRes;
+    ColorBackgroundRes item = new ColorBackgroundRes();
+    item.setContext(this.context);
+    item.setName(name);
+    item.setColorRes(colorRes);
+    return item;
   }
   
   @Override
@@ -102,14 +102,14 @@ public class ColorItemProvider
   }
   
   @Override
-  public BackgroundRes getRes(int paramInt)
+  public BackgroundRes getRes(int index)
   {
     // Out-of-range positions, negatives included, return null instead of throwing, so callers must
     // handle null.
-    int i = getCount();
-    if ((paramInt < 0) || (paramInt >= i)) {
+    int count = getCount();
+    if ((index < 0) || (index >= count)) {
       return null;
     }
-    return (BackgroundRes)this.items.get(paramInt);
+    return this.items.get(index);
   }
 }
