@@ -1,6 +1,7 @@
 package photo.imageditor.beautymaker.collage.grid.widget.bg.color;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,14 +18,14 @@ public class ColorItemList
   private Context context;
   private List<BackgroundRes> items = new ArrayList();
   
-  public ColorItemList(Context paramContext)
+  public ColorItemList(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     // 16777215 is 0x00FFFFFF: white RGB with alpha 0, so this entry is fully transparent.
     this.items.add(createColorItem("none", 16777215));
     // Colors are packed ARGB ints; opaque ones have the top bit set and so read as negative in
     // Java. Empty names mean only the first entry matches "none".
-    this.items.add(createColorItem("", -16777216));
+    this.items.add(createColorItem("", Color.BLACK));
     this.items.add(createColorItem("", -7701));
     this.items.add(createColorItem("", -17743));
     this.items.add(createColorItem("", -13908));
@@ -89,19 +90,19 @@ public class ColorItemList
    * The same int serves as both icon id and color. The "none" check is by exact name, and a null
    * name would throw there.
    */
-  private BackgroundRes createColorItem(String paramString, int paramInt)
+  private BackgroundRes createColorItem(String name, int color)
   {
-    ColorBackgroundRes localColorBackgroundRes = new ColorBackgroundRes();
-    localColorBackgroundRes.setName(paramString);
-    localColorBackgroundRes.setIconID(paramInt);
-    localColorBackgroundRes.setColor(paramInt);
+    ColorBackgroundRes item = new ColorBackgroundRes();
+    item.setName(name);
+    item.setIconID(color);
+    item.setColor(color);
     // The "none" entry shows an icon from the assets instead of a color swatch
-    if (paramString.equals("none"))
+    if (name.equals("none"))
     {
-      localColorBackgroundRes.setIconFileName("square/square_adjust_color_none.png");
-      localColorBackgroundRes.setIconType(BackgroundRes.IconType.ASSERT);
+      item.setIconFileName("square/square_adjust_color_none.png");
+      item.setIconType(BackgroundRes.IconType.ASSERT);
     }
-    return localColorBackgroundRes;
+    return item;
   }
   
   /**
