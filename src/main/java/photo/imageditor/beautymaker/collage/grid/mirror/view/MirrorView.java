@@ -456,7 +456,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
     }
 
     private void init() {
-        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.activity_layout_view_jingx, this, true);
+        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_layout_view_jingx, this, true);
         // Must follow the inflate, or the @BindView fields stay null.
         ButterKnife.bind(this);
         imageContainer = (FrameLayout) findViewById(R.id.imgvwlayout);

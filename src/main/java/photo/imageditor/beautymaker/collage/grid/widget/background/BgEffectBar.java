@@ -46,7 +46,7 @@ public class BgEffectBar extends FrameLayout {
 
     private void initView(Context context) {
         this.context = context;
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.pp_view_square_bgeffect_bar_pro, this, true);
         // The adapter shares this list, and setProgressAndPosition checks positions against its
         // size.

@@ -63,7 +63,7 @@ public class CollageBackgroundBar extends FrameLayout implements BgEffectBar.BgE
 
     public void init(Context context) {
         this.context = context;
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.pcp_background_bar, this, true);
         cancelButton = findViewById(R.id.bg_cancel);
         // Cancel backs out one level per click. It first restores a hidden function area, then

@@ -60,7 +60,7 @@ public class MirrorBackgroundBar extends FrameLayout implements BgEffectBar.BgEf
 
     public void init(Context context) {
         this.context = context;
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.pcp_background_bar, this, true);
         cancelButton = findViewById(R.id.bg_cancel);
         // Cancel backs out one level: a hidden function area first, then the effect bar, and only

@@ -76,7 +76,7 @@ public class BgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public BgViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.activity_view_bg_image_item, null);
+        View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_view_bg_image_item, null);
         BgViewHolder bgViewHolder = new BgViewHolder(inflate);
         this.holders.add(bgViewHolder);
         return bgViewHolder;
