@@ -30,7 +30,7 @@ public class CollageImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public CollageImageAdapter.CollageImageViewHolder createHolder(ViewGroup viewGroup, int i) {
         LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = layoutInflater.inflate(R.layout.activity_gallery_selected_item, (ViewGroup) null);
+        View view = layoutInflater.inflate(R.layout.activity_gallery_selected_item, null);
         // Both dimensions wrap content, unlike GallerySelectedAdapter, which fills the height with
         // the same layout.
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -89,7 +89,7 @@ public class BgImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public BgImageHolder createHolder(ViewGroup parent, int viewType) {
-        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_view_bg_image_item, (ViewGroup) null);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_view_bg_image_item, null);
         int width = context.getResources().getDimensionPixelOffset(R.dimen.size68);
         view.setLayoutParams(new RecyclerView.LayoutParams(width,
                 RecyclerView.LayoutParams.MATCH_PARENT));

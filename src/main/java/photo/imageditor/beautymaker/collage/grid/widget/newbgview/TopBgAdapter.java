@@ -35,7 +35,7 @@ public class TopBgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public TopBgHolder createHolder(ViewGroup parent, int viewType) {
         // A null parent means layout_ attributes on the item's root are not applied.
-        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_list_top_bg_item, (ViewGroup) null);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_list_top_bg_item, null);
         return new TopBgHolder(view);
     }
 
