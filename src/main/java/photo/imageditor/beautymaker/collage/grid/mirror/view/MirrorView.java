@@ -286,152 +286,152 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
             int ww = bitmap.getWidth();
             int hh = bitmap.getHeight();
             if (layoutType == LayoutType.LEFTRIGHT || isThreeLayout()) {
-                Matrix matrix4 = new Matrix();
+                Matrix matrix = new Matrix();
                 float px = ((float) ww) / 2.0f;
                 float py = ((float) hh) / 2.0f;
                 // A flip about the centre followed by a 180° turn is a horizontal mirror. With ww
                 // = 100 and hh = 80, (10, 20) goes to (10, 60) and then to (90, 20).
-                matrix4.postScale(1.0f, -1.0f, px, py);
-                matrix4.postRotate(180, px, py);
+                matrix.postScale(1.0f, -1.0f, px, py);
+                matrix.postRotate(180, px, py);
                 firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                firstImageView.setImageMatrix(matrix4);
+                firstImageView.setImageMatrix(matrix);
                 firstImageView.setImageBitmap(bitmap);
             } else if (layoutType == LayoutType.RIGHTLEFT || isThreeReversedLayout()) {
-                Matrix matrix5 = new Matrix();
-                float px2 = ((float) ww) / 2.0f;
-                float py2 = ((float) hh) / 2.0f;
-                matrix5.postScale(1.0f, -1.0f, px2, py2);
-                matrix5.postRotate(180, px2, py2);
+                Matrix matrix = new Matrix();
+                float px = ((float) ww) / 2.0f;
+                float py = ((float) hh) / 2.0f;
+                matrix.postScale(1.0f, -1.0f, px, py);
+                matrix.postRotate(180, px, py);
                 firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                firstImageView.setImageMatrix(matrix5);
+                firstImageView.setImageMatrix(matrix);
                 firstImageView.setImageBitmap(bitmap);
             } else if (layoutType == LayoutType.TOPBOTTOM) {
-                Matrix matrix6 = new Matrix();
+                Matrix matrix = new Matrix();
                 // Scaling y by −1 about the centre is a vertical mirror only.
-                matrix6.postScale(1.0f, -1.0f, ((float) ww) / 2.0f, ((float) hh) / 2.0f);
+                matrix.postScale(1.0f, -1.0f, ((float) ww) / 2.0f, ((float) hh) / 2.0f);
                 firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                firstImageView.setImageMatrix(matrix6);
+                firstImageView.setImageMatrix(matrix);
                 firstImageView.setImageBitmap(bitmap);
             } else if (layoutType == LayoutType.BOTTOMTOP) {
-                Matrix matrix7 = new Matrix();
-                matrix7.postScale(1.0f, -1.0f, ((float) ww) / 2.0f, ((float) hh) / 2.0f);
+                Matrix matrix = new Matrix();
+                matrix.postScale(1.0f, -1.0f, ((float) ww) / 2.0f, ((float) hh) / 2.0f);
                 firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                firstImageView.setImageMatrix(matrix7);
+                firstImageView.setImageMatrix(matrix);
                 firstImageView.setImageBitmap(bitmap);
             } else if (layoutType == LayoutType.LEFTBOTTOM) {
-                Matrix matrix8 = new Matrix();
+                Matrix matrix = new Matrix();
                 // A 180° turn mirrors both axes.
-                matrix8.postRotate(180, ((float) ww) / 2.0f, ((float) hh) / 2.0f);
+                matrix.postRotate(180, ((float) ww) / 2.0f, ((float) hh) / 2.0f);
                 firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                firstImageView.setImageMatrix(matrix8);
+                firstImageView.setImageMatrix(matrix);
                 firstImageView.setImageBitmap(bitmap);
             } else if (layoutType == LayoutType.TOPRIGHT) {
-                Matrix matrix9 = new Matrix();
-                matrix9.postRotate(180, ((float) ww) / 2.0f, ((float) hh) / 2.0f);
+                Matrix matrix = new Matrix();
+                matrix.postRotate(180, ((float) ww) / 2.0f, ((float) hh) / 2.0f);
                 firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                firstImageView.setImageMatrix(matrix9);
+                firstImageView.setImageMatrix(matrix);
                 firstImageView.setImageBitmap(bitmap);
             } else if (layoutType == LayoutType.FOURLEFTRIGHT || layoutType == LayoutType.FOURRIGHTLEFT || layoutType == LayoutType.FOURTOPBOTTOM || layoutType == LayoutType.FOURBOTTOMTOP) {
-                Matrix matrix10 = new Matrix();
-                float px3 = ((float) ww) / 2.0f;
-                float py3 = ((float) hh) / 2.0f;
-                matrix10.postScale(1.0f, -1.0f, px3, py3);
-                matrix10.postRotate(180, px3, py3);
+                Matrix firstMatrix = new Matrix();
+                float px = ((float) ww) / 2.0f;
+                float py = ((float) hh) / 2.0f;
+                firstMatrix.postScale(1.0f, -1.0f, px, py);
+                firstMatrix.postRotate(180, px, py);
                 firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                firstImageView.setImageMatrix(matrix10);
+                firstImageView.setImageMatrix(firstMatrix);
                 firstImageView.setImageBitmap(bitmap);
                 // The second tile is the vertical mirror and the third the 180° turn, so the
                 // quadrants show source, horizontal, vertical and both.
-                Matrix matrix11 = new Matrix();
-                matrix11.postScale(1.0f, -1.0f, px3, py3);
+                Matrix secondMatrix = new Matrix();
+                secondMatrix.postScale(1.0f, -1.0f, px, py);
                 secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                secondImageView.setImageMatrix(matrix11);
+                secondImageView.setImageMatrix(secondMatrix);
                 secondImageView.setImageBitmap(bitmap);
-                Matrix matrix12 = new Matrix();
-                matrix12.postRotate(180, px3, py3);
+                Matrix thirdMatrix = new Matrix();
+                thirdMatrix.postRotate(180, px, py);
                 thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                thirdImageView.setImageMatrix(matrix12);
+                thirdImageView.setImageMatrix(thirdMatrix);
                 thirdImageView.setImageBitmap(bitmap);
             } else if (layoutType == LayoutType.FOURTOPTOP || layoutType == LayoutType.FOURBOTTOMBOTTOM) {
                 // The horizontal mirror is shared by the first and second tiles; the third shows
                 // the bitmap untransformed.
-                Matrix matrix13 = new Matrix();
-                float px4 = ((float) ww) / 2.0f;
-                float py4 = ((float) hh) / 2.0f;
-                matrix13.postScale(1.0f, -1.0f, px4, py4);
-                matrix13.postRotate(180, px4, py4);
+                Matrix mirrorMatrix = new Matrix();
+                float px = ((float) ww) / 2.0f;
+                float py = ((float) hh) / 2.0f;
+                mirrorMatrix.postScale(1.0f, -1.0f, px, py);
+                mirrorMatrix.postRotate(180, px, py);
                 firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                firstImageView.setImageMatrix(matrix13);
+                firstImageView.setImageMatrix(mirrorMatrix);
                 firstImageView.setImageBitmap(bitmap);
                 secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                secondImageView.setImageMatrix(matrix13);
+                secondImageView.setImageMatrix(mirrorMatrix);
                 secondImageView.setImageBitmap(bitmap);
-                Matrix matrix14 = new Matrix();
+                Matrix thirdMatrix = new Matrix();
                 thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                thirdImageView.setImageMatrix(matrix14);
+                thirdImageView.setImageMatrix(thirdMatrix);
                 thirdImageView.setImageBitmap(bitmap);
             } else if (layoutType == LayoutType.SIXLEFTRIGHT) {
                 // Right-column tiles (first, third, fifth) are horizontal mirrors. Left-column
                 // tiles (second, fourth) show the bitmap as is, matching the six-tile positions in
                 // layoutViews.
-                Matrix matrix15 = new Matrix();
-                float px5 = ((float) ww) / 2.0f;
-                float py5 = ((float) hh) / 2.0f;
-                matrix15.postScale(1.0f, -1.0f, px5, py5);
-                matrix15.postRotate(180, px5, py5);
+                Matrix firstMatrix = new Matrix();
+                float px = ((float) ww) / 2.0f;
+                float py = ((float) hh) / 2.0f;
+                firstMatrix.postScale(1.0f, -1.0f, px, py);
+                firstMatrix.postRotate(180, px, py);
                 firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                firstImageView.setImageMatrix(matrix15);
+                firstImageView.setImageMatrix(firstMatrix);
                 firstImageView.setImageBitmap(bitmap);
-                Matrix matrix16 = new Matrix();
+                Matrix secondMatrix = new Matrix();
                 secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                secondImageView.setImageMatrix(matrix16);
+                secondImageView.setImageMatrix(secondMatrix);
                 secondImageView.setImageBitmap(bitmap);
-                Matrix matrix17 = new Matrix();
-                matrix17.postScale(1.0f, -1.0f, px5, py5);
-                matrix17.postRotate(180, px5, py5);
+                Matrix thirdMatrix = new Matrix();
+                thirdMatrix.postScale(1.0f, -1.0f, px, py);
+                thirdMatrix.postRotate(180, px, py);
                 thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                thirdImageView.setImageMatrix(matrix17);
+                thirdImageView.setImageMatrix(thirdMatrix);
                 thirdImageView.setImageBitmap(bitmap);
-                Matrix matrix18 = new Matrix();
+                Matrix fourthMatrix = new Matrix();
                 fourthImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                fourthImageView.setImageMatrix(matrix18);
+                fourthImageView.setImageMatrix(fourthMatrix);
                 fourthImageView.setImageBitmap(bitmap);
-                Matrix matrix19 = new Matrix();
-                matrix19.postScale(1.0f, -1.0f, px5, py5);
-                matrix19.postRotate(180, px5, py5);
+                Matrix fifthMatrix = new Matrix();
+                fifthMatrix.postScale(1.0f, -1.0f, px, py);
+                fifthMatrix.postRotate(180, px, py);
                 fifthImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                fifthImageView.setImageMatrix(matrix19);
+                fifthImageView.setImageMatrix(fifthMatrix);
                 fifthImageView.setImageBitmap(bitmap);
             } else if (layoutType == LayoutType.SIXRIGHTLEFT) {
                 // Uses the same tile matrices as SIXLEFTRIGHT; the two differ only in the mirror
                 // flag applyLayout sets on mainTouchView.
-                Matrix matrix20 = new Matrix();
-                float px6 = ((float) ww) / 2.0f;
-                float py6 = ((float) hh) / 2.0f;
-                matrix20.postScale(1.0f, -1.0f, px6, py6);
-                matrix20.postRotate(180, px6, py6);
+                Matrix firstMatrix = new Matrix();
+                float px = ((float) ww) / 2.0f;
+                float py = ((float) hh) / 2.0f;
+                firstMatrix.postScale(1.0f, -1.0f, px, py);
+                firstMatrix.postRotate(180, px, py);
                 firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                firstImageView.setImageMatrix(matrix20);
+                firstImageView.setImageMatrix(firstMatrix);
                 firstImageView.setImageBitmap(bitmap);
-                Matrix matrix21 = new Matrix();
+                Matrix secondMatrix = new Matrix();
                 secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                secondImageView.setImageMatrix(matrix21);
+                secondImageView.setImageMatrix(secondMatrix);
                 secondImageView.setImageBitmap(bitmap);
-                Matrix matrix22 = new Matrix();
-                matrix22.postScale(1.0f, -1.0f, px6, py6);
-                matrix22.postRotate(180, px6, py6);
+                Matrix thirdMatrix = new Matrix();
+                thirdMatrix.postScale(1.0f, -1.0f, px, py);
+                thirdMatrix.postRotate(180, px, py);
                 thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                thirdImageView.setImageMatrix(matrix22);
+                thirdImageView.setImageMatrix(thirdMatrix);
                 thirdImageView.setImageBitmap(bitmap);
-                Matrix matrix23 = new Matrix();
+                Matrix fourthMatrix = new Matrix();
                 fourthImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                fourthImageView.setImageMatrix(matrix23);
+                fourthImageView.setImageMatrix(fourthMatrix);
                 fourthImageView.setImageBitmap(bitmap);
-                Matrix matrix24 = new Matrix();
-                matrix24.postScale(1.0f, -1.0f, px6, py6);
-                matrix24.postRotate(180, px6, py6);
+                Matrix fifthMatrix = new Matrix();
+                fifthMatrix.postScale(1.0f, -1.0f, px, py);
+                fifthMatrix.postRotate(180, px, py);
                 fifthImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                fifthImageView.setImageMatrix(matrix24);
+                fifthImageView.setImageMatrix(fifthMatrix);
                 fifthImageView.setImageBitmap(bitmap);
             }
         } else {
@@ -602,14 +602,14 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
         Bitmap imageBitmap = BitmapUtils.loadAssetBitmap(getResources(), string);
         // The mutable ARGB_8888 copy keeps alpha. The decoded bitmap is recycled unless copy
         // returned that same object.
-        Bitmap bitmap2 = imageBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        if (bitmap2 != imageBitmap) {
+        Bitmap mutableCopy = imageBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        if (mutableCopy != imageBitmap) {
             imageBitmap.recycle();
         }
-        forwardBitmap = BitmapUtils.resizeToWidth(bitmap2, getWidth());
+        forwardBitmap = BitmapUtils.resizeToWidth(mutableCopy, getWidth());
         // Recycles the intermediate only when resizeToWidth returned a new bitmap.
-        if (!(bitmap2 == forwardBitmap || bitmap2 == null || bitmap2.isRecycled())) {
-            bitmap2.recycle();
+        if (!(mutableCopy == forwardBitmap || mutableCopy == null || mutableCopy.isRecycled())) {
+            mutableCopy.recycle();
         }
         shapeMaskView.setImageBitmap(forwardBitmap);
         shapeMaskView.setVisibility(View.VISIBLE);
@@ -706,10 +706,10 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
             // drawn over both halves.
             if (isThreeLayout()) {
                 setForwardImage(forwardImagePath);
-                Bitmap bitmap2 = BitmapUtils.resizeBitmap(forwardBitmap, boothWidth, pictureViewHeight, false, 0);
-                canvas.drawBitmap(bitmap2, 0.0f, 0.0f, paint);
-                if (!(forwardBitmap == bitmap2 || bitmap2 == null || bitmap2.isRecycled())) {
-                    bitmap2.recycle();
+                Bitmap maskBitmap = BitmapUtils.resizeBitmap(forwardBitmap, boothWidth, pictureViewHeight, false, 0);
+                canvas.drawBitmap(maskBitmap, 0.0f, 0.0f, paint);
+                if (!(forwardBitmap == maskBitmap || maskBitmap == null || maskBitmap.isRecycled())) {
+                    maskBitmap.recycle();
                 }
             }
         } else if (layoutType == LayoutType.RIGHTLEFT || isThreeReversedLayout()) {
@@ -719,47 +719,47 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
                 // Reversed layouts draw the source into the right half and its mirror into the
                 // left.
                 canvas.drawBitmap(bmpImage, (float) sourceWidth, 0.0f, paint);
-                Matrix matrix2 = new Matrix();
-                matrix2.postScale(1.0f, -1.0f);
-                matrix2.postRotate(180.0f);
+                Matrix rotMatrix = new Matrix();
+                rotMatrix.postScale(1.0f, -1.0f);
+                rotMatrix.postRotate(180.0f);
                 int width = bmpImage.getWidth();
-                int hh = bmpImage.getHeight();
-                Bitmap bitmap2 = null;
+                int height = bmpImage.getHeight();
+                Bitmap bMirrorImage = null;
                 try {
-                    bitmap2 = Bitmap.createBitmap(bmpImage, 0, 0, width, hh, matrix2, true);
+                    bMirrorImage = Bitmap.createBitmap(bmpImage, 0, 0, width, height, rotMatrix, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
-                        bitmap2 = Bitmap.createBitmap(bmpImage, 0, 0, width / 2, hh / 2, matrix2, true);
+                        bMirrorImage = Bitmap.createBitmap(bmpImage, 0, 0, width / 2, height / 2, rotMatrix, true);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         try {
-                            bitmap2 = Bitmap.createBitmap(bmpImage, 0, 0, width / 4, hh / 4, matrix2, true);
+                            bMirrorImage = Bitmap.createBitmap(bmpImage, 0, 0, width / 4, height / 4, rotMatrix, true);
                         } catch (Exception e3) {
                             e3.printStackTrace();
                             try {
                                 // The last resort is a fixed 100 × 100 crop from the top-left.
-                                bitmap2 = Bitmap.createBitmap(bmpImage, 0, 0, 100, 100, matrix2, true);
+                                bMirrorImage = Bitmap.createBitmap(bmpImage, 0, 0, 100, 100, rotMatrix, true);
                             } catch (Exception e4) {
                                 e4.printStackTrace();
                             }
                         }
                     }
                 }
-                if (bitmap2 != null) {
-                    canvas.drawBitmap(bitmap2, 0.0f, 0.0f, paint);
+                if (bMirrorImage != null) {
+                    canvas.drawBitmap(bMirrorImage, 0.0f, 0.0f, paint);
                 }
                 bmpImage.recycle();
-                if (bitmap2 != null) {
-                    bitmap2.recycle();
+                if (bMirrorImage != null) {
+                    bMirrorImage.recycle();
                 }
             }
             if (isThreeReversedLayout()) {
                 setForwardImage(forwardImagePath);
-                Bitmap bitmap3 = BitmapUtils.resizeBitmap(forwardBitmap, boothWidth, pictureViewHeight, false, 0);
-                canvas.drawBitmap(bitmap3, 0.0f, 0.0f, paint);
-                if (!(forwardBitmap == bitmap3 || bitmap3 == null || bitmap3.isRecycled())) {
-                    bitmap3.recycle();
+                Bitmap maskBitmap = BitmapUtils.resizeBitmap(forwardBitmap, boothWidth, pictureViewHeight, false, 0);
+                canvas.drawBitmap(maskBitmap, 0.0f, 0.0f, paint);
+                if (!(forwardBitmap == maskBitmap || maskBitmap == null || maskBitmap.isRecycled())) {
+                    maskBitmap.recycle();
                 }
             }
         } else if (layoutType == LayoutType.TOPBOTTOM) {
@@ -768,14 +768,14 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
             Bitmap bmpImage = mainTouchView.createDisplayBitmap(boothWidth, (int) ((((float) pictureViewHeight) / 2.0f) + 0.5f));
             if (bmpImage != null) {
                 canvas.drawBitmap(bmpImage, 0.0f, 0.0f, paint);
-                Matrix matrix3 = new Matrix();
-                matrix3.postScale(1.0f, -1.0f);
-                int width2 = bmpImage.getWidth();
-                int height2 = bmpImage.getHeight();
-                Bitmap bitmap4 = Bitmap.createBitmap(bmpImage, 0, 0, width2, height2, matrix3, true);
-                canvas.drawBitmap(bitmap4, 0.0f, (float) height2, paint);
+                Matrix matrix = new Matrix();
+                matrix.postScale(1.0f, -1.0f);
+                int width = bmpImage.getWidth();
+                int height = bmpImage.getHeight();
+                Bitmap mirrored = Bitmap.createBitmap(bmpImage, 0, 0, width, height, matrix, true);
+                canvas.drawBitmap(mirrored, 0.0f, (float) height, paint);
                 bmpImage.recycle();
-                bitmap4.recycle();
+                mirrored.recycle();
             }
         } else if (layoutType == LayoutType.BOTTOMTOP) {
             int h1 = (int) ((((float) pictureViewHeight) / 2.0f) + 0.5f);
@@ -783,87 +783,87 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
             if (bmpImage != null) {
                 // The source goes into the bottom half starting at h1; its mirror fills the top.
                 canvas.drawBitmap(bmpImage, 0.0f, (float) h1, paint);
-                Matrix matrix4 = new Matrix();
-                matrix4.postScale(1.0f, -1.0f);
-                Bitmap bitmap5 = Bitmap.createBitmap(bmpImage, 0, 0, bmpImage.getWidth(), bmpImage.getHeight(), matrix4, true);
-                canvas.drawBitmap(bitmap5, 0.0f, 0.0f, paint);
+                Matrix matrix = new Matrix();
+                matrix.postScale(1.0f, -1.0f);
+                Bitmap mirrored = Bitmap.createBitmap(bmpImage, 0, 0, bmpImage.getWidth(), bmpImage.getHeight(), matrix, true);
+                canvas.drawBitmap(mirrored, 0.0f, 0.0f, paint);
                 bmpImage.recycle();
-                bitmap5.recycle();
+                mirrored.recycle();
             }
         } else if (layoutType == LayoutType.LEFTBOTTOM) {
             Bitmap bmpImage = mainTouchView.createDisplayBitmap((int) ((((float) boothWidth) / 2.0f) + 0.5f), pictureViewHeight);
             if (bmpImage != null) {
                 canvas.drawBitmap(bmpImage, 0.0f, 0.0f, paint);
-                Matrix matrix5 = new Matrix();
+                Matrix matrix = new Matrix();
                 // The 180° turn is drawn to the right of the source.
-                matrix5.postRotate(180.0f);
-                int width3 = bmpImage.getWidth();
-                Bitmap bitmap6 = Bitmap.createBitmap(bmpImage, 0, 0, width3, bmpImage.getHeight(), matrix5, true);
-                canvas.drawBitmap(bitmap6, (float) width3, 0.0f, paint);
+                matrix.postRotate(180.0f);
+                int width = bmpImage.getWidth();
+                Bitmap rotated = Bitmap.createBitmap(bmpImage, 0, 0, width, bmpImage.getHeight(), matrix, true);
+                canvas.drawBitmap(rotated, (float) width, 0.0f, paint);
                 bmpImage.recycle();
-                bitmap6.recycle();
+                rotated.recycle();
             }
         } else if (layoutType == LayoutType.TOPRIGHT) {
             Bitmap bmpImage = mainTouchView.createDisplayBitmap(boothWidth, (int) ((((float) pictureViewHeight) / 2.0f) + 0.5f));
             if (bmpImage != null) {
                 canvas.drawBitmap(bmpImage, 0.0f, 0.0f, paint);
-                Matrix matrix6 = new Matrix();
-                matrix6.postRotate(180.0f);
-                int width4 = bmpImage.getWidth();
-                int hh2 = bmpImage.getHeight();
-                Bitmap bitmap7 = Bitmap.createBitmap(bmpImage, 0, 0, width4, hh2, matrix6, true);
+                Matrix matrix = new Matrix();
+                matrix.postRotate(180.0f);
+                int width = bmpImage.getWidth();
+                int height = bmpImage.getHeight();
+                Bitmap rotated = Bitmap.createBitmap(bmpImage, 0, 0, width, height, matrix, true);
                 // The 180° turn is drawn below the source.
-                canvas.drawBitmap(bitmap7, 0.0f, (float) hh2, paint);
+                canvas.drawBitmap(rotated, 0.0f, (float) height, paint);
                 bmpImage.recycle();
-                bitmap7.recycle();
+                rotated.recycle();
             }
         } else if (layoutType == LayoutType.FOURLEFTRIGHT || layoutType == LayoutType.FOURRIGHTLEFT || layoutType == LayoutType.FOURTOPBOTTOM || layoutType == LayoutType.FOURBOTTOMTOP) {
             int w1 = (int) ((((float) boothWidth) / 2.0f) + 0.5f);
-            int h12 = (int) ((((float) pictureViewHeight) / 2.0f) + 0.5f);
-            Bitmap bmpImage = mainTouchView.createDisplayBitmap(w1, h12);
+            int h1 = (int) ((((float) pictureViewHeight) / 2.0f) + 0.5f);
+            Bitmap bmpImage = mainTouchView.createDisplayBitmap(w1, h1);
             if (bmpImage != null) {
                 // Quadrants are top-left source, top-right horizontal mirror, bottom-left vertical
                 // mirror and bottom-right 180°. All four types in this group export this same
                 // arrangement.
                 canvas.drawBitmap(bmpImage, 0.0f, 0.0f, paint);
-                Matrix matrix7 = new Matrix();
-                matrix7.postScale(1.0f, -1.0f);
-                matrix7.postRotate(180.0f);
-                int width5 = bmpImage.getWidth();
-                int hh4 = bmpImage.getHeight();
-                Bitmap bitmap8 = Bitmap.createBitmap(bmpImage, 0, 0, width5, hh4, matrix7, true);
-                canvas.drawBitmap(bitmap8, (float) width5, 0.0f, paint);
-                bitmap8.recycle();
-                Matrix matrix8 = new Matrix();
-                matrix8.postScale(1.0f, -1.0f);
-                Bitmap bitmap9 = Bitmap.createBitmap(bmpImage, 0, 0, width5, hh4, matrix8, true);
-                canvas.drawBitmap(bitmap9, 0.0f, (float) hh4, paint);
-                bitmap9.recycle();
-                Matrix matrix9 = new Matrix();
-                matrix9.postRotate(180.0f);
-                Bitmap bitmap10 = Bitmap.createBitmap(bmpImage, 0, 0, width5, hh4, matrix9, true);
-                canvas.drawBitmap(bitmap10, (float) width5, (float) hh4, paint);
-                bitmap10.recycle();
+                Matrix horizontalMatrix = new Matrix();
+                horizontalMatrix.postScale(1.0f, -1.0f);
+                horizontalMatrix.postRotate(180.0f);
+                int width = bmpImage.getWidth();
+                int height = bmpImage.getHeight();
+                Bitmap horizontalMirror = Bitmap.createBitmap(bmpImage, 0, 0, width, height, horizontalMatrix, true);
+                canvas.drawBitmap(horizontalMirror, (float) width, 0.0f, paint);
+                horizontalMirror.recycle();
+                Matrix verticalMatrix = new Matrix();
+                verticalMatrix.postScale(1.0f, -1.0f);
+                Bitmap verticalMirror = Bitmap.createBitmap(bmpImage, 0, 0, width, height, verticalMatrix, true);
+                canvas.drawBitmap(verticalMirror, 0.0f, (float) height, paint);
+                verticalMirror.recycle();
+                Matrix rotateMatrix = new Matrix();
+                rotateMatrix.postRotate(180.0f);
+                Bitmap rotated = Bitmap.createBitmap(bmpImage, 0, 0, width, height, rotateMatrix, true);
+                canvas.drawBitmap(rotated, (float) width, (float) height, paint);
+                rotated.recycle();
                 bmpImage.recycle();
             }
         } else if (layoutType == LayoutType.FOURTOPTOP || layoutType == LayoutType.FOURBOTTOMBOTTOM) {
-            int w12 = (int) ((((float) boothWidth) / 2.0f) + 0.5f);
-            int h13 = (int) ((((float) pictureViewHeight) / 2.0f) + 0.5f);
-            Bitmap bmpImage = mainTouchView.createDisplayBitmap(w12, h13);
+            int w1 = (int) ((((float) boothWidth) / 2.0f) + 0.5f);
+            int h1 = (int) ((((float) pictureViewHeight) / 2.0f) + 0.5f);
+            Bitmap bmpImage = mainTouchView.createDisplayBitmap(w1, h1);
             if (bmpImage != null) {
                 // Top-left and bottom-right get the source; top-right and bottom-left get its
                 // horizontal mirror.
                 canvas.drawBitmap(bmpImage, 0.0f, 0.0f, paint);
-                Matrix matrix10 = new Matrix();
-                matrix10.postScale(1.0f, -1.0f);
-                matrix10.postRotate(180.0f);
-                int width6 = bmpImage.getWidth();
-                int hh6 = bmpImage.getHeight();
-                Bitmap bitmap11 = Bitmap.createBitmap(bmpImage, 0, 0, width6, hh6, matrix10, true);
-                canvas.drawBitmap(bitmap11, (float) width6, 0.0f, paint);
-                canvas.drawBitmap(bitmap11, 0.0f, (float) hh6, paint);
-                bitmap11.recycle();
-                canvas.drawBitmap(bmpImage, (float) width6, (float) hh6, paint);
+                Matrix matrix = new Matrix();
+                matrix.postScale(1.0f, -1.0f);
+                matrix.postRotate(180.0f);
+                int width = bmpImage.getWidth();
+                int height = bmpImage.getHeight();
+                Bitmap mirrored = Bitmap.createBitmap(bmpImage, 0, 0, width, height, matrix, true);
+                canvas.drawBitmap(mirrored, (float) width, 0.0f, paint);
+                canvas.drawBitmap(mirrored, 0.0f, (float) height, paint);
+                mirrored.recycle();
+                canvas.drawBitmap(bmpImage, (float) width, (float) height, paint);
                 bmpImage.recycle();
             }
         } else if (layoutType == LayoutType.SIXLEFTRIGHT || layoutType == LayoutType.SIXRIGHTLEFT) {
@@ -873,19 +873,19 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
             Bitmap bmpImage = mainTouchView.createDisplayBitmap(widthFirstHalf, heightFirstThird);
             if (bmpImage != null) {
                 canvas.drawBitmap(bmpImage, 0.0f, 0.0f, paint);
-                Matrix matrix12 = new Matrix();
+                Matrix matrix = new Matrix();
                 // Scaling x by −1 is a plain horizontal mirror. Every row repeats the source on
                 // the left and the mirror on the right.
-                matrix12.postScale(-1.0f, 1.0f);
-                int width7 = bmpImage.getWidth();
-                int hh8 = bmpImage.getHeight();
-                Bitmap bitmap13 = Bitmap.createBitmap(bmpImage, 0, 0, width7, hh8, matrix12, true);
-                canvas.drawBitmap(bitmap13, (float) width7, 0.0f, paint);
+                matrix.postScale(-1.0f, 1.0f);
+                int width = bmpImage.getWidth();
+                int height = bmpImage.getHeight();
+                Bitmap mirrored = Bitmap.createBitmap(bmpImage, 0, 0, width, height, matrix, true);
+                canvas.drawBitmap(mirrored, (float) width, 0.0f, paint);
                 canvas.drawBitmap(bmpImage, 0.0f, (float) heightFirstThird, paint);
-                canvas.drawBitmap(bitmap13, (float) width7, (float) heightFirstThird, paint);
+                canvas.drawBitmap(mirrored, (float) width, (float) heightFirstThird, paint);
                 canvas.drawBitmap(bmpImage, 0.0f, (float) (heightFirstThird * 2), paint);
-                canvas.drawBitmap(bitmap13, (float) width7, (float) (heightFirstThird * 2), paint);
-                bitmap13.recycle();
+                canvas.drawBitmap(mirrored, (float) width, (float) (heightFirstThird * 2), paint);
+                mirrored.recycle();
                 bmpImage.recycle();
             }
         }
@@ -1197,14 +1197,14 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
      * changes.
      */
     public interface ToolVisibilityListener {
-        void onToolVisibilityChanged(boolean z);
+        void onToolVisibilityChanged(boolean visible);
     }
 
     public interface SizeChangedListener {
         /**
          * Arguments are new width, new height, old width and old height, as in onSizeChanged.
          */
-        void onChanged(int i, int i2, int i3, int i4);
+        void onChanged(int width, int height, int oldWidth, int oldHeight);
     }
 
     /**
@@ -1348,10 +1348,10 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
                     if (localBackground != null) {
                         // localBackground must be a StickerInfo for this cast.
                         Bitmap localImageBitmap = ((StickerInfo) localBackground).getLocalImageBitmap();
-                        Bitmap bitmap3 = getBitmapForSize(localImageBitmap, size);
+                        Bitmap sizedBitmap = getBitmapForSize(localImageBitmap, size);
                         localImageBitmap.recycle();
-                        canvas.drawBitmap(bitmap3, 0.0f, 0.0f, paint);
-                        bitmap3.recycle();
+                        canvas.drawBitmap(sizedBitmap, 0.0f, 0.0f, paint);
+                        sizedBitmap.recycle();
                     }
                 } else {
                     // centre-crop the photo to a square
