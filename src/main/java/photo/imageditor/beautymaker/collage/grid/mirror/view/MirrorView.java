@@ -1093,17 +1093,16 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
                 toolVisibilityListener.onToolVisibilityChanged(true);
             }
             try {
-                // Masking with 255 drops the pointer index bits and leaves the action: 0 down, 2
-                // move, 5 pointer down, 6 pointer up.
-                switch (event.getAction() & 255) {
-                    case 0:
+                // Masking drops the pointer index bits and leaves the action.
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
                         touchMode = 1;
                         lastPoint.set(event.getX(), event.getY());
                         break;
-                    case 6:
+                    case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 2;
                         return true;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
                             // The sign of each delta differs by tile. lastPoint.x - x reverses
                             // horizontal motion and lastPoint.y - y reverses vertical motion
@@ -1173,8 +1172,8 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
                             return true;
                         }
                         // a move outside zoom mode falls through to the pointer-down handling
-                    case 5:
-                        // Reached both on pointer down (5) and by fall-through from a move. With a
+                    case MotionEvent.ACTION_POINTER_DOWN:
+                        // Reached both on pointer down and by fall-through from a move. With a
                         // single pointer, getSpacing throws on getX(1) and the catch below
                         // swallows it, so touchMode stays as set above. With two pointers, a move
                         // switches into pinch mode 3 here.
@@ -1184,8 +1183,8 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
                         calcMidPoint(midPoint, event);
                         break;
                 }
-            } catch (Exception ex2) {
-                System.out.println("error:" + ex2.getMessage());
+            } catch (Exception ex) {
+                System.out.println("error:" + ex.getMessage());
             }
             // Always consumes the event, even after a swallowed exception, so later events of the
             // gesture keep arriving at this tile.
@@ -1655,12 +1654,12 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
     }
 
     /**
-     * Adds bitmap as a selected image sticker centred at (posX2, posY2). The position plus 8, flag
+     * Adds bitmap as a selected image sticker centred at (x, y). The position plus 8, flag
      * and mode are kept so onStickerCopy can add an offset duplicate.
      */
-    public void addSticker(Bitmap bitmap, float posX2, float posY2, boolean flag, int mode) {
-        posX = posX2 + 8.0f;
-        posY = posY2 + 8.0f;
+    public void addSticker(Bitmap bitmap, float x, float y, boolean flag, int mode) {
+        posX = x + 8.0f;
+        posY = y + 8.0f;
         this.flag = flag;
         this.mode = mode;
         Bitmap thumbnail;
@@ -1695,32 +1694,31 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
             }
             Bitmap bmpSticker = Bitmap.createBitmap(thumbnail.getWidth() + (padding * 2), thumbnail.getHeight() + (padding * 2), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmpSticker);
-            // Draw-filter flags 3 turn on anti-aliasing and bitmap filtering (1 | 2).
-            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             canvas.drawBitmap(thumbnail, (float) padding, (float) padding, null);
             stickerItem.setBitmap(bmpSticker);
-            float scale2 = 1.0f;
+            float scale = 1.0f;
             // Outside mode 1, the longer side is scaled to half the canvas: an 800 × 600 thumbnail
             // on a 1080 canvas gets 540 / 800 = 0.675.
             if (this.mode != 1) {
                 if (thumbnail.getWidth() > thumbnail.getHeight()) {
-                    scale2 = (((float) stickerItem.getBaseWidth()) / 2.0f) / ((float) thumbnail.getWidth());
+                    scale = (((float) stickerItem.getBaseWidth()) / 2.0f) / ((float) thumbnail.getWidth());
                 } else {
-                    scale2 = (((float) stickerItem.getBaseHeight()) / 2.0f) / ((float) thumbnail.getHeight());
+                    scale = (((float) stickerItem.getBaseHeight()) / 2.0f) / ((float) thumbnail.getHeight());
                 }
             }
             // Stickers under 300 px wide, padding included, always get 1.4, overriding the scale
             // above.
             if (bmpSticker.getWidth() < 300) {
-                scale2 = 1.4f;
+                scale = 1.4f;
             }
             Matrix matrix = new Matrix();
             Matrix moveMatrix = new Matrix();
             Matrix flipMatrix = new Matrix();
-            flipMatrix.postScale(scale2, scale2);
+            flipMatrix.postScale(scale, scale);
             // Centres on the position passed in, not the stored +8 one; the half sizes use integer
             // division.
-            moveMatrix.postTranslate(posX2 - ((float) (thumbnail.getWidth() / 2)), posY2 - ((float) (thumbnail.getHeight() / 2)));
+            moveMatrix.postTranslate(x - ((float) (thumbnail.getWidth() / 2)), y - ((float) (thumbnail.getHeight() / 2)));
             selectedItem = stickerItem;
             stickerCanvasView.addSticker(stickerItem, matrix, moveMatrix, flipMatrix);
             if (stickerCanvasView.getVisibility() != View.VISIBLE) {
@@ -1784,7 +1782,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
             } else {
                 thumbnail = Bitmap.createBitmap((int) (((float) brushBitmap.getWidth()) * stickerScale), (int) (((float) brushBitmap.getHeight()) * stickerScale), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(thumbnail);
-                canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
                 Matrix matrixSticker = new Matrix();
                 matrixSticker.postScale(stickerScale, stickerScale);
@@ -1823,8 +1821,8 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
                     }
                 });
             }
-        } catch (Exception ex2) {
-            ex2.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
