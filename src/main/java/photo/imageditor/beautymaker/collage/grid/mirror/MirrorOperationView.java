@@ -294,7 +294,7 @@ public class MirrorOperationView extends RelativeLayout implements StickerCallba
         try {
             resetStickerStates();
             SelectableItem sticker = new SelectableItem(getWidth());
-            sticker.setSelected2(horizontal);
+            sticker.setHorizontal(horizontal);
             sticker.setVisible(true);
             // shrink the bitmap when the padded size exceeds the sticker's base size
             double scaleX = 1;

@@ -497,7 +497,7 @@ public class CollageOperationView extends RelativeLayout implements StickerCallb
             return;
         }
         SelectableItem sticker = new SelectableItem(getWidth());
-        sticker.setSelected2(horizontal);
+        sticker.setHorizontal(horizontal);
         sticker.setVisible(true);
         Bitmap padded = Bitmap.createBitmap(bitmap.getWidth() + stickerPadding * 2,
                 bitmap.getHeight() + stickerPadding * 2, Bitmap.Config.ARGB_8888);

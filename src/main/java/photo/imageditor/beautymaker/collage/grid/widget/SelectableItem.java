@@ -3,11 +3,11 @@ package photo.imageditor.beautymaker.collage.grid.widget;
 import photo.imageditor.beautymaker.collage.grid.stickers.layout.ImageLayer;
 
 public class SelectableItem extends ImageLayer {
-    private boolean selected2;
+    private boolean horizontal;
     private boolean visible2;
 
-    public void setSelected2(boolean selected2) {
-        this.selected2 = selected2;
+    public void setHorizontal(boolean horizontal) {
+        this.horizontal = horizontal;
     }
 
     public SelectableItem(int width) {

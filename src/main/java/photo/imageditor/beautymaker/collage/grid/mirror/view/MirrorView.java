@@ -1666,7 +1666,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
         try {
             clearStickerSelection();
             SelectableItem stickerItem = new SelectableItem(getWidth());
-            stickerItem.setSelected2(flag);
+            stickerItem.setHorizontal(flag);
             stickerItem.setSelected(true);
             // shrink the bitmap step by step while it does not fit the canvas
             double available = 1.0;
@@ -1760,7 +1760,7 @@ public class MirrorView extends RelativeLayout implements StickerCallback, Stick
             posY = y + 8.0f;
             clearStickerSelection();
             SelectableItem stickerItem = new SelectableItem(getWidth());
-            stickerItem.setSelected2(false);
+            stickerItem.setHorizontal(false);
             stickerItem.setSelected(true);
             float scale = 1.0f;
             if (originalWidth != -1.0f) {
