@@ -33,17 +33,17 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public SettingClickListener listener;
 
     /**
-     * obj is cast to both Context and Activity, so it must be an Activity or the constructor
+     * activity is cast to both Context and Activity, so it must be an Activity or the constructor
      * throws ClassCastException.
      */
-    public SettingAdapter(Object obj, List<SettingItem> settingEntities) {
-        this.context = (Context) obj;
-        this.activity = (Activity) obj;
+    public SettingAdapter(Object activity, List<SettingItem> settingEntities) {
+        this.context = (Context) activity;
+        this.activity = (Activity) activity;
         this.settings = settingEntities;
     }
 
-    public SettingAdapter.SettingViewHolder createHolder(ViewGroup viewGroup, int i) {
-        return new SettingAdapter.SettingViewHolder(LayoutInflater.from(this.context).inflate(R.layout.activity_item_setting, viewGroup, false));
+    public SettingAdapter.SettingViewHolder createHolder(ViewGroup parent, int viewType) {
+        return new SettingAdapter.SettingViewHolder(LayoutInflater.from(this.context).inflate(R.layout.activity_item_setting, parent, false));
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
