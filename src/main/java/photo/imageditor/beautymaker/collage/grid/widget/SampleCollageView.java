@@ -43,13 +43,13 @@ public class SampleCollageView extends RelativeLayout {
         inflater.inflate(R.layout.activity_sample_new_collage, this, true);
         bgImage = (ImageView) findViewById(R.id.bg_image);
         container = (RelativeLayout) findViewById(R.id.conteneur);
-        int padding =(DensityUtil.getScreenWidth(getContext())-DensityUtil.getScreenWidth(getContext())/8);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(padding, padding);
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        bgImage.setLayoutParams(params1);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(padding, padding);
-        params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        container.setLayoutParams(params2);
+        int size =(DensityUtil.getScreenWidth(getContext())-DensityUtil.getScreenWidth(getContext())/8);
+        RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(size, size);
+        bgParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        bgImage.setLayoutParams(bgParams);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(size, size);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        container.setLayoutParams(containerParams);
     }
 
     /**
