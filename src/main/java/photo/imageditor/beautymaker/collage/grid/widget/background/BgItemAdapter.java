@@ -53,7 +53,7 @@ public class BgItemAdapter extends RecyclerView.Adapter {
             whiteBox = view.findViewById(R.id.white_color_box);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     int item = ItemHolder.this.getAdapterPosition();
                     // The bounds check drops clicks whose index falls outside items.
                     if (item < 0 || item >= BgItemAdapter.this.items.size()) { return; }
