@@ -226,16 +226,16 @@ public class SinglePicBarView extends RelativeLayout {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View v1 = ((ViewGroup) v).getChildAt(i);
-                if (v1 instanceof TextView) {
-                    TextView view = (TextView) v1;
+                View child = ((ViewGroup) v).getChildAt(i);
+                if (child instanceof TextView) {
+                    TextView view = (TextView) child;
                     view.setTypeface(BeseCollageApplication.appTypeface);
                     view.setMaxLines(1);
                     view.setEllipsize(TextUtils.TruncateAt.END);
                     continue;
                 }
-                if (v1 instanceof ViewGroup)
-                    settexttype(v1);
+                if (child instanceof ViewGroup)
+                    settexttype(child);
             }
         }
     }

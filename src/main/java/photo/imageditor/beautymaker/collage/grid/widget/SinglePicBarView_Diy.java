@@ -118,13 +118,13 @@ public class SinglePicBarView_Diy extends RelativeLayout {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View v1 = ((ViewGroup) v).getChildAt(i);
-                if (v1 instanceof TextView) {
-                    ((TextView) v1).setTypeface(BeseCollageApplication.appTypeface);
+                View child = ((ViewGroup) v).getChildAt(i);
+                if (child instanceof TextView) {
+                    ((TextView) child).setTypeface(BeseCollageApplication.appTypeface);
                     continue;
                 }
-                if (v1 instanceof ViewGroup)
-                    settexttype(v1);
+                if (child instanceof ViewGroup)
+                    settexttype(child);
             }
         }
     }
