@@ -36,14 +36,14 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.listener = listener;
     }
 
-    public ShareAdapter.ShareViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public ShareAdapter.ShareViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(this.context, R.layout.activity_share_item, null);
         return new ShareAdapter.ShareViewHolder(view);
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final ShareAdapter.ShareViewHolder holder = (ShareAdapter.ShareViewHolder) viewHolder;
-        final ShareItem shareEntity = this.shares.get(i);
+        final ShareItem shareEntity = this.shares.get(position);
         if (imageSize == -1) {
             imageSize = DensityUtil.dip2px(context, 50.0F);
             Log.e("ShareAdapter", "onBindViewHolder: " + imageSize);
@@ -58,15 +58,14 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     public boolean onTouch(View v, MotionEvent event) {
                         // Dim the icon while it is pressed
                         int action = event.getAction();
-                        // 0, 1 and 3 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_CANCEL.
                         // Cancel restores the alpha so a drag off the item does not leave it
                         // dimmed.
-                        if (action != 3) {
+                        if (action != MotionEvent.ACTION_CANCEL) {
                             switch (action) {
-                                case 0:
+                                case MotionEvent.ACTION_DOWN:
                                     holder.shareImage.setAlpha(0.6F);
                                     break;
-                                case 1:
+                                case MotionEvent.ACTION_UP:
                                     holder.shareImage.setAlpha(1.0F);
                                     break;
                                 default:
@@ -89,7 +88,7 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     new View.OnClickListener() {
                         public void onClick(View v) {
                             // The reported value is read from the holder at click time, not taken
-                            // from the bound i.
+                            // from the bound position.
                             listener.onShareClick(holder.getAdapterPosition());
                         }
                     }
