@@ -19,8 +19,8 @@ public class Mirror3dTemplateManager implements BgSource {
     List<MirrorItem> items = new ArrayList<MirrorItem>();
 
     @Override
-    public BackgroundRes getRes(int i) {
-        return getItem(i);
+    public BackgroundRes getRes(int index) {
+        return getItem(index);
     }
 
     public Mirror3dTemplateManager(Context c) {

@@ -18,8 +18,8 @@ public class MirrorTemplateManager implements BgSource {
     List<MirrorItem> items = new ArrayList<MirrorItem>();
 
     @Override
-    public BackgroundRes getRes(int i) {
-        return getItem(i);
+    public BackgroundRes getRes(int index) {
+        return getItem(index);
     }
 
     public MirrorTemplateManager(Context c) {

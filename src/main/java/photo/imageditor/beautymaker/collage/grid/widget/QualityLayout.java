@@ -98,19 +98,19 @@ public class QualityLayout extends FrameLayout {
         // selects the same mode. Checking the main radio keeps the pair in step. That call may
         // re-enter this listener with the main id, which stores the same values again.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == largeRadio.getId() || i == highTvRadio.getId()) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == largeRadio.getId() || checkedId == highTvRadio.getId()) {
                     largeRadio.setChecked(true);
                     // OUTSIZE holds the mode string that is read back at inflation, and
                     // OUTSIZE_INT is stored with it. thumbnailSize is not changed here, only at
                     // inflation.
                     AdConfig.putString(getContext(), AdConfigKey.OUTSIZE, GridConfig.maxMode);
                     AdConfig.putInt(getContext(), AdConfigKey.OUTSIZE_INT, GridConfig.largeImageSize);
-                } else if (i == middleRadio.getId() || i == regularTvRadio.getId()) {
+                } else if (checkedId == middleRadio.getId() || checkedId == regularTvRadio.getId()) {
                     middleRadio.setChecked(true);
                     AdConfig.putString(getContext(), AdConfigKey.OUTSIZE, GridConfig.mixMode);
                     AdConfig.putInt(getContext(), AdConfigKey.OUTSIZE_INT, GridConfig.mediumImageSize);
-                } else if (i == autoRadio.getId() || i == autoTvRadio.getId()) {
+                } else if (checkedId == autoRadio.getId() || checkedId == autoTvRadio.getId()) {
                     autoRadio.setChecked(true);
                     AdConfig.putString(getContext(), AdConfigKey.OUTSIZE, GridConfig.autoMode);
                     AdConfig.putInt(getContext(), AdConfigKey.OUTSIZE_INT, GridConfig.defaultFlag);

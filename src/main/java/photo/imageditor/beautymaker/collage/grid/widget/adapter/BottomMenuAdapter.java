@@ -34,7 +34,7 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.labelIds = labelIds;
     }
 
-    public BottomMenuAdapter.BottomMenuViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public BottomMenuAdapter.BottomMenuViewHolder createHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.activity_bottom_item, null);
         BottomMenuAdapter.BottomMenuViewHolder holder = new BottomMenuAdapter.BottomMenuViewHolder(view);

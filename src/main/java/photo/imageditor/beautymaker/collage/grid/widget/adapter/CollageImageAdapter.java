@@ -28,7 +28,7 @@ public class CollageImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.context = context;
     }
 
-    public CollageImageAdapter.CollageImageViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public CollageImageAdapter.CollageImageViewHolder createHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.activity_gallery_selected_item, null);
         // Both dimensions wrap content, unlike GallerySelectedAdapter, which fills the height with

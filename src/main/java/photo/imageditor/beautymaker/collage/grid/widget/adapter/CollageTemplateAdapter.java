@@ -165,7 +165,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * The holder is only an empty 68-size-wide, full-height frame. The template view itself is
      * attached in onBindViewHolder.
      */
-    public CollageTemplateAdapter.TemplateViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public CollageTemplateAdapter.TemplateViewHolder createHolder(ViewGroup parent, int viewType) {
         FrameLayout container = new FrameLayout(this.context);
         container.setLayoutParams(new RecyclerView.LayoutParams(
                 this.context.getResources().getDimensionPixelOffset(R.dimen.size68),

@@ -121,7 +121,7 @@ public class BgItemAdapter extends RecyclerView.Adapter {
         this.items = list;
     }
 
-    public ItemHolder createItemHolder(ViewGroup parent, int i) {
+    public ItemHolder createItemHolder(ViewGroup parent, int viewType) {
         return new ItemHolder(LayoutInflater.from(this.context).inflate(R.layout.pp_view_square_bgeffect_recycler_adapter_item_pro, parent, false));
     }
 
@@ -141,9 +141,9 @@ public class BgItemAdapter extends RecyclerView.Adapter {
     /**
      * An equal index returns without rebinding. There is no range check here.
      */
-    public void setSelectedIndex(int i) {
-        if (this.selectedIndex == i) { return; }
-        this.selectedIndex = i;
+    public void setSelectedIndex(int index) {
+        if (this.selectedIndex == index) { return; }
+        this.selectedIndex = index;
         notifyDataSetChanged();
     }
 

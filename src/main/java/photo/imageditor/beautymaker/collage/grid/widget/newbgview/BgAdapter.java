@@ -75,7 +75,7 @@ public class BgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return this.category;
     }
 
-    public BgViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
+    public BgViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_view_bg_image_item, null);
         BgViewHolder bgViewHolder = new BgViewHolder(inflate);
         this.holders.add(bgViewHolder);
@@ -170,12 +170,12 @@ public class BgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 }

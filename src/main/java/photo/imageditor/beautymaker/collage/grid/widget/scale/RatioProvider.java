@@ -15,8 +15,8 @@ import photo.imageditor.beautymaker.collage.grid.lib.resource.manager.BgSource;
 public class RatioProvider implements BgSource {
     private List<RatioItem> ratios = new ArrayList<>();
     @Override
-    public BackgroundRes getRes(int i) {
-        return getRatio(i);
+    public BackgroundRes getRes(int index) {
+        return getRatio(index);
     }
 
     /**

@@ -52,15 +52,15 @@ public abstract class BackgroundItemList implements ResourceManager {
     }
 
     @Override
-    public BaseResource getResource(int i) {
-        return getItemAt(i);
+    public BaseResource getResource(int index) {
+        return getItemAt(index);
     }
 
     /**
      * A position out of range gives null instead of throwing.
      */
-    public ImageResource getItemAt(int i) {
-        return (i >= 0 && i < getCount()) ? items.get(i) : null;
+    public ImageResource getItemAt(int index) {
+        return (index >= 0 && index < getCount()) ? items.get(index) : null;
     }
 
     protected void addItem(ImageResource item) {
