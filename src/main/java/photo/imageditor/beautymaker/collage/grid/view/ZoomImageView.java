@@ -82,9 +82,9 @@ public class ZoomImageView extends ImageView {
             lastX = event.getX();
             lastY = event.getY();
         } else {
-            int i = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
-            lastX = event.getX(i);
-            lastY = event.getY(i);
+            int pointerIndex = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+            lastX = event.getX(pointerIndex);
+            lastY = event.getY(pointerIndex);
         }
         return true;
     }

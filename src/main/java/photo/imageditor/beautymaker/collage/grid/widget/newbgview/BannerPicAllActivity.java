@@ -561,9 +561,9 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                 contentBuilder.append(line);
             }
-            String str = contentBuilder.toString();
+            String json = contentBuilder.toString();
             try {
-                bgList = new com.google.gson.Gson().fromJson(str, new com.google.gson.reflect.TypeToken<List<ShopBgItem>>() {
+                bgList = new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<ShopBgItem>>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -204,8 +204,8 @@ public class BgpagerItem extends RelativeLayout {
         while (i <= bgType.getNumber()) {
             try {
                 String path = bgType.getName()+"/"+i+".jpg";
-                boolean x = new File(DownloadHelper.getLocalFilePath(path)).exists();
-                if (! x) {
+                boolean exists = new File(DownloadHelper.getLocalFilePath(path)).exists();
+                if (! exists) {
                     return true;
                 }
             } catch (Exception e) {
