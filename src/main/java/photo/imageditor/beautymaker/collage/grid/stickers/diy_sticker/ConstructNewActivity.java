@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -147,15 +148,14 @@ public class ConstructNewActivity extends FragmentBlurTemplateBaseActivity {
         cutImageView = (ImageView) findViewById(R.id.img_cut);
         templateImageView = (ImageView) findViewById(R.id.img_template);
         // Ripple drawables exist only from API 21, so older versions keep the layout's background.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             backButton.setBackgroundResource(R.drawable.ripple_bg);
             editButton.setBackgroundResource(R.drawable.ripple_bg);
         }
-        // The guard keeps the shape panel from being added to templateLayout twice. -1 is
-        // MATCH_PARENT.
+        // The guard keeps the shape panel from being added to templateLayout twice.
         if (cutoutShapeLayout == null) {
             cutoutShapeLayout = new CutoutShapeLayout(getApplicationContext());
-            templateLayout.addView(cutoutShapeLayout, new LinearLayout.LayoutParams(-1, -1));
+            templateLayout.addView(cutoutShapeLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
         drawButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -261,7 +261,7 @@ public class ConstructNewActivity extends FragmentBlurTemplateBaseActivity {
     }
 
     /**
-     * Does nothing if already in draw mode. Visibility 0 is VISIBLE.
+     * Does nothing if already in draw mode.
      */
     public void showDrawMode() {
         if (!drawMode) {
@@ -270,13 +270,13 @@ public class ConstructNewActivity extends FragmentBlurTemplateBaseActivity {
             Glide.with(getBaseContext()).load(Integer.valueOf(R.drawable.pic_collage_template)).into(templateImageView);
             cutoutLayout.setIsDiy(true);
             cutoutLayout.setDraw(true);
-            clearButton.setVisibility(0);
+            clearButton.setVisibility(View.VISIBLE);
         }
     }
 
     /**
-     * Does nothing if already in shape mode. Shape 1 is applied as the default, and visibility 4
-     * (INVISIBLE) keeps the clear button's space.
+     * Does nothing if already in shape mode. Shape 1 is applied as the default, and INVISIBLE
+     * keeps the clear button's space.
      */
     public void showShapeMode() {
         if (drawMode) {
@@ -286,10 +286,10 @@ public class ConstructNewActivity extends FragmentBlurTemplateBaseActivity {
             cutoutLayout.setIsDiy(false);
             cutoutLayout.setCutoutShape(1, Boolean.valueOf(false));
             cutoutLayout.setDraw(false);
-            clearButton.setVisibility(4);
+            clearButton.setVisibility(View.INVISIBLE);
             cutoutLayout.setCutoutShape(1, Boolean.valueOf(false));
             cutoutLayout.setDraw(false);
-            clearButton.setVisibility(4);
+            clearButton.setVisibility(View.INVISIBLE);
             // Posted rather than run inline, so it runs after the current message has finished.
             handler.postDelayed(new Runnable() {
                 @Override
@@ -301,7 +301,7 @@ public class ConstructNewActivity extends FragmentBlurTemplateBaseActivity {
                     }
                     slideAnimation.setDuration(200);
                     templateLayout.startAnimation(slideAnimation);
-                    templateLayout.setVisibility(0);
+                    templateLayout.setVisibility(View.VISIBLE);
                 }
             }, 0);
             cutoutShapeLayout.OnItemClickListner(new ShapeAdapter.OnShapeClickListener() {
@@ -333,20 +333,19 @@ public class ConstructNewActivity extends FragmentBlurTemplateBaseActivity {
     }
 
     private void showGuide() {
-        guideLayout.setVisibility(0);
+        guideLayout.setVisibility(View.VISIBLE);
         ImageView image = new ImageView(this);
         // The 600x600 override caps the decoded size of the guide image.
         Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.guide)).override(600, 600).into(image);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        // 17 is Gravity.CENTER, and -2 is WRAP_CONTENT.
-        layoutParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         guideLayout.addView(image, layoutParams);
         // Translucent black (alpha 0x99) dims the editor behind the guide.
         guideLayout.setBackgroundColor(Color.parseColor("#99000000"));
         guideLayout.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                guideLayout.setVisibility(4);
+                guideLayout.setVisibility(View.INVISIBLE);
             }
         });
     }
