@@ -181,7 +181,7 @@ public class ConstructNewActivity extends FragmentBlurTemplateBaseActivity {
             public void onClick(View v) {
                 if (cutoutShapeLayout != null) {
                     // Slides the shape panel down by its own height over 200 ms.
-                    Animation cutoutShapeLayoutAnimation = new TranslateAnimation((float) 0, (float) 0, (float) 0, (float) cutoutShapeLayout.getHeight());
+                    Animation cutoutShapeLayoutAnimation = new TranslateAnimation(0f, 0f, 0f, (float) cutoutShapeLayout.getHeight());
                     cutoutShapeLayoutAnimation.setDuration(200);
                     cutoutShapeLayout.startAnimation(cutoutShapeLayoutAnimation);
                 }
@@ -297,7 +297,7 @@ public class ConstructNewActivity extends FragmentBlurTemplateBaseActivity {
                     // Built once, so the slide distance stays the panel height read on the first
                     // run.
                     if (slideAnimation == null) {
-                        slideAnimation = new TranslateAnimation((float) 0, (float) 0, (float) cutoutShapeLayout.getHeight(), (float) 0);
+                        slideAnimation = new TranslateAnimation(0f, 0f, (float) cutoutShapeLayout.getHeight(), 0f);
                     }
                     slideAnimation.setDuration(200);
                     templateLayout.startAnimation(slideAnimation);
