@@ -242,7 +242,7 @@ public class DiyConstructActivity
             @Override
             public void onScrollUp() {
                 super.onScrollUp();
-                // The values 1, 2, 3 and 4 go to a_2.b for up, down, top and bottom.
+                // The values 1, 2, 3 and 4 are logged with DebugLog.log for up, down, top and bottom.
                 DebugLog.log(1);
                 allowTouchExit = false;
             }
