@@ -1,6 +1,7 @@
 package photo.imageditor.beautymaker.collage.grid.stickers.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -67,7 +68,7 @@ public class HotStickerRMActivity extends BaseFragmentActivity {
                 // The button is disabled so a second tap cannot start a second download. Only the
                 // success or error callbacks enable it again.
                 download.setClickable(false);
-                download.setBackgroundColor(0);
+                download.setBackgroundColor(Color.TRANSPARENT);
                 download.setTextColor(getResources().getColor(R.color.white));
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.VISIBLE);
@@ -110,9 +111,9 @@ public class HotStickerRMActivity extends BaseFragmentActivity {
                     // onSelect carries the download progress, which goes straight into the
                     // progress bar.
                     @Override
-                    public void onSelect(int i) {
-                        download.setBackgroundColor(0);
-                        progressBar.setProgress(i);
+                    public void onSelect(int progress) {
+                        download.setBackgroundColor(Color.TRANSPARENT);
+                        progressBar.setProgress(progress);
                         download.setTextColor(getResources().getColor(R.color.white));
                         download.setText("Downloading");
                     }
@@ -221,7 +222,7 @@ public class HotStickerRMActivity extends BaseFragmentActivity {
         // The thumbnail grid has four columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(gridLayoutManager);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
         // The starting button state uses the same ready rule as the store list: a complete zip
         // that is also unzipped.
