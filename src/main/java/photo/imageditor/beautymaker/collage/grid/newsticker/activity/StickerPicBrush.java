@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
@@ -297,8 +299,7 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1 && requestCode == 9) {
+        if (resultCode == RESULT_OK && requestCode == 9) {
             Uri imageUri = data.getData();
             if (imageUri != null) {
                 Intent intent = new Intent(StickerPicBrush.this, ConstructStickerActivity.class);
@@ -306,8 +307,7 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
                 startActivityForResult(intent, 4098);
                 return;
             }
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(getApplicationContext(), R.string.imgnotexist, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.imgnotexist, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -351,11 +351,10 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
             if (popupWindow == null) {
                 popupView = LayoutInflater.from(this).inflate(R.layout.activity_pop_guide, null);
                 popupWindow = new PopupWindow(popupView);
-                // -1 is MATCH_PARENT, so the guide covers the whole window over a transparent
-                // background.
-                popupWindow.setWidth(-1);
-                popupWindow.setHeight(-1);
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                // The guide covers the whole window over a transparent background.
+                popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+                popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setTouchable(true);
                 ImageView popImage = (ImageView) popupView.findViewById(R.id.popimg);
@@ -364,7 +363,7 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
                     @Override
                     public void onClick(View view) {
                         popupWindow.dismiss();
-                        SharedPreferences.Editor editor = getSharedPreferences(StickerOrder.PREFS_NAME, 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences(StickerOrder.PREFS_NAME, Context.MODE_PRIVATE).edit();
                         editor.putBoolean("firstinstsicker", false);
                         editor.commit();
                         BitmapUtils.recycleImageView(popImage);
@@ -374,7 +373,7 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
             popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         }
     }private boolean isFirstRun() {
-        return getSharedPreferences(StickerOrder.PREFS_NAME, 0).getBoolean("firstinstsicker", true);
+        return getSharedPreferences(StickerOrder.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("firstinstsicker", true);
     }
 
     @Override
@@ -382,7 +381,7 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
         switch (keyCode) {
             // Back key. If the guide is showing, it only dismisses the guide; otherwise it closes
             // the screen. The event is reported as unhandled either way.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                     return false;
