@@ -178,7 +178,7 @@ public class CarouselStickerActivity
                             CarouselStickerActivity.this.downloadButton.setClickable(true);
                             TouchEffects.setBounceAnimation(CarouselStickerActivity.this.downloadButton, CarouselStickerActivity.this);
                             CarouselStickerActivity.this.downloadLayout.setVisibility(View.VISIBLE);
-                            Toast.makeText(StickerPicUtils.appContext, R.string.check_net, 0).show();
+                            Toast.makeText(StickerPicUtils.appContext, R.string.check_net, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -229,7 +229,7 @@ public class CarouselStickerActivity
                         {
                             if ((!DownloadState.mobileConnected) && (!DownloadState.wifiConnected))
                             {
-                                Toast.makeText(CarouselStickerActivity.this, R.string.check_net, 0).show();
+                                Toast.makeText(CarouselStickerActivity.this, R.string.check_net, Toast.LENGTH_SHORT).show();
                             }
                             else
                             {
@@ -252,7 +252,7 @@ public class CarouselStickerActivity
         {
             default:
                 return super.onKeyDown(keyCode, event);
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 finishWithResult();
                 return true;
         }
@@ -290,7 +290,7 @@ public class CarouselStickerActivity
         this.recyclerView = ((RecyclerView)findViewById(R.id.rcy));
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setNestedScrollingEnabled(false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false)
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         {
             @Override
             public boolean canScrollVertically()
@@ -475,7 +475,7 @@ public class CarouselStickerActivity
         intent.putExtra("refresh", this.needsRefresh);
         setResult(1004, intent);
         finish();
-        overridePendingTransition(17432576, 17432577);
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
     
     // Marks the ad unlock as done for this item; always reports false
