@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -442,7 +441,7 @@ public class CarouselStickerActivity
         }
         String previewPath = externalStoragePath + this.shopItem.getSave();
         if (new File(previewPath).exists()) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this.activityContext).load(externalStoragePath + this.shopItem.getSave()).diskCacheStrategy(DiskCacheStrategy.NONE)).override((int)(320.0F * this.scale), (int)(128.0F * this.scale))).apply(this.requestOptions).into(this.previewImage);
+            Glide.with(this.activityContext).load(externalStoragePath + this.shopItem.getSave()).diskCacheStrategy(DiskCacheStrategy.NONE).override((int)(320.0F * this.scale), (int)(128.0F * this.scale)).apply(this.requestOptions).into(this.previewImage);
         } else {
             DownloadHelper previewDownloader = DownloadHelper.getInstance(this.activityContext).setListener(new DownloadListener()
             {
@@ -455,7 +454,7 @@ public class CarouselStickerActivity
                     if ((((Activity)CarouselStickerActivity.this.activityContext).isDestroyed()) || (((Activity)CarouselStickerActivity.this.activityContext).isFinishing())) {
                         return;
                     }
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(CarouselStickerActivity.this.activityContext).load(CarouselStickerActivity.externalStoragePath + CarouselStickerActivity.this.shopItem.getSave()).diskCacheStrategy(DiskCacheStrategy.NONE)).override((int)(320.0F * CarouselStickerActivity.this.scale), (int)(128.0F * CarouselStickerActivity.this.scale))).apply(CarouselStickerActivity.this.requestOptions).into(CarouselStickerActivity.this.previewImage);
+                    Glide.with(CarouselStickerActivity.this.activityContext).load(CarouselStickerActivity.externalStoragePath + CarouselStickerActivity.this.shopItem.getSave()).diskCacheStrategy(DiskCacheStrategy.NONE).override((int)(320.0F * CarouselStickerActivity.this.scale), (int)(128.0F * CarouselStickerActivity.this.scale)).apply(CarouselStickerActivity.this.requestOptions).into(CarouselStickerActivity.this.previewImage);
                 }
                 
                 @Override
