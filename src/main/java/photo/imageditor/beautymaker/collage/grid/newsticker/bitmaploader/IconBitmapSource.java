@@ -83,17 +83,17 @@ public class IconBitmapSource extends StickerInfo {
     @Override
     public Bitmap getLocalImageBitmap() {
 
-        Bitmap localBitmap = null;
+        Bitmap bitmap = null;
         // Only asset images are decoded here, at full size. Every other type goes to the
         // superclass.
         if (imageType == BackgroundRes.IconType.ASSERT) {
-            localBitmap = BitmapUtils.loadAssetBitmap(getResources(),
+            bitmap = BitmapUtils.loadAssetBitmap(getResources(),
                     imageFileName);
         } else {
             return super.getLocalImageBitmap();
         }
 
-        return localBitmap;
+        return bitmap;
     }
 
 }

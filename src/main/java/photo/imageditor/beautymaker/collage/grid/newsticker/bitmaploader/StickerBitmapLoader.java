@@ -116,12 +116,12 @@ public class StickerBitmapLoader extends StickerInfo {
         if (null == imageType) {
             return null;
         }
-        Bitmap localBitmap = null;
+        Bitmap bitmap = null;
         if (imageType == BackgroundRes.IconType.RES) {
-            localBitmap = BitmapUtils.loadResourceBitmap(getResources(),
+            bitmap = BitmapUtils.loadResourceBitmap(getResources(),
                     iconID);
         } else if (imageType == BackgroundRes.IconType.ASSERT) {
-            localBitmap = BitmapUtils.loadAssetBitmap(getResources(), imageFileName, 1);
+            bitmap = BitmapUtils.loadAssetBitmap(getResources(), imageFileName, 1);
         } else if (iconType == BackgroundRes.IconType.CACHE) {
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             bitmapOptions.inJustDecodeBounds = true;
@@ -130,13 +130,13 @@ public class StickerBitmapLoader extends StickerInfo {
             bitmapOptions.inPurgeable = true;
             bitmapOptions.inInputShareable = true;
             bitmapOptions.inJustDecodeBounds = false;
-            localBitmap = BitmapFactory.decodeFile(getIconFileName(),
+            bitmap = BitmapFactory.decodeFile(getIconFileName(),
                     bitmapOptions);
 
         } else {
             return super.getLocalImageBitmap();
         }
-        return localBitmap;
+        return bitmap;
     }
 
     /**
