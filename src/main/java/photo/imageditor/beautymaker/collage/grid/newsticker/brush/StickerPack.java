@@ -113,23 +113,23 @@ public enum StickerPack implements Serializable {
     /**
      * Used for local packs: isOnline stays false and both paths stay null.
      */
-    StickerPack(String str, int stickerCount, String type) {
-        this.name = str;
+    StickerPack(String name, int stickerCount, String type) {
+        this.name = name;
         this.stickerNumber = stickerCount;
         this.imageType = type;
     }
 
     /**
-     * Used for free online packs. sName is the archive file name, and both download paths are
+     * Used for free online packs. fileName is the archive file name, and both download paths are
      * derived from it.
      */
-    StickerPack(String str, String sName, String[] info, int stickerCount, String type) {
+    StickerPack(String name, String fileName, String[] info, int stickerCount, String type) {
 
-        this.name = str;
+        this.name = name;
         this.isOnline = true;
         this.info = info;
-        this.onlinePath = DownloadHelper.getOnlinePath(sName);
-        this.localPath = DownloadHelper.getLocalPath(sName);
+        this.onlinePath = DownloadHelper.getOnlinePath(fileName);
+        this.localPath = DownloadHelper.getLocalPath(fileName);
         this.stickerNumber = stickerCount;
         this.imageType = type;
     }
@@ -137,15 +137,15 @@ public enum StickerPack implements Serializable {
     /**
      * Used for purchased packs. isad stays false and adkey stays empty.
      */
-    StickerPack(boolean isbuy, String str, String buykey, String price, String sName, String[] info, int stickerCount, String type) {
+    StickerPack(boolean isbuy, String name, String buykey, String price, String fileName, String[] info, int stickerCount, String type) {
         this.isbuy = isbuy;
-        this.name = str;
+        this.name = name;
         this.buykey = buykey;
         this.price = price;
         this.isOnline = true;
         this.info = info;
-        this.onlinePath = DownloadHelper.getOnlinePath(sName);
-        this.localPath = DownloadHelper.getLocalPath(sName);
+        this.onlinePath = DownloadHelper.getOnlinePath(fileName);
+        this.localPath = DownloadHelper.getLocalPath(fileName);
         this.stickerNumber = stickerCount;
         this.imageType = type;
     }
@@ -153,14 +153,14 @@ public enum StickerPack implements Serializable {
     /**
      * Used for ad-unlocked packs. isbuy stays false and buykey stays empty.
      */
-    StickerPack(String str, boolean isad, String adkey, String sName, String[] info, int stickerCount, String type) {
+    StickerPack(String name, boolean isad, String adkey, String fileName, String[] info, int stickerCount, String type) {
         this.isad = isad;
-        this.name = str;
+        this.name = name;
         this.adkey = adkey;
         this.isOnline = true;
         this.info = info;
-        this.onlinePath = DownloadHelper.getOnlinePath(sName);
-        this.localPath = DownloadHelper.getLocalPath(sName);
+        this.onlinePath = DownloadHelper.getOnlinePath(fileName);
+        this.localPath = DownloadHelper.getLocalPath(fileName);
         this.stickerNumber = stickerCount;
         this.imageType = type;
     }
