@@ -58,8 +58,8 @@ public enum BrushType implements Serializable {
 	/**
 	 * Leaves isOnline false and both paths null, so callers must check isOnline before using them.
 	 */
-	BrushType(String nm, int number,String type) {
-		name = nm;
+	BrushType(String name, int number,String type) {
+		this.name = name;
 		stickerNumber = number;
 		imageType = type;
 
@@ -68,10 +68,10 @@ public enum BrushType implements Serializable {
 	/**
 	 * Both online paths are derived from the logo file name by DownloadHelper.
 	 */
-	BrushType(boolean isbuy, String nm,String buyKey,String price,String logo, String[] info, int number, String type) {
+	BrushType(boolean isbuy, String name,String buyKey,String price,String logo, String[] info, int number, String type) {
 
 		this.isbuy = isbuy;
-		name = nm;
+		this.name = name;
 		this.buykey = buyKey;
 		this.price = price;
 		isOnline = true;
@@ -82,9 +82,9 @@ public enum BrushType implements Serializable {
 		imageType = type;
 
 	}
-	BrushType(String nm, boolean isad, String adKey, String logo, String[] info, int number, String type) {
+	BrushType(String name, boolean isad, String adKey, String logo, String[] info, int number, String type) {
 		this.isad = isad;
-		name = nm;
+		this.name = name;
 		this.adkey = adKey;
 		isOnline = true;
 		this.info = info;
