@@ -73,20 +73,19 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, final int p) {
-        final BannerHolder holder = (BannerHolder) h;
-        final ShopBgItem item = items.get(p);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        final BannerHolder holder = (BannerHolder) viewHolder;
+        final ShopBgItem item = items.get(position);
         final String sdPath = Environment.getExternalStorageDirectory().getPath();
-        String file = item.getSave();
         // The saved path is appended to the storage root as it is, so getSave() must carry its own
         // leading separator.
-        final File localFile = new File(sdPath + file);
+        final File localFile = new File(sdPath + item.getSave());
         if (localFile.exists()) {
             // count grows once per position whose file is shown, and is reported against
             // items.size().
-            if (counted.add(p))
+            if (counted.add(position))
                 count++;
-            holder.imageView.setImageBitmap(loadScaledBitmap(holder.imageView, p, item.getSave()));
+            holder.imageView.setImageBitmap(loadScaledBitmap(holder.imageView, position, item.getSave()));
             if (!TextUtils.isEmpty(item.getColor())) {
                 holder.imageView.setBackgroundColor(Color.parseColor(item.getColor()));
             }
@@ -96,20 +95,20 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else {
             final DownloadHelper helper = DownloadHelper.getInstance(context).setListener(new DownloadListener() {
                 @Override
-                public void onProgress(int total, int p) {
+                public void onProgress(int current, int total) {
 
                 }
 
                 @Override
                 public void onSuccess() {
-                    if (counted.add(p))
+                    if (counted.add(position))
                         count++;
                     // The download ends after this bind has returned, and context is assumed to be
                     // an Activity. The view is touched only while that activity is neither
                     // destroyed nor finishing, but count is raised either way.
                     if (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
-                        if (holder.getAdapterPosition() == p) {
-                            holder.imageView.setImageBitmap(loadScaledBitmap(holder.imageView, p, item.getSave()));
+                        if (holder.getAdapterPosition() == position) {
+                            holder.imageView.setImageBitmap(loadScaledBitmap(holder.imageView, position, item.getSave()));
                             if (!TextUtils.isEmpty(item.getColor())) {
                                 holder.imageView.setBackgroundColor(Color.parseColor(item.getColor()));
                             }
@@ -130,7 +129,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         // Keeps the last holder bound at each position so that releaseImages can recycle its
         // image.
-        holders[p] = holder;
+        holders[position] = holder;
     }
 
     /**
@@ -139,29 +138,29 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * with the height kept at the bitmap's aspect. For example, a 1080 px screen and a 120 px
      * size40 give a width of 960, and a 500x250 bitmap then gets a height of 480.
      */
-    private Bitmap loadScaledBitmap(ImageView imageView, final int p, String s) {
-        Bitmap file;
+    private Bitmap loadScaledBitmap(ImageView imageView, final int position, String savePath) {
+        Bitmap bitmap;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        if (p != 0 || StickerPicUtils.selectedCount < 128) {
+        if (position != 0 || StickerPicUtils.selectedCount < 128) {
             options.inSampleSize = 2;
             options.inPurgeable = true;
             options.inInputShareable = true;
         }
         final String sdPath = Environment.getExternalStorageDirectory().getPath();
-        String path = sdPath + s;
-        file = BitmapFactory.decodeFile(path, options);
-        if (file == null)
+        String path = sdPath + savePath;
+        bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null)
             return null;
-        int w = file.getWidth();
-        int h = file.getHeight();
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
         final ViewGroup.LayoutParams lp = imageView.getLayoutParams();
         lp.width = screenWidth - (int) context.getResources().getDimension(R.dimen.size40);
         lp.height = (int) (lp.width * ((h * 1.0) / w));
         if (lp != null) {
             imageView.setLayoutParams(lp);
         }
-        return file;
+        return bitmap;
     }
 
     @Override
@@ -185,6 +184,6 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public interface ProgressListener {
-        public void onProgress(int total, int p);
+        public void onProgress(int total, int loaded);
     }
 }
