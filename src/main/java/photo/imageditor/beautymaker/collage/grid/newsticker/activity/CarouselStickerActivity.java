@@ -302,7 +302,7 @@ public class CarouselStickerActivity
         this.adapter.setListener(new BannerAdapter.ProgressListener()
         {
             @Override
-            public void onProgress(int loaded, int total)
+            public void onProgress(int total, int loaded)
             {
                 if (loaded == total)
                 {
