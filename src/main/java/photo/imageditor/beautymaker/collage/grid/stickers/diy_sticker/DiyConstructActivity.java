@@ -232,7 +232,7 @@ public class DiyConstructActivity
             }
 
             @Override
-            public void onLongPress2(View view, int pos) {
+            public void onLongPress(View view, int pos) {
             }
 
         }));

@@ -39,7 +39,7 @@ public class GestureTouchListener implements
             @Override
             public void onLongPress(MotionEvent e) {
                 if (selectedView != null && GestureTouchListener.this.listener != null) {
-                    GestureTouchListener.this.listener.onLongPress2(selectedView, recyclerView.getChildAdapterPosition(selectedView));
+                    GestureTouchListener.this.listener.onLongPress(selectedView, recyclerView.getChildAdapterPosition(selectedView));
                 }
             }
 
@@ -90,6 +90,6 @@ public class GestureTouchListener implements
 
         void onSingleTap(View view, int pos);
 
-        void onLongPress2(View view, int pos);
+        void onLongPress(View view, int pos);
     }
 }
