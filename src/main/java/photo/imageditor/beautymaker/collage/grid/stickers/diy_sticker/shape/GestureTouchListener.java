@@ -19,7 +19,7 @@ public class GestureTouchListener implements
     private GestureDetector gestureDetector;
     private OnGestureListener listener;
     private int touchSlop = 50;
-    private int minVelocity = 100;
+    private int minScrollStep = 100;
     private long lastScrollTime;
 
     private View selectedView;
@@ -49,7 +49,7 @@ public class GestureTouchListener implements
                 // A swipe needs the finger more than 50 px below its down point and a single step
                 // (distanceY) over 100 px. For example, a drag from y=200 to y=300 with a 120 px
                 // step qualifies.
-                if (e2.getY() - e1.getY() > touchSlop && Math.abs(distanceY) > minVelocity) {
+                if (e2.getY() - e1.getY() > touchSlop && Math.abs(distanceY) > minScrollStep) {
                     long startTs = System.currentTimeMillis();
                     //手指按下的Y坐标
                     float startY = e1.getY();
