@@ -297,8 +297,7 @@ public class StickerController {
     }
 
     public boolean handleTouch(MotionEvent event, boolean b) {
-        // Action 0 is ACTION_DOWN and action 1 is ACTION_UP.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // While the panel is locked, the whole down event goes straight to it, bypassing hit
             // tests and the gesture detector.
             if (canvasController.isLocked()) {
@@ -377,7 +376,7 @@ public class StickerController {
                 this.canvasController.setSelected(null);
                 this.selectedItem = null;
             }
-        } else if (event.getAction() == 1 && this.touchListener != null) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP && this.touchListener != null) {
             // On release, onDragEnd gets the layer under the finger, if any. onRelease is called
             // whether or not a sticker is there.
             StickerItem item2 = findStickerAt(event.getX(), event.getY());
