@@ -2,6 +2,7 @@ package photo.imageditor.beautymaker.collage.grid.newsticker.setorder;
 
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -194,7 +195,7 @@ public class SetOrderActivity extends FragmentBlurTemplateBaseActivity {
             popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             // PopupWindow needs a background drawable for outside touches to dismiss it.
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setTouchable(true);
 
@@ -296,7 +297,7 @@ public class SetOrderActivity extends FragmentBlurTemplateBaseActivity {
             public void clearView(RecyclerView recyclerView,
                                                RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
-                viewHolder.itemView.setBackgroundColor(0);
+                viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                 // Rebinds every row once the drop is finished.
                 adapter.notifyDataSetChanged();
             }
