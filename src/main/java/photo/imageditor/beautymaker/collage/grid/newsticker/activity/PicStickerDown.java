@@ -13,7 +13,7 @@ import photo.imageditor.beautymaker.collage.grid.lib.store.StoreLauncher;
 
 public class PicStickerDown extends Activity {
 
-    private ImageView reteImage, topImage, bigImage, installImage, playImage, closeImage;
+    private ImageView rateImage, topImage, bigImage, installImage, playImage, closeImage;
 
     protected void applyFullscreen() {
         // The immersive flags exist only from API 19. Levels 12 to 18 take the older branch.
@@ -48,7 +48,7 @@ public class PicStickerDown extends Activity {
     private void bindViews() {
         topImage = (ImageView) findViewById(R.id.topimg);
         bigImage = (ImageView) findViewById(R.id.bigimg);
-        reteImage = (ImageView) findViewById(R.id.reteimg);
+        rateImage = (ImageView) findViewById(R.id.reteimg);
         installImage = (ImageView) findViewById(R.id.installimg);
         playImage = (ImageView) findViewById(R.id.playimg);
         closeImage = (ImageView) findViewById(R.id.closeimg);
@@ -74,7 +74,7 @@ public class PicStickerDown extends Activity {
                 StoreLauncher.openStore(PicStickerDown.this, "image.download.repost.imagedownloaderforinstagram");
             }
         });
-        reteImage.setOnClickListener(new View.OnClickListener() {
+        rateImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StoreLauncher.openStore(PicStickerDown.this, "image.download.repost.imagedownloaderforinstagram");
@@ -89,7 +89,7 @@ public class PicStickerDown extends Activity {
         // The press effect is added only to these four views.
         setClickStyle(topImage);
         setClickStyle(closeImage);
-        setClickStyle(reteImage);
+        setClickStyle(rateImage);
         setClickStyle(installImage);
     }
 
