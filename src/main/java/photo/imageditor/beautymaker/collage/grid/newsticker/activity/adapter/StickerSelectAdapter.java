@@ -1,7 +1,6 @@
 package photo.imageditor.beautymaker.collage.grid.newsticker.activity.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,10 +38,10 @@ public class StickerSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
 
-    public StickerSelectAdapter(Context context, BrushType type, int csetPosition, int m) {
+    public StickerSelectAdapter(Context context, BrushType type, int csetPosition, int mode) {
         this.context = context;
         this.type = type;
-        mode = m;
+        this.mode = mode;
         currentIndex = csetPosition;
         // getItemCount needs stickerAssets, which setSticker fills only for a position of 0 or
         // more.
@@ -66,15 +65,13 @@ public class StickerSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, final int p) {
-        final StickerHolder holder = (StickerHolder) h;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        final StickerHolder holder = (StickerHolder) viewHolder;
         // A failed icon load is only logged, so a recycled holder keeps whatever bitmap it showed
         // before.
         try {
-            StickerBitmapLoader loader = (StickerBitmapLoader) stickerAssets.getRes(p);
-            Bitmap bitmap;
-            bitmap = loader.getOnlineIcon();
-            holder.icon.setImageBitmap(bitmap);
+            StickerBitmapLoader loader = (StickerBitmapLoader) stickerAssets.getRes(position);
+            holder.icon.setImageBitmap(loader.getOnlineIcon());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,14 +80,14 @@ public class StickerSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(View view) {
                 // Passes the mark's current visibility so the listener can tell the state before
                 // the toggle. The listener must be set before any click.
-                listener.onItemClick(holder.selectedMark, holder.selectedMark.getVisibility(), p);
+                listener.onItemClick(holder.selectedMark, holder.selectedMark.getVisibility(), position);
             }
         });
         TouchEffects.setBounceAnimation(holder.icon, context);
         // A missing flag array for the category, or a position past its end, lands in the catch
         // and leaves the mark as it was.
         try {
-            if (StickerPicBrush.getBrushSelections().get(currentIndex)[p]) {
+            if (StickerPicBrush.getBrushSelections().get(currentIndex)[position]) {
                 holder.selectedMark.setVisibility(View.VISIBLE);
             } else {
                 holder.selectedMark.setVisibility(View.INVISIBLE);
