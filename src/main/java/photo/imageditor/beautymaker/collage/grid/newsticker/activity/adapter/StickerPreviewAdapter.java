@@ -41,10 +41,10 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
 
-    public StickerPreviewAdapter(Context context, StickerPack type, int csetPosition, int m) {
+    public StickerPreviewAdapter(Context context, StickerPack type, int csetPosition, int mode) {
         this.context = context;
         this.type = type;
-        mode = m;
+        this.mode = mode;
         currentIndex = csetPosition;
         setSticker(currentIndex, type);
 
@@ -65,11 +65,11 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, final int p) {
-        final PreviewHolder holder = (PreviewHolder) h;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        final PreviewHolder holder = (PreviewHolder) viewHolder;
         // This lookup sits outside the try, so a failure here is not caught, unlike the icon load
         // below.
-        StickerBitmapLoader loader = (StickerBitmapLoader) stickerAssets.getRes(p);
+        StickerBitmapLoader loader = (StickerBitmapLoader) stickerAssets.getRes(position);
         try {
             Bitmap bitmap;
             // HISTORY icons come from getSampledIcon. Every other pack uses getOnlineIcon.
@@ -87,14 +87,14 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onClick(View view) {
                 // Passes the mark's current visibility so the listener can tell the state before
                 // the toggle. The listener must be set before any click.
-                listener.onItemClick(holder.selectedMark, holder.selectedMark.getVisibility(), p);
+                listener.onItemClick(holder.selectedMark, holder.selectedMark.getVisibility(), position);
             }
         });
         TouchEffects.setBounceAnimation(holder.icon, context);
         try {
             // A missing flag array or a position past its end lands in the catch and leaves the
             // mark unchanged.
-            if (StickerPicUtils.getSelectionFlags().get(currentIndex)[p]) {
+            if (StickerPicUtils.getSelectionFlags().get(currentIndex)[position]) {
                 holder.selectedMark.setVisibility(View.VISIBLE);
             } else {
                 holder.selectedMark.setVisibility(View.INVISIBLE);
