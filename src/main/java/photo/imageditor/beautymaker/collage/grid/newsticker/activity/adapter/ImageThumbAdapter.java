@@ -78,29 +78,29 @@ public class ImageThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, final int p) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
-        ThumbHolder holder = (ThumbHolder) h;
+        ThumbHolder holder = (ThumbHolder) viewHolder;
         if (thumbWidth == -1) {
             thumbWidth = DensityUtil.dpToPx(context, 30f);
             thumbHeight = DensityUtil.dpToPx(context, 30f);
         }
         // Only the selected position shows the bottom marker. Every other position hides it with
         // GONE.
-        if (p == selectedPosition) {
+        if (position == selectedPosition) {
             holder.bottomImage.setVisibility(View.VISIBLE);
         } else {
             holder.bottomImage.setVisibility(View.GONE);
         }
         try {
-            Glide.with(context).load(imageIds.get(p)).override(thumbWidth, thumbHeight).into(holder.image);
+            Glide.with(context).load(imageIds.get(position)).override(thumbWidth, thumbHeight).into(holder.image);
         } catch (OutOfMemoryError e) {
             // After an out-of-memory error, collection and finalization are requested before the
             // same id is loaded a second time.
             System.gc();
             System.runFinalization();
             e.printStackTrace();
-            Glide.with(context).load(imageIds.get(p)).placeholder(R.drawable.btn_add_selector).dontAnimate().override(thumbWidth, thumbHeight).into(holder.image);
+            Glide.with(context).load(imageIds.get(position)).placeholder(R.drawable.btn_add_selector).dontAnimate().override(thumbWidth, thumbHeight).into(holder.image);
         }
         // The click handler is attached only when a listener is already set at bind time, so
         // setting one later affects only later binds.
