@@ -194,13 +194,13 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
         viewPager.setAdapter(stickerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                thumbAdapter.setSelectedPosition(i);
-                StickerPicBrush.currentPage = i;
+            public void onPageSelected(int position) {
+                thumbAdapter.setSelectedPosition(position);
+                StickerPicBrush.currentPage = position;
                 // Set when a thumbnail tap moved the pager. That path scrolls the strip itself
                 // through scrollToPage, which clears the flag again.
                 if (!skipScrollSync) {
@@ -209,7 +209,7 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -222,12 +222,12 @@ public class StickerPicBrush extends FragmentBlurTemplateBaseActivity implements
         thumbAdapter = new ImageThumbAdapter(StickerPicBrush.this, orderedIds);
         thumbAdapter.setListener(new ImageThumbAdapter.ThumbClickListener() {
             @Override
-            public void onSelected(int i) {
-                if (i != thumbAdapter.getSelectedPosition()) {
+            public void onSelected(int position) {
+                if (position != thumbAdapter.getSelectedPosition()) {
                     // Keeps the page callback from scrolling the strip a second time.
                     skipScrollSync = true;
-                    viewPager.setCurrentItem(i);
-                    scrollToPage(i);
+                    viewPager.setCurrentItem(position);
+                    scrollToPage(position);
                 }
             }
         });
