@@ -258,9 +258,9 @@ public class StickerPicUtils extends FragmentBlurTemplateBaseActivity implements
             }
 
             @Override
-            public void onPageSelected(int state) {
-                thumbAdapter.setSelectedPosition(state);
-                currentPage = state;
+            public void onPageSelected(int position) {
+                thumbAdapter.setSelectedPosition(position);
+                currentPage = position;
                 // Scroll the strip only for swipes; thumb taps set programmaticScroll and scroll
                 // on their own.
                 if (!programmaticScroll) {
