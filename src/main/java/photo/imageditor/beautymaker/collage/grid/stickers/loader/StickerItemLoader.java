@@ -56,13 +56,13 @@ public class StickerItemLoader extends GroupLoaderBase<StickerBitmapLoader> {
         return buildItem;
     }
 
-    StickerBitmapLoader buildItem(String str, boolean z, String str2, String str3) {
+    StickerBitmapLoader buildItem(String name, boolean repeat, String imageFileName, String iconFileName) {
         StickerBitmapLoader stickerBitmapLoader = new StickerBitmapLoader();
-        stickerBitmapLoader.setName(str);
-        stickerBitmapLoader.setImageFileName(str2);
-        stickerBitmapLoader.setIconFileName(str3);
+        stickerBitmapLoader.setName(name);
+        stickerBitmapLoader.setImageFileName(imageFileName);
+        stickerBitmapLoader.setIconFileName(iconFileName);
         stickerBitmapLoader.setContext(getContext());
-        stickerBitmapLoader.setRepeat(z);
+        stickerBitmapLoader.setRepeat(repeat);
         stickerBitmapLoader.setOnline(getGroup().isOnline());
         stickerBitmapLoader.setImageType(BackgroundRes.IconType.ASSERT);
         stickerBitmapLoader.setIconType(BackgroundRes.IconType.ASSERT);
