@@ -82,15 +82,15 @@ public class StickerGroupLoader extends GroupListHolder<StickerPack> {
         });
     }
 
-    private void parseGroups(String str) {
+    private void parseGroups(String json) {
         JSONArray dataArray;
         JSONObject root;
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
-        Log.i("=====jsonToArray---", str);
-        if (str != null) {
+        ArrayList groups = new ArrayList();
+        ArrayList homeGroups = new ArrayList();
+        Log.i("=====jsonToArray---", json);
+        if (json != null) {
             try {
-                root = JSON.parseObject(str);
+                root = JSON.parseObject(json);
             } catch (Exception e) {
                 throw new IllegalArgumentException(e);
             }
@@ -139,9 +139,9 @@ public class StickerGroupLoader extends GroupListHolder<StickerPack> {
                             } catch (Exception e) {
                                 stickerPack.setSort(1);
                             }
-                            arrayList.add(stickerPack);
+                            groups.add(stickerPack);
                             if (stickerPack.isIs_h_cell()) {
-                                arrayList2.add(stickerPack);
+                                homeGroups.add(stickerPack);
                             }
                         } catch (Exception e) {
                         }
@@ -150,32 +150,32 @@ public class StickerGroupLoader extends GroupListHolder<StickerPack> {
                 }
             }
         }
-        Collections.sort(arrayList, new Comparator() {
+        Collections.sort(groups, new Comparator() {
             @Override
-            public int compare(Object obj, Object obj2) {
-                return compareByOrder((StickerPack) obj, (StickerPack) obj2);
+            public int compare(Object first, Object second) {
+                return compareByOrder((StickerPack) first, (StickerPack) second);
             }
 
-            public int compareByOrder(StickerPack stickerPack, StickerPack stickerPack2) {
-                int sort = stickerPack.getSort();
-                int sort2 = stickerPack2.getSort();
-                if (sort < sort2) {
+            public int compareByOrder(StickerPack first, StickerPack second) {
+                int firstSort = first.getSort();
+                int secondSort = second.getSort();
+                if (firstSort < secondSort) {
                     return -1;
                 }
-                return sort == sort2 ? 0 : 1;
+                return firstSort == secondSort ? 0 : 1;
             }
         });
         if (this.allStickers == null) {
-            this.allStickers = new CopyOnWriteArrayList<>(arrayList);
+            this.allStickers = new CopyOnWriteArrayList<>(groups);
         } else {
             this.allStickers.clear();
-            this.allStickers.addAll(arrayList);
+            this.allStickers.addAll(groups);
         }
         if (this.homeStickers == null) {
-            this.homeStickers = new CopyOnWriteArrayList<>(arrayList2);
+            this.homeStickers = new CopyOnWriteArrayList<>(homeGroups);
         } else {
             this.homeStickers.clear();
-            this.homeStickers.addAll(arrayList2);
+            this.homeStickers.addAll(homeGroups);
         }
         // The online packs of an earlier fetch make way for this one's.
         for (StickerPack pack : getItems()) {
@@ -186,17 +186,17 @@ public class StickerGroupLoader extends GroupListHolder<StickerPack> {
         getItems().addAll(this.allStickers);
     }
 
-    private StickerPack createGroup(String str, int i, String str2, String str3) {
+    private StickerPack createGroup(String name, int count, String fileName, String itemName) {
         StickerPack stickerPack = new StickerPack();
-        stickerPack.setName(str);
-        stickerPack.setFileName(str2);
-        stickerPack.setCount(i);
-        stickerPack.setItemName(str3);
+        stickerPack.setName(name);
+        stickerPack.setFileName(fileName);
+        stickerPack.setCount(count);
+        stickerPack.setItemName(itemName);
         stickerPack.setContext(getContext());
         stickerPack.setIconType(BackgroundRes.IconType.ASSERT);
         StringBuilder sb = new StringBuilder();
         sb.append("stickers/");
-        sb.append(str2);
+        sb.append(fileName);
         sb.append("/icon.png");
         stickerPack.setIconFileName(sb.toString());
         stickerPack.setManager(new StickerItemLoader(getContext(), stickerPack));
