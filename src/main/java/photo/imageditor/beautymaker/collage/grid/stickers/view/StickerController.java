@@ -35,17 +35,17 @@ public class StickerController {
     private boolean touchLocked;
     private GestureDetector gestureDetector;
     private boolean drawEnabled;
-    private BackgroundDrawer bd;
+    private BackgroundDrawer backgroundDrawer;
     private OverlayDrawer overlayDrawer;
     private StickerEventListener touchListener;
     private boolean readOnly = false;
 
     public interface OverlayDrawer {
-        void drawOverlay(Canvas canvas, boolean z);
+        void drawOverlay(Canvas canvas, boolean save);
     }
 
-    public void setOverlayDrawer(OverlayDrawer d) {
-        this.overlayDrawer = d;
+    public void setOverlayDrawer(OverlayDrawer drawer) {
+        this.overlayDrawer = drawer;
     }
 
     public void setHasDiyItems(boolean flag) {
@@ -122,20 +122,20 @@ public class StickerController {
         return count;
     }
 
-    public void setTouchLocked(boolean b) {
-        this.touchLocked = b;
+    public void setTouchLocked(boolean locked) {
+        this.touchLocked = locked;
     }
 
     public void setBackgroundDrawer(BackgroundDrawer drawer) {
-        this.bd = drawer;
+        this.backgroundDrawer = drawer;
     }
 
     /**
      * The gesture detector is built only once, with the first panel's context. Later calls only
      * swap the panel.
      */
-    public void attachCanvas(ImageTransformPanel c, boolean b) {
-        this.canvasController = c;
+    public void attachCanvas(ImageTransformPanel panel, boolean b) {
+        this.canvasController = panel;
         if (this.gestureDetector == null) {
             this.gestureDetector = new GestureDetector(this.canvasController.getContext(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
@@ -404,8 +404,8 @@ public class StickerController {
         c.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
         // Draw order: background, DIY items, overlay, main stickers, then the panel's handles.
         if (this.drawEnabled) {
-            if (this.bd != null) {
-                this.bd.draw(c);
+            if (this.backgroundDrawer != null) {
+                this.backgroundDrawer.draw(c);
             }
             if (!(this.diyStickers == null || !this.hasDiyItems || this.diyStickers == null)) {
                 for (StickerItem item : this.diyStickers) {
@@ -451,16 +451,16 @@ public class StickerController {
         try {
             // For a 2000×1500 canvas, the attempts are 2000×1500 ARGB_8888 (12,000,000 bytes),
             // then 1000×750, then 500×375 and 250×187 in ARGB_4444 at two bytes per pixel.
-            bitmap = Bitmap.createBitmap(this.bd.getCanvasWidth(), this.bd.getCanvasHeight(), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(this.backgroundDrawer.getCanvasWidth(), this.backgroundDrawer.getCanvasHeight(), Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             try {
-                bitmap = Bitmap.createBitmap(this.bd.getCanvasWidth() / 2, this.bd.getCanvasHeight() / 2, Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(this.backgroundDrawer.getCanvasWidth() / 2, this.backgroundDrawer.getCanvasHeight() / 2, Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError e2) {
                 try {
-                    bitmap = Bitmap.createBitmap(this.bd.getCanvasWidth() / 4, this.bd.getCanvasHeight() / 4, Bitmap.Config.ARGB_4444);
+                    bitmap = Bitmap.createBitmap(this.backgroundDrawer.getCanvasWidth() / 4, this.backgroundDrawer.getCanvasHeight() / 4, Bitmap.Config.ARGB_4444);
                 } catch (OutOfMemoryError e3) {
                     try {
-                        bitmap = Bitmap.createBitmap(this.bd.getCanvasWidth() / 8, this.bd.getCanvasHeight() / 8, Bitmap.Config.ARGB_4444);
+                        bitmap = Bitmap.createBitmap(this.backgroundDrawer.getCanvasWidth() / 8, this.backgroundDrawer.getCanvasHeight() / 8, Bitmap.Config.ARGB_4444);
                     } catch (OutOfMemoryError e4) {
                         bitmap = null;
                     }
@@ -469,7 +469,7 @@ public class StickerController {
         }
         if (bitmap != null) {
             Canvas c = new Canvas(bitmap);
-            c.scale((float) bitmap.getWidth() / this.bd.getScreenWidth(), (float) bitmap.getHeight() / this.bd.getScreenHeight());
+            c.scale((float) bitmap.getWidth() / this.backgroundDrawer.getScreenWidth(), (float) bitmap.getHeight() / this.backgroundDrawer.getScreenHeight());
             draw(c);
         }
         return bitmap;
