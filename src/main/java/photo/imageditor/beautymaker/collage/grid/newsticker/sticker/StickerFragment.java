@@ -346,9 +346,9 @@ public class StickerFragment extends Fragment {
         stickerLayout.setVisibility(View.VISIBLE);
         loadLayout.setVisibility(View.GONE);
         try {
-            String str = Environment.getExternalStorageDirectory().getPath();
+            String sdPath = Environment.getExternalStorageDirectory().getPath();
             // 如果已经下载，直接解压放入cache
-            File f = new File(str + path);
+            File f = new File(sdPath + path);
             // The preview is decoded at most once and kept in cachedBitmap until it is cleared.
             if (f.exists()) {
                 if (cachedBitmap == null) {
@@ -580,15 +580,15 @@ public class StickerFragment extends Fragment {
         showAnim.setFillAfter(false);
         showAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 stickerLayout.destroyDrawingCache();
                 cachedBitmap = null;
                 // stickerLayout is null after this fade ends. Later code that uses it must check
@@ -605,7 +605,7 @@ public class StickerFragment extends Fragment {
                 new RecyclerItemTouchListener.OnItemTouchCallback() {
 
                     @Override
-                    public void onItemTouchEnd(View arg0, int arg1) {
+                    public void onItemTouchEnd(View view, int position) {
                         // The end of a touch is reported only when no scroll is in progress.
                         if (isIdle) {
                             DebugLog.log("结束了吗1");
@@ -617,12 +617,12 @@ public class StickerFragment extends Fragment {
                     }
 
                     @Override
-                    public void onItemClick(View arg0, int arg1) {
+                    public void onItemClick(View view, int position) {
 
                     }
 
                     @Override
-                    public void onItemLongClick(View arg0, int arg1) {
+                    public void onItemLongClick(View view, int position) {
 
                     }
                 }));
