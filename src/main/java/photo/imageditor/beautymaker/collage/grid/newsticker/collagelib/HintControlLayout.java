@@ -62,14 +62,14 @@ public class HintControlLayout extends View implements LayoutChangeListener {
     private float endRatio = 0.4f;
     private float thickStrokeWidth = 6;
 
-    public HintControlLayout(Context c, LayoutPuzzle layout) {
-        super(c);
+    public HintControlLayout(Context context, LayoutPuzzle layout) {
+        super(context);
         layoutSource = layout;
         // The dp defaults are converted to pixels once, here.
-        endInset = DensityUtil.dpToPx(c, endInset);
-        accentStrokeWidth = DensityUtil.dpToPx(c, accentStrokeWidth);
-        thickStrokeWidth = DensityUtil.dpToPx(c, thickStrokeWidth);
-        thinStrokeWidth = DensityUtil.dpToPx(c, thinStrokeWidth);
+        endInset = DensityUtil.dpToPx(context, endInset);
+        accentStrokeWidth = DensityUtil.dpToPx(context, accentStrokeWidth);
+        thickStrokeWidth = DensityUtil.dpToPx(context, thickStrokeWidth);
+        thinStrokeWidth = DensityUtil.dpToPx(context, thinStrokeWidth);
         accentPaint = new Paint();
         accentPaint.setColor(Color.parseColor("#28ccb0"));
         accentPaint.setStrokeWidth(accentStrokeWidth);
@@ -120,22 +120,22 @@ public class HintControlLayout extends View implements LayoutChangeListener {
     }
 
     @Override
-    public void adjustLeft(float f) {
+    public void adjustLeft(float delta) {
 
     }
 
     @Override
-    public void adjustTop(float f) {
+    public void adjustTop(float delta) {
 
     }
 
     @Override
-    public void adjustRight(float f) {
+    public void adjustRight(float delta) {
 
     }
 
     @Override
-    public void adjustBottom(float f) {
+    public void adjustBottom(float delta) {
 
     }
 
