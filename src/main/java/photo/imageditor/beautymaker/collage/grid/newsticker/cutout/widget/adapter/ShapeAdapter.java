@@ -27,12 +27,12 @@ public class ShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		repository = ShapeRepository.getInstance(context);
 	}
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		ShapeViewHolder holder = createShapeViewHolder(viewGroup, i);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		ShapeViewHolder holder = createShapeViewHolder(viewGroup, viewType);
 		return holder;
 	}
 
-	public ShapeViewHolder createShapeViewHolder(ViewGroup viewGroup, int i) {
+	public ShapeViewHolder createShapeViewHolder(ViewGroup viewGroup, int viewType) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The view is inflated without a parent, so the root's XML layout params are dropped. The
 		// fixed 80dp width and full height are set here instead.
