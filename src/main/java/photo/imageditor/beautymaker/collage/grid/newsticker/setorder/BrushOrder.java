@@ -106,22 +106,22 @@ public class BrushOrder {
         return savedOrder;
     }
 
-    public static boolean saveOrder(Context context, String s) {
+    public static boolean saveOrder(Context context, String order) {
         SharedPreferences.Editor editor = context
                 .getApplicationContext()
                 .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 
         // The key equals the preference file name. The cache is updated only after commit
         // succeeds.
-        editor.putString(PREFS_NAME, s);
+        editor.putString(PREFS_NAME, order);
 
         if (editor.commit()) {
-            savedOrder = s;
+            savedOrder = order;
             return true;
         }
 
         Toast.makeText(context, R.string.errortoast, Toast.LENGTH_SHORT).show();
-        DebugLog.log(s);
+        DebugLog.log(order);
         return false;
     }
 

@@ -156,20 +156,20 @@ public class StickerOrder {
      * The key equals the preference file name. On a failed commit the cache is left as is, a toast
      * is shown and false is returned.
      */
-    public static boolean saveOrder(Context context, String s) {
+    public static boolean saveOrder(Context context, String order) {
         SharedPreferences.Editor editor = context
                 .getApplicationContext()
                 .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 
-        editor.putString(PREFS_NAME, s);
+        editor.putString(PREFS_NAME, order);
 
         if (editor.commit()) {
-            savedOrder = s;
+            savedOrder = order;
             return true;
         }
 
         Toast.makeText(context, context.getString(R.string.errortoast), Toast.LENGTH_SHORT).show();
-        DebugLog.log(s);
+        DebugLog.log(order);
         return false;
     }
 
