@@ -169,10 +169,10 @@ public class HotStickerRMActivity extends BaseFragmentActivity {
                         startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                         break;
                     case 3:
-                        Intent intent2 = new Intent(this, BlueCollageHomeActivity.class);
-                        intent2.putExtra("new_intent", "collage");
-                        intent2.putExtra("sticker_group_name", group.getName());
-                        startActivity(intent2);
+                        Intent homeIntent = new Intent(this, BlueCollageHomeActivity.class);
+                        homeIntent.putExtra("new_intent", "collage");
+                        homeIntent.putExtra("sticker_group_name", group.getName());
+                        startActivity(homeIntent);
                         break;
                     case 5:
                         startActivity(new Intent(this, ImageJXActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
