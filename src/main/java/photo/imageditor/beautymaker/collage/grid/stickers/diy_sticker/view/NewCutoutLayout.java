@@ -60,7 +60,7 @@ public class NewCutoutLayout extends FrameLayout {
         imageView = (BaseMatrixImageView) findViewById(R.id.img_edit);
         cutoutView = (CutoutView) findViewById(R.id.cutout_view);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progressBarBg = (View) findViewById(R.id.bg_progressbar);
+        progressBarBg = findViewById(R.id.bg_progressbar);
 
         //获取控件的宽度和高度
         //注册监听
