@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -253,9 +252,9 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
     private void loadSourceBitmap() {
         imageView = (ImageView) findViewById(R.id.img);
         recParent = (RelativeLayout) findViewById(R.id.recparent);
-        Bitmap myBitmap = FreedCollageImageDrawActivity.cropBitmap;
-        if (myBitmap != null && !myBitmap.isRecycled()) {
-            sourceBitmap = myBitmap;
+        Bitmap bitmap = FreedCollageImageDrawActivity.cropBitmap;
+        if (bitmap != null && !bitmap.isRecycled()) {
+            sourceBitmap = bitmap;
             // The dimensions are recorded only on the first load.
             if (sourceWidth == -1) {
                 sourceWidth = sourceBitmap.getWidth();
@@ -270,7 +269,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
         }
         // Every filter pass reloads the image stored under this key, so filters always start from
         // this bitmap rather than from earlier edits.
-        BitmapStore.saveBitmap(imagePath, myBitmap);
+        BitmapStore.saveBitmap(imagePath, bitmap);
 
     }
 
@@ -346,8 +345,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
                 menuParent.addView(adjustBar);
                 // The bar is added invisible and shown 10 ms later so it has been laid out.
                 // getHeight() then gives the real slide distance rather than 0.
-                Handler sHandler = new Handler();
-                sHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -612,8 +610,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
                 adjustBar = new AdjustBarLayoutFor200(getApplicationContext());
                 adjustBar.setVisibility(View.INVISIBLE);
                 menuParent.addView(adjustBar);
-                Handler sHandler = new Handler();
-                sHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -778,9 +775,9 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
 
 
         protected Bitmap buildResult(Void... params) {
-            Bitmap myBitmap = buildAdjustedBitmap();
-            if (myBitmap != null && !myBitmap.isRecycled()) {
-                return myBitmap;
+            Bitmap bitmap = buildAdjustedBitmap();
+            if (bitmap != null && !bitmap.isRecycled()) {
+                return bitmap;
             }
             System.gc();
             return null;
@@ -823,41 +820,32 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
                     // change the output, because contrast also scales the brightness offset.
                     ColorMatrix cm = new ColorMatrix();
                     if (adjustItems.get(3).isChanged()) {
-                        ColorMatrix satMatrix = saturationMatrix(
-                                adjustItems.get(3).getValue());
-                        cm.postConcat(satMatrix);
+                        cm.postConcat(saturationMatrix(
+                                adjustItems.get(3).getValue()));
                     }
 
                     if (adjustItems.get(0).isChanged()) {
-                        ColorMatrix lightnessMatrix =
-                                brightnessMatrix(adjustItems.get(0).getValue());
-                        cm.postConcat(lightnessMatrix);
+                        cm.postConcat(brightnessMatrix(adjustItems.get(0).getValue()));
                     }
 
                     if (adjustItems.get(1).isChanged()) {
-                        ColorMatrix contrastMatrix = contrastMatrix(
-                                adjustItems.get(1).getValue());
-                        cm.postConcat(contrastMatrix);
+                        cm.postConcat(contrastMatrix(
+                                adjustItems.get(1).getValue()));
                     }
                     if (adjustItems.get(2).isChanged() && adjustItems.get(2).getValue() != adjustItems.get(2).getDefaultValue()) {
-                        ColorMatrix temperatureMatrix =
-                                temperatureMatrix(adjustItems.get(2).getValue(), getApplicationContext());
-                        cm.postConcat(temperatureMatrix);
+                        cm.postConcat(temperatureMatrix(adjustItems.get(2).getValue(), getApplicationContext()));
                     }
                     if (adjustItems.get(5).isChanged()) {
-                        ColorMatrix LightnessMatrix = lightnessMatrix(
-                                adjustItems.get(5).getValue());
-                        cm.postConcat(LightnessMatrix);
+                        cm.postConcat(lightnessMatrix(
+                                adjustItems.get(5).getValue()));
                     }
                     if (adjustItems.get(8).isChanged() || adjustItems.get(9).isChanged() || adjustItems.get(10).isChanged()) {
-                        ColorMatrix LightnessMatrix = ColorBalanceMatrix(
-                                adjustItems);
-                        cm.postConcat(LightnessMatrix);
+                        cm.postConcat(ColorBalanceMatrix(
+                                adjustItems));
                     }
 
                     Paint paint = new Paint();
-                    ColorFilter filter = new ColorMatrixColorFilter(cm);
-                    paint.setColorFilter(filter);
+                    paint.setColorFilter(new ColorMatrixColorFilter(cm));
                     Canvas canvas = new Canvas(result);
                     canvas.drawBitmap(bitmap, 0, 0, paint);
 
@@ -1015,26 +1003,24 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
 
         // Each channel value is added directly as an offset on the 0–255 scale. Red at 30 adds 30
         // to every red component.
-        ColorMatrix cm = new ColorMatrix(new float[]{
+        return new ColorMatrix(new float[]{
                 1, 0, 0, 0, items.get(8).getValue() == -1 ? 0 : items.get(8).getValue(),
                 0, 1, 0, 0, items.get(9).getValue() == -1 ? 0 : items.get(9).getValue(),
                 0, 0, 1, 0, items.get(10).getValue() == -1 ? 0 : items.get(10).getValue(),
                 0, 0, 0, 1, 0
         });
-        return cm;
     }
 
     public static ColorMatrix lightnessMatrix(int value) {
 
         // Value 100 scales each channel by 1.2, and -100 by 0.8.
         float contrast = value * 0.002f + 1;
-        ColorMatrix cm = new ColorMatrix(new float[]{
+        return new ColorMatrix(new float[]{
                 contrast, 0, 0, 0, 0,
                 0, contrast, 0, 0, 0,
                 0, 0, contrast, 0, 0,
                 0, 0, 0, 1, 0
         });
-        return cm;
 
     }
 
@@ -1089,9 +1075,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
     public static GPUImageFilter sharpenFilter(int strength) {
         DebugLog.log(strength);
         // Strength 100 gives a sharpness of 0.5, and 200 gives 1.0.
-        float a = Float.valueOf(strength).floatValue() / 200f;
-        GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter(a);
-        return sharpenFilter;
+        return new GPUImageSharpenFilter(strength / 200f);
     }
 
     @Override
@@ -1114,8 +1098,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
     public static float interpolate(int pos, float start, float end) {
         // Linear map of a 0–100 position onto start..end, with no clamping. Pos 60 from 0 to 1
         // gives 0.6, and pos 150 would give 1.5.
-        float result = start + ((end - start) * pos / 100.0f);
-        return result;
+        return start + ((end - start) * pos / 100.0f);
     }
 
 }
