@@ -59,7 +59,7 @@ public class ShareFXUtilsActivity extends FragmentBlurTemplateBaseActivity{
 
 		if (BitmapHolder.bitmap == null || BitmapHolder.bitmap.isRecycled()) {
 			Toast.makeText(ShareFXUtilsActivity.this,
-					ShareFXUtilsActivity.this.getText(R.string.warning_failed_save), 1).show();
+					ShareFXUtilsActivity.this.getText(R.string.warning_failed_save), Toast.LENGTH_LONG).show();
 			finish();
 		}
 
@@ -104,8 +104,8 @@ public class ShareFXUtilsActivity extends FragmentBlurTemplateBaseActivity{
 
 		this.rootLayout = findViewById(R.id.root_layout);
 
-		View saveL = findViewById(R.id.save_rl);
-		saveL.setOnClickListener(new View.OnClickListener() {
+		View saveLayout = findViewById(R.id.save_rl);
+		saveLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (canSave) {
@@ -117,9 +117,8 @@ public class ShareFXUtilsActivity extends FragmentBlurTemplateBaseActivity{
 		// the image is saved right away when the screen opens
 		startSave();
 		canSave = false;
-		TouchEffects.setBounceAnimation(saveL, ShareFXUtilsActivity.this.getApplicationContext());
-		TextView saveTV = (TextView)findViewById(R.id.save_tv);
-		saveTV.setTypeface(BeseCollageApplication.appTypeface);
+		TouchEffects.setBounceAnimation(saveLayout, ShareFXUtilsActivity.this.getApplicationContext());
+		((TextView)findViewById(R.id.save_tv)).setTypeface(BeseCollageApplication.appTypeface);
 		((TextView)findViewById(R.id.save_tv_2)).setTypeface(BeseCollageApplication.appTypeface);
 		((TextView)findViewById(R.id.share_to_tv)).setTypeface(BeseCollageApplication.appTypeface);
 
@@ -169,16 +168,14 @@ public class ShareFXUtilsActivity extends FragmentBlurTemplateBaseActivity{
 				CropImageView.cachedImage = null;
 				BeseCollageApplication.finishAllActivities("One");
 				BeseCollageApplication.finishAllActivities("Two");
-				Intent mHomeIntent = new Intent(ShareFXUtilsActivity.this, BlueCollageHomeActivity.class);
-				startActivity(mHomeIntent);
+				startActivity(new Intent(ShareFXUtilsActivity.this, BlueCollageHomeActivity.class));
 				finish();
 			}
 		});
 		TouchEffects.setPressAlpha(findViewById(R.id.save_back_home));
 
 		View awardAdView = LayoutInflater.from(ShareFXUtilsActivity.this).inflate(R.layout.activity_share_award_ad, null);
-		TextView appName = (TextView) awardAdView.findViewById(R.id.award_name);
-		appName.setTypeface(BeseCollageApplication.appTypeface);
+		((TextView) awardAdView.findViewById(R.id.award_name)).setTypeface(BeseCollageApplication.appTypeface);
 
 
 		FrameLayout.LayoutParams adPgLP = new FrameLayout.LayoutParams(
@@ -242,7 +239,7 @@ public class ShareFXUtilsActivity extends FragmentBlurTemplateBaseActivity{
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(ShareFXUtilsActivity.this,
-					ShareFXUtilsActivity.this.getText(R.string.warning_failed_save), 1).show();
+					ShareFXUtilsActivity.this.getText(R.string.warning_failed_save), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -262,7 +259,7 @@ public class ShareFXUtilsActivity extends FragmentBlurTemplateBaseActivity{
 		//save image.
 		ImageSaver.saveBitmap(this, BitmapHolder.bitmap, SaveDirectory.APPDIR ,format, new SaveCallback() {
 			@Override
-			public void onSaved(String path, Uri Uri) {
+			public void onSaved(String path, Uri uri) {
 				// Set on the callback's thread before posting, and checked again inside run().
 				savePath = path;
 				new StringBuilder().append("Save process - Save Path : ").append(savePath);
@@ -293,7 +290,7 @@ public class ShareFXUtilsActivity extends FragmentBlurTemplateBaseActivity{
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(ShareFXUtilsActivity.this, ShareFXUtilsActivity.this.getText(R.string.warning_failed_save), 1).show();
+						Toast.makeText(ShareFXUtilsActivity.this, ShareFXUtilsActivity.this.getText(R.string.warning_failed_save), Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -320,17 +317,14 @@ public class ShareFXUtilsActivity extends FragmentBlurTemplateBaseActivity{
 	protected void hideSystemUi2() {
 		// API 12–18 get a single visibility call. API 19 and above use sticky immersive mode, so a
 		// swipe shows the bars only briefly.
-		if((Build.VERSION.SDK_INT > 11) && (Build.VERSION.SDK_INT < 19)) {
-			View v = getWindow().getDecorView();
-			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+		if((Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)) {
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_FULLSCREEN);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//for new api versions.
-			View decorView = getWindow().getDecorView();
-			int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_FULLSCREEN
-					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-			decorView.setSystemUiVisibility(uiOptions);
+					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
 	}
 }
