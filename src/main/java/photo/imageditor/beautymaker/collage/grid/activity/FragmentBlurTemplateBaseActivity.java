@@ -101,8 +101,7 @@ public abstract class FragmentBlurTemplateBaseActivity
         // Must run before any content view is set. Subclasses call setContentView after
         // super.onCreate, so this has to stay first.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final Window mWindow = getWindow();
-        mWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
@@ -118,8 +117,7 @@ public abstract class FragmentBlurTemplateBaseActivity
      * is set, so the later iterations do nothing.
      */
     protected void showAllDialogs() {
-        ProgressStyle[] styles = ProgressStyle.values();
-        for (ProgressStyle style : styles){
+        for (ProgressStyle style : ProgressStyle.values()){
             showProcessingDialog(style);
         }
     }
@@ -159,7 +157,7 @@ public abstract class FragmentBlurTemplateBaseActivity
                 blurFragment.release();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.remove(blurFragment);
-                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commitAllowingStateLoss();
                 blurFragment = null;
             }
@@ -237,16 +235,15 @@ public abstract class FragmentBlurTemplateBaseActivity
      */
     public static String loadSavedLanguage(Context context) {
         // Both the preferences file name and the key are localPrefKey.
-        SharedPreferences st = context.getSharedPreferences(localPrefKey, MODE_PRIVATE);
-        String savedLocale = st.getString(localPrefKey, defaultLanguage);
-        return savedLocale;
+        SharedPreferences prefs = context.getSharedPreferences(localPrefKey, MODE_PRIVATE);
+        return prefs.getString(localPrefKey, defaultLanguage);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes the screen. No key reaches super.onKeyDown, and false is returned in both
         // branches.
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return false;
         } else {
