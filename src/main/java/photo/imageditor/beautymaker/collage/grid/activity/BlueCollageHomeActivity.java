@@ -390,10 +390,9 @@ public class BlueCollageHomeActivity extends FragmentBlurTemplateBaseActivity im
     }
 
     private void handleIntent(Intent intent) {
-        String newIntent = intent.getStringExtra("new_intent");
         // Only "collage" is acted on; a missing group name leaves the field null, which opens the
         // gallery without a group.
-        if ("collage".equals(newIntent)) {
+        if ("collage".equals(intent.getStringExtra("new_intent"))) {
             stickerGroupName = intent.getStringExtra("sticker_group_name");
             intent.removeExtra("new_intent");
             openCollageGallery();
@@ -414,8 +413,7 @@ public class BlueCollageHomeActivity extends FragmentBlurTemplateBaseActivity im
         homeCell.setHasFixedSize(true);
         // Nested scrolling is off so the grid moves with its scrolling parent.
         homeCell.setNestedScrollingEnabled(false);
-        GridLayoutManager manager = new GridLayoutManager(this, 2);
-        homeCell.setLayoutManager(manager);
+        homeCell.setLayoutManager(new GridLayoutManager(this, 2));
         // Subscribes to the store bus, which is how RemoteMessage events reach onEvent; onDestroy
         // unregisters from this bus.
         MessageBus.getBus("StickerStoreServer").register(this);
@@ -498,9 +496,8 @@ public class BlueCollageHomeActivity extends FragmentBlurTemplateBaseActivity im
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cs_layout_sticker_store_item, parent,
-                    false);
-            return new StoreItemViewHolder(view);
+            return new StoreItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cs_layout_sticker_store_item, parent,
+                    false));
         }
 
         @Override
