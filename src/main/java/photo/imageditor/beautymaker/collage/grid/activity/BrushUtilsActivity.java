@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -94,7 +95,7 @@ public class BrushUtilsActivity extends FragmentBlurTemplateBaseActivity {
         adapter = new BrushColorAdapter(this, ColorBrushProvider.getInstance(getApplicationContext()), StickerBrushProvider.getInstance(getApplicationContext()));
         adapter.setOnItemClickListener(new BrushColorAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(int i, BackgroundRes backgroundRes) {
+            public void onItemClick(int position, BackgroundRes backgroundRes) {
                 currentBrush = (BrushResource) backgroundRes;
                 mode = MODE_BRUSH;
             }
@@ -222,8 +223,7 @@ public class BrushUtilsActivity extends FragmentBlurTemplateBaseActivity {
                 }
             }
         }
-        Rect rect = right < 0 ? null : new Rect(left, top, right + 1, bottom + 1);
-        return rect;
+        return right < 0 ? null : new Rect(left, top, right + 1, bottom + 1);
     }
 
     /**
@@ -283,7 +283,7 @@ public class BrushUtilsActivity extends FragmentBlurTemplateBaseActivity {
         }
 
         private void paintStrokes() {
-            layer.eraseColor(0);
+            layer.eraseColor(Color.TRANSPARENT);
             Canvas canvas = new Canvas(layer);
             for (BrushStroke stroke : strokes) {
                 stroke.draw(canvas);
