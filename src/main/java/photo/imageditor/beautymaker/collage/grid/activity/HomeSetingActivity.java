@@ -63,16 +63,15 @@ public class HomeSetingActivity
     }
 
     private void setupSettingList() {
-        RecyclerView rcy = (RecyclerView) findViewById(R.id.setting_rcy);
-        String pkg = HomeSetingActivity.this
-                .getPackageName();
-        String packageName = FolderNameUtil.getFolderName(pkg);
+        RecyclerView settingList = (RecyclerView) findViewById(R.id.setting_rcy);
+        String folderName = FolderNameUtil.getFolderName(HomeSetingActivity.this
+                .getPackageName());
         // Gives "<external storage>/<folder name derived from the package>".
-        cacheDirPath = Environment.getExternalStorageDirectory().getPath() + "/" + packageName;
+        cacheDirPath = Environment.getExternalStorageDirectory().getPath() + "/" + folderName;
         SettingAdapter adapter = new SettingAdapter(this, buildSettingItems());
-        rcy.setLayoutManager(new LinearLayoutManager(this));
-        rcy.setItemAnimator(new DefaultItemAnimator());
-        rcy.setAdapter(adapter);
+        settingList.setLayoutManager(new LinearLayoutManager(this));
+        settingList.setItemAnimator(new DefaultItemAnimator());
+        settingList.setAdapter(adapter);
 
         adapter.setOnSettingClickListener(new SettingClickListener() {
             @Override
@@ -81,9 +80,8 @@ public class HomeSetingActivity
                 // among the handled cases, and id 7 has no case, so it does nothing.
                 switch (type) {
                     case 1:// 意见反馈
-                        String[] tos = new String[]{"feedback@mail.example"};
                         ShareHelper.sendEmail(HomeSetingActivity.this,
-                                tos,
+                                new String[]{"feedback@mail.example"},
                                 getResources().getString(R.string.app_name) + "  feedback",
                                 "open with", null);
                         break;
@@ -91,8 +89,7 @@ public class HomeSetingActivity
                         ShareHelper.shareApp(HomeSetingActivity.this, "Share With");
                         break;
                     case 3:// 隐私页面
-                        Uri uri = Uri.parse(HomeSetingActivity.privacyPolicyUrl);
-                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(HomeSetingActivity.privacyPolicyUrl));
                         // EXTRA_APPLICATION_ID asks the browser to reuse one window for this app
                         // instead of opening a new one on each tap.
                         intent.putExtra(Browser.EXTRA_APPLICATION_ID, getPackageName());
@@ -117,9 +114,9 @@ public class HomeSetingActivity
         super.onStart();
         // Set on every start, after the base onStart applied the locale, so the title is read in
         // the current language.
-        TextView tview = (TextView) findViewById(R.id.title_setting);
-        tview.setTypeface(BeseCollageApplication.appTypeface);
-        tview.setText(R.string.settingtext);
+        TextView titleView = (TextView) findViewById(R.id.title_setting);
+        titleView.setTypeface(BeseCollageApplication.appTypeface);
+        titleView.setText(R.string.settingtext);
     }
 
     int defaultMode = -111;
@@ -158,8 +155,7 @@ public class HomeSetingActivity
     }
 
     private void setupBackButton() {
-        View backButton = findViewById(R.id.setting_back);
-        backButton.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.setting_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeActivity();
