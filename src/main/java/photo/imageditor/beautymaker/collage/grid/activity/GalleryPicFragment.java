@@ -317,7 +317,7 @@ public class GalleryPicFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
-		View viewTag = (View) view.findViewById(R.id.layout_selected);
+		View selectedBadge = view.findViewById(R.id.layout_selected);
 		Object parentItem = parent.getAdapter().getItem(position);
 		if (parentItem instanceof Cursor) {
 			Uri itemUri;
@@ -333,7 +333,7 @@ public class GalleryPicFragment extends Fragment implements
 			// is added anywhere or the listener is notified.
 			if(GalleryCursorAdapter.loadedUris.contains(itemUri)){
 				Toast.makeText(context,getString(R.string.imgload_faile),Toast.LENGTH_SHORT).show();
-				viewTag.setVisibility(View.GONE);
+				selectedBadge.setVisibility(View.GONE);
 				return;
 			}
 
@@ -342,13 +342,13 @@ public class GalleryPicFragment extends Fragment implements
 
 			// The cap is checked against the activity's shared selectedUris, not against
 			// selectedItems.
-			if (photo.imageditor.beautymaker.collage.grid.activity.XZGalleryPicActivity.selectedUris.size() < maxSelection) {
+			if (XZGalleryPicActivity.selectedUris.size() < maxSelection) {
 				selectedItems.add(item);
-				viewTag.setVisibility(View.VISIBLE);
+				selectedBadge.setVisibility(View.VISIBLE);
 			}
 			// In single-select or checkbox-hidden mode the badge never stays visible.
-			if (photo.imageditor.beautymaker.collage.grid.activity.XZGalleryPicActivity.isSingleSelectMode() || hideCheckbox) {
-				viewTag.setVisibility(View.GONE);
+			if (XZGalleryPicActivity.isSingleSelectMode() || hideCheckbox) {
+				selectedBadge.setVisibility(View.GONE);
 			}
 
 			if (listener != null) {
@@ -430,8 +430,7 @@ public class GalleryPicFragment extends Fragment implements
 			}
 		});
 
-		ViewTreeObserver viewTreeObserver = gridView.getViewTreeObserver();
-		viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		gridView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				// display mode 0 means the column count is still chosen automatically
