@@ -302,7 +302,7 @@ public class SinglePicFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
-		View viewTag = (View) view.findViewById(R.id.layout_selected);
+		View selectedBadge = view.findViewById(R.id.layout_selected);
 		Object parentItem = parent.getAdapter().getItem(position);
 		if (parentItem instanceof Cursor) {
 			Uri itemUri;
@@ -317,7 +317,7 @@ public class SinglePicFragment extends Fragment implements
 			// Items in loadedUris stop here with a toast and never reach the callback.
 			if(GalleryCursorAdapter.loadedUris.contains(itemUri)){
 				Toast.makeText(context,getString(R.string.imgload_faile),Toast.LENGTH_SHORT).show();
-				viewTag.setVisibility(View.GONE);
+				selectedBadge.setVisibility(View.GONE);
 				return;
 			}
 
@@ -327,11 +327,11 @@ public class SinglePicFragment extends Fragment implements
 			// adapter.addItem has already run regardless.
 			if (SinglePicActivity.selectedUris.size() < maxSelection) {
 				selectedItems.add(item);
-				viewTag.setVisibility(View.VISIBLE);
+				selectedBadge.setVisibility(View.VISIBLE);
 			}
 			// A hidden bottom bar or hideCheckbox always hides the badge.
 			if (SinglePicActivity.isBottomBarHidden() || hideCheckbox) {
-				viewTag.setVisibility(View.GONE);
+				selectedBadge.setVisibility(View.GONE);
 			}
 
 			if (listener != null) {
@@ -410,8 +410,7 @@ public class SinglePicFragment extends Fragment implements
 			}
 		});
 
-		ViewTreeObserver viewTreeObserver = gridView.getViewTreeObserver();
-		viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		gridView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				// display mode 0 means the column count is still chosen automatically
