@@ -220,9 +220,9 @@ public class ImageGDDrawActivity
 			double rate = (10*1024*1024*2) / ((double)(longPicView.getWidth()*longPicView.getHeight()) * 2);
 			rate = Math.sqrt(rate);
 
-			double rate2 = 800 /(double)longPicView.getWidth();
+			double minWidthRate = 800 /(double)longPicView.getWidth();
 
-			rate = Math.max(rate, rate2);
+			rate = Math.max(rate, minWidthRate);
 
 			shareWidth *= rate;
 			shareHeight *= rate;
@@ -362,9 +362,9 @@ public class ImageGDDrawActivity
 						dragFlags = ItemTouchHelper.Callback.makeMovementFlags(0, 0);
 					} else {
 						if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-							dragFlags = 15;// 上下左右
+							dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;// 上下左右
 						} else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-							dragFlags = 3;// 上下
+							dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;// 上下
 						} else {
 							dragFlags = 0;
 						}
@@ -420,7 +420,7 @@ public class ImageGDDrawActivity
 
 				@Override
 				public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-					if (actionState != 0) {
+					if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
 						viewHolder.itemView.setBackgroundColor(getResources().getColor(R.color.crop_4f));
 					}
 					super.onSelectedChanged(viewHolder, actionState);
@@ -463,9 +463,9 @@ public class ImageGDDrawActivity
 	private void removeCollageItem(CollageContext item){
 		// The index is taken before removal so the adapter is told which position went. The URI is
 		// removed too, so the count and the add limit stay in step.
-		int id = bitmapList.indexOf(item);
+		int position = bitmapList.indexOf(item);
 		bitmapList.remove(item);
-		thumbAdapter.notifyItemRemoved(id);
+		thumbAdapter.notifyItemRemoved(position);
 		selectedUris.remove(item.getUri());
 	}
 
