@@ -180,13 +180,10 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
         setContentView(R.layout.activity_layout_mirror);
         ButterKnife.bind(this);
         mMirrorOperationView.setTextStickerListener(this);
-        String url = getIntent().getStringExtra("select_single_result_key");
         // The extra must be present, because Uri.parse does not accept null.
-        Uri uri = Uri.parse(url);
+        Uri uri = Uri.parse(getIntent().getStringExtra("select_single_result_key"));
         if (uri != null) {
             sourceUri = uri;
-
-            String path = sourceUri.toString();
         }
         // Order matters here. The sizes are measured, then the canvas is laid out from them, then
         // the sticker loader is created before the sticker view that reads from it.
@@ -236,11 +233,9 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                     ViewGroup parent = (ViewGroup) parentView;
                     int childCount = parent.getChildCount();
                     for (int index = 0; index < childCount; index++) {
-                        View childAt = parent.getChildAt(index);
-                        if (childAt instanceof TextView) {
-                            TextView textView = (TextView) childAt;
-                            String title = textView.getText().toString();
-                            onBottomMenuClick(title);
+                        View child = parent.getChildAt(index);
+                        if (child instanceof TextView) {
+                            onBottomMenuClick(((TextView) child).getText().toString());
                             return;
                         }
                     }
@@ -337,8 +332,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
         }
         // A Handler created on the main thread posts to the main looper. The editor overlay is
         // built after the current click has finished being handled.
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 // Static labels and the default text size are assigned before the editor view is
@@ -480,20 +474,20 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
         stickerView.setAdapterData(stickerManager.getItems());
         stickerView.setOnBarViewItemClickListener(new StickerBarAdapter.OnStickerClickListener() {
             @Override
-            public void onStickerClick(StickerInfo iSticker) {
+            public void onStickerClick(StickerInfo sticker) {
                 // Adding stops at 20 stickers on the canvas. The toast text is formatted with the
                 // same 20, so both must change together.
                 if (mMirrorOperationView.getSurfaceView().getStickersCount() < 20) {
                     final ImageLayer layer = new ImageLayer(mMirrorOperationView.getWidth());
                     // Only StickerBitmapLoader stickers are placed; any other StickerInfo is
                     // ignored without feedback.
-                    if (!(iSticker instanceof StickerBitmapLoader)) { //只处理这类贴纸添加到画布上
+                    if (!(sticker instanceof StickerBitmapLoader)) { //只处理这类贴纸添加到画布上
                         return;
                     }
-                    if (((StickerBitmapLoader) iSticker).isOnline()) {
-                        layer.setBitmap(BitmapFactory.decodeFile(iSticker.getImageFileName()));
+                    if (((StickerBitmapLoader) sticker).isOnline()) {
+                        layer.setBitmap(BitmapFactory.decodeFile(sticker.getImageFileName()));
                     } else {
-                        layer.setBitmap(BitmapUtils.loadAssetBitmap(getResources(), iSticker.getImageFileName()));
+                        layer.setBitmap(BitmapUtils.loadAssetBitmap(getResources(), sticker.getImageFileName()));
                     }
                     Matrix matrix = new Matrix();
                     matrix.postTranslate(mMirrorOperationView.getWidth() / 2.0f - 150.0f, mMirrorOperationView.getHeight() / 2.0f - 150.0f);
@@ -502,14 +496,13 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            addStickerItem((StickerBitmapLoader) iSticker);
+                            addStickerItem((StickerBitmapLoader) sticker);
                             mMirrorOperationView.invalidate();
                         }
                     });
 
                 } else {
-                    String format = String.format(getResources().getString(R.string.max_selected_sticker_cnt), 20);
-                    Toast.makeText(ImageJXActivity.this, format, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ImageJXActivity.this, String.format(getResources().getString(R.string.max_selected_sticker_cnt), 20), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -671,8 +664,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
 
     @Override
     public void onEditText(TextDrawer textDrawer) {
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 textView = new InstaTextView(getApplicationContext());
@@ -713,8 +705,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
     private void showFilterBar() {
         hideBottomPanel();
         if (filterBar == null) {
-            Bitmap bitmap = BitmapUtils.loadAssetBitmap(getResources(), "filter/picfilterimage.png");
-            filterBar = new FilterBarView(this, bitmap);
+            filterBar = new FilterBarView(this, BitmapUtils.loadAssetBitmap(getResources(), "filter/picfilterimage.png"));
         }
 
         menu_parent.addView(filterBar);
@@ -867,11 +858,11 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
         templateBar.setSelectPos(templateSelectPos);
         templateBar.listener = new MirrorTemplateBarView.OnTemplateSelectListener() {
             @Override
-            public void onTemplateSelect(Bitmap bitmap, BackgroundRes p) {
+            public void onTemplateSelect(Bitmap bitmap, BackgroundRes res) {
                 // Selections that arrive without a bitmap are ignored.
                 if ((bitmap != null) && (templateBar != null)) {
                     templateSelectPos = templateBar.getSelectPos();
-                    MirrorItem item = (MirrorItem) p;
+                    MirrorItem item = (MirrorItem) res;
                     if (item.getName() == "g2_1") {
                         // Every layout change is followed by setViewSize with the same square
                         // canvas size. The four- and six-panel layouts also pass the layout type
@@ -940,9 +931,9 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
         templateBar3d.setSelectPos(template3dSelectPos);
         templateBar3d.listener = new MirrorTemplate3dBarView.OnTemplate3dClickListener() {
             @Override
-            public void onTemplateClick(Bitmap bitmap, BackgroundRes p) {
+            public void onTemplateClick(Bitmap bitmap, BackgroundRes res) {
                 template3dSelectPos = templateBar3d.getSelectPos();
-                MirrorItem item = (MirrorItem) p;
+                MirrorItem item = (MirrorItem) res;
                 if (item.getName() == "3d_apple") {
                     mMirrorOperationView.setLayoutType(MirrorView.LayoutType.THREE_APPLE);
                     mMirrorOperationView.setViewSize(canvasWidth, canvasHeight);
@@ -1061,8 +1052,8 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                 // shown above is dismissed in the callback.
                 BitmapLoader.loadBitmap(this, selectedImage, GridConfig.getMaxTextureSize(), new BitmapCropListener() {
                     @Override
-                    public void onBitmapCropFinish(Bitmap b) {
-                        mMirrorOperationView.setBackgroundBitmap(b, true);
+                    public void onBitmapCropFinish(Bitmap bitmap) {
+                        mMirrorOperationView.setBackgroundBitmap(bitmap, true);
                         dismissDialogAndFragment();
                     }
                 });
@@ -1072,8 +1063,8 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
         } else if ((requestCode == 1111) && (resultCode == RESULT_OK)) {
             // The brush screen returns its bitmap through a static field. The field is cleared
             // after use so a later result cannot pick up the same bitmap.
-            Bitmap bp = BrushUtilsActivity.resultBitmap;
-            if (bp != null) {
+            Bitmap brushBitmap = BrushUtilsActivity.resultBitmap;
+            if (brushBitmap != null) {
                 float topx = data.getFloatExtra("topx", -1);
                 float topy = data.getFloatExtra("topy", -1);
                 float allx = data.getFloatExtra("allx", -1);
@@ -1081,9 +1072,9 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
                 // A topx of -1 is the default when no position extra came back. The sticker is
                 // then placed at (100, 100) instead of at the brush bounds.
                 if (topx == -1) {
-                    mMirrorOperationView.addSticker(bp, 100f, 100f, false, 1);
+                    mMirrorOperationView.addSticker(brushBitmap, 100f, 100f, false, 1);
                 } else {
-                    mMirrorOperationView.addBrushSticker(bp, topx, topy, allx, ally);
+                    mMirrorOperationView.addBrushSticker(brushBitmap, topx, topy, allx, ally);
                 }
                 BrushUtilsActivity.resultBitmap = null;
                 System.gc();
@@ -1124,22 +1115,21 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
 
     private class FilterChangeListener implements FilterBarView.FilterSelectListener {
         @Override
-        public void onFilterSelected(BackgroundRes p, String filterName, int filterType, int selectedIndex) {
+        public void onFilterSelected(BackgroundRes res, String filterName, int filterType, int selectedIndex) {
             // The old index is saved before it is overwritten, so the comparison below still sees
             // the previous selection.
-            final int oldindex = lastFilterIndex;
+            final int oldIndex = lastFilterIndex;
             lastFilterIndex = selectedIndex;
             // Index 0, or a switch to a different filter, resets strength to 100 and applies the
             // filter at full strength. Tapping the same non-zero filter again opens the strength
             // slider instead.
-            if (selectedIndex == 0 || (lastFilterIndex != oldindex)) {
+            if (selectedIndex == 0 || (lastFilterIndex != oldIndex)) {
                 adjustProgress = 100;
-                if (p != null) {
-                    FilterIconItem item = (FilterIconItem) p;
-                    mMirrorOperationView.setFilter(item, interpolate(adjustProgress, 0.0f, 1.0f));
+                if (res != null) {
+                    mMirrorOperationView.setFilter((FilterIconItem) res, interpolate(adjustProgress, 0.0f, 1.0f));
                 }
             } else {
-                if (!p.getName().contains("S"))//无调节,Normal
+                if (!res.getName().contains("S"))//无调节,Normal
                     showAdjustLayer();
             }
         }
