@@ -627,7 +627,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             }
             this.collageOperationView.clearSelection();
             brushBitmap = this.collageOperationView.createBrushBitmap(this.collageOperationView.getWidth());
-            startActivityForResult(brushIntent, 1111);
+            startActivityForResult(brushIntent, brushRequestCode);
             this.brushGuard = false;
             uiHandler.postDelayed(new Runnable() {
                 @Override
@@ -751,7 +751,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 this.collageOperationView.applyBackgroundRes((BgImageRes) backgroundRes);
             }
         } else {
-            this.collageOperationView.applyBackgroundRes((BgImageRes) null);
+            this.collageOperationView.applyBackgroundRes(null);
         }
         collageOperationView.initDiyStickers();
         collageOperationView.resetCanvas();
@@ -1211,8 +1211,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         this.collageAdLayout.setVisibility(View.GONE);
         this.shadowLayout.setVisibility(View.GONE);
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (stickerGroupName != null) {
@@ -1384,7 +1383,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (ImageLayout) collageOperationView.getPuzzle().getImageLayouts().get(currentImageOrder);
+        return collageOperationView.getPuzzle().getImageLayouts().get(currentImageOrder);
     }
 
     private void initIconList() {
@@ -1482,9 +1481,9 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 }
             } else if (requestCode == 0) {
                 addStickerPaths(data.getStringArrayListExtra("data"));
-            } else if (requestCode == 1111 && resultCode == RESULT_OK) {
-                Bitmap tempBitmap = BrushUtilsActivity.resultBitmap;
-                if (tempBitmap != null) {
+            } else if (requestCode == brushRequestCode && resultCode == RESULT_OK) {
+                Bitmap brushResult = BrushUtilsActivity.resultBitmap;
+                if (brushResult != null) {
                     float startx = data.getFloatExtra("topx", -1);
                     float starty = data.getFloatExtra("topy", -1);
                     float endx = data.getFloatExtra("allx", -1);
@@ -1492,10 +1491,10 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     // A missing "topx" extra comes back as the -1 default. The brush result is
                     // then dropped at 100,100 instead of at the drawn bounds.
                     if (startx == -1) {
-                        collageOperationView.addSticker(tempBitmap,
+                        collageOperationView.addSticker(brushResult,
                                 100, 100, false, 1);
                     } else {
-                        collageOperationView.addBrushSticker(tempBitmap, startx, starty, endx, endy);
+                        collageOperationView.addBrushSticker(brushResult, startx, starty, endx, endy);
                     }
                     BrushUtilsActivity.resultBitmap = null;
                     System.gc();
@@ -1523,15 +1522,15 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     // Example: a 1080 x 1080 canvas and an 800 x 600 crop give a 1080 x 810
                     // canvas, with stickers rescaled from 1080 x 1080 to 1080 x 810.
                     if (isOnePicMode && templateMode == 0) {
-                        float x_a = CollageConfig.width;
-                        float y_a = CollageConfig.height;
+                        float oldWidth = CollageConfig.width;
+                        float oldHeight = CollageConfig.height;
                         setCanvasRatio(bitmap.getWidth(), bitmap.getHeight());
-                        float x_b = CollageConfig.width;
-                        float y_b = CollageConfig.height;
+                        float newWidth = CollageConfig.width;
+                        float newHeight = CollageConfig.height;
                         collageOperationView.resetCanvas();
                         collageOperationView.setBackground(bitmap);
-                        if (y_a != y_b || x_a != x_b) {
-                            collageOperationView.rescaleStickers(x_a, y_a, x_b, y_b);
+                        if (oldHeight != newHeight || oldWidth != newWidth) {
+                            collageOperationView.rescaleStickers(oldWidth, oldHeight, newWidth, newHeight);
                         }
                     } else {
                         DiySticker diySticker = collageOperationView.getSelectdiysticker();
@@ -1669,11 +1668,11 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      * Example: 960 with 2 images gives 960 / 2 / 5 = 96. With 6 images it gives 960 / 6 / 3 = 53.
      * A count of 0 would divide by zero, so callers skip empty lists.
      */
-    public int computeSpacing(int screenW, int margin) {
-        if (margin >= 4) {
-            return screenW / margin / 3;
+    public int computeSpacing(int loadSize, int imageCount) {
+        if (imageCount >= 4) {
+            return loadSize / imageCount / 3;
         }
-        return screenW / margin / 5;
+        return loadSize / imageCount / 5;
     }
 
     /**
@@ -1698,7 +1697,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         BitmapCropper task = new BitmapCropper();
         if (collageOperationView != null && collageOperationView.getSelectedLayout() != null
                 && collageOperationView.getSelectedLayout().getSelectedImageLayout() != null) {
-            ImageLayout mImageLayout = collageOperationView.getSelectedLayout()
+            ImageLayout imageLayout = collageOperationView.getSelectedLayout()
                     .getSelectedImageLayout();
             // thumbnailList is only built in onStart for grid mode.
             if (thumbnailList.get(templateIndex).getImageLayouts().size() == imageUris
@@ -1707,7 +1706,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     imageUris.set(0, imageUri);
                 } else {
                     for (int i = 0; i < imageUris.size(); i++) {
-                        if (imageUris.get(i) == mImageLayout.getOriImageUri()) {
+                        if (imageUris.get(i) == imageLayout.getOriImageUri()) {
                             imageUris.set(i, imageUri);
                         }
                     }
@@ -1715,8 +1714,8 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 rebuildThumbnails(false);
             }
 
-            if (imageUri != null && mImageLayout != null) {
-                task.init(this, imageUri, mImageLayout.getImageSize());
+            if (imageUri != null && imageLayout != null) {
+                task.init(this, imageUri, imageLayout.getImageSize());
                 task.setOnBitmapCropListener(new BitmapCropListener() {
                     @Override
                     public void onBitmapCropFinish(Bitmap bitmap) {
@@ -1740,10 +1739,10 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         if (imageUris == null || imageUris.size() == 0) {
             return;
         }
-        int margin = computeSpacing(this.canvasSizeIndex,
+        int spacing = computeSpacing(this.canvasSizeIndex,
                 imageUris.size());
         BatchBitmapTask.load(
-                this, (List<Uri>) imageUris.clone(), margin,
+                this, (List<Uri>) imageUris.clone(), spacing,
                 new BatchBitmapTask.BitmapBatchCallback() {
                     @Override
                     public void onLoaded(List<Bitmap> bitmaps) {
@@ -1899,10 +1898,9 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             return;
         }
         if (sticker.isOnline()) {
-            Bitmap bitmap1 = BitmapFactory.decodeFile(sticker
-                    .getImageFileName());
             this.collageOperationView.addSticker(
-                    bitmap1, posX,
+                    BitmapFactory.decodeFile(sticker
+                    .getImageFileName()), posX,
                     posY, false, 1);
         } else {
             this.collageOperationView.addSticker(
@@ -2138,7 +2136,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         if ("Yes".equals(isMoreFlag)) {
             imageLayout = getCurrentImageLayout();
         } else {
-            imageLayout = (ImageLayout) collageOperationView.getPuzzle().getImageLayouts().get(0);
+            imageLayout = collageOperationView.getPuzzle().getImageLayouts().get(0);
         }
 
         final ImageLayout target = imageLayout;
@@ -2154,20 +2152,20 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     }
 
     /**
-     * Draws bmp2 over bmp1, stretched to cover it fully. The output takes bmp1's size and config.
+     * Draws overlay over base, stretched to cover it fully. The output takes base's size and config.
      * Example: a 1200 x 900 base and a 600 x 600 texture scale by 2.0 horizontally and 1.5
      * vertically.
      */
-    private Bitmap overlayBitmaps(Bitmap bmp1, Bitmap bmp2) {
-        Bitmap bmOverlay = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), bmp1.getConfig());
-        Canvas canvas = new Canvas(bmOverlay);
-        float width = bmp1.getWidth();
-        float height = bmp1.getHeight();
+    private Bitmap overlayBitmaps(Bitmap base, Bitmap overlay) {
+        Bitmap result = Bitmap.createBitmap(base.getWidth(), base.getHeight(), base.getConfig());
+        Canvas canvas = new Canvas(result);
+        float width = base.getWidth();
+        float height = base.getHeight();
         Matrix matrix = new Matrix();
-        matrix.setScale(width / bmp2.getWidth(), height / bmp2.getHeight());
-        canvas.drawBitmap(bmp1, 0, 0, null);
-        canvas.drawBitmap(bmp2, matrix, null);
-        return bmOverlay;
+        matrix.setScale(width / overlay.getWidth(), height / overlay.getHeight());
+        canvas.drawBitmap(base, 0, 0, null);
+        canvas.drawBitmap(overlay, matrix, null);
+        return result;
     }
 
     /**
@@ -2204,7 +2202,6 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             iconListView.clearAnimation();
             iconListView.setAnimation(iconListAnim);
             iconListView.setVisibility(View.VISIBLE);
-            boolean firstLoad = needsInit;
         } else if (title.equals(getString(R.string.bottom_2border))) { //边框
             // The border item cycles border styles only when the feature is enabled and in
             // one-picture mode. DIY mode opens the frame colour bar. Grid mode opens the padding
@@ -2546,8 +2543,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         // library's static labels and text size are set before the view is built. The collage
         // surface is hidden while the editor is shown.
         if (throttleClick()) {
-            Handler handler = new Handler();
-            handler.post(new Runnable() {
+            new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     settingView.secondText = getString(R.string.text_text_shadow);
@@ -2672,26 +2668,26 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
 
                         // The canvas size is captured before and after the resize, so stickers
                         // keep their relative position and size.
-                        float x_a = CollageConfig.width;
-                        float y_a = CollageConfig.height;
+                        float oldWidth = CollageConfig.width;
+                        float oldHeight = CollageConfig.height;
 
                         setCanvasRatio(ratio.getRatioX(),
                                 ratio.getRatioY());
-                        float x_b = CollageConfig.width;
-                        float y_b = CollageConfig.height;
+                        float newWidth = CollageConfig.width;
+                        float newHeight = CollageConfig.height;
                         collageOperationView.resetCanvas();
-                        collageOperationView.rescaleStickers(x_a, y_a, x_b, y_b);
+                        collageOperationView.rescaleStickers(oldWidth, oldHeight, newWidth, newHeight);
                     } else if (isOnePicMode) {
                         DebugLog.debug("openOnepic : " + index);
 
                         if (index == templateMode) {
                             return false;
                         }
-                        int old = templateMode;
+                        int oldMode = templateMode;
                         templateMode = index;
 
-                        float x_a = CollageConfig.width;
-                        float y_a = CollageConfig.height;
+                        float oldWidth = CollageConfig.width;
+                        float oldHeight = CollageConfig.height;
 
                         setCanvasRatio(ratio.getRatioX(),
                                 ratio.getRatioY());
@@ -2701,7 +2697,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                         // setCanvasRatio's 0:0 branch, in which case that resource returns. The
                         // rescale then starts from canvasWidth and canvasHeight, the size saved in
                         // that same branch.
-                        if (old == 0) {
+                        if (oldMode == 0) {
                             Bitmap bitmap = collageOperationView
                                     .getBackgroundBitmap();
                             if (currentBackground == null) {
@@ -2715,19 +2711,19 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                             collageOperationView.getSurfaceView().getDiyStickers().get(0).getLayer().setBitmap(bitmap);
                             collageOperationView.updateDiySticker();
                             collageOperationView.setIsdiyeditor(true);
-                            x_a = canvasWidth;
-                            y_a = canvasHeight;
+                            oldWidth = canvasWidth;
+                            oldHeight = canvasHeight;
                         }
                         // Moving to or from index 0 changes which bottom items apply, so their
                         // enabled state is refreshed.
-                        if (templateMode == 0 || old == 0) {
+                        if (templateMode == 0 || oldMode == 0) {
                             //置灰判断
                             bottomViewBar.refreshAdapter();
                         }
-                        float x_b = CollageConfig.width;
-                        float y_b = CollageConfig.height;
+                        float newWidth = CollageConfig.width;
+                        float newHeight = CollageConfig.height;
                         collageOperationView.resetCanvas();
-                        collageOperationView.rescaleStickers(x_a, y_a, x_b, y_b);
+                        collageOperationView.rescaleStickers(oldWidth, oldHeight, newWidth, newHeight);
                     } else {
                         if (index == templateMode) {
                             return false;
@@ -2794,8 +2790,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
      */
     @Override
     public void onEditText(final TextDrawer textDrawer) {
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 instaTextView = new InstaTextView(getApplicationContext());
@@ -2807,9 +2802,9 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                                 topBar.setVisibility(View.VISIBLE);
                                 collageOperationView.onTextEditFinished();
                                 instaTextView = null;
-                                TextSticker ccSticker = collageOperationView
+                                TextSticker textSticker = collageOperationView
                                         .getselectsticker();
-                                if (ccSticker != null && TextUtils.isEmpty(ccSticker.getTextDrawer().getText())) {
+                                if (textSticker != null && TextUtils.isEmpty(textSticker.getTextDrawer().getText())) {
                                     collageOperationView.getSurfaceView().removeCurSticker();
                                 }
                             }
@@ -2836,10 +2831,10 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     private void showFilterBar() {
         if (filterBarView == null) {
             removeAdjustViews();
-            Bitmap bk = isOnePicMode && imageUris != null && imageUris.size() > 0
+            Bitmap previewBitmap = isOnePicMode && imageUris != null && imageUris.size() > 0
                     ? BitmapLoader.loadBitmap(this, imageUris.get(imageUris.size() - 1), 400)
                     : BitmapUtils.loadAssetBitmap(this.getResources(), "filter/picfilterimage.png");
-            filterBarView = new FilterBarView(this, bk);
+            filterBarView = new FilterBarView(this, previewBitmap);
             filterMenu.addView(filterBarView);
         }
         if (bottomFilterListener == null) {
@@ -2860,10 +2855,10 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     private void showFilterBarSecondary() {
         if (filterBarView == null) {
             removeAdjustViews();
-            Bitmap bk = isOnePicMode && imageUris != null && imageUris.size() > 0
+            Bitmap previewBitmap = isOnePicMode && imageUris != null && imageUris.size() > 0
                     ? BitmapLoader.loadBitmap(this, imageUris.get(imageUris.size() - 1), 400)
                     : BitmapUtils.loadAssetBitmap(this.getResources(), "filter/picfilterimage.png");
-            filterBarView = new FilterBarView(this, bk);
+            filterBarView = new FilterBarView(this, previewBitmap);
             filterMenu.addView(filterBarView);
         }
         if (layoutFilterListener == null) {
@@ -3296,12 +3291,12 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             FilterBarView.FilterSelectListener {
 
         @Override
-        public void onFilterSelected(BackgroundRes similarity,
-                                     String isSelffilter, int keepAspectRatio, int position) {
+        public void onFilterSelected(BackgroundRes filterItem,
+                                     String category, int filterCount, int position) {
             if (position == 0 && adjustFilterLayout != null) {
                 hideAdjustBar();
             }
-            final FilterIconItem layoutFilter = (FilterIconItem) similarity;
+            final FilterIconItem layoutFilter = (FilterIconItem) filterItem;
             selectedFilterRes = layoutFilter;
             int lastSelectedPosition = layoutFilterPosition;
             layoutFilterPosition = position;
@@ -3314,14 +3309,14 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             } else {
                 adjustProgress = 100;
                 hideAdjustBar();
-                final ImageLayout il = collageOperationView.getSelectedLayout()
+                final ImageLayout imageLayout = collageOperationView.getSelectedLayout()
                         .getSelectedImageLayout();
-                if (il != null) {
-                    int room = il.getBitwithuri().getLoadSize();
+                if (imageLayout != null) {
+                    int loadSize = imageLayout.getBitwithuri().getLoadSize();
                     showDialogsSafely();
                     // Filters from the original URI at the slot's load size, so a new filter
                     // replaces the old one instead of stacking.
-                    BitmapLoader.loadBitmap(getApplicationContext(), il.getOriImageUri(), room, new BitmapCropListener() {
+                    BitmapLoader.loadBitmap(getApplicationContext(), imageLayout.getOriImageUri(), loadSize, new BitmapCropListener() {
 
                         @Override
                         public void onBitmapCropFinish(Bitmap bitmap) {
@@ -3331,13 +3326,13 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                                         @Override
                                         public void onResult(Bitmap bitmap) {
                                             DebugLog.trace();
-                                            il.getmBitmap();
-                                            il.setImageBitmap(null);
-                                            Bitmap dstBitmap = il.getBitwithuri().getCropRect() != null
+                                            imageLayout.getmBitmap();
+                                            imageLayout.setImageBitmap(null);
+                                            Bitmap dstBitmap = imageLayout.getBitwithuri().getCropRect() != null
                                                     ? CropImageView.cropBitmapWithRect(bitmap, getApplicationContext(),
-                                                    il.getBitwithuri().getCropRect()) : bitmap;
-                                            il.setBitmapWithMatrix(dstBitmap, il.getDisplayMatrix());
-                                            il.setGpuFilterType(layoutFilter.getFilterType());// 设置当前的滤镜模式
+                                                    imageLayout.getBitwithuri().getCropRect()) : bitmap;
+                                            imageLayout.setBitmapWithMatrix(dstBitmap, imageLayout.getDisplayMatrix());
+                                            imageLayout.setGpuFilterType(layoutFilter.getFilterType());// 设置当前的滤镜模式
                                             finishFilterApply(false, layoutFilter.getFilterType(), 100);
                                         }
                                     });
@@ -3378,9 +3373,8 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                         }
                     });
                 } else {
-                    String message = String.format(getResources().getString(R.string.max_selected_sticker_cnt),
-                            Integer.valueOf(20));
-                    Toast.makeText(FreedCollageImageDrawActivity.this, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FreedCollageImageDrawActivity.this, String.format(getResources().getString(R.string.max_selected_sticker_cnt),
+                            20), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -3394,8 +3388,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     void showStickerView() {
         if (stickerView != null) {
             if (stickerView.getParent() != null) {
-                ViewGroup parent = (ViewGroup) stickerView.getParent();
-                parent.removeView(stickerView);
+                ((ViewGroup) stickerView.getParent()).removeView(stickerView);
             }
             stickerMenu.addView(stickerView);
         }
@@ -3411,22 +3404,22 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
             FilterBarView.FilterSelectListener {
 
         @Override
-        public void onFilterSelected(final BackgroundRes similarity,
-                                     String isSelffilter, int keepAspectRatio, int position) {
+        public void onFilterSelected(final BackgroundRes filterItem,
+                                     String category, int filterCount, int position) {
             if (position == 0 && adjustFilterLayout != null) {
                 hideAdjustBar();
             }
             // currentFilter is kept so the filter bar can reselect it and later crops can reapply
             // it.
-            if (similarity != null) {
-                currentFilter = ((FilterIconItem) similarity).getFilterType();
+            if (filterItem != null) {
+                currentFilter = ((FilterIconItem) filterItem).getFilterType();
             }
-            FilterIconItem filterIconItem = (FilterIconItem) similarity;
+            FilterIconItem filterIconItem = (FilterIconItem) filterItem;
             selectedFilterRes = filterIconItem;
-            int index = bottomFilterPosition;
+            int lastPosition = bottomFilterPosition;
             bottomFilterPosition = position;
-            if (position != 0 && bottomFilterPosition == index) {
-                if (adjustFilterLayout == null && !similarity.getName().contains("S")) {
+            if (position != 0 && bottomFilterPosition == lastPosition) {
+                if (adjustFilterLayout == null && !filterItem.getName().contains("S")) {
                     showAdjustBar();
                 }
             } else {
@@ -3435,7 +3428,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 if (!isDiyMode && !isOnePicMode) {
                     List<ImageLayout> layouts = collageOperationView
                             .getPuzzle().getImageLayouts();
-                    if (layouts != null && similarity != null) {
+                    if (layouts != null && filterItem != null) {
                         showDialogsSafely();
                         applyFilterPassLayouts(layouts, 0, filterIconItem);
                     }
@@ -3444,7 +3437,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 } else if (isDiyMode) {
                     List<StickerItem> items = collageOperationView
                             .getSurfaceView().getDiyStickers();
-                    if (items != null && similarity != null) {
+                    if (items != null && filterItem != null) {
                         showDialogsSafely();
                         applyFilterToStickers(items, 0, filterIconItem);
                     }
@@ -3454,10 +3447,10 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                         // Starts from cache two, which already carries flip and mirror, and crops
                         // it before filtering.
                         Bitmap bitmap = BitmapStore.readBitmap("onpic_cacheone2");
-                        final FilterType filterType = ((FilterIconItem) similarity).getFilterType();
+                        final FilterType filterType = ((FilterIconItem) filterItem).getFilterType();
                         FilterUtils.applyFilter(getApplicationContext(),
                                 CropImageView.cropBitmap(bitmap, getApplicationContext()),
-                                ((FilterIconItem) similarity).getFilterType(), new ResultCallback() {
+                                ((FilterIconItem) filterItem).getFilterType(), new ResultCallback() {
                                     @Override
                                     public void onResult(Bitmap bitmap) {
                                         collageOperationView.getSurfaceView()
@@ -3528,8 +3521,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         try {
             // The blur runs on a mutable copy, so the bitmap shown in the collage is not altered
             // by it.
-            Bitmap blurBitmap = BlurUtil.blur(bmp.copy(bmp.getConfig(), true), -1, 200);
-            collageOperationView.setBlurBackground(blurBitmap);
+            collageOperationView.setBlurBackground(BlurUtil.blur(bmp.copy(bmp.getConfig(), true), -1, 200));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -3570,9 +3562,8 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 filterIconItem.getFilterType(), new ResultCallback() {
                     @Override
                     public void onResult(Bitmap bitmap) {
-                        Bitmap background = isOnePicMode
-                                ? CropImageView.cropBitmap(bitmap, BeseCollageApplication.appContext) : bitmap;
-                        collageOperationView.setBackground(background);
+                        collageOperationView.setBackground(isOnePicMode
+                                ? CropImageView.cropBitmap(bitmap, BeseCollageApplication.appContext) : bitmap);
                         dismissDialogAndFragment();
                     }
                 });
@@ -3587,36 +3578,36 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     private void applyFilterPassLayouts(final List<ImageLayout> list,
                                         final int layoutIndex, final FilterIconItem layoutFilter) {
         if (list != null && layoutIndex < list.size()) {
-            final ImageLayout il = list.get(layoutIndex);
-            il.filtering = false;
-            if (il != null) {
+            final ImageLayout imageLayout = list.get(layoutIndex);
+            imageLayout.filtering = false;
+            if (imageLayout != null) {
                 try {
-                    if (il.getOriImageUri() != null) {
+                    if (imageLayout.getOriImageUri() != null) {
                         // Each pass starts again from the original URI at the layout's load size,
                         // so choosing a new filter replaces the old one instead of stacking on it.
-                        BitmapLoader.loadBitmap(this, il.getOriImageUri(), il.getBitwithuri().getLoadSize(),
+                        BitmapLoader.loadBitmap(this, imageLayout.getOriImageUri(), imageLayout.getBitwithuri().getLoadSize(),
                                 new BitmapCropListener() {
 
                                     @Override
-                                    public void onBitmapCropFinish(Bitmap imb) {
+                                    public void onBitmapCropFinish(Bitmap sourceBitmap) {
                                         FilterUtils.applyFilter(getApplicationContext(),
-                                                imb, layoutFilter.getFilterType(),
+                                                sourceBitmap, layoutFilter.getFilterType(),
                                                 new ResultCallback() {
                                                     @Override
                                                     public void onResult(Bitmap bitmap) {
-                                                        il.getmBitmap();
-                                                        il.setImageBitmap(null);
+                                                        imageLayout.getmBitmap();
+                                                        imageLayout.setImageBitmap(null);
                                                         // A crop made earlier in the crop screen is
                                                         // reapplied to the freshly filtered original.
                                                         // Without it, the filter would undo the crop.
-                                                        if (il.getBitwithuri().getCropRect() != null) {
+                                                        if (imageLayout.getBitwithuri().getCropRect() != null) {
                                                             bitmap = CropImageView.cropBitmapWithRect(bitmap,
-                                                                    getApplicationContext(), il.getBitwithuri().getCropRect());
+                                                                    getApplicationContext(), imageLayout.getBitwithuri().getCropRect());
                                                         }
-                                                        il.setBitmapWithMatrix(bitmap, il.getDisplayMatrix());
+                                                        imageLayout.setBitmapWithMatrix(bitmap, imageLayout.getDisplayMatrix());
 
                                                         resultBitmap = bitmap;
-                                                        il.setGpuFilterType(layoutFilter.getFilterType());// 设置当前的滤镜模式
+                                                        imageLayout.setGpuFilterType(layoutFilter.getFilterType());// 设置当前的滤镜模式
 
                                                         // The 4 ms delay returns to the message loop between
                                                         // layouts before the next decode starts.
@@ -3628,7 +3619,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                                                                         public void run() {
                                                                             applyFilterPassLayouts(list,
                                                                                     layoutIndex + 1, layoutFilter);
-                                                                            il.filtering = true;
+                                                                            imageLayout.filtering = true;
                                                                         }
                                                                     }, 4);
                                                         } catch (Exception e) {
@@ -3656,14 +3647,14 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
     private void applyFilterToStickers(final List<StickerItem> stickers,
                                        final int stickerIndex, final FilterIconItem layoutFilter) {
         if (stickers != null && stickerIndex < stickers.size()) {
-            final DiySticker mIl = (DiySticker) stickers.get(stickerIndex).getLayer();
-            if (mIl != null) {
-                FilterUtils.applyFilter(this, mIl.getBitmap(), layoutFilter.getFilterType(),
+            final DiySticker diySticker = (DiySticker) stickers.get(stickerIndex).getLayer();
+            if (diySticker != null) {
+                FilterUtils.applyFilter(this, diySticker.getBitmap(), layoutFilter.getFilterType(),
                         new ResultCallback() {
                             @Override
                             public void onResult(Bitmap bitmap) {
-                                mIl.getBitmap();
-                                mIl.setBitmap(bitmap);
+                                diySticker.getBitmap();
+                                diySticker.setBitmap(bitmap);
                                 uiHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -3688,7 +3679,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         if (adjustFilterLayout == null) {
             adjustFilterLayout = new AdjustFilterLayout(this, adjustProgress);
             adjustFilterLayout.setVisibility(View.VISIBLE);
-            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             adjustFilterLayout.setOnProgressChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -3720,7 +3711,7 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                     }
                 }
             });
-            filterToolLayout.addView(adjustFilterLayout, rl);
+            filterToolLayout.addView(adjustFilterLayout, layoutParams);
             ViewAnimationHelper.showUp(filterToolLayout, uiHandler);
         }
     }
@@ -3778,21 +3769,21 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         }
 
         if (!isSelfFilter) {
-            final ImageLayout ili = collageOperationView.getSelectedLayout().getSelectedImageLayout();
-            if (ili != null) {
-                BitmapLoader.loadBitmap(this, ili.getOriImageUri(), ili.getBitwithuri().getLoadSize(), new BitmapCropListener() {
+            final ImageLayout selectedImageLayout = collageOperationView.getSelectedLayout().getSelectedImageLayout();
+            if (selectedImageLayout != null) {
+                BitmapLoader.loadBitmap(this, selectedImageLayout.getOriImageUri(), selectedImageLayout.getBitwithuri().getLoadSize(), new BitmapCropListener() {
 
                     @Override
                     public void onBitmapCropFinish(Bitmap sourceBitmap) {
                         FilterUtils.applyGpuFilter(sourceBitmap, combinedFilter, new ResultCallback() {
                             @Override
                             public void onResult(Bitmap bitmap) {
-                                ili.getmBitmap();
-                                ili.setImageBitmap(null);
-                                Bitmap dstBitmap = ili.getBitwithuri().getCropRect() != null
+                                selectedImageLayout.getmBitmap();
+                                selectedImageLayout.setImageBitmap(null);
+                                Bitmap dstBitmap = selectedImageLayout.getBitwithuri().getCropRect() != null
                                         ? CropImageView.cropBitmapWithRect(bitmap, getApplicationContext(),
-                                        ili.getBitwithuri().getCropRect()) : bitmap;
-                                ili.setBitmapWithMatrix(dstBitmap, ili.getDisplayMatrix());
+                                        selectedImageLayout.getBitwithuri().getCropRect()) : bitmap;
+                                selectedImageLayout.setBitmapWithMatrix(dstBitmap, selectedImageLayout.getDisplayMatrix());
                                 finishFilterApply(isSelfFilter, selectedFilterRes.getFilterType(), adjustProgress);
                             }
                         });
@@ -3800,21 +3791,21 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
                 });
             }
         } else if (layouts != null && layoutIndex < layouts.size()) {
-            final ImageLayout il = layouts.get(layoutIndex);
-            if (il != null) {
-                BitmapLoader.loadBitmap(this, il.getOriImageUri(), il.getBitwithuri().getLoadSize(), new BitmapCropListener() {
+            final ImageLayout imageLayout = layouts.get(layoutIndex);
+            if (imageLayout != null) {
+                BitmapLoader.loadBitmap(this, imageLayout.getOriImageUri(), imageLayout.getBitwithuri().getLoadSize(), new BitmapCropListener() {
 
                     @Override
                     public void onBitmapCropFinish(Bitmap sourceBitmap) {
                         FilterUtils.applyGpuFilter(sourceBitmap, combinedFilter, new ResultCallback() {
                             @Override
                             public void onResult(Bitmap bitmap) {
-                                il.getmBitmap();
-                                il.setImageBitmap(null);
-                                Bitmap dstBitmap = il.getBitwithuri().getCropRect() != null
+                                imageLayout.getmBitmap();
+                                imageLayout.setImageBitmap(null);
+                                Bitmap dstBitmap = imageLayout.getBitwithuri().getCropRect() != null
                                         ? CropImageView.cropBitmapWithRect(bitmap, getApplicationContext(),
-                                        il.getBitwithuri().getCropRect()) : bitmap;
-                                il.setBitmapWithMatrix(dstBitmap, il.getDisplayMatrix());
+                                        imageLayout.getBitwithuri().getCropRect()) : bitmap;
+                                imageLayout.setBitmapWithMatrix(dstBitmap, imageLayout.getDisplayMatrix());
                                 uiHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -3924,30 +3915,30 @@ public class FreedCollageImageDrawActivity extends FragmentBlurTemplateBaseActiv
         if (saveLayout) {
             saveLayoutPref();
         }
-        Intent activity = new Intent(this,
+        Intent intent = new Intent(this,
                 XZGalleryPicActivity.class);
-        activity.putExtra("isMore", isMoreFlag);
-        activity.putExtra("start_activity_key", getIntent()
+        intent.putExtra("isMore", isMoreFlag);
+        intent.putExtra("start_activity_key", getIntent()
                 .getIntExtra("backType", 102));
-        activity.putExtra(BeseCollageApplication.diyKey, isDiyMode);
+        intent.putExtra(BeseCollageApplication.diyKey, isDiyMode);
         if (BeseCollageApplication.getAppTag().equals("PhotoEditor") && isOnePicMode) {
-            activity.putExtra(BeseCollageApplication.onePicKey, false);
+            intent.putExtra(BeseCollageApplication.onePicKey, false);
         } else {
-            activity.putExtra(BeseCollageApplication.onePicKey, isOnePicMode);
+            intent.putExtra(BeseCollageApplication.onePicKey, isOnePicMode);
         }
 
         if (isDiyMode) {
-            activity.putExtra("max_select_pic_key",
+            intent.putExtra("max_select_pic_key",
                     BeseCollageApplication.defaultGap - 1);
         } else if (!isOnePicMode) {
-            activity.putExtra("max_select_pic_key", 20);
+            intent.putExtra("max_select_pic_key", 20);
         } else if (BeseCollageApplication.getAppTag().equals("PhotoEditor")) {
-            activity.putExtra("max_select_pic_key", 20);
+            intent.putExtra("max_select_pic_key", 20);
         } else {
-            activity.putExtra("max_select_pic_key", 1);
+            intent.putExtra("max_select_pic_key", 1);
         }
 
-        startActivity(activity);
+        startActivity(intent);
         finish();
     }
 
