@@ -715,7 +715,7 @@ public class AdjustBlurActivity extends FragmentBlurTemplateBaseActivity {
     protected class FilterClickHandler implements FilterBarView.FilterSelectListener {
 
         @Override
-        public void onFilterSelected(BackgroundRes item, String name, int ivResid, int position) {
+        public void onFilterSelected(BackgroundRes item, String category, int filterCount, int position) {
             FilterIconItem filterItem = (FilterIconItem) item;
             currentFilter = filterItem;
             int lastIndex = lastFilterIndex;

@@ -1115,7 +1115,7 @@ public class ImageJXActivity extends FragmentBlurTemplateBaseActivity implements
 
     private class FilterChangeListener implements FilterBarView.FilterSelectListener {
         @Override
-        public void onFilterSelected(BackgroundRes res, String filterName, int filterType, int selectedIndex) {
+        public void onFilterSelected(BackgroundRes res, String category, int filterCount, int selectedIndex) {
             // The old index is saved before it is overwritten, so the comparison below still sees
             // the previous selection.
             final int oldIndex = lastFilterIndex;
