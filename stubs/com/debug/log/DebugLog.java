@@ -3,8 +3,8 @@ package com.debug.log;
 import android.util.Log;
 
 /**
- * Stand-in for an unserved debug-logging library (its obfuscated name in the code was com.d.a.a):
- * only the calls the app makes, handed on to android.util.Log.
+ * Stand-in for an unserved debug-logging library: only the calls the app makes, handed on to
+ * android.util.Log.
  */
 public class DebugLog {
 
