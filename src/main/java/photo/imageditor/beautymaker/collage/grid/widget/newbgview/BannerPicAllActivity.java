@@ -166,11 +166,11 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
                             }
 
                             @Override
-                            public void onProgress(int fg, int al) {
+                            public void onProgress(int current, int total) {
                                 // Both counts are shifted by 100000, so the maximum is never zero.
-                                // For fg=500 of al=1000 the bar shows 100500 of 101000.
-                                downloadProgress.setMAX(al + 100000);
-                                downloadProgress.setProgress(fg + 100000);
+                                // For current=500 of total=1000 the bar shows 100500 of 101000.
+                                downloadProgress.setMAX(total + 100000);
+                                downloadProgress.setProgress(current + 100000);
                             }
 
                             @Override
@@ -318,17 +318,17 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
         adapter.setListener(new BannerAdapter.ProgressListener() {
 
             @Override
-            public void onProgress(int progress, int maxprogress) {
-                // When progress reaches the maximum, the overlay fades out over one second. It is
-                // shown again whenever progress is below the maximum.
-                if (progress == maxprogress) {
+            public void onProgress(int total, int loaded) {
+                // When every picture has loaded, the overlay fades out over one second. It is
+                // shown again whenever some are still loading.
+                if (loaded == total) {
                     AnimationSet animationSet = new AnimationSet(true);
                     Animation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
                     alphaAnimation.setDuration(1000);
                     animationSet.addAnimation(alphaAnimation);
                     progressLayout.startAnimation(animationSet);
                     progressLayout.setVisibility(View.GONE);
-                } else if (progressLayout.getVisibility() != View.VISIBLE && maxprogress != progress) {
+                } else if (progressLayout.getVisibility() != View.VISIBLE && total != loaded) {
                     progressLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -451,7 +451,7 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
                         }
 
                         @Override
-                        public void onProgress(int fg, int al) {
+                        public void onProgress(int current, int total) {
 
                         }
 
