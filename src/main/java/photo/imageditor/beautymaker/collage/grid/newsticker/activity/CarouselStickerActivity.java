@@ -133,8 +133,8 @@ public class CarouselStickerActivity
             {
                 if ((DownloadState.wifiConnected) || (DownloadState.mobileConnected))
                 {
-                    CarouselStickerActivity.this.downloadProgressBar.setMAX(1.0F);
-                    CarouselStickerActivity.this.downloadProgressBar.setMIX(1);
+                    CarouselStickerActivity.this.downloadProgressBar.setMax(1.0F);
+                    CarouselStickerActivity.this.downloadProgressBar.setMin(1);
                     CarouselStickerActivity.this.downloadProgressBar.setProgress(0);
                     CarouselStickerActivity.this.downloadButton.setClickable(false);
                     TouchEffects.setTouchConsume(CarouselStickerActivity.this.downloadButton);
@@ -189,7 +189,7 @@ public class CarouselStickerActivity
                         @Override
                         public void onProgress(int current, int total)
                         {
-                            CarouselStickerActivity.this.downloadProgressBar.setMAX(100000 + total);
+                            CarouselStickerActivity.this.downloadProgressBar.setMax(100000 + total);
                             CarouselStickerActivity.this.downloadProgressBar.setProgress(100000 + current);
                         }
                     }).download(CarouselStickerActivity.this.itemName);

@@ -29,12 +29,12 @@ public class ButtonProgressBar extends View {
         paint.setColor(Color.parseColor("#8028ccb0"));
     }
 
-    public void setMAX(float max) {
+    public void setMax(float max) {
         this.max = max;
         invalidate();
     }
 
-    public void setMIX(int min) {
+    public void setMin(int min) {
         this.min = min;
         invalidate();
     }

@@ -143,8 +143,8 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
                     return;
                 }
                 // Resets the bar to zero before the first progress callback arrives.
-                downloadProgress.setMAX(1.0f);
-                downloadProgress.setMIX(1);
+                downloadProgress.setMax(1.0f);
+                downloadProgress.setMin(1);
                 downloadProgress.setProgress(0);
                 // Disabled so a second tap cannot start another download while this one runs.
                 downButton.setClickable(false);
@@ -169,7 +169,7 @@ public class BannerPicAllActivity extends FragmentBlurTemplateBaseActivity {
                             public void onProgress(int current, int total) {
                                 // Both counts are shifted by 100000, so the maximum is never zero.
                                 // For current=500 of total=1000 the bar shows 100500 of 101000.
-                                downloadProgress.setMAX(total + 100000);
+                                downloadProgress.setMax(total + 100000);
                                 downloadProgress.setProgress(current + 100000);
                             }
 

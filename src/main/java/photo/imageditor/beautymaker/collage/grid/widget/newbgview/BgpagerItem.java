@@ -314,8 +314,8 @@ public class BgpagerItem extends RelativeLayout {
     }
 
     private void startDownload(String name, boolean b) {
-        progressBar.setMAX(1.0F);
-        progressBar.setMIX(1);
+        progressBar.setMax(1.0F);
+        progressBar.setMin(1);
         progressBar.setProgress(0);
 
         DownloadHelper.getInstance(context)
@@ -356,7 +356,7 @@ public class BgpagerItem extends RelativeLayout {
                     public void onProgress(int curSize, int totalSize) {
                         // Both values are shifted by 100000, so 0 of 400000 shows as 100000 of
                         // 500000, one fifth filled. A total of 0 still gives a maximum of 100000.
-                        progressBar.setMAX(totalSize + 100000);
+                        progressBar.setMax(totalSize + 100000);
                         progressBar.setProgress(curSize + 100000);
                     }
                 })
