@@ -59,17 +59,7 @@ public class StickerGroupLoader extends GroupListHolder<StickerPack> {
             @Override
             public void onCacheSuccess(Response<String> response) {
                 super.onCacheSuccess(response);
-                try {
-                    StickerGroupLoader.this.parseGroups(response.body());
-                } catch (IllegalArgumentException e) {
-                    if (listener != null) {
-                        listener.onError(new Error(e));
-                    }
-                    return;
-                }
-                if (listener != null) {
-                    listener.onReset();
-                }
+                onSuccess(response);
             }
 
             @Override
