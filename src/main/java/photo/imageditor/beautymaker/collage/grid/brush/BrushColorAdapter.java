@@ -28,8 +28,7 @@ public class BrushColorAdapter extends
     private BgSource secondaryProvider;
     private BackgroundRes selectedBrush;
     /**
-     * Chosen per constructor. In the alternate layout the holder never looks up roundView, so it
-     * stays null there.
+     * Chosen per constructor.
      */
     private boolean useAltLayout = false;
     private int lastIndex = 0;
@@ -50,6 +49,7 @@ public class BrushColorAdapter extends
         public ColorViewHolder(View view) {
             super(view);
             if (useAltLayout) {
+                this.roundView = (MyRoundView) view.findViewById(R.id.myroundview);
                 this.imageView = (XCRoundRectImageView) view.findViewById(R.id.myroundimg);
                 return;
             }
