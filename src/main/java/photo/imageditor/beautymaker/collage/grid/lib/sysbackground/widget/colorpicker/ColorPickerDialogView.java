@@ -39,8 +39,9 @@ public class ColorPickerDialogView extends LinearLayout implements
 
     private ColorChangeListener colorChangedListener;
 
-    protected ColorPickerDialogView() {
-        super(null);
+    protected ColorPickerDialogView(Context context, int initialColor) {
+        super(context);
+        setUp(initialColor);
     }
 
     /**
