@@ -23,12 +23,22 @@ public class StickerGridFragment extends Fragment {
     private OnStickerClickListener onStickerListItemClickListener;
 
     /**
-     * The sticker type is passed only through this constructor and is kept in a field.
+     * Used by the fragment manager when it recreates the page; the type comes back from the
+     * arguments.
+     */
+    public StickerGridFragment() {
+    }
+
+    /**
+     * The sticker type is kept in a field and in the arguments.
      */
     @SuppressLint("ValidFragment")
     public StickerGridFragment(StickerType stickerType) {
         super();
         this.stickerType = stickerType;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("sticker_type", stickerType);
+        setArguments(arguments);
     }
 
     @Override
@@ -38,6 +48,7 @@ public class StickerGridFragment extends Fragment {
         gridView = (GridView) view.findViewById(R.id.sticker_gridView);
         adapter = new StickerGridAdapter();
         adapter.setContext(this.getActivity());
+        stickerType = (StickerType) getArguments().getSerializable("sticker_type");
         // The category is loaded before setAdapter, so the grid's first layout already has the
         // items.
         adapter.loadCategory(stickerType);
