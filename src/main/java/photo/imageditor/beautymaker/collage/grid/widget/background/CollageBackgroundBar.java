@@ -151,7 +151,9 @@ public class CollageBackgroundBar extends FrameLayout implements BgEffectBar.BgE
 
             @Override
             public void onBlurSelected() {
-                showEffectBar();
+                if (blurBitmap != null) {
+                    showEffectBar();
+                }
             }
         });
     }
@@ -280,8 +282,8 @@ public class CollageBackgroundBar extends FrameLayout implements BgEffectBar.BgE
     }
 
     /**
-     * The crop runs through execute and sets blurBitmap only when its callback fires. A blur
-     * opened before that gets a null source.
+     * The crop runs through execute and sets blurBitmap only when its callback fires. The blur
+     * option does nothing before that.
      */
     public void setblurUri(Uri uri) {
         BitmapCropper bitmapCropper = new BitmapCropper();

@@ -128,7 +128,9 @@ public class MirrorBackgroundBar extends FrameLayout implements BgEffectBar.BgEf
 
             @Override
             public void onBlurSelected() {
-                showEffectBar();
+                if (blurBitmap != null) {
+                    showEffectBar();
+                }
             }
         });
     }

@@ -26,6 +26,7 @@ import photo.imageditor.beautymaker.collage.grid.view.CollageOperationView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,9 @@ public class BackgroundBarTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // Tapped before the photo has arrived, the blur opens no slider that would blur nothing.
+        bar.findViewById(R.id.img_background_blur).performClick();
+        assertNull(bar.findViewById(R.id.seekbar_main));
         bar.setblurUri(Uri.fromFile(file));
         for (int i = 0; i < 200 && bar.blurBitmap == null; i++) {
             Thread.sleep(20);
